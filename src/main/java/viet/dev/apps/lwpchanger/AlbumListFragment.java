@@ -1,0 +1,816 @@
+package viet.dev.apps.lwpchanger;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import viet.dev.apps.lwpchanger.activities.MainActivity;
+
+public class AlbumListFragment extends BaseFragment implements AlbumListCallbacks {
+    public AlbumAdapter adapter;
+    public AlbumListBinding binding;
+
+    public CreateAlbumBinding dialogBinding;
+    public Dialog dialog;
+    public int pendingPosition = -1;
+    public int savedScrollPosition;
+    public int savedScrollOffset;
+    public Handler handler = new Handler();
+    public Runnable refreshRunnable =
+            () -> {
+        AlbumListFragment.this.showLoadPhotoError();
+    };
+    public boolean waitingForWallpaper = false;
+    /**
+     * The first values in each pair match the codes the play handler (20) and the next handler
+     * (21) pass to showInterstitialIfNeeded.
+     */
+    public final AdActionCodes[] adSizes =
+            new AdActionCodes[] {new AdActionCodes(20, 25), new AdActionCodes(21, 26)};
+
+    /**
+     * Saved state is nested under one key so onViewCreated can find it and remove it after use.
+     */
+    public static AlbumListFragment newInstance(Bundle args) {
+        AlbumListFragment fragment = new AlbumListFragment();
+        if (args != null) {
+            Bundle arguments = new Bundle();
+            arguments.putBundle("EXTRA_SAVE_INSTANCE_STATE", args);
+            fragment.setArguments(arguments);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void onPageSelected(boolean reverse) {
+        refreshAdapter(reverse);
+    }
+
+    public int getFirstVisiblePosition() {
+        try {
+            LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
+            return layoutManager.findFirstVisibleItemPosition();
+        } catch (Exception error) {
+            error.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * Returns the first row's top minus the list's top padding, so it is negative once the row
+     * scrolls up. For example, top 10 and padding 24 give -14.
+     */
+    public int getScrollOffset() {
+        try {
+            View firstChild = binding.recyclerView.getChildAt(0);
+            if (firstChild != null) {
+                int topOffset = firstChild.getTop();
+                int paddingTop = binding.recyclerView.getPaddingTop();
+                return topOffset - paddingTop;
+            }
+            return 0;
+        } catch (Exception error) {
+            error.printStackTrace();
+            return 0;
+        }
+    }
+
+    @Override
+    public Bundle getState(boolean savePosition) {
+        return saveScrollState(savePosition);
+    }
+
+    /**
+     * With fullState true, position and offset are stored as 0, so the list is restored at the
+     * top.
+     */
+    public Bundle saveScrollState(boolean fullState) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putInt(
+                    "extraCurrentPosition",
+                    fullState ? 0 : getFirstVisiblePosition());
+            bundle.putInt("extraCurrentOffset", fullState ? 0 : getScrollOffset());
+            // The pending album is stored only when one exists. onViewCreated treats a missing key
+            // as -1.
+            if (adapter != null && adapter.getPendingPosition() != -1) {
+                bundle.putInt("extraPosWaiting", adapter.getPendingPosition());
+            }
+            return bundle;
+        } catch (Exception error) {
+            error.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    /**
+     * When true, it replays an album whose start was deferred until the lockscreen turned on.
+     * Otherwise it only rebinds row 0 when that row is the current album.
+     */
+    public synchronized void refreshAdapter(boolean isSelected) {
+        try {
+            if (isSelected) {
+                if (adapter != null && adapter.getPendingPosition() != -1) {
+                    adapter.selectAlbumAt(adapter.getPendingPosition());
+                }
+            } else if (adapter != null && adapter.getItemCount() > 0) {
+                Album item = adapter.getItem(0);
+                if (item != null && host.isCurrentAlbum(item.id)) {
+                    adapter.notifyItemChanged(0);
+                }
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onListLoaded() {
+        try {
+            // If the adapter already has rows it was filled in onViewCreated, and loading again
+            // would drop its state.
+            if (adapter != null && adapter.getItemCount() > 0) {
+                return;
+            }
+            if (host.getPrimaryCount() > 0) {
+                adapter.setAlbums(host.getPhotoList(), pendingPosition);
+                // Cleared after handing it to the adapter, so the pending album is selected only
+                // once.
+                pendingPosition = -1;
+                // At position 0 with offset 0 the list is already at the top, so no scroll is
+                // needed.
+                if (savedScrollPosition > 0 || savedScrollOffset != 0) {
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
+                    layoutManager.scrollToPositionWithOffset(savedScrollPosition, savedScrollOffset);
+                }
+            } else {
+                refreshEmptyView();
+            }
+        } catch (Throwable error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
+            if (handler != null) {
+                // Removes the delayed error message so it cannot run after the view is gone.
+                handler.removeCallbacksAndMessages(null);
+            }
+        } catch (Exception ignored) {
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onActionEvent(ActionEvent event) {
+        onWallpaperChanged(event);
+    }
+
+    public synchronized void onWallpaperChanged(ActionEvent event) {
+        try {
+            Album album;
+            String coverPath;
+            // Any event ends the loading spinner that startPhotoLoad or startAlbum showed.
+            if (waitingForWallpaper)
+                hideLoading();
+            if (event.isSuccess()) {
+                if (adapter != null && adapter.getItemCount() > 0
+                        && (album = adapter.getItem(0)) != null
+                        && host.isCurrentAlbum(album.id)) {
+                    int id = host.getStoredInt("lockscreen_wp_current_id_photo");
+                    coverPath = host.getLockscreenCurrentPhoto();
+                    // Row 0 is rebound only when the stored photo id or cover path differs from
+                    // what it shows.
+                    if (id != album.currentPhotoId
+                            || !coverPath.equals(album.coverPath)) {
+                        album.currentPhotoId = id;
+                        album.coverPath = coverPath;
+                        adapter.notifyItemChanged(0);
+                    }
+                }
+                // The success toast is shown only once, on the finishing event of a request this
+                // screen started.
+                if (waitingForWallpaper && event.isFinished()) {
+                    waitingForWallpaper = false;
+                    host.showToast(R.string.msg_set_as_wp_success);
+                }
+            } else if (waitingForWallpaper && event.isFinished()) {
+                waitingForWallpaper = false;
+                // Clears any error message already queued, so each failure shows at most one.
+                handler.removeCallbacks(refreshRunnable);
+                handler.postDelayed(refreshRunnable, 50L);
+            }
+        } catch (Throwable error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAddAlbumRequested() {
+        showAlbumNameDialog();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_list_album;
+    }
+
+    @Override
+    public void onViewCreated(View view,
+                              Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        binding = AlbumListBinding.bind(view);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(host));
+        adapter = new AlbumAdapter();
+        binding.recyclerView.setAdapter(adapter);
+        setClick(binding.addAlbumButton, this::onAddAlbumClicked);
+        int scrollOffset = 0;
+        int scrollPosition = 0;
+        // This local shadows the field. The field is only set when the list is not loaded yet, for
+        // onListLoaded to use.
+        int pendingPosition = -1;
+        if (getArguments() != null
+                && getArguments().containsKey("EXTRA_SAVE_INSTANCE_STATE")) {
+            Bundle saved = getArguments().getBundle("EXTRA_SAVE_INSTANCE_STATE");
+            if (saved != null) {
+                scrollPosition = saved.getInt("extraCurrentPosition", 0);
+                scrollOffset = saved.getInt("extraCurrentOffset", 0);
+                if (saved.containsKey("extraPosWaiting")) {
+                    pendingPosition = saved.getInt("extraPosWaiting", -1);
+                }
+                // Removed once read, so a later view creation does not restore stale scroll state.
+                getArguments().remove("EXTRA_SAVE_INSTANCE_STATE");
+            }
+        }
+        int primaryCount = host.getPrimaryCount();
+        if (primaryCount == -1) {
+            // List not loaded yet: remember the state until onListLoaded
+            savedScrollPosition = scrollPosition;
+            savedScrollOffset = scrollOffset;
+            this.pendingPosition = pendingPosition;
+            host.loadWallpapers("Album");
+        } else if (primaryCount > 0) {
+            adapter.setAlbums(host.getPhotoList(), pendingPosition);
+            if (scrollPosition > 0 || scrollOffset != 0) {
+                try {
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
+                    layoutManager.scrollToPositionWithOffset(scrollPosition, scrollOffset);
+                } catch (Exception error) {
+                    error.printStackTrace();
+                }
+            }
+        } else {
+            refreshEmptyView();
+        }
+    }
+
+    private void onAddAlbumClicked(View view) {
+        requestNewAlbum();
+    }
+
+    private boolean onDialogEditorAction(TextView view, int actionId, KeyEvent event) {
+        // Returning true with an empty name consumes the Done action and keeps the dialog open.
+        // With text, false lets normal Done handling go on.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (dialogBinding.albumNameInput.length() > 0) {
+                dialogBinding.albumNameInput.selectAll();
+            } else {
+                showToast(R.string.empty_album_name);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void onDialogCancelClicked(View view) {
+        try {
+            dialog.dismiss();
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    private void onDialogOkClicked(View view) {
+        try {
+            if (dialogBinding.albumNameInput.length() > 0) {
+                // createAlbum reads the name from the input, so it runs before the dialog is
+                // dismissed.
+                createAlbum();
+                dialog.dismiss();
+            } else {
+                showToast(R.string.empty_album_name);
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    public final void refreshEmptyView() {
+        if (adapter.getItemCount() > 0) {
+            binding.emptyView.setVisibility(View.GONE);
+        } else {
+            binding.emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void requestNewAlbum() {
+        try {
+            // A user who is not premium and already has at least one album sees the limit prompt
+            // first. Confirming it still continues to the name dialog, and the first album never
+            // triggers the prompt.
+            if (!host.isPremium() && adapter.getItemCount() != 0) {
+                host.showImagePicker(R.string.title_limit,
+                        host.isAlbumOnlyLimit()
+                                ? R.string.msg_limit_album_only_premium
+                                : R.string.msg_limit_album,
+                        true, "CreateAlbum", new ActionCallback() {
+                            @Override
+                            public void onConfirm() {
+                                startNewAlbumFlow();
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        });
+            } else {
+                startNewAlbumFlow();
+            }
+        } catch (Throwable error) {
+            error.printStackTrace();
+        }
+    }
+
+    public final void startNewAlbumFlow() {
+        showAlbumNameDialog();
+        Analytics.track(new AnalyticsEvent("Actions", "ListAlbumAddNewAlbum"));
+        if (adapter != null) {
+            adapter.clearPending();
+        }
+    }
+
+    public final void createAlbum() {
+        if (host == null) {
+            return;
+        }
+        Album album = new Album(false);
+        album.title = dialogBinding.albumNameInput.getText().toString();
+        // The result is discarded. The call runs before the static albumDao is read.
+        LwpDatabase.getInstance(host);
+        long id = LwpDatabase.albumDao.insertAlbum(album);
+        album.id = id;
+        // An insert result of -1 means the row was not stored, so the counter and list stay
+        // unchanged.
+        if (id == -1L) {
+            showToast(R.string.msg_has_error);
+            return;
+        }
+        // The counter is only advanced after a stored insert. showAlbumNameDialog uses it for the
+        // default name, so with counter 3 the suggested name uses 3 and the next one uses 4.
+        int count = host.getIntPref("lockscreen_wp_count_album", 1);
+        count++;
+        host.putIntPref("lockscreen_wp_count_album", count);
+        host.addItemToList(album);
+    }
+
+    public final void confirmAlbumDelete(int position) {
+        showConfirmDialog(getString(R.string.msg_delete_album_new),
+                getString(R.string.btn_cancel), getString(R.string.btn_ok),
+                new ConfirmCallback() {
+                    @Override
+                    public void onConfirm() {
+                        try {
+                            adapter.deleteAlbumAt(position);
+                        } catch (Exception error) {
+                            error.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+    }
+
+    private void showLoadPhotoError() {
+        showMessage(getString(R.string.load_photo_error), true);
+    }
+
+    public final void showAlbumNameDialog() {
+        try {
+            // The dialog and its listeners are built once and reused. Only the suggested name is
+            // reset each time it opens.
+            if (dialog == null || dialogBinding == null) {
+                dialogBinding = CreateAlbumBinding.inflate(LayoutInflater.from(host));
+                dialog = new ThemedDialog(host, dialogBinding.getRoot(), true);
+                dialogBinding.albumNameInput.setOnEditorActionListener((v, actionId, event) ->
+                        onDialogEditorAction(v, actionId, event));
+                dialogBinding.buttons.cancelButton.setOnClickListener(this::onDialogCancelClicked);
+                setClick(dialogBinding.buttons.okButton, this::onDialogOkClicked);
+            }
+            int count = host.getIntPref("lockscreen_wp_count_album", 1);
+            dialogBinding.albumNameInput.setText(getString(R.string.default_album_name, count));
+            dialogBinding.albumNameInput.selectAll();
+            dialog.show();
+        } catch (Throwable error) {
+            error.printStackTrace();
+        }
+    }
+
+    public final void showEmptyAlbumMessage(Album album) {
+        showActionMessage(getString(R.string.empty_photo_album),
+                () -> AlbumListFragment.this.openAlbumDirect(album));
+    }
+
+    private void openAlbumDirect(Album album) {
+        openAlbum(album);
+    }
+
+    public final void openAlbum(Album album) {
+        if (host == null) {
+            return;
+        }
+        host.setWallpaperFromItem(album);
+    }
+
+    @Override
+    public void onPageScrolled(int offset) {
+    }
+
+    @Override
+    public void onAlbumUpdated(Album album, int position, boolean isCurrent) {
+        try {
+            if (adapter != null && adapter.getItemCount() > 0) {
+                // The current album already sits at row 0, so only that row is rebound. Any other
+                // album is moved to the top.
+                if (album.isCurrent()) {
+                    adapter.notifyItemChanged(0);
+                } else {
+                    adapter.insertAlbumAt(album, position, isCurrent);
+                }
+            }
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public AdActionCodes[] getAdSizes() {
+        return adSizes;
+    }
+
+    @Override
+    public void onAdAction(int adId) {
+        // 25 follows the play button, anything else the next button
+        if (adId == 25) {
+            adapter.requestAlbumOpen(adPosition);
+        } else {
+            adapter.startAlbumPhotos(adPosition);
+        }
+    }
+
+    public class AlbumAdapter
+            extends BaseGridAdapter<Album> {
+        public final int itemHeight;
+        public final int itemWidth;
+        public final int thumbWidth;
+        public final int iconSize;
+        public final ColorDrawable activeBackground =
+                new ColorDrawable(ColorHelper.getColor(host,
+                        R.color.bg_album_active));
+        public final ColorDrawable normalBackground =
+                new ColorDrawable(ColorHelper.getColor(host,
+                        R.color.bg_album_normal));
+        public int pendingPosition = -1;
+
+        public AlbumAdapter() {
+            super(host, binding.recyclerView, true, false);
+            DisplayMetrics metrics =
+                    host.getResources().getDisplayMetrics();
+            // Sizes are in pixels from dp values. At width 1080 and density 3: itemWidth 1020,
+            // itemHeight 420, thumbWidth (1020-90)/3 = 310, iconSize min(310, 120) = 120.
+            itemWidth = metrics.widthPixels
+                    - (int) (20.0F * metrics.density);
+            itemHeight = (int) (140.0F * metrics.density);
+            thumbWidth = (itemWidth
+                    - (int) (30.0F * metrics.density)) / 3;
+            iconSize = Math.min(thumbWidth,
+                    (int) (40.0F * metrics.density));
+        }
+
+        public int getPendingPosition() {
+            return pendingPosition;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent,
+                                                          int viewType) {
+            AlbumItemBinding itemBinding = AlbumItemBinding.inflate(
+                    LayoutInflater.from(host), parent, false);
+            AlbumViewHolder holder = new AlbumViewHolder(itemBinding,
+                    thumbWidth, iconSize, false);
+            setClick(itemBinding.coverImage,
+                    view -> AlbumAdapter.this.onCoverClicked(holder, view));
+            setClick(itemBinding.deleteButton,
+                    view -> AlbumAdapter.this.onEditClicked(holder, view));
+            setClick(itemBinding.playButton,
+                    view -> AlbumAdapter.this.onPlayClicked(holder, view));
+            setClick(itemBinding.pauseButton,
+                    view -> AlbumAdapter.this.onPauseClicked(holder, view));
+            setClick(itemBinding.nextButton,
+                    view -> AlbumAdapter.this.onNextClicked(holder, view));
+            return holder;
+        }
+
+        private void onCoverClicked(AlbumViewHolder holder, View view) {
+            try {
+                // Opening an album directly drops any deferred play request.
+                clearPending();
+                Album item = (Album) AlbumAdapter.this
+                        .getItem(holder.getAdapterPosition());
+                openAlbum(item);
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        private void onEditClicked(AlbumViewHolder holder, View view) {
+            try {
+                confirmAlbumDelete(holder.getAdapterPosition());
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        private void onPlayClicked(AlbumViewHolder holder, View view) {
+            try {
+                // Ignored while another action is running. If an interstitial is shown, the action
+                // is left for onAdAction to resume.
+                if (isBusy()) {
+                    return;
+                }
+                int position = holder.getAdapterPosition();
+                if (showInterstitialIfNeeded(position, 20)) {
+                    return;
+                }
+                requestAlbumOpen(position);
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        private void onPauseClicked(AlbumViewHolder holder, View view) {
+            try {
+                host.deactivateLockscreenWp();
+                notifyItemChanged(holder.getAdapterPosition());
+                Analytics.track(new AnalyticsEvent("Actions", "ListAlbumPauseAlbum"));
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        private void onNextClicked(AlbumViewHolder holder, View view) {
+            try {
+                if (isBusy()) {
+                    return;
+                }
+                int position = holder.getAdapterPosition();
+                if (showInterstitialIfNeeded(position, 21)) {
+                    return;
+                }
+                startAlbumPhotos(position);
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onBindItem(RecyclerView.ViewHolder viewHolder,
+                               int position) {
+            bindAlbumItem((AlbumViewHolder) viewHolder, position);
+        }
+
+        public final void bindAlbumItem(AlbumViewHolder holder, int position) {
+            Album album = (Album) AlbumAdapter.this.getItem(position);
+            MainActivity activity = host;
+            AlbumItemBinding itemBinding = (AlbumItemBinding) holder.binding;
+            // The active look needs both the lockscreen running and this album being current.
+            // Otherwise the row shows the play button.
+            if (activity.lockscreenActive && activity.isCurrentAlbum(album.id)) {
+                itemBinding.backgroundImage.setImageDrawable(activeBackground);
+                itemBinding.pauseButton.setVisibility(View.VISIBLE);
+                itemBinding.nextButton.setVisibility(View.VISIBLE);
+                itemBinding.playButton.setVisibility(View.GONE);
+            } else {
+                itemBinding.backgroundImage.setImageDrawable(normalBackground);
+                itemBinding.nextButton.setVisibility(View.GONE);
+                itemBinding.pauseButton.setVisibility(View.GONE);
+                itemBinding.playButton.setVisibility(View.VISIBLE);
+            }
+            // The cover is cleared when the path is empty or the file is gone, so a recycled row
+            // never keeps another album's cover.
+            if (!TextUtils.isEmpty(album.coverPath)) {
+                File coverFile = new File(album.coverPath);
+                if (coverFile.exists()) {
+                    GlideLoader.loadWithOptions(itemBinding.coverImage,
+                            coverFile, placeholder, itemWidth, itemHeight,
+                            true, null);
+                } else {
+                    itemBinding.coverImage.setImageBitmap(null);
+                }
+            } else {
+                itemBinding.coverImage.setImageBitmap(null);
+            }
+            itemBinding.titleText.setText(album.title);
+            itemBinding.photoCountText.setText(
+                    getString(R.string.format_num_photo_album, album.photoCount));
+            // Only the last row shows the bottom space, which is why removals and moves rebind
+            // neighbouring rows.
+            itemBinding.bottomSpace.setVisibility(position == getItemCount() - 1 ?
+                    View.VISIBLE : View.GONE);
+        }
+
+        public void clearPending() {
+            pendingPosition = -1;
+        }
+
+        public void insertAlbumAt(Album album, int position,
+                                  boolean shouldPlay) {
+            try {
+                // The row moved to the top pushes the old first row to position 1. That row is
+                // rebound so it loses its active look.
+                if (position != 0) {
+                    items.remove(position);
+                    notifyItemRemoved(position);
+                    items.add(0, album);
+                    notifyItemInserted(0);
+                    notifyItemChanged(1);
+                    binding.recyclerView.smoothScrollToPosition(0);
+                } else {
+                    notifyItemChanged(position);
+                }
+                if (shouldPlay) {
+                    // Starting the album clears any deferred play request, so it is not replayed
+                    // later.
+                    startAlbum(album);
+                    clearPending();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                hideLoading();
+            }
+        }
+
+        public void startAlbumPhotos(int position) {
+            try {
+                Album album = (Album) getItem(position);
+                if (album.photoCount > 0) {
+                    host.runWithInterstitial(
+                            () -> AlbumAdapter.this.startPhotoLoad());
+                } else {
+                    showEmptyAlbumMessage(album);
+                }
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        private void startPhotoLoad() {
+            try {
+                showProgress(getString(R.string.msg_loading_photo), false);
+                // Set before the request, so onWallpaperChanged can tell that this screen is
+                // waiting for the result.
+                waitingForWallpaper = true;
+                host.forceNextLockscreenWallpaper();
+                Analytics.track(new AnalyticsEvent("Actions", "ListAlbumPressedNext"));
+            } catch (Throwable error) {
+                error.printStackTrace();
+                waitingForWallpaper = false;
+                hideLoading();
+            }
+        }
+
+        public final void startAlbum(Album album) {
+            try {
+                showProgress(getString(R.string.msg_loading_photo), false);
+                waitingForWallpaper = true;
+                host.startLockscreenAlbum(album.id);
+                Analytics.track(new AnalyticsEvent("Actions", "ListAlbumStartAlbum"));
+            } catch (Throwable error) {
+                error.printStackTrace();
+                waitingForWallpaper = true;
+                hideLoading();
+            }
+        }
+
+        public void deleteAlbumAt(int index) {
+            LwpDatabase.getInstance(host);
+            Album album = (Album) getItem(index);
+            long albumId = album.id;
+            // The database row goes first, then the adapter row, and the host is told afterwards.
+            LwpDatabase.albumDao.deleteAlbum(albumId);
+            items.remove(index);
+            notifyItemRemoved(index);
+            host.onAlbumChanged(album);
+            // When the last row was removed, the new last row is rebound so it gains the bottom
+            // space.
+            if (index == getItemCount()) {
+                notifyItemChanged(index - 1);
+            }
+            if (host.isCurrentAlbum(albumId)) {
+                host.deactivateLockscreenWp();
+            }
+            // The adapter's list becomes the host's primary list after the removal.
+            host.setPrimaryWallpapers(this.items);
+            refreshEmptyView();
+            Analytics.track(new AnalyticsEvent("Actions", "ListAlbumDeleteAlbum"));
+            host.onVideoDownloaded((int) albumId);
+        }
+
+        public void selectAlbumAt(int position) {
+            try {
+                Album album = (Album) getItem(position);
+                host.applyVideoItem(album, position);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                hideLoading();
+            }
+        }
+
+        public void requestAlbumOpen(int position) {
+            try {
+                Album album = (Album) getItem(position);
+                if (album.photoCount > 0) {
+                    host.runWithInterstitial(
+                            () -> AlbumAdapter.this.playAlbumAt(position));
+                } else {
+                    showEmptyAlbumMessage(album);
+                }
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        private void playAlbumAt(int position) {
+            try {
+                // With the lockscreen off, the position is kept and the lockscreen is turned on.
+                // refreshAdapter(true) then selects the album.
+                if (host.lockscreenActive) {
+                    selectAlbumAt(position);
+                } else {
+                    pendingPosition = position;
+                    host.onLockscreenStateChanged(true);
+                }
+            } catch (Throwable error) {
+                error.printStackTrace();
+            }
+        }
+
+        public void setAlbums(ArrayList<Album> albums, int position) {
+            try {
+                // The pending position is applied right after the list is set. When it is -1,
+                // nothing is selected.
+                pendingPosition = position;
+                if (albums == null || albums.isEmpty()) {
+                    items = new ArrayList<>();
+                } else {
+                    // Copies the list, so later adapter changes do not alter the caller's list.
+                    items = new ArrayList<>(albums);
+                }
+                notifyDataSetChanged();
+                refreshEmptyView();
+                if (position != -1) {
+                    selectAlbumAt(position);
+                }
+            } catch (Exception error) {
+                error.printStackTrace();
+            }
+        }
+    }
+}

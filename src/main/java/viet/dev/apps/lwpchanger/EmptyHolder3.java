@@ -1,0 +1,7 @@
+package viet.dev.apps.lwpchanger;
+
+/**
+ * Declares no members, so it holds no state and has no behavior.
+ */
+public final class EmptyHolder3 {
+}

@@ -1,0 +1,8 @@
+package viet.dev.apps.lwpchanger;
+
+/**
+ * A no-argument callback, run once when the work finishes.
+ */
+public interface OnCompleteCallback {
+    void onComplete();
+}

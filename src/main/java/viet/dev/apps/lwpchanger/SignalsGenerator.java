@@ -1,0 +1,30 @@
+package viet.dev.apps.lwpchanger;
+
+import com.google.android.gms.internal.ads.zzbsr;
+import com.google.android.gms.internal.ads.zzbtn;
+
+public final class SignalsGenerator {
+    public final AdTaskRunner signalsService;
+    public final SignalExecutor executor;
+    public final SignalSource signalSource;
+
+    public SignalsGenerator(final SignalExecutor executor, final SignalSource signalSource, final AdTaskRunner signalsService) {
+        this.executor = executor;
+        this.signalSource = signalSource;
+        this.signalsService = signalsService;
+    }
+
+    /**
+     * Chain: a completed null future, then the request step on the executor, then a GMS_SIGNALS
+     * task that collects signals, then the response step on the executor.
+     */
+    public final AdsFuture getSignals(final zzbtn request) {
+        final SignalResponseStep responseStep = new SignalResponseStep(this, request);
+        // The completed null future seeds the chain so the request step is scheduled through the
+        // executor.
+        final AdsFuture empty = AdsFutures.immediateFuture(null);
+        final SignalRequestStep requestStep = new SignalRequestStep(request);
+        final AdsFuture requestFuture = AdsFutures.transform(empty, requestStep, this.executor);
+        return AdsFutures.transform(this.signalsService.startTask(AdTaskType.GMS_SIGNALS, requestFuture).then(result -> this.signalSource.collect((zzbsr) result)).build(), responseStep, this.executor);
+    }
+}
