@@ -7,14 +7,14 @@ import com.google.android.gms.ads.internal.client.zzba;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public final class AdClickListener implements ClickEventListener {
+public final class AdViewClickHandler implements ClickEventListener {
   /**
    * Held weakly so this listener does not keep the ad view alive. Once the view is collected,
    * events are ignored.
    */
   public final WeakReference<AdContainer> adView;
 
-  public AdClickListener(AdContainer adView,
+  public AdViewClickHandler(AdContainer adView,
       AdViewParams viewParams) {
     this.adView = new WeakReference<>(adView);
   }

@@ -6,14 +6,14 @@ import com.google.android.gms.ads.internal.client.zze;
  * Completes a rewarded ad load. Both outcomes do their work while holding the loader's lock, and
  * each sends its trace event either to the session or to the reporter, never to both.
  */
-public final class RewardedAdLoadListener implements ResultCallback {
+public final class RewardedAdLoadCompletion implements ResultCallback {
     public final RewardedAdLoader loader;
     public final LoadTracker tracker;
     public final TraceSession traceSession;
     public final TraceEvent traceEvent;
     public final LoadParams params;
 
-    public RewardedAdLoadListener(RewardedAdLoader loader, LoadTracker tracker, TraceSession traceSession, TraceEvent traceEvent, LoadParams params) {
+    public RewardedAdLoadCompletion(RewardedAdLoader loader, LoadTracker tracker, TraceSession traceSession, TraceEvent traceEvent, LoadParams params) {
         this.loader = loader;
         this.tracker = tracker;
         this.traceSession = traceSession;
