@@ -14,6 +14,8 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +29,7 @@ import viet.dev.apps.lwpchanger.app.MyApplication;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
 import viet.dev.apps.lwpchanger.secrets.SecretUtils;
 
-public abstract class BillingActivity extends BaseActivity2 implements PurchasesUpdatedListener {
+public abstract class BillingActivity extends BaseAdActivity implements PurchasesUpdatedListener {
     public BillingClient billingClient;
 
     public boolean lockscreenActive = false;
@@ -780,7 +782,7 @@ public abstract class BillingActivity extends BaseActivity2 implements Purchases
             @Override
             public void onSuccess() {
                 try {
-                    RemoteDataStore store = ServiceLocator.getInstance().getPurchaseStore();
+                    DatabaseReference store = FirebaseDatabase.getInstance().getReference();
                     String orderTimeYear;
                     String orderTimeMonth;
                     String orderTimeDay;
@@ -788,12 +790,12 @@ public abstract class BillingActivity extends BaseActivity2 implements Purchases
                     String sendTime;
                     try {
                         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
-                        sendTime = AppUtils.twoDigits(calendar.get(Calendar.YEAR)) + AppUtils.twoDigits(calendar.get(Calendar.MONTH) + 1) + AppUtils.twoDigits(calendar.get(Calendar.DAY_OF_MONTH)) + "_" + AppUtils.twoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + AppUtils.twoDigits(calendar.get(Calendar.MINUTE)) + AppUtils.twoDigits(calendar.get(Calendar.SECOND));
+                        sendTime = AppUtils.padToTwoDigits(calendar.get(Calendar.YEAR)) + AppUtils.padToTwoDigits(calendar.get(Calendar.MONTH) + 1) + AppUtils.padToTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)) + "_" + AppUtils.padToTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + AppUtils.padToTwoDigits(calendar.get(Calendar.MINUTE)) + AppUtils.padToTwoDigits(calendar.get(Calendar.SECOND));
                         calendar.setTimeInMillis(purchaseTime);
-                        orderTimeYear = AppUtils.twoDigits(calendar.get(Calendar.YEAR));
-                        orderTimeMonth = AppUtils.twoDigits(calendar.get(Calendar.MONTH) + 1);
-                        orderTimeDay = AppUtils.twoDigits(calendar.get(Calendar.DAY_OF_MONTH));
-                        orderTime = AppUtils.twoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + AppUtils.twoDigits(calendar.get(Calendar.MINUTE)) + AppUtils.twoDigits(calendar.get(Calendar.SECOND));
+                        orderTimeYear = AppUtils.padToTwoDigits(calendar.get(Calendar.YEAR));
+                        orderTimeMonth = AppUtils.padToTwoDigits(calendar.get(Calendar.MONTH) + 1);
+                        orderTimeDay = AppUtils.padToTwoDigits(calendar.get(Calendar.DAY_OF_MONTH));
+                        orderTime = AppUtils.padToTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + AppUtils.padToTwoDigits(calendar.get(Calendar.MINUTE)) + AppUtils.padToTwoDigits(calendar.get(Calendar.SECOND));
                     } catch (Exception e) {
                         e.printStackTrace();
                         orderTimeYear = purchaseTime + "";
@@ -871,7 +873,7 @@ public abstract class BillingActivity extends BaseActivity2 implements Purchases
     public final void ensureFirebaseLogin(AuthCallback callback) {
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            if (auth.d() != null) {
+            if (auth.getCurrentUser() != null) {
                 callback.onSuccess();
                 return;
             }
@@ -886,7 +888,7 @@ public abstract class BillingActivity extends BaseActivity2 implements Purchases
                 u = SecretUtils.getInstance().getFifthValue(getActivity());
                 p = SecretUtils.getInstance().getSixthValue(getActivity());
             }
-            auth.h(u, p).addOnCompleteListener(BillingActivity.this, task -> onAuthTaskComplete(callback, task));
+            auth.signInWithEmailAndPassword(u, p).addOnCompleteListener(BillingActivity.this, task -> onAuthTaskComplete(callback, task));
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null)
