@@ -3,6 +3,7 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApiNotAvailableException;
 
 /**
  * There is no Firebase project to sign in to on this machine: nobody is signed in and every
@@ -26,6 +27,6 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        return Tasks.forException(new Exception("Firebase Authentication is not available here: nobody can sign in"));
+        return Tasks.forException(new FirebaseApiNotAvailableException("Firebase Authentication is not available here: nobody can sign in"));
     }
 }

@@ -3,6 +3,7 @@ package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApiNotAvailableException;
 
 /**
  * A location in the database, named by its path. Writes fail: there is no database to write to.
@@ -19,6 +20,6 @@ public class DatabaseReference {
     }
 
     public Task<Void> setValue(Object value) {
-        return Tasks.forException(new Exception("Firebase Realtime Database is not available here: nothing was written to " + path));
+        return Tasks.forException(new FirebaseApiNotAvailableException("Firebase Realtime Database is not available here: nothing was written to " + path));
     }
 }
