@@ -273,7 +273,7 @@ public abstract class BaseAdActivity extends ActivityBase {
             // export index
             ad.index = index;
 
-            if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isNetworkConnected(this)) {
                 scheduleRefresh(true);
                 return;
             }
@@ -795,7 +795,7 @@ public abstract class BaseAdActivity extends ActivityBase {
                 e.printStackTrace();
             }
 
-            if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isNetworkConnected(this)) {
                 scheduleRefresh(true);
                 return;
             }
@@ -817,7 +817,7 @@ public abstract class BaseAdActivity extends ActivityBase {
                 }
             }
 
-            final AdItem config = configs.get(startIndex); // current
+            final AdConfig config = configs.get(startIndex); // current
 
             // While rotating, a failure of the ad already on screen is absorbed up to maxRetry
             // times in a row (always for -1, never for 0) and only a normal refresh is queued.
@@ -892,7 +892,7 @@ public abstract class BaseAdActivity extends ActivityBase {
             // index loadNextAd chose.
             newAd.index = startIndex;
 
-            if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isNetworkConnected(this)) {
                 scheduleRefresh(true);
                 return;
             }
