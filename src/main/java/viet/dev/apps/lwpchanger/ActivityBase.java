@@ -35,7 +35,7 @@ public abstract class ActivityBase extends FragmentActivity {
         runOnUiThread(action);
     }
 
-    // ----- premium hooks, answered by the app's main activity
+    // ----- premium
 
     /**
      * A premium event: premium was revoked (eventId names where), or the premium dialog was due
@@ -44,10 +44,16 @@ public abstract class ActivityBase extends FragmentActivity {
     public abstract void onPremiumEvent(String eventId);
 
     /**
-     * Whether premium is currently in force for this activity, so that a purchase check that
+     * Whether premium is currently in force (stored premium state), so that a purchase check that
      * finds no purchase revokes it.
      */
-    public abstract boolean isLockscreenWpReady();
+    public boolean isLockscreenWpReady() {
+        return isPremiumUser();
+    }
+
+    public boolean isPremiumUser() {
+        return AppStatus.getInstance().isPremiumActive(getAppContext());
+    }
 
     // ----- loading dialog
 
