@@ -7,7 +7,7 @@ import com.google.android.gms.ads.internal.client.zze;
  * Only the first onError, onFailure or onAdFailed is passed to callback, guarded by reported.
  * onAdFinished neither checks nor sets reported.
  */
-public final class AdFailureListener implements AdLoadListener {
+public final class AdFailureListener implements AdLoadEventListener {
     public final AdLoadTask helper;
     public final AdLoaderSlot request;
     public final AdLoadResult callback;

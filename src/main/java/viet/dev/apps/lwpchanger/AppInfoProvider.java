@@ -7,11 +7,11 @@ import android.content.pm.PackageInfo;
  * Builds a new PackageDetails on every get, pairing the application info with the package info.
  */
 public final class AppInfoProvider implements ProviderFactory {
-    public final InstanceProvider applicationInfoProvider;
-    public final InstanceProvider packageInfoProvider;
+    public final ProviderFactory applicationInfoProvider;
+    public final ProviderFactory packageInfoProvider;
 
-    public AppInfoProvider(final InstanceProvider appInfoProvider,
-                           final InstanceProvider packageInfoProvider) {
+    public AppInfoProvider(final ProviderFactory appInfoProvider,
+                           final ProviderFactory packageInfoProvider) {
         this.applicationInfoProvider = appInfoProvider;
         this.packageInfoProvider = packageInfoProvider;
     }

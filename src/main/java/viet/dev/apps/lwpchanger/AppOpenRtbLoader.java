@@ -35,8 +35,8 @@ public final class AppOpenRtbLoader implements AppOpenAdLoader {
           adRequest.bidResponse,
           adRequest.serverParams.toString(),
           adRequestConfig.requestInfo.details.requestParcel,
-          Wrappers.wrap(context),
-          new AppOpenLoadCallback(adLoaderSlot, null),
+          WrappedObjects.wrap(context),
+          new AppOpenRtbCallback(adLoaderSlot, null),
           (RtbAdapterListener) adLoaderSlot.listener);
     } catch (RemoteException e) {
       zze.zzb("Remote exception loading an app open RTB ad", e);

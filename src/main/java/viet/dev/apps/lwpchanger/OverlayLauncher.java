@@ -8,9 +8,9 @@ import com.google.android.gms.ads.internal.zzt;
 
 /** Shows an app overlay ad. */
 public final class OverlayLauncher implements OverlayAction {
-  public final ValueProvider overlayInfo;
+  public final ProviderFactory overlayInfo;
 
-  public OverlayLauncher(ValueProvider overlayInfo) {
+  public OverlayLauncher(ProviderFactory overlayInfo) {
     this.overlayInfo = overlayInfo;
   }
 

@@ -1,9 +1,9 @@
 package viet.dev.apps.lwpchanger;
 
-public final class PackageNameProvider implements Supplier {
-    public final ProviderSource context;
+public final class PackageNameProvider implements ProviderFactory {
+    public final ProviderFactory context;
 
-    public PackageNameProvider(ProviderSource context) {
+    public PackageNameProvider(ProviderFactory context) {
         this.context = context;
     }
 
@@ -13,7 +13,7 @@ public final class PackageNameProvider implements Supplier {
     @Override
     public final String get() {
         String packageName = ((ContextProvider) this.context).getContext().getPackageName();
-        ProviderUtils.requireNonNull(packageName);
+        ProviderUtils.checkNotNull(packageName);
         return packageName;
     }
 }

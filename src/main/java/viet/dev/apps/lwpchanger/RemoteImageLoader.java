@@ -16,9 +16,9 @@ public final class RemoteImageLoader {
     public final ProviderHandle taskRunner;
     public final ProviderHandle executor;
     public final ImageServiceConnection serviceConnection;
-    public final LazyProvider serviceProvider;
+    public final ProviderFactory serviceProvider;
 
-    public RemoteImageLoader(ProviderHandle taskRunner, ProviderHandle executor, ImageServiceConnection serviceConnection, LazyProvider serviceProvider) {
+    public RemoteImageLoader(ProviderHandle taskRunner, ProviderHandle executor, ImageServiceConnection serviceConnection, ProviderFactory serviceProvider) {
         this.taskRunner = taskRunner;
         this.executor = executor;
         this.serviceConnection = serviceConnection;
@@ -54,7 +54,7 @@ public final class RemoteImageLoader {
 
                     // Waits at most the configured number of seconds. A timeout surfaces as an
                     // exception from get.
-                    int timeout = ((Integer) zzba.zzc().getValue(AdFlags.IMAGE_LOAD_TIMEOUT_SECONDS)).intValue();
+                    int timeout = ((Integer) zzba.zzc().b(AdsFlags.IMAGE_LOAD_TIMEOUT_SECONDS)).intValue();
                     return streamFuture.get(timeout, TimeUnit.SECONDS);
                 }),
                 ExecutionException.class,

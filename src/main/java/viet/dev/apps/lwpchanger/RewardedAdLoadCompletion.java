@@ -6,7 +6,7 @@ import com.google.android.gms.ads.internal.client.zze;
  * Completes a rewarded ad load. Both outcomes do their work while holding the loader's lock, and
  * each sends its trace event either to the session or to the reporter, never to both.
  */
-public final class RewardedAdLoadCompletion implements ResultCallback {
+public final class RewardedAdLoadCompletion implements FutureResultCallback {
     public final RewardedAdLoader loader;
     public final LoadTracker tracker;
     public final TraceSession traceSession;

@@ -3,13 +3,13 @@ package viet.dev.apps.lwpchanger;
 /**
  * Builds a new ServiceComponent from the four providers on every get().
  */
-public final class ServiceFactory implements InstanceFactory {
-    public final ProviderSource mainProvider;
-    public final ProviderSource secondaryProvider;
-    public final ProviderSource thirdProvider;
-    public final ProviderSource fourthProvider;
+public final class ServiceFactory implements ProviderFactory {
+    public final ProviderFactory mainProvider;
+    public final ProviderFactory secondaryProvider;
+    public final ProviderFactory thirdProvider;
+    public final ProviderFactory fourthProvider;
 
-    public ServiceFactory(ProviderSource mainProvider, ProviderSource secondaryProvider, ProviderSource thirdProvider, ProviderSource fourthProvider) {
+    public ServiceFactory(ProviderFactory mainProvider, ProviderFactory secondaryProvider, ProviderFactory thirdProvider, ProviderFactory fourthProvider) {
         this.mainProvider = mainProvider;
         this.secondaryProvider = secondaryProvider;
         this.thirdProvider = thirdProvider;

@@ -18,13 +18,13 @@ public final class SignalsGenerator {
      * Chain: a completed null future, then the request step on the executor, then a GMS_SIGNALS
      * task that collects signals, then the response step on the executor.
      */
-    public final AdsFuture getSignals(final zzbtn request) {
+    public final PendingResult getSignals(final zzbtn request) {
         final SignalResponseStep responseStep = new SignalResponseStep(this, request);
         // The completed null future seeds the chain so the request step is scheduled through the
         // executor.
-        final AdsFuture empty = AdsFutures.immediateFuture(null);
-        final SignalRequestStep requestStep = new SignalRequestStep(request);
-        final AdsFuture requestFuture = AdsFutures.transform(empty, requestStep, this.executor);
-        return AdsFutures.transform(this.signalsService.startTask(AdTaskType.GMS_SIGNALS, requestFuture).then(result -> this.signalSource.collect((zzbsr) result)).build(), responseStep, this.executor);
+        final PendingResult empty = FutureUtils.immediate(null);
+        final AdRequestMapper requestStep = new AdRequestMapper(request);
+        final PendingResult requestFuture = FutureUtils.transform(empty, requestStep, this.executor);
+        return FutureUtils.transform(this.signalsService.startTask(AdTaskType.GMS_SIGNALS, requestFuture).then(result -> this.signalSource.collect((zzbsr) result)).build(), responseStep, this.executor);
     }
 }

@@ -2,10 +2,10 @@ package viet.dev.apps.lwpchanger;
 
 public final class TypeProvider implements ProviderFactory {
     public final ProviderModule firstProvider;
-    public final InstanceProvider secondProvider;
+    public final ProviderFactory secondProvider;
 
     public TypeProvider(final ProviderModule firstProvider,
-                        final InstanceProvider secondProvider) {
+                        final ProviderFactory secondProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import javax.annotation.Nonnull;
 
-public final class UriListCallback implements ResultCallback {
+public final class UriListCallback implements FutureResultCallback {
     public final zzac signalGenerator;
     public final SignalsResultCallback callback;
     public final boolean forcePing;
@@ -42,7 +42,7 @@ public final class UriListCallback implements ResultCallback {
                         Uri taggedUri = zzac.f4(generator, uri, zzac.q4(generator), "1");
                         zzac.m4(this.signalGenerator).c(taggedUri.toString(), null);
                     } else {
-                        AdsFlagKey flagKey = AdsFlags.pingAllUris;
+                        AdFlag flagKey = AdsFlags.pingAllUris;
                         if ((Boolean) zzba.zzc().b(flagKey)) {
                             zzac.m4(this.signalGenerator).c(uri.toString(), null);
                         }

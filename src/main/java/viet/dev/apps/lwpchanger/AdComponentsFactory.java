@@ -3,7 +3,7 @@ package viet.dev.apps.lwpchanger;
 /**
  * Holds eight providers and builds a new AdComponents from them on every get() call.
  */
-public final class ProviderFactory implements AdsFactory {
+public final class AdComponentsFactory implements ProviderFactory {
     public final AdsProvider configProvider;
     public final AdsProvider clockProvider;
     public final AdsProvider executorProvider;
@@ -13,7 +13,7 @@ public final class ProviderFactory implements AdsFactory {
     public final AdsProvider requestProvider;
     public final AdsProvider networkProvider;
 
-    public ProviderFactory(final AdsProvider configProvider, final AdsProvider clockProvider, final AdsProvider executorProvider, final AdsProvider signalsProvider, final AdsProvider storageProvider, final AdsProvider adProvider, final AdsProvider requestProvider, final AdsProvider networkProvider) {
+    public AdComponentsFactory(final AdsProvider configProvider, final AdsProvider clockProvider, final AdsProvider executorProvider, final AdsProvider signalsProvider, final AdsProvider storageProvider, final AdsProvider adProvider, final AdsProvider requestProvider, final AdsProvider networkProvider) {
         this.configProvider = configProvider;
         this.clockProvider = clockProvider;
         this.executorProvider = executorProvider;
