@@ -6,9 +6,9 @@ import com.google.android.gms.common.ConnectionResult;
  * Passes each connection failure unchanged to the listener, which must not be null.
  */
 public final class ConnectionFailedForwarder implements ApiClientBase.ConnectionFailedCallback {
-  public final ConnectionListener listener;
+  public final ConnectionFailedListener listener;
 
-  public ConnectionFailedForwarder(ConnectionListener listener) {
+  public ConnectionFailedForwarder(ConnectionFailedListener listener) {
     this.listener = listener;
   }
 

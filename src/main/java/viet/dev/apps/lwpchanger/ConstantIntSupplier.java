@@ -11,7 +11,7 @@ public final class ConstantIntSupplier implements ValueSupplier {
     @Override
     public final Object get() {
         // reading the field makes sure its class is initialised first
-        List values = FlagDefaults.values;
+        List values = DefaultConfig.values;
         return (int) SystemMetrics.readValue();
     }
 }

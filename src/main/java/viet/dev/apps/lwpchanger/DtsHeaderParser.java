@@ -74,10 +74,10 @@ public final class DtsHeaderParser {
         // A nonzero 2-bit field adds exactly one channel, whatever its value.
         int extraChannelCount = frame.readBits(2) > 0 ? 1 : 0;
 
-        TrackFormatBuilder format = new TrackFormatBuilder();
+        FormatBuilder format = new FormatBuilder();
         format.setId(trackId);
-        format.setSampleMimeType("audio/vnd.dts");
-        format.setBitrate(bitrate);
+        format.setMimeType("audio/vnd.dts");
+        format.setAverageBitrate(bitrate);
         format.setChannelCount(channelCount + extraChannelCount);
         format.setSampleRate(sampleRate);
         format.setDrmInitData(null);

@@ -10,7 +10,7 @@ public final class IntSupplier implements ValueSupplier {
 
     @Override
     public final Object get() {
-        List entries = ConfigRegistry.entries;
+        List entries = DefaultConfig.values;
         return (int) ConfigValues.currentValue();
     }
 }

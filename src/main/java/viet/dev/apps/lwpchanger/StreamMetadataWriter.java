@@ -1,13 +1,13 @@
 package viet.dev.apps.lwpchanger;
 
 /**
- * init must run before writeSample, since writeSample reads the timeline and writer that init
+ * init must run before consume, since consume reads the timeline and writer that init
  * sets.
  */
-public final class StreamMetadataWriter implements SampleSink {
+public final class StreamMetadataWriter implements SectionConsumer {
     public TrackFormat mediaSource;
-    public SampleWriter sampleWriter;
-    public SampleTimeline timeline;
+    public SampleTrack sampleWriter;
+    public TimeAdjuster timeline;
 
     public StreamMetadataWriter(String mimeType) {
         FormatBuilder formatBuilder = new FormatBuilder();
@@ -16,7 +16,7 @@ public final class StreamMetadataWriter implements SampleSink {
     }
 
     @Override
-    public final void init(SampleTimeline timeline, TrackContainer container, TrackInit track) {
+    public final void init(TimeAdjuster timeline, MediaOutput container, TrackIds track) {
         this.timeline = timeline;
         track.initialize();
         sampleWriter = container.track(track.getTrackId(), 5);
@@ -24,7 +24,7 @@ public final class StreamMetadataWriter implements SampleSink {
     }
 
     @Override
-    public final void writeSample(SampleBuffer sample) {
+    public final void consume(ParsableBuffer sample) {
         NullChecks.checkNotNull(timeline);
         int trackType = MediaTypes.trackType;
         long startPositionUs = timeline.getStartUs();
@@ -42,9 +42,9 @@ public final class StreamMetadataWriter implements SampleSink {
             mediaSource = outputFormat;
             sampleWriter.setFormat(outputFormat);
         }
-        int sampleSize = sample.size();
+        int sampleSize = sample.bytesLeft();
         // The whole sample is written as one unit, stamped at the start time.
         sampleWriter.writeData(sample, sampleSize);
-        sampleWriter.writeMetadata(startPositionUs, 1, sampleSize, 0, null);
+        sampleWriter.writeSampleMetadata(startPositionUs, 1, sampleSize, 0, null);
     }
 }
