@@ -56,8 +56,28 @@ class GlideLoader {
         }
 
         @JvmStatic
+        fun decodeBitmap(context: Context, data: Any, width: Int, height: Int): Bitmap? {
+            return loadBitmap(context, data, width, height)
+        }
+
+        @JvmStatic
         fun load(imageView: ImageView, data: Any) {
             loadWithOptions(imageView, data, null, 0, 0, false, null)
+        }
+
+        @JvmStatic
+        fun load(imageView: ImageView, data: Any, size: android.graphics.Point?) {
+            loadAtSize(imageView, data, size)
+        }
+
+        @JvmStatic
+        fun load(imageView: ImageView, data: Any, placeholder: Any?, size: android.graphics.Point?) {
+            loadSized(imageView, data, placeholder, size)
+        }
+
+        @JvmStatic
+        fun loadPreview(imageView: ImageView, data: Any, size: android.graphics.Point?) {
+            loadAtSize(imageView, data, size)
         }
 
         @JvmStatic
@@ -128,6 +148,17 @@ class GlideLoader {
         ) {
             // Square mode is off, so only size.width takes effect and no crop is applied.
             loadWithOptions(imageView, data, placeholder, size?.width ?: 0, size?.height ?: 0, false, listener)
+        }
+
+        @JvmStatic
+        fun loadFull(
+            imageView: ImageView,
+            data: Any,
+            placeholder: Any?,
+            size: android.util.Size?,
+            listener: ((success: Boolean) -> Unit)?
+        ) {
+            loadWithSize(imageView, data, placeholder, size, listener)
         }
 
         @JvmStatic

@@ -15,8 +15,8 @@ import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
 
-class MyLoader {
-    val scope = CoroutineScope(e80.b() + c21.b())
+open class MyLoader {
+    val scope = CoroutineScope(Dispatchers.IO + Job())
 
     fun cancel() {
         try {
@@ -34,7 +34,7 @@ class MyLoader {
             delay(delayMillis)
             if (isActive) {
                 withContext(Dispatchers.Main) {
-                    listener.onError()
+                    listener.onComplete()
                 }
             }
         }
@@ -217,7 +217,7 @@ class MyLoader {
         // Once the scope is cancelled, the launched coroutine is cancelled before it starts, so
         // onError is never called.
         scope.launch(Dispatchers.Main) {
-            listener.onError()
+            listener.onComplete()
         }
     }
 

@@ -37,7 +37,7 @@ class RcmDownloader {
                         // failure path below.
                         if (isActive) {
                             withContext(Dispatchers.Main) {
-                                listener.onComplete(false)
+                                listener.onResult(false)
                             }
                         }
                         return@coroutineScope
@@ -74,7 +74,7 @@ class RcmDownloader {
                                 // failed downloads, so okItems may be smaller.
                                 val result = dlListener.onResult(rcmItems.size, okItems, okList, noList)
                                 withContext(Dispatchers.Main) {
-                                    listener.onComplete(result)
+                                    listener.onResult(result)
                                 }
                             }
                         }
@@ -82,7 +82,7 @@ class RcmDownloader {
                         e.printStackTrace()
                         if (isActive) {
                             withContext(Dispatchers.Main) {
-                                listener.onComplete(false)
+                                listener.onResult(false)
                             }
                         }
                     }
@@ -91,7 +91,7 @@ class RcmDownloader {
                 e.printStackTrace()
                 if (isActive) {
                     withContext(Dispatchers.Main) {
-                        listener.onComplete(false)
+                        listener.onResult(false)
                     }
                 }
             }

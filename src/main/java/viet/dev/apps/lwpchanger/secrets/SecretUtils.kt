@@ -10,8 +10,6 @@ import javax.crypto.spec.SecretKeySpec
 import kotlin.system.exitProcess
 import viet.dev.apps.lwpchanger.ConfigKey
 import viet.dev.apps.lwpchanger.PrefsManager
-import viet.dev.apps.lwpchanger.vl
-import viet.dev.apps.lwpchanger.vw1
 import viet.dev.apps.lwpchanger.app.MyApplication
 
 class SecretUtils {
@@ -64,7 +62,7 @@ class SecretUtils {
             val deviceId = getDeviceId(context)
             if (!deviceId.isNullOrEmpty()) {
 
-                val parts = vw1("\\$").b(deviceId, 0)
+                val parts = Regex("\\$").split(deviceId, 0)
                 if (parts.isNotEmpty()) {
                     for (str in parts) {
                         if (str.startsWith("_")) {
@@ -301,6 +299,23 @@ class SecretUtils {
     fun decryptText(context: Context, text: String): String {
         return decryptWithFallback(context, text, true)
     }
+
+    fun decrypt(context: Context, text: String): String {
+        return decryptText(context, text)
+    }
+
+    fun getConfig(context: Context, z: Boolean): String {
+        return getCombinedValue(context, z)
+    }
+
+    fun getTestConfigUrl(context: Context, z: Boolean): String {
+        return getCombinedValue(context, z)
+    }
+
+    fun isDeveloperDevice(context: Context): Boolean {
+        return hasMatchingEntry(context)
+    }
+
     fun decryptWithFallback(context: Context, text: String, z: Boolean): String {
         try {
             initKeys(context)
@@ -311,7 +326,7 @@ class SecretUtils {
             }
             val decrypted = g(Base64.decode(text, 0), key, iv, 2)
             if (decrypted != null) {
-                return decrypted.toString(vl.b)
+                return decrypted.toString(Charsets.UTF_8)
             }
             if (z) {
                 exitApp(context)
@@ -342,7 +357,7 @@ class SecretUtils {
                     Base64.decode(key, 0),
                     result[1] as SecretKeySpec, result[0] as IvParameterSpec, 2
                 )
-                decrypted?.toString(vl.b)
+                decrypted?.toString(Charsets.UTF_8)
             } catch (th: Throwable) {
                 th.printStackTrace()
             }
