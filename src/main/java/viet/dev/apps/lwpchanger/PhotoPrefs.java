@@ -81,7 +81,9 @@ public class PhotoPrefs {
     /** Writes every entry in one edit. */
     public void saveAll(Stat... stats) {
         SharedPreferences.Editor editor = prefs.edit();
-        PrefsManager.putAll(editor, stats);
+        for (Stat stat : stats) {
+            stat.writeTo(editor);
+        }
         editor.apply();
     }
 

@@ -29,17 +29,33 @@ public class PrefsManager {
         return getInstance(context);
     }
 
-    public int getInt(ConfigKey key) {
-        return prefs.getInt(key.key, 0);
+    public boolean contains(String key) {
+        return prefs.contains(key);
     }
 
-    public boolean getBoolean(ConfigKey key) {
-        return prefs.getBoolean(key.key, false);
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public int getInt(ConfigKey key) {
+        return getInt(key.key, 0);
+    }
+
+    public long getLong(String key) {
+        return prefs.getLong(key, 0L);
+    }
+
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
     }
 
     /** Returns null when nothing is stored under the key. */
     public String getString(ConfigKey key) {
-        return prefs.getString(key.key, null);
+        return getString(key.key, null);
     }
 
     public void putLong(String key, long value) {
@@ -49,24 +65,9 @@ public class PrefsManager {
     /** Writes every entry in one edit. */
     public void saveAll(Stat... stats) {
         SharedPreferences.Editor editor = prefs.edit();
-        putAll(editor, stats);
-        editor.apply();
-    }
-
-    /** Puts each entry under its key with the type of its value. */
-    static void putAll(SharedPreferences.Editor editor, Stat... stats) {
         for (Stat stat : stats) {
-            if (stat instanceof BoolPref) {
-                editor.putBoolean(stat.key, ((BoolPref) stat).value);
-            } else if (stat instanceof CountStat) {
-                editor.putInt(stat.key, ((CountStat) stat).value);
-            } else if (stat instanceof LongSetting) {
-                editor.putLong(stat.key, ((LongSetting) stat).value);
-            } else if (stat instanceof StringSetting) {
-                editor.putString(stat.key, ((StringSetting) stat).value);
-            } else if (stat instanceof DoubleStat) {
-                editor.putFloat(stat.key, (float) ((DoubleStat) stat).value);
-            }
+            stat.writeTo(editor);
         }
+        editor.apply();
     }
 }

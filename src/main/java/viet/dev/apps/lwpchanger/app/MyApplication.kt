@@ -142,7 +142,7 @@ class MyApplication : Application() {
         /** Whether a random recommended pack is picked at start, as the applied config stored it. */
         @JvmStatic
         fun isRcmEnabled(): Boolean {
-            return PrefsManager.getInstance(getContext()).getBoolean(ConfigKey.ERC_IS_RANDOM_RCM_BOOL)
+            return PrefsManager.getInstance(getContext()).getBoolean(ConfigKey.ERC_IS_RANDOM_RCM_BOOL.key)
         }
 
         @JvmStatic
