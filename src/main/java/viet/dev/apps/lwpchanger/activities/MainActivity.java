@@ -7,14 +7,43 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.content.ActivityNotFoundException;
+import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteStatement;
+import android.os.Build;
+import android.widget.CheckBox;
+import android.content.pm.PackageInfo;
+import android.widget.Toast;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Iterator;
+import java.util.Random;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
 import viet.dev.apps.lwpchanger.ResultListener;
 import viet.dev.apps.lwpchanger.CreateAlbumBinding;
 import viet.dev.apps.lwpchanger.LoadCallback;
@@ -69,47 +98,192 @@ import viet.dev.apps.lwpchanger.ConfigKey;
 import viet.dev.apps.lwpchanger.WallpaperHelper;
 import viet.dev.apps.lwpchanger.Category;
 import viet.dev.apps.lwpchanger.Unit;
+import viet.dev.apps.lwpchanger.ActionData;
+import viet.dev.apps.lwpchanger.ActionEvent;
+import viet.dev.apps.lwpchanger.AlbumItem;
+import viet.dev.apps.lwpchanger.AlbumManager;
+import viet.dev.apps.lwpchanger.CategoryInfo;
+import viet.dev.apps.lwpchanger.ConfigData;
+import viet.dev.apps.lwpchanger.ConfigLoader;
+import viet.dev.apps.lwpchanger.ConfigStore;
+import viet.dev.apps.lwpchanger.ConfirmCallback;
+import viet.dev.apps.lwpchanger.EditAlbumFragment;
+import viet.dev.apps.lwpchanger.EditOneFolderFragment;
+import viet.dev.apps.lwpchanger.LwpDatabase;
+import viet.dev.apps.lwpchanger.R;
+import viet.dev.apps.lwpchanger.RcmFile;
+import viet.dev.apps.lwpchanger.RemoteConfigData;
+import viet.dev.apps.lwpchanger.ResultCallback;
+import viet.dev.apps.lwpchanger.ThemedDialog;
+import viet.dev.apps.lwpchanger.app.MyApplication;
+import viet.dev.apps.lwpchanger.LoadResult;
+import viet.dev.apps.lwpchanger.DownloadFlickrFragment;
+import viet.dev.apps.lwpchanger.ListEntry;
+import viet.dev.apps.lwpchanger.ConfigReader;
+import viet.dev.apps.lwpchanger.FunctionCallback;
+import viet.dev.apps.lwpchanger.CachedItem;
+import viet.dev.apps.lwpchanger.LoadCallback2;
+import viet.dev.apps.lwpchanger.GlideLoader;
+import viet.dev.apps.lwpchanger.BackgroundTask;
+import viet.dev.apps.lwpchanger.EntryLoader;
+import viet.dev.apps.lwpchanger.EntryListener;
+import viet.dev.apps.lwpchanger.FlickrPhotoManager;
+import viet.dev.apps.lwpchanger.ResultFactory;
+import viet.dev.apps.lwpchanger.ResultData;
+import viet.dev.apps.lwpchanger.AdPolicy;
+import viet.dev.apps.lwpchanger.AdIdValidator;
+import viet.dev.apps.lwpchanger.AppStatus;
+import viet.dev.apps.lwpchanger.CountStat;
+import viet.dev.apps.lwpchanger.DoubleStat;
+import viet.dev.apps.lwpchanger.Stat;
+import viet.dev.apps.lwpchanger.StringSetting;
+import viet.dev.apps.lwpchanger.VersionHelper;
+import viet.dev.apps.lwpchanger.IntExtra;
+import viet.dev.apps.lwpchanger.UpdateDialog;
+import viet.dev.apps.lwpchanger.live.MyLockscreenService;
+import viet.dev.apps.lwpchanger.VideoDownloader;
+import viet.dev.apps.lwpchanger.DownloadCallback;
+import viet.dev.apps.lwpchanger.PageResult;
+import viet.dev.apps.lwpchanger.AlbumFragments;
+import viet.dev.apps.lwpchanger.BatchCallback;
+import viet.dev.apps.lwpchanger.CropRecord;
+import viet.dev.apps.lwpchanger.EmptyFragment;
+import viet.dev.apps.lwpchanger.HomeFragments;
+import viet.dev.apps.lwpchanger.LoadRequest;
+import viet.dev.apps.lwpchanger.LongExtra;
+import viet.dev.apps.lwpchanger.PhotoLayout;
+import viet.dev.apps.lwpchanger.VideoFragments;
+import viet.dev.apps.lwpchanger.ViewTypeItem;
+import viet.dev.apps.lwpchanger.WallpaperEntry;
+import viet.dev.apps.lwpchanger.ApplyCallback;
+import viet.dev.apps.lwpchanger.EventParam;
+import viet.dev.apps.lwpchanger.ImageWallpaperUtils;
+import viet.dev.apps.lwpchanger.InterstitialAdHelper;
+import viet.dev.apps.lwpchanger.LongParam;
+import viet.dev.apps.lwpchanger.PagedFragment;
+import viet.dev.apps.lwpchanger.Preferences;
+import viet.dev.apps.lwpchanger.SavableFragment;
+import viet.dev.apps.lwpchanger.SelectMaxPhotoSizeFragment;
+import viet.dev.apps.lwpchanger.SessionHelper;
+import viet.dev.apps.lwpchanger.SubscriptionInfo;
+import viet.dev.apps.lwpchanger.TaskCallback;
+import viet.dev.apps.lwpchanger.AdvancedSettingsFragment;
+import viet.dev.apps.lwpchanger.AlbumDataResult;
+import viet.dev.apps.lwpchanger.AlbumSetting;
+import viet.dev.apps.lwpchanger.AppEntry;
+import viet.dev.apps.lwpchanger.BackgroundCallback;
+import viet.dev.apps.lwpchanger.BaseFragment;
+import viet.dev.apps.lwpchanger.BasePageFragment;
+import viet.dev.apps.lwpchanger.CropImageFragment;
+import viet.dev.apps.lwpchanger.DataManager;
+import viet.dev.apps.lwpchanger.EditListFragment;
+import viet.dev.apps.lwpchanger.FileIndex;
+import viet.dev.apps.lwpchanger.FlickrFragment;
+import viet.dev.apps.lwpchanger.FlickrLoadListener;
+import viet.dev.apps.lwpchanger.OneFolderFragment;
+import viet.dev.apps.lwpchanger.PhotoFetchResult;
+import viet.dev.apps.lwpchanger.PhotoListFragment;
+import viet.dev.apps.lwpchanger.PreviewFragment;
+import viet.dev.apps.lwpchanger.ProviderFileListFragment;
+import viet.dev.apps.lwpchanger.ReloadListener;
+import viet.dev.apps.lwpchanger.RewardedAdHelper;
+import viet.dev.apps.lwpchanger.RewardedAdLoadListener;
+import viet.dev.apps.lwpchanger.RewardedAdShowListener;
+import viet.dev.apps.lwpchanger.SettingsFragment;
+import viet.dev.apps.lwpchanger.SlideshowFragment;
+import viet.dev.apps.lwpchanger.StringPref;
+import viet.dev.apps.lwpchanger.VideoDetailFragment;
+import viet.dev.apps.lwpchanger.ActivityMainBinding;
+import viet.dev.apps.lwpchanger.AdLoader;
+import viet.dev.apps.lwpchanger.AlbumRcm;
+import viet.dev.apps.lwpchanger.AppConfig;
+import viet.dev.apps.lwpchanger.AppItem;
+import viet.dev.apps.lwpchanger.BoolSetting;
+import viet.dev.apps.lwpchanger.CacheHolder;
+import viet.dev.apps.lwpchanger.ConfigRepository;
+import viet.dev.apps.lwpchanger.ConfigSource;
+import viet.dev.apps.lwpchanger.CropData;
+import viet.dev.apps.lwpchanger.ErrorCallback;
+import viet.dev.apps.lwpchanger.EventBus;
+import viet.dev.apps.lwpchanger.HomeFragment;
+import viet.dev.apps.lwpchanger.IntSetting;
+import viet.dev.apps.lwpchanger.LoadTask;
+import viet.dev.apps.lwpchanger.Loader;
+import viet.dev.apps.lwpchanger.LockscreenEvent;
+import viet.dev.apps.lwpchanger.LongSetting;
+import viet.dev.apps.lwpchanger.NativeAdLoader;
+import viet.dev.apps.lwpchanger.RcmCache;
+import viet.dev.apps.lwpchanger.RcmCallback;
+import viet.dev.apps.lwpchanger.RcmEntry;
+import viet.dev.apps.lwpchanger.RcmSource;
+import viet.dev.apps.lwpchanger.ScreenSizeProvider;
+import viet.dev.apps.lwpchanger.Subscribe;
+import viet.dev.apps.lwpchanger.VideoItem;
+import viet.dev.apps.lwpchanger.VideoRcm;
+import viet.dev.apps.lwpchanger.views.rating.MyRatingBar;
+import viet.dev.apps.lwpchanger.CropRegion;
+import viet.dev.apps.lwpchanger.CacheEntry;
+import viet.dev.apps.lwpchanger.CategoryPair;
+import viet.dev.apps.lwpchanger.WallpaperTarget;
+import viet.dev.apps.lwpchanger.FileCleanupTask;
+import viet.dev.apps.lwpchanger.MediaCleaner;
+import viet.dev.apps.lwpchanger.AlbumItemBinding2;
+import viet.dev.apps.lwpchanger.FetchSettings;
+import viet.dev.apps.lwpchanger.EventFactory;
+import viet.dev.apps.lwpchanger.AlbumViewHolder2;
+import viet.dev.apps.lwpchanger.ResetEvent;
+import viet.dev.apps.lwpchanger.RefreshEvent;
+import viet.dev.apps.lwpchanger.ReloadEvent;
 
+/**
+ * Main screen activity; holds the per-category photo and video lists, the crop caches and the
+ * album and video recommendation paging state. Most steps catch Throwable and only print it, so a
+ * failing step leaves the affected fields as they were.
+ *
+ * Screen that applies remote config. Most settings are queued in a list and written in one
+ * saveStats call near the end, while in-memory setters take effect right away.
+ */
 public class MainActivity extends BillingActivity {
 
     /**
-     * Holds three ints for applyProgress. It is an inner class, so every instance keeps a
-     * reference to its MainActivity.
+     * colIndex is 1-based, in the order the ids were read.
+     * One unit of a download batch. process sets state to 1 when the file ended up in the folder
+     * and 0 otherwise.
      */
-    public class IntTriple {
-        public int first;
-        public int second;
-        public int third;
+    public class DownloadJob {
+        public int state;
+        public int colIndex;
+        public int itemId;
 
         /**
          * The marker argument is ignored. It only selects this overload, which builds the same
          * object as the no-argument constructor.
          */
-        public IntTriple(CtorMarkerB marker) {
+        public DownloadJob(CtorMarkerB marker) {
             this();
         }
 
-        public IntTriple() {}
+        public DownloadJob() {}
     }
 
     /**
-     * Carries a photo and two ints for applyPhotoUpdate. Like IntTriple, every instance is tied to
-     * its MainActivity.
+     * A finished load reported to addLoadedItem; only kind 1 counts as a download.
      */
-    public class PhotoUpdate {
-        public int first;
-        public int second;
-        public PhotoItem photo;
+    public class DownloadItem {
+        // 1 when the photo file is ready in the local folder
+        public int kind;
+        public int index;
+        public PhotoItem item;
 
-        public PhotoUpdate(CtorMarkerC marker) {
+        public DownloadItem(CtorMarkerC marker) {
             this();
         }
 
-        public PhotoUpdate() {}
+        public DownloadItem() {}
     }
     public HashMap<Integer, Boolean> albumLoadedFlags;
     public HashMap<Integer, ArrayList<PhotoItem>> photosByAlbum;
-    public MainBinding binding;
+    public ActivityMainBinding binding;
     public HashMap<Integer, ArrayList<PhotoItem>> pendingPhotosByAlbum;
     public boolean isInitialized;
     public ArrayList<PhotoUpdate> photoUpdates;
@@ -126,7 +300,7 @@ public class MainActivity extends BillingActivity {
     public File downloadDir;
     public int currentTab;
     public ImagePickerHelper imagePickerHelper;
-    public int selectedIndex;
+    public int selectedIndex = -1;
     public boolean isRefreshingFeed;
     public ArrayList<Integer> selectedIds;
     public Dialog albumPickerDialog;
@@ -190,7 +364,7 @@ public class MainActivity extends BillingActivity {
     public String pendingPath = null;
     public long lastUpdateTime = 0L;
     public PendingTask pendingTask = null;
-    public ArrayList<Category> categories = null;
+	public ArrayList<CategoryInfo> categories = null;
     public String selectedCategory = null;
     public int retryCount = 0;
     public int selectedCategoryIndex = -1;
@@ -221,6 +395,9 @@ public class MainActivity extends BillingActivity {
     public boolean isVideosExpired = false;
     public int videoRetryCount = 0;
     public ItemCallback itemCallback = null;
+    /**
+     * The linked map keeps running tasks in the order they were added.
+     */
     public final LinkedHashMap<String, TaskHandle> tasksByKey = new LinkedHashMap<>();
 
     /**
@@ -898,6 +1075,7358 @@ public class MainActivity extends BillingActivity {
             e.printStackTrace();
             // Same fallback as getAlbumFile: a relative "empty" File instead of null.
             return new File("empty");
+        }
+    }	public static final String PHOTO_TMP_DIR = "MyFolderDLTmp";
+	public static final String VIDEO_DIR = "MyVideoDL";
+	public static final String VIDEO_TMP_DIR = "MyVideoTmpDL";
+
+	public static final String PREF_LAST_WPS_COUNT = "lockscreen_wp_count_album";
+
+	public File videoDir;
+	public File videoTmpDir;
+	public File photoTmpDir;
+	public ImagePickerHelper billingClient2;
+	public Dialog              albumDialog;
+	public ArrayList<AlbumItem> albumItems;
+	public ConfigStore remoteConfig;
+    /**
+     * -2 means the preference has not been read yet. Any other value is the cached
+     * "max_type_photo".
+     */
+    public int currentFragment = -2;
+	public boolean configReady = false;
+	public ConfigLoader configLoader = null;
+	public String cachedDirPath = null;
+	public String lastCategory = null;
+	public boolean needsRefresh = false;
+	public ArrayList<AlbumInfo> albumList = null;
+	public int rcmCount = 0;
+	public boolean albumsRestored = false;
+	public ArrayList<AlbumInfo> pendingAlbumList = null;
+	public int busyCount = 0;
+	public ArrayList<AlbumRequest> downloadQueue = null;
+	public int videoRcmCount = 0;
+	public boolean hasMultipleVideoRcm = false;
+	public ArrayList<AlbumRequest> pendingDownloadQueue = null;
+	public int interstitialCount = 0;
+	public final LinkedHashMap<String, TaskHandle> taskHandles = new LinkedHashMap<>();
+
+	public void refreshMainFragment() {
+		try {
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+			if (fragment != null && fragment instanceof MainFragment) {
+				((MainFragment) fragment).refresh();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public synchronized void selectTabLater(final int tab) {
+		// The fragment state is saved now, and the tab only opens once runWhenReady allows it.
+		saveFragmentState(false, false);
+
+		runWhenReady(
+				new Runnable() {
+					@Override
+					public void run() {
+						openSettings(tab);
+
+					}
+				}
+		);
+	}
+
+	public final void clearAlbumItemRef(int index) {
+		if (albumItems == null || albumItems.isEmpty()) {
+			return;
+		}
+		for (AlbumItem albumItem : albumItems) {
+			// Stops at the first loaded, non-placeholder item whose task id matches. Later matches
+			// keep their task.
+			if (!albumItem.isPlaceholder() && albumItem.isLoaded() && albumItem.downloadTask.taskId == index) {
+				albumItem.downloadTask = null;
+
+				return;
+			}
+		}
+	}
+
+	public String getCachePath() {
+		// Resolved once and cached. Later calls return the same path.
+		if (TextUtils.isEmpty(cachedDirPath)) {
+			cachedDirPath = getMyFolderDir().getAbsolutePath();
+		}
+		return cachedDirPath;
+	}
+
+	public void pickRandomRcmIndex() {
+		if (getConfigBool(ConfigKey.ERC_IS_RANDOM_RCM_BOOL)) {
+			Random rand = new Random();
+			// nextInt needs a positive bound, so albumList must not be empty. initRcmPacks only
+			// calls this when the list has more than one entry. With 5 albums the index is 0 to 4.
+			this.busyCount = rand.nextInt(albumList.size());
+			if (this.busyCount >= albumList.size()) {
+				this.busyCount = 0;
+			}
+
+			// While total downloads are below the minimum rcm count, index 0 is replaced by 1.
+			if (this.busyCount == 0) {
+				if (getTotalDownloaded() < getMinRcmCount()) {
+					this.busyCount = 1;
+				}
+			}
+
+		} else
+			this.busyCount = 1;
+	}
+
+	public final void refreshPhotoRcmFragment() {
+		try {
+			// Runs only when idle and a pending list exists. Loaded photos are cleared before the
+			// fragment is told.
+			if (isIdle() && pendingAlbumList != null) {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment != null && fragment instanceof MainFragment) {
+					clearLoadedPhotos();
+					((MainFragment) fragment).onPhotoRcmChanged();
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	public synchronized void loadConfigLater(final ConfigData mConfigData) {
+		// The fragment state is saved now, and the photo screen only opens once runWhenReady
+		// allows it.
+		saveFragmentState(false, false);
+
+		runWhenReady(
+				new Runnable() {
+					@Override
+					public void run() {
+						openPhoto(mConfigData);
+
+					}
+				}
+		);
+	}
+
+	public final void clearVideoItemRef(int index) {
+		ArrayList<PhotoItem> items = getCurrentList();
+		if (items == null || items.isEmpty()) {
+			return;
+		}
+		for (PhotoItem photoItem : items) {
+			if (!photoItem.isPlaceholder && photoItem.isLoaded() && photoItem.downloadTask.taskId == index) {
+				photoItem.downloadTask = null;
+
+				return;
+			}
+		}
+	}
+
+	public File getTmpDownloadDir() {
+		// Resolved once under the internal files dir and created on first use if absent.
+		if (photoTmpDir == null) {
+			photoTmpDir = new File(getFilesDir(), PHOTO_TMP_DIR);
+			if (!photoTmpDir.exists()) {
+				photoTmpDir.mkdirs();
+			}
+		}
+		return photoTmpDir;
+	}
+
+	public void pickRandomVideoRcmIndex() {
+		if (getConfigBool(ConfigKey.ERC_IS_RANDOM_RCM_BOOL)) {
+			Random rand = new Random();
+			// Same rule as the photo version. downloadQueue must not be empty, and
+			// initVideoRcmPacks only calls this when it holds more than one entry.
+			this.interstitialCount = rand.nextInt(downloadQueue.size());
+			if (this.interstitialCount >= this.downloadQueue.size()) {
+				this.interstitialCount = 0;
+			}
+			if (this.interstitialCount == 0) {
+				if (getTotalVideoDownloaded() < getMinRcmCount()) {
+					this.interstitialCount = 1;
+				}
+			}
+		} else
+			this.interstitialCount = 1;
+	}
+
+	public final void refreshVideoFragmentIfEmpty() {
+		try {
+			ArrayList<AlbumRequest> queue = downloadQueue;
+			// Pending requests are applied only while the current queue is null or empty.
+			if ((queue == null || queue.isEmpty()) && pendingDownloadQueue != null) {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment instanceof MainFragment) {
+					applyPendingRequests();
+					((MainFragment) fragment).onVideoRcmChanged();
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void showAlbumPicker(final ResultCallback<Album> callback) {
+		try {
+			// The dialog and adapter are built once and reused. The create-album listener is set
+			// on every call, so it always uses the latest callback.
+			if (albumDialog == null || albumPickerBinding == null || albumAdapter == null) {
+				albumPickerBinding = AlbumPickerBinding.inflate(LayoutInflater.from(getActivityContext()));
+				albumDialog = new ThemedDialog(this, albumPickerBinding.getRoot(), true);
+				// The content height is 68% of the screen. On a 2000 px tall display that is 1360
+				// px.
+				albumPickerBinding.contentLayout.getLayoutParams().height =
+						(int) (getResources().getDisplayMetrics().heightPixels * 0.68F);
+				albumPickerBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+				albumPickerBinding.recyclerView.setHasFixedSize(true);
+				albumAdapter = new AlbumAdapter();
+				albumPickerBinding.recyclerView.setAdapter(albumAdapter);
+			}
+			albumAdapter.setItems(getPhotoList(), callback);
+			if (albumAdapter.getItemCount() > 0) {
+				albumPickerBinding.recyclerView.setVisibility(View.VISIBLE);
+				albumPickerBinding.emptyView.setVisibility(View.GONE);
+				albumPickerBinding.recyclerView.scrollToPosition(0);
+			} else {
+				albumPickerBinding.recyclerView.setVisibility(View.GONE);
+				albumPickerBinding.emptyView.setVisibility(View.VISIBLE);
+			}
+			setClickListener(albumPickerBinding.createAlbumButton, view -> onCreateAlbumClicked(callback, view));
+			albumDialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void clearCategoryItemRef(String category, int index) {
+		ArrayList<AlbumItem> items = getAlbumsByKey(category);
+		if (items == null) {
+			return;
+		}
+		for (AlbumItem albumItem : items) {
+			// This variant skips the placeholder check and also stops at the first match.
+			if (albumItem.isLoaded() && albumItem.downloadTask.taskId == index) {
+				albumItem.downloadTask = null;
+
+				return;
+			}
+		}
+	}
+
+	public File getVideoDir() {
+		if (videoDir == null) {
+			videoDir = new File(getFilesDir(), VIDEO_DIR);
+			if (!videoDir.exists()) {
+				videoDir.mkdirs();
+			}
+		}
+		return videoDir;
+	}
+
+	public final void initRcmPacks() {
+		getRcmManager().init(this);
+		getCachedItems();
+
+		// Random selection only applies with rcm enabled and at least two albums. Otherwise the
+		// index stays 0.
+		if (MyApplication.isRcmEnabled() && this.albumList.size() > 1) {
+			this.albumsRestored = true;
+
+			pickRandomRcmIndex();
+		} else {
+			this.busyCount = 0;
+		}
+		this.rcmCount = getCurrentPhotoId();
+	}
+
+	public void updateDownloadTime(int id) {
+		try {
+			long time = LwpDatabase.downloadDao.getDownloadTime(this, id);
+			// Only positive times are stored and passed on to the fragment.
+			if (time > 0L) {
+				downloadTimes.put(id, time);
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment instanceof MainFragment) {
+					((MainFragment) fragment).onDownloadTimeChanged(id);
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void showCreateAlbumDialog(final ResultCallback<Album> callback) {
+		try {
+			// Built once and reused. The OK listener is reattached on every call so it uses the
+			// current callback.
+			if (createAlbumDialog == null || createAlbumBinding == null) {
+				createAlbumBinding = CreateAlbumBinding.inflate(LayoutInflater.from(getActivityContext()));
+				createAlbumDialog = new ThemedDialog(this, createAlbumBinding.getRoot(), true);
+				createAlbumBinding.albumNameInput.setOnEditorActionListener(
+						(view, actionId, event) -> onRenameEditorAction(view, actionId, event));
+				createAlbumBinding.dialogButtons.cancelButton.setOnClickListener(view -> onCancelClick(view));
+			}
+			setClickListener(createAlbumBinding.dialogButtons.okButton, view -> onRenameClick(callback, view));
+			// The default name embeds the counter kept under PREF_LAST_WPS_COUNT, which starts at
+			// 1.
+			createAlbumBinding.albumNameInput.setText(getString(R.string.default_album_name,
+					Integer.valueOf(getIntPrefOrDefault(PREF_LAST_WPS_COUNT, 1))));
+			createAlbumBinding.albumNameInput.selectAll();
+			createAlbumDialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void cancelTask(String key) {
+		try {
+			// An unknown key is ignored. The handle stays in taskHandles after it is cancelled.
+			TaskHandle task = taskHandles.get(key);
+			if (task != null) {
+				task.cancel();
+			}
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+	}
+
+	public File getVideoTmpDir() {
+		if (videoTmpDir == null) {
+			videoTmpDir = new File(getFilesDir(), VIDEO_TMP_DIR);
+			if (!videoTmpDir.exists()) {
+				videoTmpDir.mkdirs();
+			}
+		}
+		return videoTmpDir;
+	}
+
+	public final void initVideoRcmPacks() {
+		getPendingItems();
+		// Needs downloadQueue to be non-null after getPendingItems.
+		if (MyApplication.isRcmEnabled() && downloadQueue.size() > 1) {
+			this.hasMultipleVideoRcm = true;
+
+			pickRandomVideoRcmIndex();
+		} else {
+			this.interstitialCount = 0;
+		}
+		this.videoRcmCount = getCurrentVideoId();
+	}
+
+	public final void refreshFragmentAfterDelay(final boolean isNewAlbum, final boolean isOldAlbum, final boolean hasNewVideoRcm) {
+
+		// onRemoteConfigFetched runs about 100 ms later, so it always follows the fragment
+		// notification below. The no-argument Handler binds to the calling thread's looper, so
+		// this must be called on a looper thread.
+		new Handler().postDelayed(
+				new Runnable() {
+					@Override
+					public void run() {
+						onRemoteConfigFetched();
+					}
+				}, 100
+		);
+		if (isNewAlbum || isOldAlbum || hasNewVideoRcm) {
+			try {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment instanceof MainFragment) {
+
+					((MainFragment) fragment).onConfigUpdated(isNewAlbum || isOldAlbum, hasNewVideoRcm);
+				}
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void showTutorialDialog() {
+		this.showConfirmDialog(
+				R.string.dialog_helper_title, R.string.dialog_helper_msg, R.string.btn_cancel,
+				R.string.btn_watch_now,
+				new ConfirmCallback() {
+					@Override
+					public void onConfirm() {
+						try {
+							String url = "https://video.example/tutorial";
+							try {
+								String tutorial = getConfigString(
+										ConfigKey.ERC_LIST_TUTORIAL_JS_ARR
+
+								);
+								if (!TextUtils.isEmpty(tutorial)) {
+
+									JSONArray requests = new JSONArray(tutorial);
+									if (requests.length() > 0) {
+										for (int i = 0; i < requests.length(); i++) {
+											JSONObject request = requests.getJSONObject(i);
+											// Entries whose minVer exceeds 13 are skipped. A
+											// maxVer of 0 or less means there is no upper bound.
+											// The first matching non-empty url wins.
+											int minVer = request.optInt("minVer");
+											if (13 < minVer) {
+												continue;
+											}
+											int maxVer = request.optInt("maxVer");
+											if (maxVer <= 0 || 13 <= maxVer) {
+												String s = request.optString("url");
+												if (!TextUtils.isEmpty(s)) {
+													url = s;
+													break;
+												}
+											}
+										}
+									}
+								}
+							} catch (Throwable th) {
+								th.printStackTrace();
+							}
+							Intent intent = new Intent(
+									"android.intent.action.VIEW", Uri.parse(
+									url
+							)
+							);
+							startActivity(intent);
+							Analytics.logEvent(
+									"ViewTutorial",
+									true
+							);
+						} catch (Throwable th) {
+							th.printStackTrace();
+						}
+
+					}
+
+					@Override
+					public void onCancel() {
+					}
+				}
+		);
+		Analytics.logEvent(
+				"ShowDlgHelper",
+				true
+		);
+	}
+
+	public final boolean mergeConfig(ConfigData2 config, boolean fromSaved) {
+		boolean merged = false;
+		try {
+			ConfigData2 other;
+			if (fromSaved) {
+				other = readSavedConfig();
+			} else {
+				if (remoteConfig == null) {
+					loadRemoteConfig();
+				}
+				other = new RemoteConfigData(remoteConfig);
+			}
+			// The one-element arrays act as out-parameters for compareConfigs. flags[0] picks the
+			// analytics label and errors[0] carries the error text.
+			String[] errors = new String[1];
+			boolean[] flags = new boolean[1];
+			merged = applyRemoteConfig(compareConfigs(config, other, fromSaved, flags, errors),
+					flags[0] ? "FbOldData" : "DbOldData", errors[0]);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		// Runs whether or not the merge succeeded or threw.
+		if (fromSaved) {
+			loadDbConfig(true);
+		}
+		return merged;
+	}
+
+	public ActionData loadRcmActions(AlbumInfo rcmData) {
+		try {
+			int currentVer = getIntPref(
+					rcmData.key + "_currentVer"
+			);
+			File filesDir = getFilesDir();
+			String actionFileName = rcmData.key + currentVer + ".json";
+			File actionFile = new File(filesDir, actionFileName);
+			if (getBoolPref(
+					(rcmData.key + "_isDownloadedVer_") +
+							currentVer
+			) && actionFile.exists()) {
+				JSONObject json = null;
+				try {
+					json = AppUtils.readJson(
+							actionFile
+					);
+				} catch (Throwable th) {
+					th.printStackTrace();
+				}
+
+				// A cached file whose actionAdd is missing or empty falls through to return null.
+				// It is not downloaded again on this call.
+				if (json != null) {
+					JSONArray batch = json.optJSONArray("actionAdd");
+					if (batch != null && batch.length() > 0) {
+						ActionData data = new ActionData(rcmData.key, rcmData.id, batch, json.optJSONObject(
+						"urlInfo"), json.optBoolean("hasUpdate"), json.optInt("typeData"), "rff",
+								currentVer, actionFile);
+						return data;
+					}
+				}
+			} else {
+				putBoolPref((rcmData.key + "_isDownloadedVer_") +
+						currentVer, false);
+
+				if (actionFile.exists()) {
+					actionFile.delete();
+				}
+
+				HashMap<Integer, ArrayList<RcmFile>> versions = rcmData.filesByVersion;
+				// This branch clears the downloaded flag and deletes any stale file, then tries
+				// each file of the current version in list order until one yields a non-empty
+				// actionAdd array. The flag is set to true only on that success.
+				if (versions != null) {
+					ArrayList<RcmFile> versionItems = versions.get(currentVer);
+					if (versionItems != null && !versionItems.isEmpty()) {
+						Iterator<RcmFile> iterator = versionItems.iterator();
+
+						// The nested loops only ever leave by the labelled break, once the
+						// iterator runs out, or by returning the first usable ActionData.
+						scan:
+						while (true) {
+							while (true) {
+								while (true) {
+									if (!iterator.hasNext()) {
+										break scan;
+									}
+
+									RcmFile detail = (RcmFile) iterator.next();
+									if (!TextUtils.isEmpty(detail.url)) {
+										if (saveRcmPhotoData(detail, filesDir, actionFileName)) {
+											if (actionFile.exists()) {
+												JSONObject json = null;
+
+												try {
+													json = AppUtils.readJson(
+															actionFile
+													);
+												} catch (Throwable th) {
+													th.printStackTrace();
+												}
+
+												if (json != null) {
+													JSONArray batch = json.optJSONArray("actionAdd");
+													if (batch != null && batch.length() > 0) {
+														putBoolPref((rcmData.key + "_isDownloadedVer_") + currentVer, true);
+														ActionData data = new ActionData(rcmData.key, rcmData.id,
+																batch, json.optJSONObject("urlInfo"), json.optBoolean(
+														"hasUpdate"), json.optInt(
+														"typeData"), detail.source, currentVer, actionFile);
+														return data;
+													}
+												}
+											}
+										} else if (actionFile.exists()) {
+											actionFile.delete();
+										}
+
+										// Every source that did not produce usable actions is
+										// logged before the next one is tried.
+										Analytics.logRcmEvent(
+												new AnalyticsEvent(
+														"DLDataRcm",
+														(("F:" + detail.source) + "-id:" + rcmData.id) + "-v:" + currentVer
+												)
+										);
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+		return null;
+	}
+
+	public void startConfigLoad(boolean withRetry) {
+		configReady = false;
+		// On developer devices, the test config and then the local config take precedence. Both
+		// return early, so the cache clear and the retry below are skipped.
+		if (SecretUtils.getInstance().isDeveloperDevice(getActivityContext())) {
+			if (getBoolPref("is_test_config")) {
+				fetchConfig(SecretUtils.getInstance().getTestConfigUrl(getActivityContext(), true), true, false, true);
+				return;
+			}
+			if (getBoolPref("is_use_local_config")) {
+				fetchConfig(null, true, false, true);
+				return;
+			}
+		}
+		loadRemoteConfig();
+		// The cache clear runs 500 ms after the remote load starts, and the retry fires 15 s later
+		// only when withRetry is set.
+		handler.postDelayed(
+				new Runnable() {
+					@Override
+					public void run() {
+						MainActivity.clearCache(MainActivity.this);
+					}
+				}, 500L
+		);
+		if (withRetry) {
+			handler.postDelayed(retryRunnable, 15000L);
+		}
+	}
+
+	public final void notifyCurrentFragment(ActionEvent a) {
+		try {
+			// Runs before any forwarding, whatever the mode.
+			restoreLockscreenAlbum();
+
+			// Only modes 0, 2, 4, 6 and 7 are forwarded, and only when the shown fragment has the
+			// matching type. Other modes drop the event.
+			int mode = screenMode;
+			if (mode == 0) {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment != null && fragment instanceof MainFragment) {
+					((MainFragment) fragment).onAction(a);
+				}
+			} else if (mode == 2) {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment != null && fragment instanceof EditAlbumFragment) {
+					((EditAlbumFragment) fragment).onAction(a);
+				}
+			} else if (mode == 4) {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment != null && fragment instanceof PhotoDetailFragment) {
+					((PhotoDetailFragment) fragment).onAction(a);
+				}
+			} else if (mode == 6) {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment != null && fragment instanceof EditOneFolderFragment) {
+					((EditOneFolderFragment) fragment).onAction(a);
+				}
+			} else if (mode == 7) {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+				if (fragment != null && fragment instanceof OneFolderFragment2) {
+					((OneFolderFragment2) fragment).onAction(a);
+				}
+			}
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+
+	}
+
+	public void showPremiumDialogLater(final boolean goHome) {
+		// Home is shown first and the premium dialog follows after a delay.
+		if (goHome) {
+			showHomeFragment();
+		}
+		getScheduler().runDelayed(686L, () -> showPremiumDialog(goHome));
+	}
+
+	public final void createAlbumAndAdd(String name, ResultCallback<Album> callback) {
+		try {
+			Album album = new Album(false);
+			album.name = name;
+			LwpDatabase.init(this);
+			// A return of -1 is treated as a failed insert. Nothing is added to albums, the name
+			// counter is not bumped and the callback is not called.
+			if ((album.id = LwpDatabase.albumDao.insert(album)) == -1L) {
+				showToast(R.string.msg_has_error);
+				return;
+			}
+			// The lock screen album stays first; new albums go right after it.
+			if (getPrimaryCount() <= 0) {
+				if (albums == null) {
+					albums = new ArrayList<>();
+				}
+				albums.add(album);
+			} else if (!isLockscreenAlbum(albums.get(0).id)) {
+				albums.add(0, album);
+			} else if (getPrimaryCount() == 1) {
+				albums.add(album);
+			} else {
+				albums.add(1, album);
+			}
+			Analytics.logAlbumEvent(new AnalyticsEvent("FlickrActions", "CreateNewAndAdd"));
+			// The counter only advances after a successful insert. A first dialog shows 1 in the
+			// default name, and the next shows 2.
+			putIntPref(PREF_LAST_WPS_COUNT, getIntPrefOrDefault(PREF_LAST_WPS_COUNT, 1) + 1);
+			callback.onResult(album);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public ActionData loadVideoRcmActions(AlbumRequest pendingItem) {
+		try {
+			int currentVer = getIntPref(pendingItem.key + "_videoRcmCurrentVer");
+			File filesDir = getFilesDir();
+			String actionFileName = pendingItem.key + currentVer + ".json";
+			File actionsFile = new File(
+					filesDir, actionFileName
+			);
+			if (getBoolPref(
+					(pendingItem.key + "_videoRcmIsDLedVer_") + currentVer) && actionsFile.exists()) {
+				JSONObject json = null;
+				try {
+					json = AppUtils.readJson(actionsFile);
+				} catch (Throwable th) {
+					th.printStackTrace();
+				}
+
+				if (json != null) {
+					JSONArray batch = json.optJSONArray("actionAdd");
+					if (batch != null && batch.length() > 0) {
+						ActionData addData = new ActionData(pendingItem.key, pendingItem.id, batch,
+								json.optJSONObject("urlInfo"), json.optBoolean("hasUpdate"),
+								json.optInt("typeData"), "rff", currentVer, actionsFile);
+						return addData;
+					}
+				}
+			} else {
+				putBoolPref((pendingItem.key + "_videoRcmIsDLedVer_") + currentVer, false);
+				if (actionsFile.exists()) {
+					actionsFile.delete();
+				}
+
+				HashMap<Integer, ArrayList<RcmFile>> versions = pendingItem.filesByVersion;
+				// The same sequence as the photo version, using the video preference keys: clear
+				// the flag, delete the stale file, try each source, and set the flag only when
+				// actionAdd is non-empty.
+				if (versions != null) {
+					ArrayList<RcmFile> versionItems = versions.get(currentVer);
+					if (versionItems != null && !versionItems.isEmpty()) {
+						Iterator<RcmFile> it = versionItems.iterator();
+						while (it.hasNext()) {
+							RcmFile rcmFile = it.next();
+							if (!TextUtils.isEmpty(rcmFile.url)) {
+								if (saveVideoRcmData(rcmFile, filesDir, actionFileName)) {
+									if (actionsFile.exists()) {
+										JSONObject json = null;
+										try {
+											json = AppUtils.readJson(actionsFile);
+										} catch (Throwable th) {
+											th.printStackTrace();
+										}
+
+										if (json != null) {
+											JSONArray batch = json.optJSONArray("actionAdd");
+											if (batch != null && batch.length() > 0) {
+												putBoolPref(
+														(pendingItem.key + "_videoRcmIsDLedVer_") +
+																currentVer, true
+												);
+												ActionData addData = new ActionData(pendingItem.key,
+														pendingItem.id, batch,
+														json.optJSONObject("urlInfo"), json.optBoolean(
+														"hasUpdate"), json.optInt(
+														"typeData"), rcmFile.source, currentVer,
+														actionsFile);
+												return addData;
+											}
+										}
+									}
+								} else {
+									if (actionsFile.exists()) {
+										actionsFile.delete();
+									}
+								}
+								Analytics.logVideoRcmEvent(
+										new AnalyticsEvent(
+												"DLDataVideoRcm", "F:" + rcmFile.source +
+												"-id:" + pendingItem.id + "-v:" + currentVer
+										)
+								);
+							}
+						}
+					}
+				}
+			}
+
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+		return null;
+	}
+
+	public boolean isLockscreenAlbum(long id) {
+		return getLockscreenAlbumId() == id;
+	}
+
+	public final void setCategory(String category) {
+		try {
+
+			// Dropping the cached categories makes them load again for the new category.
+			this.categories = null;
+			this.lastCategory = category;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void showImagePicker(int crop200, int sampleSize, boolean singleSelect, final String desc, final ActionCallback callback) {
+
+		try {
+			this.prepareDialog();
+			// The helper is created once and reused by later calls.
+			if(this.billingClient2 == null) {
+				this.billingClient2 = new ImagePickerHelper(this);
+			}
+			this.billingClient2.show(getDialogHost(), crop200, sampleSize,
+					index -> handleRewardResult(desc, callback, singleSelect, index));
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+
+	}    public EntryListener entryListener;
+    public int selectedCount;
+    public boolean isSettingWallpaper;
+    public PhotoAdapter photoAdapter;
+    public String currentKey = null;
+    public HashMap<String, HashMap<String, CachedItem>> cachedGroups;
+    public ArrayList<Album> oneFolderAlbums = null;
+    public boolean firstLaunch = true;
+    public ArrayList<ListEntry> entries = null;
+    public String entriesKey = null;
+    public EntryLoader entryLoader = null;
+    public LoadCallback2 selectCallback = null;
+    public boolean dataChanged = false;
+    public ArrayList<AlbumInfo> shownAlbumInfos = null;
+    public ArrayList<AlbumInfo> pendingAlbumInfos = null;
+    public long lastLoadTime = 0L;
+    public int runningTasks = 0;
+    public boolean albumsRefreshed = false;
+    public ArrayList<AlbumRequest> albumRequests = null;
+    public ArrayList<AlbumRequest> shownAlbumRequests = null;
+    public ArrayList<AlbumRequest> pendingAlbumRequests = null;
+
+    public final void loadConfigFromDb(String url, boolean fallbackOnline, boolean scheduleRetry, boolean forceDownload) {
+        try {
+            getTaskRunner().runWithInput(url, new FunctionCallback<String, JSONObject>() {
+                @Override
+                public JSONObject doInBackground(String configUrl) {
+                    try {
+                        // Download again when forced, missing, disabled or older than the configured hours
+                        boolean needDownload = forceDownload;
+                        File file = MainActivity.getDbConfigFile(MainActivity.this);
+                        boolean expired = true;
+                        if (!needDownload) {
+                            needDownload = !file.exists();
+                        }
+                        if (!needDownload) {
+                            needDownload = MainActivity.this.getConfigBool(ConfigKey.ERC_TMP_DIS_BOOL);
+                        }
+                        if (!needDownload) {
+                            float hours = MainActivity.this.getConfigFloat(ConfigKey.ERC_TIME_DL_CONFIG_DOUBLE);
+                            // A zero or negative setting falls back to one hour, which is
+                            // 3,600,000 ms.
+                            float period = (hours <= 0.0F ? 1.0F : hours) * 60.0F * 60.0F * 1000.0F;
+                            long lastTime = MainActivity.this.getPrefLong("last_time_dl_db_config");
+                            // The file counts as stale when no download time is stored or when at
+                            // least one period has passed. For example, 6 hours gives 21,600,000
+                            // ms. Math.abs means a stored time in the future, such as after the
+                            // clock was set back, is also judged by its distance from now.
+                            needDownload = lastTime > 0L && !(Math.abs(System.currentTimeMillis() - lastTime) >= period) ? false : expired;
+                        }
+                        // The timestamp moves only after a download succeeds, so a failed or
+                        // offline attempt is tried again on the next call. Any older file on disk
+                        // is still read below.
+                        if (needDownload && !TextUtils.isEmpty(configUrl) && MyApplication.isOnline()
+                                && AppUtils.downloadFile(configUrl, MainActivity.this.getFilesDir(), "myDataConfig.json", "dlDataConfig")) {
+                            MainActivity.this.putPrefLong("last_time_dl_db_config", System.currentTimeMillis());
+                        }
+                        // A file left from an earlier run is used even when this download was
+                        // skipped or failed. Null is returned only when no file exists or reading
+                        // it throws.
+                        if (file.exists()) {
+                            return AppUtils.readJson(file);
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(JSONObject object) {
+                    try {
+                        if (object != null) {
+                            Analytics.logEvent("GetConfigFromDb", true);
+                            // Returning here skips the default and remote fallbacks, because the
+                            // stored config is enough.
+                            MainActivity.applyConfig(MainActivity.this, new ConfigReader(object), false);
+                            return;
+                        }
+                        // A default config is set first, so the app has values while the remote
+                        // request is pending or if it fails.
+                        if (MainActivity.getCurrentConfig(MainActivity.this) == null) {
+                            MainActivity.initDefaultConfig(MainActivity.this);
+                        }
+                        if (fallbackOnline && MyApplication.isOnline()) {
+                            if (scheduleRetry) {
+                                // The retry runs 15,000 ms (15 s) later, alongside the immediate
+                                // remote request below.
+                                MainActivity.getHandler(MainActivity.this)
+                                        .postDelayed(MainActivity.getRetryRunnable(MainActivity.this), 15000L);
+                            }
+                            MainActivity.requestRemoteConfig(MainActivity.this);
+                        } else {
+                            MainActivity.useDefaultConfig(MainActivity.this);
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Picks between the two configs by checking keys in a fixed order, and the first key that
+     * decides wins. updated and reason are one-element out-parameters, so callers must pass arrays
+     * of length at least 1.
+     */
+    public final ConfigData2 compareConfigs(ConfigData2 firebaseConfig, ConfigData2 dbConfig, boolean isFbNotNull, boolean[] updated, String[] reason) {
+        // With no stored config the other one is returned even when it is null; updated is then
+        // true only if isFbNotNull says it exists.
+        if (dbConfig == null) {
+            updated[0] = isFbNotNull;
+            reason[0] = isFbNotNull ? "DbNull" : "FbNull";
+            return firebaseConfig;
+        }
+        // The order matters: version keys are checked before the list keys. Moving a line changes
+        // which source wins when several keys differ.
+        ConfigData2 result = chooseConfigSource(firebaseConfig, dbConfig, isFbNotNull, updated, reason, ConfigKey.ERC_VER_APP_INT, true);
+        if (result != null) {
+            return result;
+        }
+        result = chooseConfigSource(firebaseConfig, dbConfig, isFbNotNull, updated, reason, ConfigKey.ERC_REQUIRE_VER_APP_INT, true);
+        if (result != null) {
+            return result;
+        }
+        result = chooseConfigSource(firebaseConfig, dbConfig, isFbNotNull, updated, reason, ConfigKey.ERC_TMP_VER_INT, true);
+        if (result != null) {
+            return result;
+        }
+        result = chooseConfigSource(firebaseConfig, dbConfig, isFbNotNull, updated, reason, ConfigKey.ERC_LIST_RCM_APP_JS_ARR, false);
+        if (result != null) {
+            return result;
+        }
+        result = chooseConfigSource(firebaseConfig, dbConfig, isFbNotNull, updated, reason, ConfigKey.ERC_LIST_INTERS_AD_JS_ARR, false);
+        if (result != null) {
+            return result;
+        }
+        result = chooseConfigSource(firebaseConfig, dbConfig, isFbNotNull, updated, reason, ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR, false);
+        if (result != null) {
+            return result;
+        }
+        result = chooseConfigSource(firebaseConfig, dbConfig, isFbNotNull, updated, reason, ConfigKey.ERC_REAL_VER_APP_INT, true);
+        if (result != null) {
+            return result;
+        }
+        // Every compared key gave no decision, so the config is marked updated anyway. The
+        // isFbNotNull source is preferred.
+        updated[0] = true;
+        if (isFbNotNull) {
+            reason[0] = "FbSameValue";
+            return firebaseConfig;
+        }
+        reason[0] = "DbSameValue";
+        return dbConfig;
+    }
+
+    /**
+     * Idle only while no counted background task is running.
+     */
+    public boolean isIdle() {
+        return runningTasks == 0;
+    }
+
+    /**
+     * Clearing entries while keeping the key makes the next load for that key rebuild the list.
+     */
+    public final void resetEntries(String key) {
+        try {
+            entries = null;
+            entriesKey = key;
+            // The loader is detached only when both a listener and a loader exist, so late results
+            // from it are not delivered.
+            if (entryListener != null) {
+                EntryLoader loader = entryLoader;
+                if (loader != null) {
+                    entryListener = null;
+                    loader.setListener(null);
+                    entryLoader = null;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized void openDownloadFragment(boolean popFirst) {
+        // Does nothing while the activity is not active, so no fragment transaction runs after it
+        // stops.
+        if (!isActive()) {
+            return;
+        }
+        if (popFirst) {
+            popFragments(false, false);
+        }
+        replaceFragment(DownloadFlickrFragment.newInstance(0));
+    }
+
+    public final boolean downloadRcmPhotoData(RcmFile rcmFile, File dir, String fileName) {
+        try {
+            StringBuilder builder = new StringBuilder();
+            int serverIndex = rcmFile.serverIndex;
+            // A serverIndex of -1 adds no server prefix, so the decrypted path is used as the
+            // whole URL.
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decrypt(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+                    dir, fileName, "dlDataRcmPhoto");
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Parsed once and cached. The field stays null when the JSON is empty or holds no items, so
+     * later calls parse again.
+     */
+    public final ArrayList<AlbumInfo> getAlbumInfos() {
+        try {
+            if (albumInfos == null) {
+                String json = getAlbumInfosJson();
+                if (!TextUtils.isEmpty(json)) {
+                    JSONArray array = new JSONArray(json);
+                    if (array.length() > 0) {
+                        // Adding 1 counts the current session. For example, with a stored count of
+                        // 2, items needing 3 or fewer logins are kept.
+                        int loginCount = getPrefInt("pref_count_login") + 1;
+                        albumInfos = new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            AlbumInfo info;
+                            try {
+                                info = new AlbumInfo(array.getJSONObject(i), this);
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                                info = null;
+                            }
+                            if (info != null && info.isValid()) {
+                                int minLogin = info.minLoginCount;
+                                // Zero or a negative value means the item has no login threshold.
+                                if (minLogin <= 0 || minLogin <= loginCount) {
+                                    albumInfos.add(info);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return albumInfos;
+    }
+
+    /**
+     * Swaps in the pending list only when it strictly grows the shown one. It returns true only
+     * when the swap happened, and the pending list is then consumed.
+     */
+    public boolean applyPendingAlbumInfos() {
+        try {
+            ArrayList<AlbumInfo> pending = this.pendingAlbumInfos;
+            // An equal or shorter pending list is never applied here.
+            if (pending != null && shownAlbumInfos != null && pending.size() > shownAlbumInfos.size()) {
+                // Only apply when the shown items are an unchanged prefix of the pending list
+                for (int i = 0; i < shownAlbumInfos.size(); i++) {
+                    if (shownAlbumInfos.get(i).differsFrom(this.pendingAlbumInfos.get(i))) {
+                        return false;
+                    }
+                }
+                shownAlbumInfos = this.pendingAlbumInfos;
+                this.pendingAlbumInfos = null;
+                return true;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public final void onSetWallpaperResult(boolean success) {
+        // The flag is cleared before any UI step, so another set-wallpaper request can start even
+        // if the UI step throws.
+        isSettingWallpaper = false;
+        hideLoading();
+        if (success) {
+            showToast(viet.dev.apps.lwpchanger.R.string.msg_set_as_wp_success);
+        } else {
+            showMessage(viet.dev.apps.lwpchanger.R.string.msg_has_error);
+        }
+    }
+
+    public synchronized void openAlbum(Album album) {
+        if (album == null) {
+            return;
+        }
+        popFragments(false, false);
+        setCurrentAlbum(album);
+        // A positive sourceType opens the editor together with the group found by the album name.
+        replaceFragment(album.sourceType > 0 ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.name)) : EditAlbumFragment.newInstance(album));
+    }
+
+    public final boolean downloadRcmVideoData(RcmFile rcmFile, File dir, String fileName) {
+        try {
+            StringBuilder builder = new StringBuilder();
+            int serverIndex = rcmFile.serverIndex;
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decrypt(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+                    dir, fileName, "dlDataVideoRcm");
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Parsed once and cached in the same way as getAlbumInfos. The same login threshold rules
+     * apply.
+     */
+    public final ArrayList<AlbumRequest> getAlbumRequests() {
+        try {
+            if (albumRequests == null) {
+                String json = getAlbumRequestsJson();
+                if (!TextUtils.isEmpty(json)) {
+                    JSONArray array = new JSONArray(json);
+                    if (array.length() > 0) {
+                        int loginCount = getPrefInt("pref_count_login") + 1;
+                        albumRequests = new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            AlbumRequest request;
+                            try {
+                                request = new AlbumRequest(array.getJSONObject(i));
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                                request = null;
+                            }
+                            if (request != null && request.isValid()) {
+                                int minLogin = request.minLoginCount;
+                                if (minLogin <= 0 || minLogin <= loginCount) {
+                                    albumRequests.add(request);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return albumRequests;
+    }
+
+    /**
+     * Same rule as applyPendingAlbumInfos: it applies only when the pending list is longer and the
+     * shown items match its start.
+     */
+    public boolean applyPendingAlbumRequests() {
+        try {
+            ArrayList<AlbumRequest> list = pendingAlbumRequests;
+            if (list != null && shownAlbumRequests != null && list.size() > shownAlbumRequests.size()) {
+                for (int i = 0; i < shownAlbumRequests.size(); i++) {
+                    if (shownAlbumRequests.get(i).differsFrom(pendingAlbumRequests.get(i))) {
+                        return false;
+                    }
+                }
+                shownAlbumRequests = pendingAlbumRequests;
+                pendingAlbumRequests = null;
+                return true;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public final void setLockscreenVideoActive(boolean active) {
+        try {
+            lockscreenVideoActive = active;
+            putPrefBool("lockscreen_wp_vwp_is_active", active);
+            if (active) {
+                showMessage(viet.dev.apps.lwpchanger.R.string.load_photo_success);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A new album goes first unless the first album is pinned; then it goes second. For example,
+     * [P, A, B] becomes [P, new, A, B].
+     */
+    public synchronized void addAlbum(Album album) {
+        try {
+            int count = getAlbumCount();
+            if (count <= 0) {
+                (albums = new ArrayList<>()).add(album);
+            } else if (!isPinnedAlbum(albums.get(0).id)) {
+                albums.add(0, album);
+            } else if (count == 1) {
+                albums.add(album);
+            } else {
+                albums.add(1, album);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        popFragments(true, false);
+        setCurrentAlbum(album);
+        replaceFragment(EditAlbumFragment.newInstance(album));
+    }
+
+    public final boolean downloadPhoto(String url, File dir, String fileName) {
+        try {
+            // The direct download is tried first. The Glide fallback below runs only when it
+            // returns false.
+            if (AppUtils.downloadPhoto(url, false, dir, getCacheDir(), fileName, 5000, 5000, 3072, "dlPhotoEntity")) {
+                return true;
+            }
+            // Fall back to decoding the image and saving it ourselves
+            File tmpFile = new File(getCacheDir(), "tmp_" + fileName);
+            Bitmap bitmap = GlideLoader.loadBitmap(this, url, 0, 0);
+            if (bitmap != null && AppUtils.saveBitmap(bitmap, tmpFile)) {
+                File target = new File(dir, fileName);
+                tmpFile.renameTo(target);
+                return target.exists();
+            }
+            // The temp file is marked for deletion only when the fallback could not save it.
+            tmpFile.deleteOnExit();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * The callback is stored in a field and read again after the load. A later call that replaces
+     * it receives this result instead.
+     */
+    public void loadDownloadedPhotos(LoadCallback callback) {
+        try {
+            loadCallback = callback;
+            showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
+            getTaskRunner().run(new BackgroundTask<ArrayList<PhotoItem>>() {
+                @Override
+                public ArrayList<PhotoItem> doInBackground() {
+                    try {
+                        LwpDatabase.init(MainActivity.this);
+                        MainActivity.this.cleanDatabase();
+                        // Loads at most 120 photos. The list key -1 holds the downloaded list.
+                        LoadResult result = LwpDatabase.photoDao.loadRecent(MainActivity.this, 120);
+                        if (result != null) {
+                            MainActivity.this.setPhotos(-1, result.photos, result.newPhotos);
+                            MainActivity.setHasMore(MainActivity.this, -1, result.hasMore);
+                            ArrayList<PhotoItem> newPhotos = result.newPhotos;
+                            // New photos are preferred over the full list when any exist.
+                            if (newPhotos != null && !newPhotos.isEmpty()) {
+                                return result.newPhotos;
+                            }
+                            return result.photos;
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(ArrayList<PhotoItem> list) {
+                    try {
+                        if (MainActivity.getLoadCallback(MainActivity.this) != null) {
+                            MainActivity.getLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
+                        }
+                        MainActivity.this.hideLoading();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            // When the task cannot be started, the callback still gets a null list, so callers are
+            // not left waiting.
+            if (callback != null) {
+                callback.onLoaded(null, 0, 0);
+            }
+            hideLoading();
+        }
+    }
+
+    /**
+     * Returns true when exactly one list is null, when the sizes differ, or when any item at the
+     * same position differs.
+     */
+    public final boolean albumInfosChanged(ArrayList<AlbumInfo> list, ArrayList<AlbumInfo> other) {
+        if (list == null && other == null) {
+            return false;
+        }
+        if (list != null && other != null && list.size() == other.size()) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).differsFrom(other.get(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public void setLockscreenActive(boolean active) {
+        try {
+            lockscreenActive = active;
+            putPrefBool("lockscreen_wp_is_active", active);
+            // Only the fragment currently in the main frame is told. Types not listed here are
+            // left as they are.
+            Fragment fragment = getSupportFragmentManager().findFragmentById(viet.dev.apps.lwpchanger.R.id.mainFrameContent);
+            if (fragment != null) {
+                if (fragment instanceof MainFragment) {
+                    ((MainFragment) fragment).onLockscreenChanged(active);
+                } else if (fragment instanceof EditAlbumFragment) {
+                    ((EditAlbumFragment) fragment).refreshLockscreenState();
+                } else if (fragment instanceof PhotoDetailFragment) {
+                    ((PhotoDetailFragment) fragment).refreshLockscreenState();
+                } else if (fragment instanceof EditOneFolderFragment) {
+                    ((EditOneFolderFragment) fragment).refreshLockscreenState();
+                } else if (fragment instanceof OneFolderFragment2) {
+                    ((OneFolderFragment2) fragment).refreshLockscreenState();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Index -1 opens the editor in a different mode than the 0 used by addOneFolderAlbum.
+     */
+    public synchronized void openOneFolderAlbum(Album album) {
+        popFragments(false, false);
+        replaceFragment(EditOneFolderFragment.newInstance(album, -1));
+    }
+
+    public final boolean savePhoto(PhotoItem photo, String source) {
+        try {
+            // A copy already in the temp dir is moved rather than downloaded again. The network is
+            // used only if the move does not produce the file.
+            File file = findFile(getTempDir(), photo.getFileName());
+            boolean exists;
+            if (file != null) {
+                try {
+                    File target = new File(getPhotoDir(), photo.getFileName());
+                    file.renameTo(target);
+                    exists = target.exists();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    exists = false;
+                }
+            } else {
+                exists = false;
+            }
+            if (exists || downloadPhoto(photo.url, getPhotoDir(), photo.getFileName())) {
+                ArrayList<PhotoItem> list = new ArrayList<>();
+                LwpDatabase.init(getAppContext());
+                try {
+                    Calendar instance = Calendar.getInstance();
+                    // The date is stored as day-month-year without zero padding. The month is
+                    // Calendar's zero-based value plus one, so January is 1.
+                    long rowId = LwpDatabase.photoDao.insertPhoto(photo, instance.get(5) + "-" + (instance.get(2) + 1) + "-" + instance.get(1));
+                    // -1 means the insert failed. In that case no row is linked and the method
+                    // returns false.
+                    if (rowId != -1L) {
+                        // Only non-Flickr photos are linked to an album row.
+                        if (!photo.fromFlickr) {
+                            LwpDatabase.albumDao.linkPhoto(photo.id, (int) rowId);
+                        }
+                        photo.downloaded = true;
+                        photo.pending = false;
+                        PhotoItem saved = new PhotoItem();
+                        saved.downloaded = true;
+                        saved.id = (int) rowId;
+                        saved.fileName = photo.getFileName();
+                        saved.width = photo.width;
+                        saved.height = photo.height;
+                        list.add(0, saved);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Logged whenever a file was obtained, even if the database insert then failed.
+                // The label is "DLF_" or "DLRcm_" followed by the source.
+                Analytics.logEventWithParam("FuncV1_6Event", true, false,
+                        new AnalyticsEvent("OtherActions",
+                        new StringBuilder().append("DL").append(photo.fromFlickr ? "F" : "Rcm").append("_").append(source).toString()));
+                // True only when a row was inserted, because list is filled only on that path.
+                if (!list.isEmpty()) {
+                    refreshPhotos();
+                    onPhotosAdded(list.size());
+                    return true;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void loadAlbumPhotos(LoadCallback callback) {
+        try {
+            loadCallback = callback;
+            showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
+            getTaskRunner().run(new BackgroundTask<ArrayList<PhotoItem>>() {
+                @Override
+                public ArrayList<PhotoItem> doInBackground() {
+                    try {
+                        AlbumInfo info = MainActivity.this.getCurrentAlbumInfo();
+                        LwpDatabase.init(MainActivity.this);
+                        // Only the local album cleans the database and reads the recent list;
+                        // other albums query their own rows. A null album info throws here and
+                        // yields a null result.
+                        if (info.isLocal()) {
+                            MainActivity.this.cleanDatabase();
+                        }
+                        LoadResult result;
+                        if (info.isLocal()) {
+                            result = LwpDatabase.photoDao.loadRecent(MainActivity.this, 120);
+                        } else {
+                            result = LwpDatabase.albumDao.loadPhotos(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.getSortMode(MainActivity.this));
+                        }
+                        if (result != null) {
+                            MainActivity.this.setPhotos(info.id, result.photos, result.newPhotos);
+                            MainActivity.setHasMore(MainActivity.this, info.id, result.hasMore);
+                            ArrayList<PhotoItem> newPhotos = result.newPhotos;
+                            if (newPhotos != null && !newPhotos.isEmpty()) {
+                                return result.newPhotos;
+                            }
+                            return result.photos;
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(ArrayList<PhotoItem> list) {
+                    try {
+                        if (MainActivity.getLoadCallback(MainActivity.this) != null) {
+                            MainActivity.getLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
+                        }
+                        MainActivity.this.hideLoading();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onLoaded(null, 0, 0);
+            }
+            hideLoading();
+        }
+    }
+
+    public final boolean albumRequestsChanged(ArrayList<AlbumRequest> list, ArrayList<AlbumRequest> other) {
+        if (list == null && other == null) {
+            return false;
+        }
+        if (list != null && other != null && list.size() == other.size()) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).differsFrom(other.get(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public void openStore() {
+        try {
+            // The store app's market scheme is tried first. The web address is used only when no
+            // app handles it.
+            Uri uri = Uri.parse("market://details?id=" + getPackageName());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent("android.intent.action.VIEW",
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Uses the same pinned-first insertion rule as addAlbum. popFirst controls whether the back
+     * stack is cleared before opening the editor.
+     */
+    public synchronized void addOneFolderAlbum(Album album, boolean popFirst) {
+        try {
+            int count = getOneFolderAlbumCount();
+            if (count <= 0) {
+                (oneFolderAlbums = new ArrayList<>()).add(album);
+            } else if (!isPinnedAlbum(oneFolderAlbums.get(0).id)) {
+                oneFolderAlbums.add(0, album);
+            } else if (count == 1) {
+                oneFolderAlbums.add(album);
+            } else {
+                oneFolderAlbums.add(1, album);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (popFirst) {
+            popFragments(false, true);
+        }
+        replaceFragment(EditOneFolderFragment.newInstance(album, 0));
+    }
+
+    /**
+     * Takes photos from the map in its iteration order, which is not sorted by key, up to
+     * getMaxSelection().
+     */
+    public void startSelection(HashMap<Integer, PhotoItem> map, LoadCallback2 callback) {
+        try {
+            if (!isActive()) {
+                return;
+            }
+            prepareSelection();
+            this.selectCallback = callback;
+            selectedCount = 0;
+            Iterator<Integer> iterator = map.keySet().iterator();
+            ArrayList<SelectionItem> list = new ArrayList<>();
+            int max = getMaxSelection();
+            while (iterator.hasNext() && selectedCount < max) {
+                PhotoItem photo = map.get(iterator.next());
+                selectedCount++;
+                SelectionItem item = new SelectionItem(null);
+                // Indexes are 1-based and follow the order in which photos were taken from the
+                // map.
+                item.index = selectedCount;
+                item.photo = photo;
+                list.add(item);
+            }
+            showSelection(list);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // On failure the selection UI is closed first, then the callback is told with -1.
+            finishSelection();
+            LoadCallback2 current = this.selectCallback;
+            if (current != null) {
+                current.onFinished(-1);
+            }
+        }
+    }
+
+    // set when the native ad configuration changed
+    public boolean isSelectionMode = false;
+    public boolean enabled = true;
+
+    public LoadCallback2 callback = null;
+
+    public boolean hasMore2 = false;
+    public long lastLoadTime2 = 0L;
+    public ConfigStore activeAlbum;
+    public Bundle homeState;
+    public int loadedCount;
+
+    /**
+     * Shows the fragment for the given result.
+     *
+     * @param result result data
+     */
+    public synchronized void deliverResult(ResultData result) {
+        saveFragmentState(false, false);
+        showFragment(ResultFactory.newInstance(result));
+    }
+
+    /**
+     * Consumes the saved home state once: it is cleared here, so a later call starts without it
+     * unless it is saved again.
+     */
+    public void openPreviewAt(int selectedPos, boolean isPhoto) {
+        try {
+            Bundle preBundle;
+            if (homeState != null) {
+                preBundle = homeState;
+                homeState = null;
+            } else {
+                preBundle = null;
+            }
+            // -1 means no selection, so the bundle is passed on as is, which may be null.
+            if (selectedPos != -1) {
+                if (preBundle == null) {
+                    preBundle = new Bundle();
+                    // Only a fresh bundle gets a page index: 0 for photos, 1 for videos. A
+                    // restored state keeps the page it already had.
+                    preBundle.putInt("extra_current_page", isPhoto ? 0 : 1);
+                }
+                Bundle bundle1 = new Bundle();
+                bundle1.putInt("extraCurrentPosition", selectedPos);
+                preBundle.putBundle(isPhoto ? "data_photo_rcm" : "data_video_rcm", bundle1);
+            }
+            showFragment(MainFragment.newInstance(preBundle));
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * @return list of categories
+     */
+    public ArrayList<CategoryInfo> parseCategories(){
+        // Parsed once. A non-empty result is cached in categories and returned on later calls.
+        try {
+            if (categories != null) {
+                return categories;
+            }
+            // The config string is read only the first time. An empty or absent value makes this
+            // return null.
+            if (lastCategory == null) {
+                lastCategory = getConfigString(ConfigKey.ERC_RCM_FLICKR_JS_ARR);
+            }
+            if (!TextUtils.isEmpty(lastCategory)) {
+                JSONArray jsonObject = new JSONArray(lastCategory);
+                // An empty array also returns null and leaves categories unset, so the cached
+                // string is parsed again on the next call.
+                if (jsonObject.length() > 0) {
+                    categories = new ArrayList<>();
+                    CategoryInfo info;
+                    JSONObject cat;
+                    int countLogin, onboardMax;
+                    //
+                    countLogin = getPrefInt("pref_count_login", 1);
+                    boolean enableAll = getPrefBoolean("is_enable_all_function");
+                    for (int i = 0; i < jsonObject.length(); i++) {
+                        cat = jsonObject.getJSONObject(i);
+                        //
+                        onboardMax = cat.optInt("hidden");// -1 hidden; >0 shown after more than N launches
+                        // -1 always hides the category. A positive N hides it until the launch
+                        // count passes N, unless all functions are enabled. For example, with N =
+                        // 3 it is hidden at count 3 and shown at count 4. A value of 0 or a
+                        // missing key shows it.
+                        if (onboardMax == -1//
+                                || (onboardMax > 0 && !enableAll && countLogin <= onboardMax)) {
+                            // Hidden for now
+                            continue;
+                        }
+                        info = new CategoryInfo();
+                        //
+                        info.type = cat.optInt("type", 1);
+                        info.name = cat.optString("name");
+                        info.id = cat.optString("id");
+                        info.maxPage = cat.optInt("maxPage");
+                        //
+                        info.enabled = true;
+                        categories.add(info);
+                    }
+                    return categories;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void finishPendingReset() {
+        try {
+            // Does nothing unless selection mode is on and nothing is busy. The flag is cleared
+            // first, so a repeated call does nothing.
+            if (isSelectionMode && !isBusy()) {
+                // Clear selection mode
+                isSelectionMode = false;
+                //
+                refreshState();
+                //
+                FlickrPhotoManager.clearSharedInstance();
+                //
+                clearCaches();
+                clearLiveCaches();
+                // Reset it
+                setRecommendations(null, null);
+
+                // Refresh the native ad settings each time we reset
+                AdPolicy.getInstance().setNativeAdCount(getConfigInt(ConfigKey.ERC_NUM_NATIVE_AD_INT));
+                //
+                AdPolicy.getInstance().setNativeGridShowCount(getConfigInt(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT));
+                //
+                AdPolicy.getInstance().setNativeGridStartIndex(getConfigInt(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT));
+                //
+                reloadAds();
+                //
+                refreshViews();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null when the file is missing or cannot be read.
+     */
+    public final ConfigData2 readSavedConfig() {
+        try {
+            File f = getConfigFile();
+            if (f.exists()) {
+                return new ConfigReader(AppUtils.readFile(f));
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+    public void loadMediaItem(PhotoItem photoItem, LoadCallback2 callback) {
+        try {
+            // When not ready, this returns without calling the callback or showing loading.
+            if (!isReady()) {
+                return;
+            }
+            showLoading();
+            //
+            this.callback = callback;
+            // A single request always uses index 1.
+            loadedCount = 1;
+            DownloadItem downloadItem = new DownloadItem();
+            downloadItem.index = loadedCount;
+            downloadItem.item = photoItem;
+            ArrayList<DownloadItem> downloadItems = new ArrayList<>();
+            downloadItems.add(downloadItem);
+            downloadPhotos(downloadItems);
+        } catch (Exception e) {
+            e.printStackTrace();
+            //
+            hideLoading();
+            LoadCallback2 handle = this.callback;
+            if (handle != null) {
+                handle.onResult(-1);
+            }
+        }
+    }
+
+    public void loadItemByIndex(int indexItem, LoadCallback2 callback) {
+        try {
+            if (!isReady()) {
+                return;
+            }
+            showLoading();
+            //
+            this.callback = callback;
+            // As above, a single job always uses column index 1.
+            loadedCount = 1;
+            DownloadJob downloadItem = new DownloadJob();
+            downloadItem.colIndex = loadedCount;
+            downloadItem.itemId = indexItem;
+            ArrayList<DownloadJob> downloadItems = new ArrayList<>();
+            downloadItems.add(downloadItem);
+            //
+            startDownloadTasks(downloadItems);
+        } catch (Exception e) {
+            e.printStackTrace();
+            //
+            hideLoading();
+            LoadCallback2 handle = this.callback;
+            if (handle != null) {
+                handle.onResult(-1);
+            }
+        }
+    }
+
+    /**
+     * Check whether the media file exists
+     */
+    public boolean hasMediaFile(String mediaFile) {
+        return findExistingFile(getVideoTmpDir(), mediaFile) != null;
+    }
+    public boolean hasLocalFile(String mediaFile) {
+        return findExistingFile(getMyFolderDir(), mediaFile) != null;
+    }
+
+    public boolean hasRootFile(String mediaFile) {
+        try {
+            // A failure to check counts as not existing.
+            return new File(getRootDir(), mediaFile).exists();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+    public ArrayList<AlbumInfo> loadedPhotos = null;
+    public boolean albumsFinished = false;
+    /**
+     * @return items whose version changed, or null if there are none
+     */
+    public ArrayList<AlbumInfo> collectPendingDownloads(String filePath) {
+        try {
+            ArrayList<AlbumInfo> randomPhotos = loadRcmPhotoList();
+            if (randomPhotos == null || randomPhotos.isEmpty()) {
+                hasMore2 = false;
+                return null;
+            }
+            int offset = 0;
+            int maxOnce;
+            // The configured batch size, floored at 1, applies only when more than one item is
+            // cached or photos are already loaded. Otherwise one item is taken. For example, a
+            // configured 0 gives 1.
+            if (getCachedItems().size() > 1) {
+                maxOnce = Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1);
+            } else if (loadedPhotos != null && !loadedPhotos.isEmpty()){
+                maxOnce = Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1);
+            } else {
+                maxOnce = 1;
+            }
+            ArrayList<AlbumInfo> itemPhotos = null;
+            AlbumInfo clonedPhoto;
+            for (AlbumInfo item : randomPhotos) {
+                int version = resolveVersion(item);
+                if (offset < maxOnce) {
+                    // An item whose resolved version equals its stored version is already current
+                    // and is skipped.
+                    if (version == item.version) {
+                        continue;
+                    }
+                    clonedPhoto = item.clone();
+                    clonedPhoto.targetVersion = version;
+                    if (itemPhotos == null) {
+                        itemPhotos = new ArrayList<>();
+                    }
+                    itemPhotos.add(item);
+                    ++offset;
+                }
+            }
+            // Finished means nothing was pending on this pass.
+            this.albumsFinished = !(itemPhotos != null && !itemPhotos.isEmpty());
+            //
+            if (itemPhotos != null && !itemPhotos.isEmpty()) {
+                return itemPhotos;
+            } else {
+                hasMore2 = false;
+                return null;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        // Reached only on an error, which leaves the state as not finished.
+        albumsFinished = false;
+        return null;
+    }
+    public ArrayList<AlbumInfo> getCachedItems(){
+        // Built lazily once and reused until albumList is reset.
+        if (albumList == null) {
+            albumList = buildPhotoList();
+        }
+        return albumList;
+    }
+    public long lastActiveTime = 0L;
+
+    public float brightness = -1.0F;
+    public long lastRefreshTime = 0L;
+    public long lastClickTime = 0L;
+    public boolean isApplying;
+    public boolean isLoading = false;
+
+    public int downloadedCount;
+    public ArrayList<Album> savedAlbums = null;
+
+    public int pageIndex = -1;
+
+    /**
+     * Applies the remote config values.
+     * Returns true if the app was redirected to a new package.
+     */
+    public final boolean applyRemoteConfig(ConfigData2 config, String analyticsSuffix, String logTag) {
+        // Any Throwable is caught below and the method returns false. If it fails before
+        // saveStats, nothing queued is persisted, but setters already called (AdPolicy, flags,
+        // fields) keep their new values.
+        try {
+            Analytics.logEvent("Config" + analyticsSuffix, false, true,
+                    new AnalyticsEvent("OtherActions", logTag));
+
+            // verification key config
+            String key = config.getString(ConfigKey.ERC_VERIFY_JS);
+            if (!TextUtils.isEmpty(key)) {
+                try {
+                    JSONObject jo = new JSONObject(key);
+                    String appId = jo.optString("id");
+                    // The key block is applied only when its "id" is empty or equals this app's
+                    // id. A parse error is caught locally, so the rest of the config still runs.
+                    if (TextUtils.isEmpty(appId) || MyApplication.getAppId().equals(appId)) {
+                        String validKey = jo.optString("key");
+                        if (!TextUtils.isEmpty(validKey)) {
+                            // "pos" defaults to -1 when absent.
+                            int pos = jo.optInt("pos", -1);
+                            String first = jo.optString("first");
+                            SecretUtils.getInstance().storeKeys(getAppContext(), validKey, pos, first);
+                        }
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // ERC_NEW_PACKAGE
+            String newPackage = config.getString(ConfigKey.ERC_NEW_PACKAGE);
+            // A non-empty package opens the store and returns true at once. No later setting is
+            // applied or saved in that case.
+            if (!TextUtils.isEmpty(newPackage)) {
+                openPlayStore(newPackage);
+                return true;
+            }
+
+            List<Stat> updateList = new ArrayList<>();
+
+            // check ERC_REAL_VER_APP_INT
+            int realVersion = config.getInt(ConfigKey.ERC_REAL_VER_APP_INT);
+            updateList.add(new CountStat(ConfigKey.ERC_REAL_VER_APP_INT, realVersion));
+
+            // enable all in app version
+            int versionForAllFuncVal = config.getInt(ConfigKey.ERC_VER_CODE_ENABLE_ALL_FUNC_INT);
+            // True only when the installed version code is strictly below the configured one, e.g.
+            // config 20 and installed 18 gives true, installed 20 gives false.
+            boolean isEnableAllFunc = VersionHelper.getInstance().getVersionCode(getAppContext()) < versionForAllFuncVal;
+            updateList.add(new BoolPref("is_enable_all_function", isEnableAllFunc));
+
+            // temporary disable only applies while this build (13) is not above ERC_TMP_VER_INT
+            int verXType = 13 >= config.getInt(ConfigKey.ERC_TMP_VER_INT) ? 1 : 0;
+            ConfigKey key1 = ConfigKey.ERC_TMP_DIS_BOOL;
+            boolean tmpDisabled = config.getBool(key1);
+            boolean check = verXType != 0 && tmpDisabled;
+            updateList.add(new BoolPref(key1, check));
+            setTempDisabled(check);
+
+            // check ERC_VER_APP_INT
+            int versionApp = config.getInt(ConfigKey.ERC_VER_APP_INT);
+            updateList.add(new CountStat(ConfigKey.ERC_VER_APP_INT, versionApp));
+
+            // check ERC_REQUIRE_VER_APP_INT
+            int requiredAppVersion = config.getInt(ConfigKey.ERC_REQUIRE_VER_APP_INT);
+            updateList.add(new CountStat(ConfigKey.ERC_REQUIRE_VER_APP_INT, requiredAppVersion));
+
+            int numFullAd = config.getInt(ConfigKey.ERC_NUM_SHOW_FULL_AD_INT);
+            AdPolicy.getInstance().setFullAdCount(numFullAd);
+            updateList.add(new CountStat(ConfigKey.ERC_NUM_SHOW_FULL_AD_INT, numFullAd));
+
+            // download single ad count
+            int numDlSingleAd = config.getInt(ConfigKey.ERC_NUM_SHOW_AD_DL_SINGLE_INT);
+            AdPolicy.getInstance().setDlSingleAdCount(numDlSingleAd);
+            updateList.add(new CountStat(ConfigKey.ERC_NUM_SHOW_AD_DL_SINGLE_INT, numDlSingleAd));
+
+            // before displaying ad count
+            int numBeforeAd = config.getInt(ConfigKey.ERC_NUM_SHOW_AD_BFR_INT);
+            AdPolicy.getInstance().setBeforeAdCount(numBeforeAd);
+            updateList.add(new CountStat(ConfigKey.ERC_NUM_SHOW_AD_BFR_INT, numBeforeAd));
+
+            // get current category Json String
+            if (currentKey == null) {
+                currentKey = getStoredString(ConfigKey.ERC_RCM_FLICKR_JS_ARR);
+            }
+            // get new category Js String
+            ConfigKey key2 = ConfigKey.ERC_RCM_FLICKR_JS_ARR;
+            String newKey = config.getString(key2);
+            // An empty current value always re-applies the category, even when the new value is
+            // also empty.
+            if (TextUtils.isEmpty(currentKey) || !currentKey.equals(newKey)) {
+                setCategory(newKey);
+                updateList.add(new StringSetting(key2, newKey));
+            }
+
+            // Key list API of Flickr
+            ConfigKey key3 = ConfigKey.ERC_LIST_API_FLICKR;
+            String currentListApi = getStoredString(key3);
+            String newListApi = config.getString(key3);
+            // An empty stored list resets the key index on every call.
+            if (TextUtils.isEmpty(currentListApi) || !currentListApi.equals(newListApi)) {
+                FlickrPhotoManager.getInstance().resetKeyIndex();
+                updateList.add(new StringSetting(key3, newListApi));
+            }
+
+            // number of length flickr api
+            ConfigKey key4 = ConfigKey.ERC_API_FLICKR_LENGTH_INT;
+            int apiKeyLength = config.getInt(key4);
+            // Non-positive lengths are ignored, so the current length stays in place.
+            if (apiKeyLength > 0 && FlickrPhotoManager.getInstance().getApiKeyLength() != apiKeyLength) {
+                FlickrPhotoManager.getInstance().setApiKeyLength(apiKeyLength);
+                updateList.add(new CountStat(key4, apiKeyLength));
+            }
+
+            // key get api of flickr
+            ConfigKey key5 = ConfigKey.ERC_KEY_GET_API_FLICKR;
+            String newApiKeyRaw = config.getString(key5);
+            // An empty remote key is ignored rather than clearing the current one.
+            if (!TextUtils.isEmpty(newApiKeyRaw) && !newApiKeyRaw.equals(FlickrPhotoManager.getInstance().getApiKeyRaw())) {
+                FlickrPhotoManager.getInstance().setApiKeyRaw(newApiKeyRaw);
+                updateList.add(new StringSetting(key5, newApiKeyRaw));
+            }
+
+            // url get list api of Flickr
+            ConfigKey key6 = ConfigKey.ERC_URL_GET_API_FLICKR;
+            String newApiUrl = config.getString(key6);
+            // An empty remote URL is ignored rather than clearing the current one.
+            if (!TextUtils.isEmpty(newApiUrl) && !newApiUrl.equals(FlickrPhotoManager.getInstance().getApiUrl())) {
+                FlickrPhotoManager.getInstance().setApiUrl(newApiUrl);
+                updateList.add(new StringSetting(key6, newApiUrl));
+            }
+
+            int numNativeAd = config.getInt(ConfigKey.ERC_NUM_NATIVE_AD_INT);
+            // Any change in native ad count, grid rows or start index sets isSelectionMode. A
+            // change in the native list JS sets it too.
+            if (numNativeAd != getNativeAdCount()) {
+                isSelectionMode = true;
+                updateList.add(new CountStat(ConfigKey.ERC_NUM_NATIVE_AD_INT, numNativeAd));
+            }
+
+            // num row of ads to show on grid
+            int numNativeGrid = config.getInt(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT);
+            if (numNativeGrid != getNativeGridCount()) {
+                isSelectionMode = true;
+                updateList.add(new CountStat(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT, numNativeGrid));
+            }
+
+            // first index to show right at start
+            int firstNativeIndex = config.getInt(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT);
+            if (firstNativeIndex != getNativeStartIndex()) {
+                isSelectionMode = true;
+                updateList.add(new CountStat(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT, firstNativeIndex));
+            }
+
+            // number of native ads to preload
+            int preloadAdCount = config.getInt(ConfigKey.ERC_NUM_PRELOAD_NATIVE_INT);
+            AdPolicy.getInstance().setPreloadNativeCount(preloadAdCount);
+            updateList.add(new CountStat(ConfigKey.ERC_NUM_PRELOAD_NATIVE_INT, preloadAdCount));
+
+            // interstitial order
+            ConfigKey key7 = ConfigKey.ERC_ORDER_INTERS_AD;
+            String oldInterOrder = getStoredString(key7);
+            String newInterOrder = config.getString(key7);
+            // The stored value is compared directly. Only a difference stores the new order and
+            // applies it.
+            if (!oldInterOrder.equals(newInterOrder)) {
+                updateList.add(new StringSetting(key7, newInterOrder));
+                setInterOrder(newInterOrder);
+            }
+
+            // reward order
+            ConfigKey key8 = ConfigKey.ERC_ORDER_REWARD_AD;
+            String oldRewardOrder = getStoredString(key8);
+            String newRewardOrder = config.getString(key8);
+            if (!oldRewardOrder.equals(newRewardOrder)) {
+                updateList.add(new StringSetting(key8, newRewardOrder));
+                setRewardOrder(newRewardOrder);
+            }
+
+            // banner List JS
+            String defBannerJs = "[" +
+                    "{\"id\":\"alfbonly\",\"max_retry\":1,\"skip_unknown\":true}," +
+                    "{\"id\":\"adg\",\"max_retry\":0,\"rotate\":true}]";
+            boolean needReloadAds = false;
+            ConfigKey key9 = ConfigKey.ERC_LIST_BANNER_AD_JS_ARR;
+            String oldBannerJs = getStoredString(key9);
+            String newBannerJs = config.getString(key9);
+            // An empty remote list falls back to the built-in default. The default is then stored
+            // and compared, so clearing it remotely never stores an empty list.
+            if (TextUtils.isEmpty(newBannerJs)) {
+                newBannerJs = defBannerJs;
+            }
+            if (!newBannerJs.equals(oldBannerJs)) {
+                updateList.add(new StringSetting(key9, newBannerJs));
+                needReloadAds = true;
+            }
+            // Captured before the later lists set needReloadAds, so it reflects only a banner list
+            // change. It is also set when the banner disable state flips.
+            boolean needLoadBanner = needReloadAds;
+
+            // interstitial List JS
+            String newAdMir = "{\"id\":\"alfbonly\",\"max_retry\":-1,\"max_display\":0,\"skip_unknown\":true}";
+            String adMirroring = "{\"id\":\"un\",\"max_retry\":-1,\"max_display\":0}";
+
+            String defInterJs = "[" + newAdMir + "," + adMirroring + "]";
+            boolean needLoadInter = false;
+            ConfigKey key10 = ConfigKey.ERC_LIST_INTERS_AD_JS_ARR;
+            String oldInterJs = getStoredString(key10);
+            String newInterJs = config.getString(key10);
+            if (TextUtils.isEmpty(newInterJs)) {
+                newInterJs = defInterJs;
+            }
+            // A changed list is applied now, but is loaded only if the reload check at the end
+            // passes.
+            if (!newInterJs.equals(oldInterJs)) {
+                updateList.add(new StringSetting(key10, newInterJs));
+                setInterstitialList(newInterJs);
+                needLoadInter = true;
+                needReloadAds = true;
+            }
+
+            // rewarded List JS
+            String defRewardJs = "[{\"id\":\"un\",\"max_retry\":-1,\"max_display\":0}]";
+            boolean needLoadRewarded = false;
+            ConfigKey key11 = ConfigKey.ERC_LIST_REWARD_AD_JS_ARR;
+            String oldRewardJs = getStoredString(key11);
+            String newRewardJs = config.getString(key11);
+            if (TextUtils.isEmpty(newRewardJs)) {
+                newRewardJs = defRewardJs;
+            }
+            if (!newRewardJs.equals(oldRewardJs)) {
+                updateList.add(new StringSetting(key11, newRewardJs));
+                setRewardList(newRewardJs);
+                needLoadRewarded = true;
+                needReloadAds = true;
+            }
+
+            // native List JS
+            String firstItem = "{\"id\":\"alfbnativeonly\",\"max_retry\":3,\"skip_when_error\":true,\"max_time\":12,\"skip_unknown\":true}";
+            String secondItem = "{\"id\":\"adg\",\"max_retry\":5,\"max_time\":2}";
+            String defaultNativeJs = "[" + firstItem + "," + secondItem + "]";
+            boolean needLoadNative = false;
+            ConfigKey key12 = ConfigKey.ERC_LIST_NATIVE_AD_JS_ARR;
+            String oldNativeJs = getStoredString(key12);
+            String newNativeJs = config.getString(key12);
+            if (TextUtils.isEmpty(newNativeJs)) {
+                newNativeJs = defaultNativeJs;
+            }
+            if (!newNativeJs.equals(oldNativeJs)) {
+                isSelectionMode = true;
+                updateList.add(new StringSetting(key12, newNativeJs));
+                needLoadNative = true;
+                needReloadAds = true;
+            }
+
+            // set Ad Application ID
+            ConfigKey key13 = ConfigKey.ERC_GG_APP_ID;
+            String adAppId = config.getString(key13);
+            // Each ad ID is stored only when its validator accepts it. Only an app ID change
+            // forces an ad reload.
+            if (AdIdValidator.getInstance().isAppIdValid(getAppContext(), adAppId)) {
+                updateList.add(new StringSetting(key13, adAppId));
+                needReloadAds = true;
+            }
+
+            // set Ad Banner Id
+            ConfigKey key14 = ConfigKey.ERC_GG_BANNER_ID;
+            String interBannerId = config.getString(key14);
+            if (AdIdValidator.getInstance().isBannerIdValid(getAppContext(), interBannerId)) {
+                updateList.add(new StringSetting(key14, interBannerId));
+            }
+
+            // set Ad Interstitial Id
+            ConfigKey key15 = ConfigKey.ERC_GG_INTERS_ID;
+            String interstitialAdId = config.getString(key15);
+            if (AdIdValidator.getInstance().isInterIdValid(getAppContext(), interstitialAdId)) {
+                updateList.add(new StringSetting(key15, interstitialAdId));
+            }
+
+            // set Ad Reward Id
+            ConfigKey key16 = ConfigKey.ERC_GG_REWARD_ID;
+            String rewardAdId = config.getString(key16);
+            if (AdIdValidator.getInstance().isRewardIdValid(getAppContext(), rewardAdId)) {
+                updateList.add(new StringSetting(key16, rewardAdId));
+            }
+
+            // set Ad Native Id
+            ConfigKey key17 = ConfigKey.ERC_GG_NATIVE_ID;
+            String nativeAdId = config.getString(key17);
+            if (AdIdValidator.getInstance().isNativeIdValid(getAppContext(), nativeAdId)) {
+                updateList.add(new StringSetting(key17, nativeAdId));
+            }
+
+            // Facebook Reward Id
+            ConfigKey key18 = ConfigKey.ERC_FB_REWARD_ID;
+            String fbRewardId = config.getString(key18);
+            if (AdIdValidator.getInstance().isFbRewardIdValid(getAppContext(), fbRewardId)) {
+                updateList.add(new StringSetting(key18, fbRewardId));
+            }
+
+            // number of seconds to refresh banner ads
+            ConfigKey key19 = ConfigKey.ERC_NUM_S_REFRESH_BANNER_INT;
+            // The stored rate defaults to 30 seconds. A new rate must be positive and differ, e.g.
+            // 45 gives 45000 ms.
+            int oldRate = getIntOr(key19, 30);
+            int newRate = config.getInt(key19);
+            if (newRate > 0 && oldRate != newRate) {
+                updateList.add(new CountStat(key19, newRate));
+                bannerRefreshMillis = newRate * 1000;
+            }
+
+            // Premium starts with every ad type and recommended apps disabled. The enable-all path
+            // below can still clear these.
+            boolean isHideRcm = isPremium() || config.getBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
+            boolean isDisInters = isPremium() || config.getBool(ConfigKey.ERC_DIS_ALL_INTERS_BOOL);
+            boolean isDisReward = isPremium() || config.getBool(ConfigKey.ERC_DIS_REWARD_BOOL);
+            boolean isDisBanner = isPremium() || config.getBool(ConfigKey.ERC_DIS_BANNER_BOOL);
+            boolean isDisNative = isPremium() || config.getBool(ConfigKey.ERC_DIS_NATIVE_AD_BOOL);
+
+            boolean isShowAllBanner = config.getBool(ConfigKey.ERC_IS_SHOW_ALL_BANNER_BOOL);
+            // Premium never starts with show-all-banner on, though the day schedule below may
+            // still turn it on.
+            if (isShowAllBanner && isPremium()) {
+                isShowAllBanner = false;
+            }
+
+            // number of days enable all functions
+            int numDayForEnable = config.getInt(ConfigKey.ERC_NUM_DAY_ENABLE_ALL_FUNC_INT);
+            // if user is premium, double these require.
+            numDayForEnable = numDayForEnable * (isPremium() ? 2 : 1);
+            updateList.add(new CountStat(ConfigKey.ERC_NUM_DAY_ENABLE_ALL_FUNC_INT, numDayForEnable));
+
+            // Counts the current session, so a stored count of 0 gives 1.
+            int daysLogin = getLoginCount("pref_count_login") + 1;
+            // turn on all functions
+            if (isEnableAllFunc) {
+                if (!isShowAllBanner && config.getBool(ConfigKey.ERC_AUTO_SHOW_ALL_BANNER_BOOL)) {
+                    isShowAllBanner = true;
+                }
+                // Enable-all clears every disable flag, premium included.
+                isHideRcm = isDisInters = isDisReward = isDisBanner = isDisNative = false;
+            } else {
+                // enable all functions separately
+                if (daysLogin >= numDayForEnable) {
+                    if (isDisInters && config.getBool(ConfigKey.ERC_AUTO_ENABLE_INTERS_BOOL)) {
+                        isDisInters = false;
+                    }
+
+                    if (isDisReward && config.getBool(ConfigKey.ERC_AUTO_ENABLE_REWARD_BOOL)) {
+                        isDisReward = false;
+                    }
+
+                    if (isDisBanner && config.getBool(ConfigKey.ERC_AUTO_ENABLE_BANNER_BOOL)) {
+                        isDisBanner = false;
+                    }
+
+                    if (isDisNative && config.getBool(ConfigKey.ERC_AUTO_ENABLE_NATIVE_BOOL)) {
+                        isDisNative = false;
+                    }
+                }
+            }
+
+            // number of days to auto-show all banners
+            if (!isShowAllBanner && config.getBool(ConfigKey.ERC_AUTO_SHOW_ALL_BANNER_BOOL)) {
+                int numDaySchedule = config.getInt(ConfigKey.ERC_NUM_SHOW_ALL_BANNER_INT);
+                if (daysLogin >= numDaySchedule) {
+                    isShowAllBanner = true;
+                }
+            }
+
+            // The old state must be read before setDisableAllInters below, or the change could not
+            // be detected and the fragment would not reload.
+            boolean oldIsAllInterDisabled = isAllInterDisabled();
+            boolean needLoadFragment = oldIsAllInterDisabled != isDisInters;
+
+            updateList.add(new BoolPref(ConfigKey.ERC_DIS_ALL_INTERS_BOOL, isDisInters));
+            AdPolicy.getInstance().setDisableAllInters(isDisInters);
+
+            // Also read before setDisableReward, for the same reason.
+            needLoadFragment = needLoadFragment || isRewardDisabled() != isDisReward;
+
+            updateList.add(new BoolPref(ConfigKey.ERC_DIS_REWARD_BOOL, isDisReward));
+            AdPolicy.getInstance().setDisableReward(isDisReward);
+
+            updateList.add(new BoolPref(ConfigKey.ERC_DIS_BANNER_BOOL, isDisBanner));
+            // Compared before setting, so a banner reload is requested only when the disable state
+            // actually flips.
+            if (isBannerDisabled() != isDisBanner) {
+                AdPolicy.getInstance().setDisableBanner(isDisBanner);
+                needLoadBanner = true;
+            }
+
+            updateList.add(new BoolPref(ConfigKey.ERC_DIS_NATIVE_AD_BOOL, isDisNative));
+            AdPolicy.getInstance().setDisableNative(isDisNative);
+
+            updateList.add(new BoolPref(ConfigKey.ERC_IS_SHOW_ALL_BANNER_BOOL, isShowAllBanner));
+            AdPolicy.getInstance().setShowAllBanner(isShowAllBanner);
+
+            ConfigKey configKey = ConfigKey.ERC_DIS_TIMEOUT_DIS_AD_BOOL;
+            boolean isTimeoutActiveDisAd = config.getBool(configKey);
+            updateList.add(new BoolPref(configKey, isTimeoutActiveDisAd));
+            AdPolicy.getInstance().setDisableTimeout(isTimeoutActiveDisAd);
+
+            // type of Ad manager
+            ConfigKey configKeyType = ConfigKey.ERC_TYPE_GG_AD_MANAGER_INT;
+            int typeGgAdManager = config.getInt(configKeyType);
+            updateList.add(new CountStat(configKeyType, typeGgAdManager));
+            AdPolicy.getInstance().setGgManagerType(typeGgAdManager);
+
+            // preload Ad manager
+            ConfigKey preloadAdManager = ConfigKey.ERC_NUM_PRELOAD_GG_AD_MANAGER_INT;
+            int preloadGgAdManager = config.getInt(preloadAdManager);
+            updateList.add(new CountStat(preloadAdManager, preloadGgAdManager));
+            AdPolicy.getInstance().setPreloadGgAdManager(preloadGgAdManager);
+
+            // skip delay set wallpaper JS
+            ConfigKey typeDelayHacking = ConfigKey.ERC_LIST_SKIP_DELAY_SET_WP_JS_ARR;
+            String deActiveHackingJs = config.getString(typeDelayHacking);
+            updateList.add(new StringSetting(typeDelayHacking, deActiveHackingJs));
+            AdPolicy.getInstance().setSkipDelaySetWp(deActiveHackingJs);
+
+            // ad click manager JS
+            ConfigKey adClickManagerKey = ConfigKey.ERC_AD_CLICK_MANAGER_JS;
+            String adClickManagerJs = config.getString(adClickManagerKey);
+            if (isAdClickValid(adClickManagerJs)) {
+                updateList.add(new StringSetting(adClickManagerKey, adClickManagerJs));
+            }
+
+            // Premium always keeps 1. For others, each entry with daysLogin strictly above
+            // "num_day" can raise the value to its "type". When every entry has passed, the result
+            // is -1.
+            int maxTypePhoto = 1;
+            if (!isPremium()) {
+                // type hidden info JS
+                ConfigKey typeHiddenInfoKey = ConfigKey.ERC_TYPE_HIDDEN_INFO_JS_ARR;
+                String typeHiddenInfoVal = config.getString(typeHiddenInfoKey);
+                try {
+                    if (!TextUtils.isEmpty(typeHiddenInfoVal)) {
+                        JSONArray jsonArray = new JSONArray(typeHiddenInfoVal);
+                        if (jsonArray.length() > 0) {
+                            boolean isAllValid = true;
+                            // Example: [{num_day:3,type:2},{num_day:10,type:3}] gives 2 on day 5
+                            // and -1 on day 11. An empty array leaves 1.
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                                int numDay = jsonObject.getInt("num_day");
+                                if (daysLogin > numDay) {
+                                    int isHideType = jsonObject.getInt("type");
+                                    maxTypePhoto = Math.max(maxTypePhoto, isHideType);
+                                } else {
+                                    isAllValid = false;
+                                }
+                            }
+
+                            if (isAllValid) {
+                                maxTypePhoto = -1;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            updateList.add(new CountStat("max_type_photo", maxTypePhoto));
+            setPendingIndexIfUnset(maxTypePhoto);
+
+            updateList.add(new StringSetting(
+                    ConfigKey.ERC_USER_FIREBASE, config.getString(ConfigKey.ERC_USER_FIREBASE)));
+            updateList.add(new StringSetting(
+                    ConfigKey.ERC_PW_FIREBASE, config.getString(ConfigKey.ERC_PW_FIREBASE)));
+
+            ConfigKey key21 = ConfigKey.ERC_ID_TEST_DEVICE;
+            String devId = config.getString(key21);
+            if (SecretUtils.getInstance().updateDeviceId(getAppContext(), devId)) {
+                updateList.add(new StringSetting(key21, devId));
+            }
+
+            // Previous stored state, compared below to decide whether the recommended apps section
+            // reloads.
+            boolean isContainedHideRcm = readBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
+            if (isHideRcm) {
+                boolean isAutoShowRcmApp = config.getBool(ConfigKey.ERC_AUTO_SHOW_RCM_APP_BOOL);
+                if (isAutoShowRcmApp) {
+                    // Premium users wait the doubled enable-all day count. Others use
+                    // ERC_NUM_DAY_SHOW_RCM_APP_INT, and the check is strictly greater.
+                    int numDayLimit = isPremium() ? numDayForEnable :
+                            config.getInt(ConfigKey.ERC_NUM_DAY_SHOW_RCM_APP_INT);
+                    if (daysLogin > numDayLimit) {
+                        isHideRcm = false;
+                    }
+                }
+            }
+
+            boolean needLoadRcm = isContainedHideRcm != isHideRcm;
+
+            // The hide flag is stored only when it changes.
+            if (needLoadRcm) {
+                updateList.add(new BoolPref(ConfigKey.ERC_HIDE_RCM_APP_BOOL, isHideRcm));
+            }
+
+            ConfigKey keyHideRcmApp = ConfigKey.ERC_LIST_RCM_APP_JS_ARR;
+            String newRcmAppJs = config.getString(keyHideRcmApp);
+
+            // Normalizes null to "" so the equals check below cannot throw.
+            if (TextUtils.isEmpty(newRcmAppJs))
+                newRcmAppJs = "";
+
+            String oldRcmAppJs = getStoredString(keyHideRcmApp);
+            boolean needLoadRcmApp = !newRcmAppJs.equals(oldRcmAppJs);
+
+            if (needLoadRcmApp) {
+                updateList.add(new StringSetting(keyHideRcmApp, newRcmAppJs));
+                setRcmList(newRcmAppJs);
+            }
+
+            boolean isShowReview = !isPremium() && !isPrefSet("pref_is_rated");
+            // 1 when the review request should show (not premium and not yet rated), otherwise 0.
+            pageIndex = isShowReview ? 1 : 0;
+            if (isShowReview) {
+                updateList.add(new BoolPref("pref_is_show_request_review", true));
+            }
+
+            ConfigKey oldBillingVal = ConfigKey.ERC_CHECK_PURCHASE;
+            String newBillingVal = config.getString(oldBillingVal);
+            // An empty remote purchase key is ignored.
+            if (!TextUtils.isEmpty(newBillingVal) && !newBillingVal.equals(getBillingId())) {
+                setBillingKey(newBillingVal);
+                updateList.add(new StringSetting(oldBillingVal, newBillingVal));
+            }
+
+            String oldRcmInfoVal = getTitleProvider().getTitleFor(this);
+            ConfigKey keyRcmInfoVal = ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR;
+            String newRcmInfoVal = config.getString(keyRcmInfoVal);
+            // Compared against the title provider's current value. An empty remote value is
+            // ignored.
+            if (!TextUtils.isEmpty(newRcmInfoVal) && !newRcmInfoVal.equals(oldRcmInfoVal)) {
+                updateList.add(new StringSetting(keyRcmInfoVal, newRcmInfoVal));
+                applyRcmPhotoInfo(newRcmInfoVal);
+            }
+
+            String videoJs = getVideoJsArray();
+            // A null current value is treated as "", so an empty remote value counts as unchanged.
+            if (videoJs == null) videoJs = "";
+            ConfigKey videoRcmKey = ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR;
+            String newVideoJs = config.getString(videoRcmKey);
+            boolean changeVideoJs = !videoJs.equals(newVideoJs);
+            if (changeVideoJs) {
+                updateList.add(new StringSetting(videoRcmKey, newVideoJs));
+                // Only flags the pending fetch here. The fetch itself is not started in this
+                // method.
+                isPendingFetch = true;
+            }
+
+            String photoJs = getPhotoJsArray();
+            if (photoJs == null) photoJs = "";
+            ConfigKey rcmJsKey = ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR;
+            String newDataRcmJs = config.getString(rcmJsKey);
+            boolean changeDataJs = !photoJs.equals(newDataRcmJs);
+            if (changeDataJs) {
+                updateList.add(new StringSetting(rcmJsKey, newDataRcmJs));
+                // Only sets isBusy. No load is started here.
+                isBusy = true;
+            }
+
+            ConfigKey key24 = ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT;
+            updateList.add(new CountStat(key24, config.getInt(key24)));
+
+            // MIN SDK
+            ConfigKey key25 = ConfigKey.ERC_MIN_SDK_JS_ARR;
+            String appLocks = config.getString(key25);
+            // Empty remote values are not stored, so the last stored list is kept.
+            if (!TextUtils.isEmpty(appLocks)) {
+                updateList.add(new StringSetting(key25, appLocks));
+            }
+
+            // tutorial list JSON ARRAY
+            ConfigKey key26 = ConfigKey.ERC_LIST_TUTORIAL_JS_ARR;
+            String tutorialJs = config.getString(key26);
+            if (!TextUtils.isEmpty(tutorialJs)) {
+                updateList.add(new StringSetting(key26, tutorialJs));
+            }
+
+            // disable in-app review
+            ConfigKey key27 = ConfigKey.ERC_DIS_IN_APP_REVIEW_BOOL;
+            boolean isDisInAppReview = config.getBool(key27);
+            updateList.add(new BoolPref(key27, isDisInAppReview));
+
+            // time delay in-app review
+            ConfigKey key28 = ConfigKey.ERC_TIME_DELAY_IN_APP_REVIEW_INT;
+            int inAppDelay = config.getInt(key28);
+            if (inAppDelay > 0) {
+                updateList.add(new CountStat(key28, inAppDelay));
+            }
+
+            // random recommend apps
+            ConfigKey key29 = ConfigKey.ERC_IS_RANDOM_RCM_BOOL;
+            // Enabled directly by flag, or automatically after the day threshold. The threshold is
+            // floored at 1, so 0 still needs daysLogin of at least 2.
+            boolean isRandomRcm = config.getBool(key29) ||
+                    (config.getBool(ConfigKey.ERC_AUTO_ENABLE_RANDOM_RCM_BOOL) &&
+                            daysLogin > Math.max(config.getInt(ConfigKey.ERC_TIME_ENABLE_RANDOM_RCM_INT), 1));
+            updateList.add(new BoolPref(key29, isRandomRcm));
+
+            // maximum time to keep the saved state
+            ConfigKey key30 = ConfigKey.ERC_MAX_TIME_SAVE_STATE_DOUBLE;
+            // The value read under ERC_MAX_TIME_SAVE_STATE_DOUBLE is kept in the brightness field.
+            brightness = config.getDouble(key30);
+            updateList.add(new DoubleStat(key30, brightness));
+
+            ConfigKey key31 = ConfigKey.ERC_NUM_SHOW_AD_CROP_INT;
+            int numAdInCrop = config.getInt(key31);
+            AdPolicy.getInstance().setAdCropCount(numAdInCrop);
+            updateList.add(new CountStat(key31, numAdInCrop));
+
+            ConfigKey key32 = ConfigKey.ERC_NUM_SHOW_AD_SCHEDULE_INT;
+            int numAdInSchedule = config.getInt(key32);
+            AdPolicy.getInstance().setScheduleAdCount(numAdInSchedule);
+            updateList.add(new CountStat(key32, numAdInSchedule));
+
+            // show Request Review
+            ConfigKey key33 = ConfigKey.ERC_SHOW_RATING_RQ_REVIEW_BOOL;
+            updateList.add(new BoolPref(key33, config.getBool(key33)));
+
+            // minimum rate value
+            ConfigKey key34 = ConfigKey.ERC_MIN_RATE_VALUE_DOUBLE;
+            updateList.add(new DoubleStat(key34, config.getDouble(key34)));
+
+            ConfigKey key35 = ConfigKey.ERC_TIME_DL_CONFIG_DOUBLE;
+            updateList.add(new DoubleStat(key35, config.getDouble(key35)));
+
+            // handle lockscreen
+            ConfigKey key36 = ConfigKey.ERC_HANDLE_LOCKSCREEN_JS_ARR;
+            String lockscreenJs = config.getString(key36);
+            if (AppStatus.getInstance().isHandleLockscreen(getAppContext(), lockscreenJs)) {
+                updateList.add(new StringSetting(key36, lockscreenJs));
+            }
+
+            // Everything queued above is written here in one call. The steps below run only after
+            // a successful save.
+            saveStats(updateList);
+
+            // Stamped only when the whole config applied without throwing.
+            lastActiveTime = System.currentTimeMillis();
+
+            checkBlacklist(config);
+
+            // Runs after saveStats, so the refreshed fragments see the stored values.
+            refreshFragmentAfterDelay(needLoadRcmApp, needLoadRcm, needLoadFragment);
+
+            // Reload only when some list or ad ID changed, ads are not busy, and at least one ad
+            // type is not ready. Lists that did not change are passed as null.
+            if (needReloadAds && !isAdsBusy() && (!isBannerReady || !isRewardReady || !isNativeReady
+                    || !isInterReady || !isAppOpenReady || !isAdManagerReady)) {
+                applyAdJsLists(
+                        needLoadBanner ? newBannerJs : null,
+                        needLoadInter ? interAdListJs : null,
+                        needLoadRewarded ? rewardAdListJs : null,
+                        needLoadNative ? newNativeJs : null
+                );
+            }
+
+            // Banners refresh on a banner list or disable change even when the reload above was
+            // skipped.
+            if (needLoadBanner) {
+                refreshAds();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        // Reached both on normal completion and after a caught failure.
+        return false;
+    }    /**
+     * These action strings are sent to MyLockscreenService to choose what it does.
+     */
+    private static final String ACTION_FORCE_NEXT_WP = "viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NEXT_WP";
+    private static final String ACTION_FORCE_NOW = "viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NOW";
+    private static final String EXTRA_ID_LIVE_PHOTO = "EXTRA_ID_LIVE_PHOTO";
+    private static final String EXTRA_URL_LIVE_PHOTO = "EXTRA_URL_LIVE_PHOTO";
+    public String currentName;
+    public boolean isChanged = false;
+    public ItemCallback albumCallback = null;
+    public final LinkedHashMap<String, TaskHandle> downloadTasks = new LinkedHashMap<>();
+
+    public void resetWallpaper() {
+        MainFragment f = MainFragment.newInstance(null);
+        showFragment(f);
+    }
+
+    public void forceNextLockscreenWallpaper() {
+        MyLockscreenService.startWithExtras(this, ACTION_FORCE_NEXT_WP);
+    }
+
+    public void loadItemsFromIds(Iterator<Integer> ids, LoadCallback2 callback) {
+        try {
+            // When disabled, the method returns without calling the callback.
+            if (!checkEnabled()) return;
+            reset();
+            // The callback is stored before the jobs are built, so the catch below can report
+            // onError(-1) to it.
+            this.callback = callback;
+            this.loadedCount = 0;
+
+            ArrayList<DownloadJob> urls = new ArrayList<>();
+            int max = getMaxCount();
+
+            // Stops at getMaxCount, and any ids beyond that are left unread in the iterator. With
+            // a max of 5 and 8 ids, the jobs get colIndex 1 to 5, and loadedCount ends at 5.
+            while (ids.hasNext() && loadedCount < max) {
+                this.loadedCount++;
+                DownloadJob job = new DownloadJob();
+                job.colIndex = this.loadedCount;
+                job.itemId = ids.next();
+                urls.add(job);
+            }
+            startDownloadTasks(urls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            stopLoading();
+            if (this.callback != null) {
+                this.callback.onError(-1);
+            }
+        }
+    }
+
+    public void requestWallpapers(ItemCallback callback) {
+        AlbumRequest currentLoad = getCurrentVideo();
+        fetchAndDeliver(callback, currentLoad);
+    }
+
+    /**
+     * Any exception, including one from getVideoDir, is reported as the file being absent.
+     */
+    public boolean hasFile(String fileName) {
+        try {
+            File root = getVideoDir();
+            File dest = new File(root, fileName);
+            return dest.exists();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public boolean importWallpaperData(ActionData actionData) {
+        boolean statusLoadData = false;
+        try {
+            int version = readInt(actionData.getKey() + "_currentVer");
+            int total = actionData.getItems().length();
+            LwpDatabase.getInstance(this);
+            int size = LwpDatabase.photoRcmDao.countPhotos(version, actionData.getAlbumId());
+            // If enough rows already exist, nothing is written. The loaded flag is still recorded
+            // and the temp file is still deleted.
+            if (size >= total) {
+                statusLoadData = true;
+            } else {
+                try {
+                    JSONObject nameMap = actionData.getNameMap();
+                    HashMap<String, String> urlNames = null;
+                    if (nameMap != null) {
+                        try {
+                            urlNames = new HashMap<>();
+                            Iterator<String> keys = actionData.getNameMap().keys();
+                            while (keys.hasNext()) {
+                                String key = keys.next();
+                                // Keys come from the map itself, so each lookup finds its entry.
+                                // Non-string values are stored in their string form.
+                                urlNames.put(key, actionData.getNameMap().optString(key));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    // An empty map, or one whose parsing threw part way, turns off all three
+                    // server-name lookups below.
+                    boolean isHasNameMap = (urlNames != null && !urlNames.isEmpty());
+                    SQLiteStatement insertStatement = null;
+                    SQLiteStatement updateTypeSizeStatement = null;
+                    SQLiteStatement updateNormalTypeSizeStatement = null;
+                    SQLiteStatement updateUrlServerSizeStatement = null;
+                    SQLiteStatement updateTypeNormalServerSizeStatement = null;
+                    SQLiteStatement updateTypeNormalSizeStatement = null;
+
+                    boolean isUpdate = actionData.isUpdateMode();
+                    int parentDefaultType = actionData.getDefaultType();
+                    // Every insert and update below runs in one transaction. If any item throws,
+                    // setTransactionSuccessful is skipped, endTransaction in the finally rolls the
+                    // whole batch back, and the status becomes false.
+                    LwpDatabase.getSharedDatabase().beginTransaction();
+                    insertStatement = LwpDatabase.photoRcmDao.compileInsertStatement();
+
+                    // Resumes after the rows already stored for this version and album, so an
+                    // import cut short earlier is continued rather than redone. This relies on the
+                    // items array keeping the same order. With 40 stored and 100 items, only
+                    // indices 40 to 99 are read.
+                    for (int i = size; i < total; i++) {
+                        JSONObject obj = actionData.getItems().getJSONObject(i);
+                        PhotoItem item = new PhotoItem();
+                        item.dbIndex = obj.optInt("db");
+                        item.version = obj.optInt("v");
+
+                        // An item takes the update path only when the action is in update mode and
+                        // the item carries its own isUpdate flag. Otherwise a flagged item is
+                        // inserted as a new row.
+                        if (isUpdate && obj.optBoolean("isUpdate")) {
+                            if (obj.has("typeData")) {
+                                item.typeData = obj.optInt("typeData");
+                                if (obj.has("s")) {
+                                    item.server = obj.optString("s");
+                                    if (obj.has("t")) {
+                                        item.type = obj.optInt("t", 1);
+                                        // Each update statement is compiled on first use and then
+                                        // reused for every later item of the same shape. The shape
+                                        // is set by which of typeData, "s" and "t" the item
+                                        // carries.
+                                        if (updateTypeNormalServerSizeStatement == null) {
+                                            updateTypeNormalServerSizeStatement = LwpDatabase.photoRcmDao.compileUpdateTypePhotoUrlServer(actionData.getAlbumId());
+                                        }
+                                        LwpDatabase.photoRcmDao.updatePhotoTypeServerSize(item, updateTypeNormalServerSizeStatement);
+                                    } else {
+                                        if (updateUrlServerSizeStatement == null) {
+                                            updateUrlServerSizeStatement = LwpDatabase.photoRcmDao.compileUpdateUrlServer(actionData.getAlbumId());
+                                        }
+                                        LwpDatabase.photoRcmDao.updatePhotoServerSize(item, updateUrlServerSizeStatement);
+                                    }
+                                } else {
+                                    if (obj.has("t")) {
+                                        item.type = obj.optInt("t", 1);
+                                        if (updateNormalTypeSizeStatement == null) {
+                                            updateNormalTypeSizeStatement = LwpDatabase.photoRcmDao.compileUpdateUrlTypePhoto(actionData.getAlbumId());
+                                        }
+                                        LwpDatabase.photoRcmDao.updatePhotoUrlTypeSize(item, updateNormalTypeSizeStatement);
+                                    } else {
+                                        if (updateTypeNormalSizeStatement == null) {
+                                            updateTypeNormalSizeStatement = LwpDatabase.photoRcmDao.compileUpdateTypeUrl(actionData.getAlbumId());
+                                        }
+                                        LwpDatabase.photoRcmDao.updatePhotoUrlSize(item, updateTypeNormalSizeStatement);
+                                    }
+                                }
+                            } else {
+                                //update type only
+                                item.type = obj.optInt("t", 1);
+                                if (updateTypeSizeStatement == null) {
+                                    updateTypeSizeStatement = LwpDatabase.photoRcmDao.compileUpdateTypePhoto(actionData.getAlbumId());
+                                }
+                                LwpDatabase.photoRcmDao.updatePhotoTypeSize(item, updateTypeSizeStatement);
+                            }
+                        } else {
+                            //insert data
+                            int typeData = parentDefaultType;
+                            if (obj.has("typeData")) {
+                                // An explicit typeData of -1 counts as absent, so the item keeps
+                                // the inherited type.
+                                int typeDataImply = obj.optInt("typeData", -1);
+                                if (typeDataImply != -1) {
+                                    typeData = typeDataImply;
+                                }
+                            }
+
+                            item.albumId = actionData.getAlbumId();
+                            item.typeData = typeData;
+                            item.fileId = obj.optString("id");
+                            item.type = obj.optInt("t", 1);
+                            item.name = obj.optString("n");
+                            item.width = obj.optInt("w");
+                            item.height = obj.optInt("h");
+                            // Without "p", the position equals the dbIndex.
+                            item.position = obj.has("p") ? obj.optInt("p") : item.dbIndex;
+
+                            if (isHasNameMap) {
+                                // "u" is a numeric index that is looked up as a string key in the
+                                // name map, so u=2 reads key "2". An index with no entry leaves
+                                // serverName null.
+                                int serverIndex = obj.optInt("u", -1);
+                                if (serverIndex != -1) {
+                                    item.serverName = urlNames.get(String.valueOf(serverIndex));
+                                }
+                            }
+
+                            // Items whose typeData is 1 store no server, original or thumbnail
+                            // fields.
+                            if (typeData != 1) {
+                                item.server = obj.optString("s");
+                                item.originalName = obj.optString("nO");
+                                // The original server, size and name index are read only when an
+                                // original name is present. A missing "sO" falls back to the main
+                                // server.
+                                if (!TextUtils.isEmpty(item.originalName)) {
+                                    item.originalServer = obj.optString("sO");
+                                    if (TextUtils.isEmpty(item.originalServer)) {
+                                        item.originalServer = item.server;
+                                    }
+                                    item.originalWidth = obj.optInt("wO");
+                                    item.originalHeight = obj.optInt("hO");
+
+                                    if (isHasNameMap) {
+                                        int originalServerIndex = obj.optInt("uO", -1);
+                                        if (originalServerIndex != -1) {
+                                            item.originalServerName = urlNames.get(String.valueOf(originalServerIndex));
+                                        }
+                                    }
+                                }
+                                item.thumbServer = obj.optString("sT");
+                                // An empty thumbnail server falls back to the main server.
+                                if (TextUtils.isEmpty(item.thumbServer)) {
+                                    item.thumbServer = item.server;
+                                }
+                                item.thumbName = obj.optString("nT");
+                                if (isHasNameMap) {
+                                    int thumbServerIndex = obj.optInt("uT", -1);
+                                    if (thumbServerIndex != -1) {
+                                        item.thumbServerName = urlNames.get(String.valueOf(thumbServerIndex));
+                                    }
+                                }
+                            }
+                            LwpDatabase.photoRcmDao.insertPhoto(item, insertStatement);
+                            // later items without their own type inherit this one
+                            parentDefaultType = typeData;
+                        }
+                    }
+                    LwpDatabase.getSharedDatabase().setTransactionSuccessful();
+                    statusLoadData = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    statusLoadData = false;
+                } finally {
+                    LwpDatabase.getSharedDatabase().endTransaction();
+                }
+            }
+
+            // The flag key joins the action key and the stored version, for example key "k" with
+            // version 3 gives "k_isLoadedVer_3". It is written on failure too, so a false replaces
+            // an earlier true.
+            writeBoolean(actionData.getKey() + "_isLoadedVer_" + version, statusLoadData);
+            if (actionData.getTmpFile() != null) {
+                // The temp file is deleted whatever the outcome, after the flag has been written.
+                actionData.getTmpFile().delete();
+            }
+            return statusLoadData;
+
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+        return statusLoadData;
+    }
+
+    public final void openPlayStore(final String appId) {
+        try {
+            UpdateDialog updateDialog = new UpdateDialog(this, true, new UpdateDialog.Listener() {
+                @Override
+                public void onResult(boolean isOk) {
+                    try {
+                        // Tries the market scheme first. The web URL is used only when no activity
+                        // handles that scheme.
+                        Uri marketUri = Uri.parse("market://details?id=" + appId);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW,
+                                marketUri);
+                        try {
+                            startActivity(marketIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Intent weblinkIntent = new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("http://play.google.com/store/apps/details?id="
+                                            + appId));
+                            startActivity(weblinkIntent);
+                        }
+                        // The activity finishes after either store intent is started.
+                        finish();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+            updateDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends the photo's display name and the given index as extras, together with the force-now
+     * action.
+     */
+    public void launchLivePhoto(Photo selected, int index) {
+        MyLockscreenService.startWithExtras(this,
+                ACTION_FORCE_NOW,
+                new AnalyticsEvent(EXTRA_URL_LIVE_PHOTO, getDisplayName(selected)),
+                new IntExtra(EXTRA_ID_LIVE_PHOTO, index));
+    }
+
+    public void downloadVideo(ConfigData configData, DownloadCallback callback) {
+        // The task is tracked in the shared downloadTasks map under the "dlVideo" tag.
+        VideoDownloader.start(getLoader(), downloadTasks, configData.serverUrl, getVideoTmpDir(),
+                configData.getFileName(), configData.length, "dlVideo", callback);
+    }
+
+    public void fetchAndDeliver(ItemCallback callbackUi, AlbumRequest req) {
+        try {
+            // A null request is answered at once with null and zero counts. No loading dialog is
+            // shown and albumCallback is left unchanged.
+            if (req == null) {
+                callbackUi.deliver(null, 0, 0);
+                return;
+            }
+            this.albumCallback = callbackUi;
+            showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
+
+            getLoader().load(req, new FunctionCallback<AlbumRequest, ArrayList<ConfigData>>() {
+                @Override
+                public ArrayList<ConfigData> apply(AlbumRequest request) {
+                    if (request == null) return null;
+
+                    try {
+                        LwpDatabase.getInstance(MainActivity.this.getHostContext());
+                        // no video DAO instance is held here, so the lookup throws and is caught below
+                        LwpDatabase.VideoDao dao = null;
+                        PageResult bundle = dao.loadVideoSelection(MainActivity.this, request, 120, getAlbumCount(MainActivity.this));
+                        if (bundle != null) {
+                            putItems(request.index, bundle.items, bundle.extra);
+                            setItemVisible(MainActivity.this, request.index, bundle.hasMore);
+
+                            // A non-empty extra list takes precedence over the plain items.
+                            return (bundle.extra == null || bundle.extra.isEmpty()) ? bundle.items : bundle.extra;
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onComplete(ArrayList<ConfigData> result) {
+                    try {
+                        // The result goes through getUiHelper rather than callbackUi. If the
+                        // helper is null, nothing is delivered but loading is still hidden. If
+                        // deliver throws, hideLoading is skipped.
+                        if (getUiHelper(MainActivity.this) != null) {
+                            getUiHelper(MainActivity.this).deliver(result, 0, 0);
+                        }
+                        hideLoading();
+                    } catch (Throwable ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If the load cannot even be started, the caller still gets a null delivery and the
+            // dialog is hidden.
+            if (callbackUi != null)
+                callbackUi.deliver(null, 0, 0);
+            hideLoading();
+        }
+    }
+
+    public boolean isHelperReady() {
+        // Requires an album that is both set and reports itself ready.
+        return activeAlbum != null && activeAlbum.isReady();
+    }
+
+    public boolean importVideoData(ActionData action) {
+        boolean isLoadedSuccess = false;
+        try {
+            int version = readInt(action.getKey() + "_videoRcmCurrentVer");
+            int total = action.getItems().length();
+            LwpDatabase.getInstance(this);
+            // no video DAO instance is held here, so the count throws and the import reports false
+            LwpDatabase.VideoDao dao = null;
+            int current = dao.countVideos(version, action.getAlbumId());
+            if (current >= total) {
+                isLoadedSuccess = true;
+            } else {
+                try {
+                    JSONObject nameMapJson = action.getNameMap();
+                    HashMap<String, String> nameMap = null;
+                    if (nameMapJson != null) {
+                        try {
+                            nameMap = new HashMap<>();
+                            Iterator<String> it = action.getNameMap().keys();
+                            while (it.hasNext()) {
+                                String k = it.next();
+                                nameMap.put(k, action.getNameMap().optString(k));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    boolean hasMap = (nameMap != null && !nameMap.isEmpty());
+                    SQLiteStatement stInsert = null;
+                    SQLiteStatement stUpdServer = null;
+                    SQLiteStatement stUpdServerType = null;
+                    SQLiteStatement stUpdTypeVer = null;
+                    SQLiteStatement stUpdType = null;
+                    SQLiteStatement stUpdIndex = null;
+
+                    boolean isUpdate = action.isUpdateMode();
+                    int parentDefaultType = action.getDefaultType();
+                    LwpDatabase.getSharedDatabase().beginTransaction();
+                    stInsert = dao.compileInsertStatement();
+
+                    // Resumes from the stored count, the same way as the photo import. The items
+                    // array must keep its order between attempts.
+                    for (int i = current; i < total; i++) {
+                        JSONObject obj = action.getItems().getJSONObject(i);
+                        ConfigData item = new ConfigData();
+                        item.dbIndex = obj.optInt("db");
+                        item.version = obj.optInt("v");
+
+                        if (isUpdate && obj.optBoolean("isUpdate")) {
+                            if (obj.has("typeData")) {
+                                item.typeData = obj.optInt("typeData");
+                                // On this update path the thumbnail server is also refreshed, and
+                                // it falls back to the main server when empty.
+                                if (obj.has("s")) {
+                                    item.server = obj.optString("s");
+                                    item.thumbServer = obj.optString("sT");
+                                    if (TextUtils.isEmpty(item.thumbServer)) item.thumbServer = item.server;
+
+                                    if (obj.has("t")) {
+                                        item.type = obj.optInt("t", 1);
+                                        if (stUpdServerType == null) stUpdServerType = dao.compileUpdateTypeServer(action.getAlbumId());
+                                        dao.updateVideoTypeServer(item, stUpdServerType);
+                                    } else {
+                                        if (stUpdServer == null) stUpdServer = dao.compileUpdateServer(action.getAlbumId());
+                                        dao.updateVideoServer(item, stUpdServer);
+                                    }
+                                } else {
+                                    if (obj.has("t")) {
+                                        item.type = obj.optInt("t", 1);
+                                        if (stUpdTypeVer == null) stUpdTypeVer = dao.compileUpdateTypeUrlVer(action.getAlbumId());
+                                        dao.updateVideoTypeVer(item, stUpdTypeVer);
+                                    } else {
+                                        if (stUpdType == null) stUpdType = dao.compileUpdateTypeUrl(action.getAlbumId());
+                                        dao.updateVideoType(item, stUpdType);
+                                    }
+                                }
+                            } else {
+                                item.type = obj.optInt("t", 1);
+                                if (stUpdIndex == null) stUpdIndex = dao.compileUpdateType(action.getAlbumId());
+                                dao.updateVideoIndex(item, stUpdIndex);
+                            }
+                        } else {
+                            int typeData = parentDefaultType;
+                            if (obj.has("typeData")) {
+                                int explicit = obj.optInt("typeData", -1);
+                                if (explicit != -1) typeData = explicit;
+                            }
+
+                            item.albumId = action.getAlbumId();
+                            item.typeData = typeData;
+                            item.fileId = obj.optString("id");
+                            item.type = obj.optInt("t", 1);
+                            item.width = obj.optInt("w");
+                            item.height = obj.optInt("h");
+                            item.length = obj.optInt("l");
+                            item.duration = obj.optInt("d");
+                            item.position = obj.has("p") ? obj.optInt("p") : item.dbIndex;
+                            item.server = obj.optString("s");
+                            item.name = obj.optString("n");
+                            item.extension = obj.optString("e");
+
+                            item.thumbServer = obj.optString("sT");
+                            if (TextUtils.isEmpty(item.thumbServer)) item.thumbServer = item.server;
+                            item.thumbName = obj.optString("nT");
+                            item.thumbExt = obj.optString("eT");
+
+                            // Both URL lookups depend on the one map check. A missing index leaves
+                            // that URL null.
+                            if (hasMap) {
+                                int uIdx = obj.optInt("u", -1);
+                                if (uIdx != -1) item.serverUrl = nameMap.get(String.valueOf(uIdx));
+                                int uTIdx = obj.optInt("uT", -1);
+                                if (uTIdx != -1) item.thumbServerUrl = nameMap.get(String.valueOf(uTIdx));
+                            }
+                            dao.insertVideo(item, stInsert);
+                            // later items without their own type inherit this one
+                            parentDefaultType = typeData;
+                        }
+                    }
+                    LwpDatabase.getSharedDatabase().setTransactionSuccessful();
+                    isLoadedSuccess = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isLoadedSuccess = false;
+                } finally {
+                    LwpDatabase.getSharedDatabase().endTransaction();
+                }
+            }
+
+            // Uses its own key suffix, so video flags never overwrite the photo flags written by
+            // importWallpaperData.
+            writeBoolean(action.getKey() + "_videoRcmIsLoadedVer_" + version, isLoadedSuccess);
+            if (action.getTmpFile() != null) {
+                action.getTmpFile().delete();
+            }
+            return isLoadedSuccess;
+
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+        return isLoadedSuccess;
+    }    public HashMap<Integer, Boolean> photoFlags;
+    public HashMap<Integer, ArrayList<PhotoItem>> albumPhotos;
+    public HashMap<Integer, ArrayList<PhotoItem>> cachedPhotosById;
+    public LoadRequest currentRequest;
+    public HashMap<Integer, Boolean> pageFlags;
+    public HashMap<Integer, ArrayList<ConfigData>> albumItemsById;
+    public HashMap<Integer, ArrayList<ConfigData>> albumItemsCache;
+    public ArrayList<Integer> albumIds;
+    public Dialog rateDialog;
+    public HashMap<String, HashMap<String, CropData>> cacheByName;
+    public HashMap<Integer, CropData> cacheById;
+    public HashMap<String, HashSet<String>> albumNamesByOwner;
+    public float maxTimeSaveState = -1.0F;
+    public long downloadStartTime = 0L;
+    public int rateRequestCount = 0;
+    public int reviewState = -1;
+    public ArrayList<AlbumRequest> newVideoItems = null;
+    public boolean hasMore = false;
+    public boolean isDownloadEmpty = false;
+    public final LinkedHashMap<String, TaskHandle> taskHandlesByKey = new LinkedHashMap<>();
+
+    /**
+     * The dialog appears only on the fourth qualifying call for this instance. The counter stops
+     * at 5, so it never appears again here.
+     */
+    public void showRateDialog() {
+        try {
+            if (!isFinishing() && shouldShowReview()) {
+                if (rateRequestCount <= 4) {
+                    rateRequestCount++;
+                    // Calls one to three only count. The fourth call falls through to show. The
+                    // fifth raises the counter to 5 and returns, and later calls skip this block.
+                    if (rateRequestCount != 4) return;
+
+                    // First time showing, create dialog
+                    if (rateDialog == null) {
+                        // Built once and reused. The listeners and the rating bar visibility are
+                        // set only on first creation.
+                        rateDialog = new ThemedDialog(this, R.layout.dialog_rate_us, false);
+
+                        // Setup cancel button
+                        rateDialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                try {
+                                    // A checked "skip" box records the app as rated, the same as
+                                    // pressing rate. Cancelling without it leaves the request
+                                    // eligible.
+                                    CheckBox checkBox = getRateDialog(MainActivity.this).findViewById(R.id.skip);
+                                    if ((checkBox).isChecked()) {
+                                        markAsRated(MainActivity.this);
+                                    }
+                                    getRateDialog(MainActivity.this).dismiss();
+                                    Analytics.logEvent("RateAppRqCancel", true);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+
+                        // Setup rate button
+                        rateDialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                try {
+                                    // The check is read before dismissing. The app is marked rated
+                                    // whatever the result, but the in-app review or store listing
+                                    // opens only when the check passed.
+                                    boolean check = checkLicense(MainActivity.this);
+                                    getRateDialog(MainActivity.this).dismiss();
+                                    Analytics.logDetailed("RateAppRq", true, false,
+                                            new AnalyticsEvent("OtherActions", MainActivity.this.getAppKey()));
+                                    markAsRated(MainActivity.this);
+                                    if (!check) return;
+
+                                    if (MainActivity.this.shouldShowInAppReview()) {
+                                        MainActivity.this.requestInAppReview();
+                                    } else {
+                                        MainActivity.this.openPlayStoreListing();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+
+                        // The rating bar is hidden only when the config flag is explicitly false.
+                        // The default is to show it.
+                        if (!getConfigBoolean(ConfigKey.ERC_SHOW_RATING_RQ_REVIEW_BOOL, true)) {
+                            rateDialog.findViewById(R.id.ratingBar).setVisibility(View.GONE);
+                        }
+                    }
+
+                    rateDialog.show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyIntervalTimeChanged() {
+        // The lockscreen service is told only while the lockscreen is active.
+        if (lockscreenActive) {
+            MyLockscreenService.startWithExtras(this, "viet.dev.apps.lwpchanger.lockscreen.ACTION_INTERVAL_TIME_CHANGE");
+        }
+    }
+
+    public final void fetchRemoteConfig() {
+        try {
+            // The listener is bound to the activity and runs whether the fetch succeeded or
+            // failed. The loaded flag limits the list refresh and the event to the first
+            // completion.
+            configRepo.fetchConfig().addOnCompleteListener(this, task -> {
+                task.isSuccessful();
+                if (!isConfigLoaded(MainActivity.this)) {
+                    setConfigLoaded(MainActivity.this, true);
+                    refreshAlbumList(MainActivity.this);
+                    Analytics.logEvent("GetConfigFromFb", true);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ArrayList<AlbumRequest> getPendingItems() {
+        // Loaded lazily and then kept. If the loader returns null, it is tried again on the next
+        // call.
+        if (downloadQueue == null) downloadQueue = loadPendingList();
+        return downloadQueue;
+    }
+
+    public boolean isAllEnabled() {
+        try {
+            // Entry -1 is read here. A missing map, a missing entry or any exception all count as
+            // enabled.
+            return photoFlags != null ? photoFlags.get(-1) != null ? photoFlags.get(-1) : true : true;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return true;
+        }
+    }
+
+    public void applyWallpaperSetting(boolean b, LoadRequest c) {
+        // A non-null currentRequest is treated as a load already under way. A new call only
+        // replaces the request and starts no second load.
+        if (currentRequest != null) {
+            currentRequest = c;
+            return;
+        }
+        currentRequest = c;
+        try {
+            // A stored load needs both the flag and an active album. Otherwise a fresh load runs.
+            if (b && activeAlbum != null) {
+                getProgressHelper().loadStored(activeAlbum, getLoadSize(), (album, loaded) -> releaseLoader(album, loaded));
+            } else {
+                getProgressHelper().loadFresh(this, getLoadSize(), (album, loaded) -> finishLoading(album, loaded));
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public synchronized void resetAndShowPage() {
+        saveFragmentState(false, true);
+        showFragment(HomeFragments.createDefault());
+    }
+
+    public void notifyReloadCurrent() {
+        if (lockscreenActive) {
+            MyLockscreenService.startWithExtras(this, "viet.dev.apps.lwpchanger.lockscreen.ACTION_RELOAD_CURRENT");
+        }
+    }
+
+    public void applyAfterDownload(DownloadCallback a, int b) {
+        try {
+            // When a refresh is needed, the cache reloads off the main thread with loading shown.
+            // The callback runs after that, and then loading is hidden.
+            if (FlickrPhotoManager.getInstance().needsRefresh()) {
+                showLoading();
+                getTaskRunner().runInBackground(new BackgroundTask<Void>() {
+                    @Override
+                    public Void doInBackground() {
+                        try {
+                            FlickrPhotoManager.getInstance().loadCache();
+                        } catch (Throwable y) {
+                            y.printStackTrace();
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    public void onPostExecute(Void result) {
+                        try {
+                            if (a != null) {
+                                a.onResult(b);
+                            }
+                            MainActivity.this.hideLoading();
+                        } catch (Throwable s) {
+                            s.printStackTrace();
+                        }
+                    }
+                });
+            } else {
+                a.onResult(b);
+            }
+        } catch (Throwable t) {
+            // Hides loading here too, so a failure before the background task starts doesn't leave
+            // the indicator up.
+            t.printStackTrace();
+            hideLoading();
+        }
+    }
+
+    public ArrayList<AlbumRequest> getDownloadBatch(String uid) {
+        try {
+            ArrayList<AlbumRequest> items = loadVideoList();
+            if (items == null || items.isEmpty()) {
+                hasMore = false;
+                return null;
+            }
+
+            // This is the cap on items per batch, at least 1. With pending items, or with new
+            // video items, it comes from config: a config value of 0 gives 1, and 3 gives 3. With
+            // neither, it is exactly 1.
+            int maxSkipped = getPendingItems().size() > 0
+                    ? Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1)
+                    : (newVideoItems == null || newVideoItems.isEmpty()
+                    ? 1
+                    : Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1));
+
+            int processedCount = 0;
+            ArrayList<AlbumRequest> batch = null;
+
+            for (AlbumRequest item : items) {
+                int newProgress = loadVideoRecommendation(item);
+                // Only items whose recommended index differs from the saved one are taken, up to
+                // the cap, in list order.
+                if (processedCount < maxSkipped && newProgress != item.savedIndex) {
+                    AlbumRequest copy = item.clone();
+                    copy.targetIndex = newProgress;
+                    if (batch == null) batch = new ArrayList<>();
+                    batch.add(item);
+                    processedCount++;
+                }
+            }
+
+            // True when nothing changed. In that case hasMore is cleared as well and null is
+            // returned.
+            isDownloadEmpty = batch == null || batch.isEmpty();
+            if (batch != null && !batch.isEmpty()) {
+                return batch;
+            } else {
+                hasMore = false;
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            // An exception also returns null but leaves isDownloadEmpty false, so it is not
+            // reported as an empty result.
+            isDownloadEmpty = false;
+        }
+        return null;
+    }
+
+    public boolean isEnabledForCurrent() {
+        try {
+            // Same defaults as isAllEnabled, keyed by the current photo id.
+            return photoFlags != null ? photoFlags.get(getCurrentPhotoId()) != null ? photoFlags.get(getCurrentPhotoId()) : true : true;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return true;
+        }
+    }
+
+    public void clearCaches() {
+        albumPhotos = null;
+        cachedPhotosById = null;
+        photoFlags = null;
+    }
+
+    public synchronized void postAlbumEvent(Album photoEvent) {
+        showFragment(AlbumFragments.createAlbum(photoEvent));
+    }
+
+    public void restartLockscreenIfAllowed() {
+        try {
+            if (AppUtils.canProceed(this, true, "Home===>>")) {
+                restartLockscreen();
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    public ArrayList<AlbumItem> getAlbumsByKey(String key) {
+        WallpaperEntry entry = findEntry(key);
+        return entry != null ? entry.items : null;
+    }
+
+    public int getPreviewHeight() {
+        return binding.preview.getHeight();
+    }
+
+    public boolean isEnabledForRandom() {
+        try {
+            // Same defaults, using pageFlags keyed by the current video id.
+            return pageFlags != null ? pageFlags.get(getCurrentVideoId()) != null ? pageFlags.get(getCurrentVideoId()) : true : true;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return true;
+        }
+    }
+
+    public void clearLiveCaches() {
+        albumItemsById = null;
+        albumItemsCache = null;
+        pageFlags = null;
+    }
+
+    public synchronized void postSetEvent(Album item) {
+        showFragment(VideoFragments.createVideo(item));
+    }
+
+    public void startLockscreenAlbum(long albumId) {
+        MyLockscreenService.startWithExtras(this, "viet.dev.apps.lwpchanger.lockscreen.ACTION_START_NEW_ALBUM_LOCKSCREEN",
+                new LongExtra("EXTRA_ID_ALBUM_LIVE", albumId));
+    }
+
+    public ArrayList<PhotoItem> getCurrentList() {
+        // An empty cached list counts as absent. The result may still be null when albumPhotos is
+        // null or has no entry for -1.
+        return cachedPhotosById != null && cachedPhotosById.get(-1) != null && !cachedPhotosById.get(-1).isEmpty() ? cachedPhotosById.get(-1) : albumPhotos == null ? null : albumPhotos.get(-1);
+    }
+
+    public HashMap<String, CropRecord> getPhotoMap(String key) {
+        return cacheByName != null ? cacheByName.get(key) : null;
+    }
+
+    // 1 when the review request may be shown, 0 otherwise; computed once
+    public final boolean shouldShowReview() {
+        // Cached for the life of this instance. Later changes to either pref are not re-read until
+        // a new instance.
+        if (reviewState == -1) {
+            reviewState = !getPrefBoolean("pref_is_rated") && getPrefBoolean("pref_is_show_request_review") ? 1 : 0;
+        }
+
+        return reviewState == 1;
+    }
+
+    public void clearDownloadMap() {
+        cachedPhotosById = null;
+    }
+
+    public synchronized void showEmptyFragment(boolean saveState) {
+        // Does nothing when not ready; in that case state is not saved either.
+        if (!isReady()) {
+            return;
+        }
+        if (saveState) {
+            saveFragmentState(false, false);
+        }
+        showFragment(new EmptyFragment());
+    }
+
+    public void addToPlaylist(AlbumItem item) {
+        if (albumItems == null) {
+            albumItems = new ArrayList<>();
+        }
+        if (albumNamesByOwner == null) {
+            albumNamesByOwner = new HashMap<>();
+        }
+        // List mode appends with no filler items. The owner's name set is a HashSet, so a repeated
+        // photoId is kept once there even though the item is appended again.
+        if (isListMode()) {
+            albumItems.add(item);
+            HashSet<String> names = albumNamesByOwner.get(item.owner);
+            if (names == null) {
+                names = new HashSet<>();
+            }
+            names.add(item.photoId);
+            albumNamesByOwner.put(item.owner, names);
+        } else {
+            PhotoLayout layout;
+            // In grid mode, a filler ViewTypeItem may be inserted before the item when the layout
+            // asks for one at the current size.
+            if (!albumItems.isEmpty()) {
+                layout = getLayoutAt(0);
+                for (int i = albumItems.size() - 1; i >= 0; i--) {
+                    AlbumItem prev = albumItems.get(i);
+                    if (layout.canPlace(prev.isViewType(), prev.isViewType() ? ((ViewTypeItem) prev).getViewType() : 0)) {
+                        break;
+                    }
+                }
+                int viewType = layout.nextSlot(albumItems.size());
+                if (viewType != -1) {
+                    albumItems.add(new ViewTypeItem(viewType));
+                }
+            } else {
+                // The first item starts a new layout and gets no leading filler.
+                layout = newLayout();
+            }
+            albumItems.add(item);
+            HashSet<String> names = albumNamesByOwner.get(item.owner);
+            if (names == null) {
+                names = new HashSet<>();
+            }
+            names.add(item.photoId);
+            albumNamesByOwner.put(item.owner, names);
+            // After the item is added, the layout may ask for a trailing filler. A value of -1
+            // means none.
+            int finish = layout.trailingSlot();
+            if (finish != -1) {
+                albumItems.add(new ViewTypeItem(finish));
+            }
+        }
+    }
+
+    public ArrayList<PhotoItem> getListForCurrent() {
+        // Same rule as getCurrentList, keyed by the current photo id instead of -1.
+        return cachedPhotosById != null && cachedPhotosById.get(getCurrentPhotoId()) != null && !cachedPhotosById.get(getCurrentPhotoId()).isEmpty() ? cachedPhotosById.get(getCurrentPhotoId()) : albumPhotos != null ? albumPhotos.get(getCurrentPhotoId()) : null;
+    }
+
+    public final float getMaxTimeSave() {
+        // -1 marks "not read yet". If config itself returns -1, it is read again on every call.
+        if (maxTimeSaveState == -1) {
+            maxTimeSaveState = getConfigFloat(ConfigKey.ERC_MAX_TIME_SAVE_STATE_DOUBLE);
+        }
+        return maxTimeSaveState;
+    }
+
+    public final String getEmulatorSuffix() {
+        // The checks run in order and the first match wins. A "generic" fingerprint gets its
+        // prefix even when the hardware would also match below.
+        if (Build.FINGERPRINT.startsWith("generic")) return "_generic_" + getDeviceSdkKey();
+        if (Build.FINGERPRINT.startsWith("unknown")) return "_unknown_" + getDeviceSdkKey();
+        if (Build.MODEL.contains("google_sdk") || Build.MODEL.toLowerCase().contains("droid4x")
+                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for x86")) {
+            return "_" + getDeviceSdkKey();
+        }
+        if (Build.MANUFACTURER.contains("Genymotion")) return "_" + getDeviceSdkKey();
+        if (Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("vbox86") || Build.HARDWARE.toLowerCase().contains("nox")) {
+            return "_" + getDeviceSdkKey() + "_h:" + Build.HARDWARE;
+        }
+        if (Build.PRODUCT.equals("sdk") || Build.PRODUCT.equals("google_sdk") || Build.PRODUCT.equals("sdk_x86")
+                || Build.PRODUCT.equals("vbox86p") || Build.PRODUCT.toLowerCase().contains("nox")) {
+            return "_" + getDeviceSdkKey() + "_p:" + Build.PRODUCT;
+        }
+        // An empty string means none of the checks matched.
+        return "";
+    }
+
+    public void clearRandom() {
+        albumItemsCache = null;
+    }
+
+    public final void startDownloadTasks(final ArrayList<DownloadJob> tasks) {
+        // Reset per batch so the count, ids and timing from an earlier batch don't carry over.
+        downloadedCount = 0;
+        albumIds = new ArrayList<>();
+        downloadStartTime = System.currentTimeMillis();
+
+        getTaskRunner().runBatch(tasks, new BatchCallback<DownloadJob, DownloadJob>() {
+
+            @Override
+            public void onComplete() {
+                try {
+                    // No ids at the end counts as a failed batch: selection is cleared, the total
+                    // and elapsed time are logged, and loading is hidden.
+                    if (getAlbumIds(MainActivity.this) == null || getAlbumIds(MainActivity.this).isEmpty()) {
+                        if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).selectAlbum(-1);
+                        Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLFailed:" + getDownloadTotal(MainActivity.this)),
+                                new AnalyticsEvent("FlickrActions", "TimeDLF:" + AppUtils.formatDuration(getDownloadStartTime(MainActivity.this))));
+                        MainActivity.this.hideLoading();
+                        return;
+                    }
+
+                    // A single id selects that album. Several ids select -1.
+                    if (getMenuHelper(MainActivity.this) != null)
+                        getMenuHelper(MainActivity.this).selectAlbum(getAlbumIds(MainActivity.this).size() > 1 ? -1 : (Integer) getAlbumIds(MainActivity.this).get(0));
+                    try {
+                        Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLSuccess:" + getAlbumIds(MainActivity.this).size() + "/" + getDownloadTotal(MainActivity.this)),
+                                new AnalyticsEvent("FlickrActions", "TimeDLS:" + AppUtils.formatDuration(getDownloadStartTime(MainActivity.this))));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    MainActivity.this.hideLoading();
+                    MainActivity.this.showMessage(1, MainActivity.this.getString(R.string.msg_downloaded, getAlbumIds(MainActivity.this).size()));
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).selectAlbum(-1);
+                    MainActivity.this.hideLoading();
+                }
+            }
+
+            @Override
+            public void onBackground() {
+                try {
+                    // Skipped when nothing was collected or the manager holds no photos.
+                    if (getAlbumIds(MainActivity.this) == null || getAlbumIds(MainActivity.this).isEmpty()
+                            || !FlickrPhotoManager.getInstance().hasPhotos()) return;
+                    ArrayList<PhotoItem> preserved = new ArrayList<>();
+                    LwpDatabase.init(MainActivity.this);
+                    try {
+                        Calendar cal = Calendar.getInstance();
+                        // Calendar.MONTH is zero-based, hence the +1. The key is day-month-year
+                        // with no zero padding.
+                        String dateKey = cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
+                        // All inserts share one transaction. If an exception skips
+                        // setTransactionSuccessful, endTransaction in finally rolls the inserts
+                        // back.
+                        LwpDatabase.getDatabase().beginTransaction();
+                        SQLiteStatement stmt = LwpDatabase.configDao.compileInsertStatement();
+                        int maxIndex = FlickrPhotoManager.getInstance().getPhotoCount();
+
+                        for (Integer index : (ArrayList<Integer>) getAlbumIds(MainActivity.this)) {
+                            // Ids at or beyond the current photo count are skipped rather than
+                            // read.
+                            if (index >= maxIndex) continue;
+                            PhotoItem photo = FlickrPhotoManager.getInstance().getPhoto(index);
+                            long newId = LwpDatabase.configDao.insertFlickrBound(photo, dateKey, stmt);
+                            // -1 means the insert failed. Such a photo keeps its flags and is not
+                            // added to the preserved list.
+                            if (newId != -1) {
+                                photo.downloaded = true;
+                                photo.queued = false;
+                                PhotoItem preservedItem = new PhotoItem();
+                                preservedItem.downloaded = true;
+                                preservedItem.id = (int) newId;
+                                preservedItem.name = photo.name;
+                                preservedItem.width = photo.width;
+                                preservedItem.height = photo.height;
+                                // Inserted at the front, so the list ends in reverse iteration
+                                // order.
+                                preserved.add(0, preservedItem);
+                            }
+                        }
+                        LwpDatabase.getDatabase().setTransactionSuccessful();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        LwpDatabase.getDatabase().endTransaction();
+                    }
+                    if (!preserved.isEmpty()) {
+                        MainActivity.this.clearInvalidEntries();
+                        onPhotosDownloaded(MainActivity.this, preserved.size());
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+
+            @Override
+            public DownloadJob process(DownloadJob task) {
+                int result = 0;
+                try {
+                    // The result stays 0 unless the photo exists and is either moved from the temp
+                    // folder or downloaded.
+                    if (FlickrPhotoManager.getInstance().hasPhotoAt(task.itemId)) {
+                        PhotoItem photo = FlickrPhotoManager.getInstance().getPhoto(task.itemId);
+                        boolean renamed = false;
+                        // Reuse a file already present in the temporary download folder
+                        File localFile = MainActivity.this.findExistingFile(MainActivity.this.getTmpDownloadDir(), photo.getFileName());
+                        if (localFile != null) {
+                            try {
+                                File targetFile = new File(MainActivity.this.getMyFolderDir(), photo.getFileName());
+                                // The return value of renameTo is not used. Success is judged by
+                                // whether the target file exists afterwards.
+                                localFile.renameTo(targetFile);
+                                renamed = targetFile.exists();
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (renamed) {
+                            result = 1;
+                        } else if (downloadPhotoFile(MainActivity.this, photo.url, MainActivity.this.getMyFolderDir(), photo.name)) {
+                            result = 1;
+                        }
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                task.result = result;
+                return task;
+            }
+
+            @Override
+            public void onItemDone(DownloadJob task) {
+                onDownloadJobDone(MainActivity.this, task);
+            }
+        });
+    }
+
+    public boolean updateDownloadedPhoto(CropRecord cropped, int index, int action) {
+        try {
+            if (cropped.isValid()) {
+                // A record whose owner equals the cache path is saved and treated as a Flickr
+                // crop.
+                boolean isFlickr = cropped.owner.equals(getCachePath());
+                int insertId = LwpDatabase.cropDao.saveCrop(cropped, isFlickr);
+                // -1 from saveCrop means nothing was stored. The caches are left untouched and
+                // false is returned.
+                if (insertId != -1) {
+                    cropped.id = insertId;
+                    ensureCaches();
+                    HashMap<String, CropRecord> map = cacheByName.get(cropped.owner);
+                    if (map == null) map = new HashMap<>();
+                    map.put(cropped.name, cropped);
+                    cacheByName.put(cropped.owner, map);
+                    cacheById.put(cropped.id, cropped);
+                    // Each updater gets the index only for its own action codes and -1 for all
+                    // others.
+                    updateWallpaperSetting(action == 2 || action == 4 ? index : -1, cropped);
+                    updateSearchSetting(action == 6 || action == 7 ? index : -1, cropped);
+                    if (isFlickr)
+                        updateItemSetting(action == 0 || action == 14 ? index : -1, cropped);
+                    try {
+                        String current = getPrefString("lockscreen_wp_current_photo");
+                        // When the current lockscreen photo refers to this crop, the pref is
+                        // switched to the crop's text and the lockscreen reloads. A failure here
+                        // doesn't change the true result.
+                        if (!TextUtils.isEmpty(current) && AlbumItem.keyOf(current).equals(cropped.getCropKey())) {
+                            String key = cropped.getCropText();
+                            if (!TextUtils.isEmpty(key)) {
+                                setPrefString("lockscreen_wp_current_photo", key);
+                                notifyReloadCurrent();
+                            }
+                        }
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                    return true;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public ArrayList<Album> getAlbums() {
+        return albums;
+    }    public HashMap<Integer, Boolean> enabledByAlbum;
+    public ArrayList<DownloadItem> downloadResults;
+    public HashMap<String, WallpaperEntry> activeTasks;
+    public ArrayList<Album> cachedItems = null;
+    public FileLoader bannerAd = null;
+    public InterstitialAdHelper interstitialAd = null;
+    public RcmDownloader activeJob = null;
+    public long lastBackTime = 0L;
+    public long albumId = 0L;
+    public boolean stateFlag = false;
+
+    public final int getMaxTypePhoto() {
+        if (currentFragment == -2)
+            try {
+                // If the read throws, the sentinel stays and the next call retries. The default is
+                // 1.
+                currentFragment = getInt("max_type_photo", 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        return currentFragment;
+    }
+
+    public void removeActiveTask(Album album) {
+        if (album != null) {
+            try {
+                // Tasks are keyed by album name.
+                if (activeTasks != null && !activeTasks.isEmpty())
+                    activeTasks.remove(album.name);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void downloadPhotos(ArrayList<DownloadItem> downloadItems) {
+        // Resets the per-batch counters so results from a previous batch are not mixed in.
+        downloadedCount = 0;
+        downloadResults = new ArrayList<>();
+        // Records the start of this batch in milliseconds. It is set before the list runs.
+        albumId = System.currentTimeMillis();
+        taskRunner().runList(downloadItems, new TaskCallback<DownloadItem, DownloadItem>() {
+            @Override
+            public void onFinished() {
+                try {
+                    if (getPendingSlots(MainActivity.this) != null && !getPendingSlots(MainActivity.this).isEmpty()) {
+                        if (getMenuHelper(MainActivity.this) != null) {
+                            // More than one pending item reports -1. A single item reports that
+                            // item's position.
+                            getMenuHelper(MainActivity.this).onLoaded(getPendingSlots(MainActivity.this).size() > 1 ? -1 : ((DownloadItem) getPendingSlots(MainActivity.this).get(0)).item.position);
+                        }
+
+                        try {
+                            // The "/total" suffix appears only when fewer items than the album
+                            // count are pending. For example, 3 of 5 gives "3/5" and 5 of 5 gives
+                            // "5".
+                            Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLSuccess:" + getCurrentPhotoId() + "_" + getPendingSlots(MainActivity.this).size()
+                                            + (getPendingSlots(MainActivity.this).size() < getAlbumCountValue(MainActivity.this) ? "/" + getAlbumCountValue(MainActivity.this) : "")),
+                                    new AnalyticsEvent("DLPhotoRcm", "TimeDLS:" + getPendingSlots(MainActivity.this).size()
+                                            + (getPendingSlots(MainActivity.this).size() < getAlbumCountValue(MainActivity.this) ? "/" + getAlbumCountValue(MainActivity.this) : "")
+                                            + ":" + ImageWallpaperUtils.formatTime(getAlbumId(MainActivity.this)))
+                            );
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        stopLoading();
+                        showMessage(Toast.LENGTH_LONG, getString(R.string.msg_downloaded, getPendingSlots(MainActivity.this).size()));
+                    } else {
+                        if (getMenuHelper(MainActivity.this) != null) {
+                            getMenuHelper(MainActivity.this).onLoaded(-1);
+                        }
+                        Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLFailed:" + getCurrentPhotoId() + "_" + getAlbumCountValue(MainActivity.this)),
+                                new AnalyticsEvent("DLPhotoRcm", "TimeDLF:" + getAlbumCountValue(MainActivity.this) + ":" + ImageWallpaperUtils.formatTime(getAlbumId(MainActivity.this))));
+                        stopLoading();
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    if (getMenuHelper(MainActivity.this) != null) {
+                        getMenuHelper(MainActivity.this).onLoaded(-1);
+                    }
+                    stopLoading();
+                }
+            }
+
+            @Override
+            public void onFinishedInBackground() {
+                try {
+                    if (getPendingSlots(MainActivity.this) == null || getPendingSlots(MainActivity.this).isEmpty())
+                        return;
+                    ArrayList<PhotoItem> afterResult = new ArrayList<>();
+                    Preferences.getInstance(MainActivity.this);
+                    try {
+                        Calendar instance = Calendar.getInstance();
+                        // The date key has no zero padding. Calendar.MONTH is zero-based, hence
+                        // the +1: day 5 with MONTH 0 gives "5-1-" followed by the year.
+                        String key = instance.get(Calendar.DATE) + "-" + (instance.get(Calendar.MONTH) + 1) + "-" + instance.get(Calendar.YEAR);
+                        // The inserts run in one transaction so the batch commits together. Any
+                        // exception skips setTransactionSuccessful, and the finally block's
+                        // endTransaction then rolls back every insert of this batch.
+                        Preferences.getSharedDatabase().beginTransaction();
+                        SQLiteStatement flickrStmt = Preferences.flickrDao.compileInsertStatement();
+                        SQLiteStatement oneRecStmt = Preferences.photoRcmDao.compileMarkDownloaded();
+                        for (DownloadItem download : (ArrayList<DownloadItem>) getPendingSlots(MainActivity.this)) {
+                            if (download.item == null) continue;
+                            long id = Preferences.flickrDao.insertFlickrBound(download.item, key, flickrStmt);
+                            // An insert result of -1 skips the item, so it is neither marked
+                            // downloaded nor added to afterResult.
+                            if (id == -1) continue;
+
+                            download.item.downloaded = true;
+                            download.item.localReady = false;
+                            Preferences.photoRcmDao.updatePhotoIndexBound(download.item.id, (int) id, oneRecStmt);
+
+                            PhotoItem mPhotoItem = new PhotoItem();
+                            mPhotoItem.downloaded = true;
+                            mPhotoItem.id = (int) id;
+                            mPhotoItem.fileName = download.item.getFileName();
+                            mPhotoItem.cropX = download.item.cropX;
+                            mPhotoItem.cropY = download.item.cropY;
+                            // Inserting at index 0 stores the results in reverse order of the
+                            // pending list, so the last processed item ends up first.
+                            afterResult.add(0, mPhotoItem);
+                        }
+                        Preferences.getSharedDatabase().setTransactionSuccessful();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        Preferences.getSharedDatabase().endTransaction();
+                    }
+
+                    // The tab and the invalid -1 entries are refreshed only when at least one
+                    // photo was recorded.
+                    if (!afterResult.isEmpty()) {
+                        clearInvalidEntries();
+                        setCurrentTab(MainActivity.this, afterResult.size());
+                    }
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+            }
+
+            @Override
+            public DownloadItem processItem(final DownloadItem downloadItem) {
+                int kind = 0;
+                try {
+                    // A file already sitting in the temp download dir is moved into the app folder
+                    // instead of being fetched again.
+                    File tmpFile = findExistingFile(getTmpDownloadDir(), downloadItem.item.getFileName());
+                    boolean isSuccess = false;
+                    if (tmpFile != null) {
+                        try {
+                            File localFile = new File(getMyFolderDir(), downloadItem.item.getFileName());
+                            tmpFile.renameTo(localFile);
+                            // The boolean returned by renameTo is ignored. Success is judged only
+                            // by whether the target file exists afterwards.
+                            isSuccess = localFile.exists();
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (!isSuccess) {
+                        // Runs when there was no temp file or the move failed.
+                        isSuccess = checkPhotoFile(MainActivity.this, downloadItem.item.url, getMyFolderDir(), downloadItem.item.getFileName());
+                    }
+
+                    // kind is 1 only when the file is confirmed in the local folder. It stays 0
+                    // when an exception is thrown.
+                    kind = isSuccess ? 1 : 0;
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+
+                downloadItem.kind = kind;
+                return downloadItem;
+            }
+
+            @Override
+            public void onItemDone(DownloadItem result) {
+                setPhotoSession(MainActivity.this, result);
+            }
+        });
+    }
+
+    public final boolean addToAlbum(PhotoItem photoItem, Album album) {
+        boolean isSuccess = false;
+        Preferences.getInstance(getAppContext());
+        String imgPath = getCachePath();
+        int maxIndex;
+        if (album.photoCount == 0) {
+            maxIndex = 1;
+        } else {
+            int lastIndex = Preferences.livePhotoDao.maxPhotoIndex(album.id);
+            // New photos go after the current highest sort index. An empty album starts at 1. If
+            // maxPhotoIndex returns -1, photoCount is used as the base: 4 photos and no stored
+            // index give 5.
+            maxIndex = (lastIndex == -1 ? album.photoCount : lastIndex) + 1;
+        }
+        long result = Preferences.livePhotoDao.insertPhoto(album.id, photoItem.fileName, imgPath, maxIndex, (photoItem.hasCropData() ? photoItem.crop.cropId : 0));
+        if (result != -1) {
+            isSuccess = true;
+            // The in-memory playlist is updated only when countMatching reports this album. The
+            // database insert above happens either way.
+            if (countMatching(album.id) > 0) {
+                Photo photo = new Photo();
+                photo.photoId = (int) result;
+                photo.albumId = (int) album.id;
+                photo.fileName = photoItem.fileName;
+                photo.folder = imgPath;
+                photo.sortOrder = maxIndex;
+                photo.crop = photoItem.crop;
+                addToPlaylist(photo);
+            }
+
+            // The first photo added to an empty album becomes its cover. This must run before
+            // photoCount is incremented.
+            if (album.photoCount == 0) {
+                album.coverIndex = 0;
+                album.coverPath = imgPath + "/" + photoItem.fileName;
+            }
+            album.photoCount++;
+            // Counts are persisted only when the insert succeeded; a failed insert leaves the
+            // album unchanged.
+            Preferences.albumDao.updateAlbumCounts(album);
+        }
+        return isSuccess;
+    }
+
+    public ArrayList<Album> getSelectedAlbums() {
+        return cachedItems;
+    }
+
+    public StorageItem getSceneData() {
+        return activeAlbum;
+    }
+
+    public void clearInvalidEntries() {
+        try {
+            // Removes entries stored under the key -1 from all three maps.
+            if (albumPhotos != null) albumPhotos.remove(-1);
+            if (cachedPhotosById != null) cachedPhotosById.remove(-1);
+            if (enabledByAlbum != null) enabledByAlbum.remove(-1);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void refreshFragmentItem(Album album, int position, boolean isChecked) {
+        // Aborts when moveToFront returns -1. Only the main tab (0) holds a MainFragment to
+        // refresh.
+        if (moveToFront(album, position) == -1) return;
+        if (currentTab == 0) {
+            Fragment mRun = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+            if (mRun instanceof MainFragment) {
+                ((MainFragment) mRun).refreshItem(album, position, isChecked);
+            }
+        }
+    }
+
+    public void addPhotoToAlbumAsync(Album album, PhotoItem photo, LoadCallback2 callback) {
+        try {
+            showProgress(getString(R.string.msg_loading), false);
+            taskRunner().runTask(new BackgroundTask<Boolean>() {
+                @Override
+                public Boolean call() {
+                    try {
+                        // Short-circuit: when the file is already local, deleteFromAlbum is never
+                        // called.
+                        if (hasLocalFile(photo.getFileName()) || deleteFromAlbum(MainActivity.this, photo, "AddToAlbum"))
+                            return checkPhotoAccess(MainActivity.this, photo, album);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    return Boolean.FALSE;
+                }
+
+                @Override
+                public void onResult(Boolean hasSuccess) {
+                    hideProgress();
+                    try {
+                        // Checking for null first avoids unboxing a null result.
+                        if (hasSuccess != null && hasSuccess) {
+                            showToast(R.string.msg_added_wallpaper_to_album);
+                            if (callback != null) callback.onLoaded(-1);
+                        } else {
+                            showErrorMessage(R.string.msg_has_error);
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+            hideProgress();
+        }
+    }
+
+    public ArrayList<Photo> getHistoryItems() {
+        return albumItems;
+    }
+
+    public File resolveLocalFile(PhotoItem photoItem) {
+        try {
+            // The local copy is preferred. Otherwise the photo is downloaded to the temp dir, and
+            // that temp file is returned. Returns null when both steps fail or throw.
+            File file = findPhotoFile(photoItem);
+            if (file != null) return file;
+            else if (downloadPhotoToFile(photoItem.url, getTmpDownloadDir(), photoItem.getFileName())) {
+                // The installed mark is written to the database only once per photo.
+                if (!photoItem.installed) {
+                    Preferences.getInstance(getAppContext());
+                    Preferences.photoRcmDao.markPhotoInstalled(photoItem.id);
+                }
+                photoItem.localReady = true;
+
+                return findExistingFile(getTmpDownloadDir(), photoItem.getFileName());
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public void onAlbumChanged(Album album) {
+        if (album == null) return;
+        if (getRecommendationCount() <= 0) return;
+        // albumItems must be non-empty here. Recommendations are cleared only when the first
+        // history item belongs to a different album.
+        if (albumItems.get(0).albumId == album.id) return;
+
+        setRecommendations(null, null);
+    }
+
+    public final void reportTimeUse() {
+        long backDisplayTime = lastBackTime;
+        // Reports only when both the load time and the screen-on time are positive.
+        if (lastLoadTime > 0 && backDisplayTime > 0) {
+            // Adds this session's screen-on time to the running total kept in preferences.
+            long totalS = getLong("total_time_screen_on", 0L) + backDisplayTime;
+            putLong("total_time_screen_on", totalS);
+            String timeUseInfo = getDurationBucket(totalS);
+            // Whole seconds since the load: 90500 ms gives 90.
+            long total = (System.currentTimeMillis() - lastLoadTime) / 1000;
+            String screenOn = formatDuration(total) + " - screenOn:" + formatDuration(backDisplayTime);
+
+            Analytics.logTimeEvents(new AnalyticsEvent("TimeUseInfo", screenOn),
+                    new LongParam("CountTimeUse", total),
+                    new LongParam("CountScreenOn", backDisplayTime));
+
+            Analytics.logUserProperties(new EventParam("TimeUseApp", timeUseInfo, false));
+        }
+    }
+
+    public synchronized void showSelectMaxPhotoSize(int i) {
+        // Fragment transactions are not allowed after the activity state is saved, so the request
+        // is dropped.
+        if (isStateSaved()) return;
+
+        showFragment(SelectMaxPhotoSizeFragment.newInstance(i));
+    }
+
+    public ArrayList<ConfigData> getCurrentLists() {
+        ArrayList<ConfigData> currentItem = null;
+        if (albumItemsCache != null) {
+            // A non-empty cached list wins. Otherwise the lookup falls back to albumItemsById,
+            // which may also return null.
+            currentItem = albumItemsCache.get(getCurrentVideoId());
+            if (currentItem != null && !currentItem.isEmpty()) return currentItem;
+        }
+
+        if (albumItemsById != null) {
+            return albumItemsById.get(getCurrentVideoId());
+        }
+
+        return null;
+    }
+
+    public File getInternalFile(String fileName) {
+        return resolveFile(false, fileName);
+    }
+
+    public final void releaseAds() {
+        // Each field is set to null after release, so a second call skips what was already
+        // released.
+        cancelTasks();
+        if (bannerAd != null) {
+            bannerAd.cancelScope();
+            bannerAd = null;
+        }
+        if (interstitialAd != null) {
+            interstitialAd.release();
+            interstitialAd = null;
+        }
+        if (activeJob != null) {
+            activeJob.cancel();
+            activeJob = null;
+        }
+    }
+
+    public final void reportInstallInfo() {
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            SessionHelper.getInstance().register(getAppContext());
+            String installer = getPackageManager().getInstallerPackageName(getPackageName());
+            if (TextUtils.isEmpty(installer)) installer = "UnKnown";
+            // "com.android.vending" is the Play Store installer package. Any other installer,
+            // including a missing one, sets notFromPlayStore.
+            if ("com.android.vending".equals(installer)) {
+                installer = "GgS";
+                notFromPlayStore = false;
+            } else {
+                notFromPlayStore = true;
+            }
+            int oldVersion = getInt("current_version_code", 0);
+            int versionCode = packageInfo.versionCode;
+            // Version analytics fire only when the stored code differs. An oldVersion of 0 means
+            // no earlier version was stored, so the UpdateApp param is omitted. Going from 12 to
+            // 13 gives "F12T13".
+            if (oldVersion != versionCode) {
+                putInt("current_version_code", versionCode);
+                Analytics.logUserProperties(oldVersion > 0 ? new EventParam("UpdateApp", "F" + oldVersion
+                                + "T" + packageInfo.versionCode, false) : null,
+                        new EventParam("Installer", installer, false),
+                        new EventParam("MyDeviceInfo", getDeviceSdkKey(), false),
+                        new EventParam("MyUserId", MyApplication.getUserId(), false),
+                        new EventParam("MyAppVer", "2.0_13", false)
+                );
+
+                String emSuffix = getEmulatorSuffix();
+                Analytics.logEvent("InstallActions", installer + "_" + MyApplication.getDeviceId()
+                        + (oldVersion > 0 ? "_F" + oldVersion + "T" + packageInfo.versionCode : "")
+                        + emSuffix);
+
+                // A non-empty emulator suffix triggers the extra SimulatorInfo event.
+                if (!TextUtils.isEmpty(emSuffix)) {
+                    Analytics.logEvent("SimulatorInfo", installer + "_" + isPremiumUser()
+                            + "_" + MyApplication.getDeviceId() + emSuffix);
+                }
+            }
+
+            Analytics.logEvent("UserId", getAppKey());
+
+            // Subscription details are gathered only for premium users.
+            if (!isPremiumUser()) return;
+
+            String userInfo = MyApplication.getUserId();
+            if (AppStatus.getInstance().hasNoSubscription(getAppContext())) {
+                userInfo = userInfo + "_empty_" + installer;
+            } else {
+                try {
+                    SubscriptionInfo subscription = AppStatus.getInstance().getSubscription(getAppContext());
+                    boolean isEmpty = TextUtils.isEmpty(subscription.purchaseToken);
+                    // Without a purchase token only the tier is reported. Otherwise the token is
+                    // verified, and a failed check is tagged "_ErrO_".
+                    if (isEmpty) {
+                        userInfo = userInfo + "_T" + subscription.tier + "_" + installer;
+                    } else if (AppStatus.getInstance().verifyPurchase(getAppContext(), subscription.productId, subscription.purchaseToken, false)) {
+                        userInfo = userInfo + subscription.purchaseToken + "_" + installer;
+                    } else {
+                        userInfo = userInfo + "_T" + subscription.tier + "_ErrO_" + installer;
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    userInfo = userInfo + "_ErrInfo_" + installer;
+                }
+            }
+
+            Analytics.logCategory(isPremiumUser() ? "PremiumInfo" : "History", userInfo);
+        } catch (Throwable error) {
+            error.printStackTrace();
+        }
+    }
+
+    public synchronized void showAlbumFragment(Album album, int position) {
+        if (isStateSaved()) return;
+
+        showFragment(EditAlbumFragment.newInstanceAtPosition(album, position));
+    }
+
+    public final Bundle getFragmentBundle(int currentTab) {
+        Bundle viewState = null;
+        try {
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+            if (currentFragment != null) {
+                // Each tab number is paired with one fragment type. A mismatch between tab and
+                // fragment leaves the result null.
+                if (currentTab == 14 && currentFragment instanceof SavableFragment) {
+                    viewState = ((SavableFragment) currentFragment).saveState();
+                } else if (currentTab == 2 && currentFragment instanceof EditAlbumFragment) {
+                    viewState = ((EditAlbumFragment) currentFragment).saveStateBundle();
+                } else if (currentTab == 6 && currentFragment instanceof EditOneFolderFragment) {
+                    viewState = ((EditOneFolderFragment) currentFragment).saveState();
+                } else if (currentTab == 4 && currentFragment instanceof PhotoDetailFragment) {
+                    viewState = ((PhotoDetailFragment) currentFragment).saveState();
+                } else if (currentTab == 7 && currentFragment instanceof OneFolderFragment2) {
+                    viewState = ((OneFolderFragment2) currentFragment).saveState();
+                } else if (currentTab == 13 && currentFragment instanceof PagedFragment) {
+                    viewState = ((PagedFragment) currentFragment).saveState();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return viewState;
+    }
+
+    public File resolveFile(boolean externalFolder, String name) {
+        try {
+            // true selects the temp download dir, false selects the app folder.
+            return new File(externalFolder ? getTmpDownloadDir() : getMyFolderDir(), name);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Never returns null. On failure it returns a relative path named "empty".
+        return new File("empty");
+    }
+
+    public void requestInAppReview() {
+        try {
+            final ReviewManager reviewManager = ReviewManagerFactory.create(this);
+            Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+            request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+                @Override
+                public void onComplete(Task<ReviewInfo> task) {
+                    try {
+                        // The request time is stored only when a review flow was obtained.
+                        if (task.isSuccessful()) {
+                            putLong("time_rq_in_app_review", System.currentTimeMillis());
+                            ReviewInfo reviewInfo = task.getResult();
+                            reviewManager.launchReviewFlow(getAppContext(), reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(Task<Void> aTask) {
+                                    try {
+                                        Analytics.logEvent("InAppReview", getAppKey());
+                                    } catch (Throwable e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            Analytics.logFlag("InAppReviewShow", true);
+                            // Returning here skips the store-listing fallback below.
+                            return;
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    // Fall back to the store listing when the in-app review flow is unavailable
+                    Analytics.logFlag("InAppReviewErr", true);
+                    openPlayStoreListing();
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+            // A failure while creating the review request also falls back to the store listing.
+            openPlayStoreListing();
+        }
+    }
+
+    public void checkReadStorageTime(boolean extendTime) {
+        // Skipped when an album scene or an apply request exists, or storage is already readable.
+        if (activeAlbum != null || currentRequest != null || ImageWallpaperUtils.isStorageReady(this))
+            return;
+        long keepAliveTime = getStoredTime("time_read_storage");
+        // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
+        // whatever unit getStoredTime returns.
+        if (keepAliveTime > (extendTime ? 20000 : 10000)) {
+            applyWallpaperSetting(false, (photos, hasSuccess) -> onWallpaperApplied(photos, hasSuccess));
+        }
+    }
+
+    public synchronized void showRecentFragment(Album album, int position) {
+        if (isStateSaved()) return;
+
+        showFragment(EditOneFolderFragment.newInstance(album, position));
+    }
+    public boolean pendingUpdate;
+    public ArrayList<ListEntry> listEntries;
+    public Bundle savedMainState;
+    public int totalJobCount;
+    public int finishedJobCount;
+    public ArrayList<Integer> finishedJobIds;
+    public Dialog deleteDialog;
+    public ArrayList<AppItem> cachedApps = null;
+    /**
+     * Starts at -1 and is set to 0 by markAsRated.
+     */
+    public int ratePromptCounter = -1;
+    public long lastActionTime = 0L;
+    public int lastAlbumPos = -1;
+    public boolean adShown = false;
+    public long lastRewardTime = 0L;
+
+    /**
+     * Encodes the page shown in mainFrameContent as a Bundle with its type code under
+     * "extraCurrentFragment". The codes must match those read back in setFragmentFromState and
+     * showFragmentForType, for example 2 for EditAlbumFragment and 19 for SlideshowFragment.
+     * Returns null when no page is shown, when the page is of an unlisted type such as
+     * EditListFragment or PhotoListFragment, or when saving throws.
+     */
+    public final Bundle getCurrentFragmentState() {
+        try {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+            if (fragment != null) {
+                if (fragment instanceof MainFragment) {
+                    Bundle bundle = ((MainFragment) fragment).saveState(false, false);
+                    bundle.putInt("extraCurrentFragment", 0);
+                    return bundle;
+                }
+                if (fragment instanceof EditAlbumFragment) {
+                    Bundle bundle = ((EditAlbumFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 2);
+                    return bundle;
+                }
+                if (fragment instanceof PhotoDetailFragment) {
+                    Bundle bundle = ((PhotoDetailFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 4);
+                    return bundle;
+                }
+                if (fragment instanceof VideoDetailFragment) {
+                    Bundle bundle = ((VideoDetailFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 3);
+                    return bundle;
+                }
+                if (fragment instanceof FlickrFragment) {
+                    Bundle bundle = ((FlickrFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 15);
+                    return bundle;
+                }
+                if (fragment instanceof CropImageFragment) {
+                    Bundle bundle = ((CropImageFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 10);
+                    return bundle;
+                }
+                if (fragment instanceof SlideshowFragment) {
+                    Bundle bundle = ((SlideshowFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 19);
+                    return bundle;
+                }
+                // The type checks run in this order and the first match wins, so moving a check
+                // changes which code is stored for a page that passes more than one instanceof
+                // test.
+                if (fragment instanceof EditOneFolderFragment) {
+                    Bundle bundle = ((EditOneFolderFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 6);
+                    return bundle;
+                }
+                if (fragment instanceof OneFolderFragment) {
+                    Bundle bundle = ((OneFolderFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 7);
+                    return bundle;
+                }
+                if (fragment instanceof PreviewFragment) {
+                    // PreviewFragment and DownloadFlickrFragment keep only their type code,
+                    // because setFragmentFromState rebuilds them without a bundle.
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("extraCurrentFragment", 5);
+                    return bundle;
+                }
+                if (fragment instanceof SettingsFragment) {
+                    Bundle bundle = ((SettingsFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 14);
+                    return bundle;
+                }
+                if (fragment instanceof DownloadFlickrFragment) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("extraCurrentFragment", 11);
+                    return bundle;
+                }
+                if (fragment instanceof AdvancedSettingsFragment) {
+                    Bundle bundle = ((AdvancedSettingsFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 13);
+                    return bundle;
+                }
+                if (fragment instanceof ProviderFileListFragment) {
+                    Bundle bundle = ((ProviderFileListFragment) fragment).saveState();
+                    bundle.putInt("extraCurrentFragment", 18);
+                    return bundle;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Returns null both when the file is absent and when building or checking the path throws.
+     */
+    public File findExistingFile(File dir, String name) {
+        try {
+            File file = new File(dir, name);
+            if (file.exists()) {
+                return file;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void restartLockscreen() {
+        MyLockscreenService.sendAction(this, "viet.dev.apps.lwpchanger.lockscreen.ACTION_RESTART");
+    }
+
+    /**
+     * Replaces the setting of an album: by list position, or, for a negative position,
+     * the album whose id (saved albums) or path and group key match the setting.
+     */
+    public final void updateAlbumSetting(int position, AlbumSetting setting) {
+        // Matching by position or by content. Headers are skipped, only the first match is
+        // replaced, and a position at or past the end is ignored.
+        try {
+            ArrayList<AlbumItem> items = albumItems;
+            if (items != null && !items.isEmpty()) {
+                if (position < 0) {
+                    for (AlbumItem item : albumItems) {
+                        if (item.isHeader()) {
+                            continue;
+                        }
+                        if (item.hasId()) {
+                            if (item.setting.id == setting.id) {
+                                item.setting = setting;
+                                return;
+                            }
+                        } else if (setting.path.equals(item.path) && setting.groupKey.equals(item.groupKey)) {
+                            item.setting = setting;
+                            return;
+                        }
+                    }
+                    return;
+                }
+                if (position < albumItems.size()) {
+                    albumItems.get(position).setting = setting;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    // The back key is handed to the current page before the default handling.
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                try {
+                    FragmentManager supportFragmentManager = getSupportFragmentManager();
+                    // While anything sits in dialogFrameContent, back is swallowed and the page
+                    // below is left alone.
+                    if (supportFragmentManager.findFragmentById(R.id.dialogFrameContent) != null) {
+                        return true;
+                    }
+                    Fragment fragment = supportFragmentManager.findFragmentById(R.id.mainFrameContent);
+                    // Back falls through to onBackPressed when no page is shown, when the page is
+                    // a MainFragment, when its type is not listed, or when a handler throws.
+                    if (fragment != null && !(fragment instanceof MainFragment)) {
+                        if (fragment instanceof EditAlbumFragment || fragment instanceof EditOneFolderFragment || fragment instanceof EditListFragment) {
+                            showMainPage();
+                            return true;
+                        }
+                        if (fragment instanceof PhotoListFragment) {
+                            // Back from the photo list goes to the preview page at index -1
+                            // without animation. Unlike showPageIndex, this skips the destroyed or
+                            // finishing check.
+                            openPreviewAt(-1, false);
+                            return true;
+                        }
+                        if (fragment instanceof VideoDetailFragment) {
+                            ((VideoDetailFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof PreviewFragment) {
+                            // The preview page returns to the main page only when its own
+                            // handleBack returns true. In either case the key is consumed.
+                            if (((PreviewFragment) fragment).handleBack()) {
+                                showMainPage();
+                            }
+                            return true;
+                        }
+                        if (fragment instanceof FlickrFragment) {
+                            ((FlickrFragment) fragment).goBack(0);
+                            return true;
+                        }
+                        if (fragment instanceof PhotoDetailFragment) {
+                            ((PhotoDetailFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof OneFolderFragment) {
+                            ((OneFolderFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof CropImageFragment) {
+                            ((CropImageFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof SlideshowFragment) {
+                            ((SlideshowFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof DownloadFlickrFragment) {
+                            ((DownloadFlickrFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof AdvancedSettingsFragment) {
+                            ((AdvancedSettingsFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof SettingsFragment) {
+                            ((SettingsFragment) fragment).handleBack();
+                            return true;
+                        }
+                        if (fragment instanceof ProviderFileListFragment) {
+                            ((ProviderFileListFragment) fragment).handleBack();
+                            return true;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                onBackPressed();
+                return true;
+            }
+            return super.dispatchKeyEvent(event);
+        }
+        return false;
+    }
+
+    public synchronized void showHomeFragment() {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        replaceMainFragment(MainFragment.newInstance(null));
+    }
+
+    /**
+     * Counts the list stored under key -1 in albumPhotos. Returns 0 when the map or that list is
+     * missing.
+     */
+    public int getAllPhotoCount() {
+        HashMap<Integer, ArrayList<PhotoItem>> map = albumPhotos;
+        int count = 0;
+        if (map != null) {
+            ArrayList<PhotoItem> list = map.get(-1);
+            if (list != null) {
+                count = list.size();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Reads from the current list. A negative index, an index past the end, or a missing list
+     * gives null.
+     */
+    public PhotoItem getPhotoAt(int index) {
+        if (index < 0) {
+            return null;
+        }
+        ArrayList<PhotoItem> list = getCurrentList();
+        if (list != null && index < list.size()) {
+            return list.get(index);
+        }
+        return null;
+    }
+
+    /**
+     * Rebuilds the page from a code written by getCurrentFragmentState. Code 0 and any unknown
+     * code fall through to default, which gives a MainFragment that still receives the bundle.
+     */
+    public final void setFragmentFromState(Bundle bundle) {
+        BasePageFragment fragment;
+        switch (restoredFragmentType) {
+            case 2:
+                fragment = EditAlbumFragment.newInstance(bundle);
+                break;
+            case 3:
+                fragment = VideoDetailFragment.newInstance(bundle);
+                break;
+            case 4:
+                fragment = PhotoDetailFragment.newInstance(bundle);
+                break;
+            case 5:
+                fragment = PreviewFragment.newInstance();
+                break;
+            case 6:
+                fragment = EditOneFolderFragment.newInstance(bundle);
+                break;
+            case 7:
+                fragment = OneFolderFragment.newInstance(bundle);
+                break;
+            case 10:
+                // A crop page cannot be rebuilt without its bundle, so a null bundle opens the
+                // main page instead. Code 19 below does the same for the slideshow.
+                fragment = bundle != null ? CropImageFragment.newInstance(bundle) : MainFragment.newInstance(null);
+                break;
+            case 11:
+                fragment = DownloadFlickrFragment.newInstance(0);
+                break;
+            case 13:
+                fragment = AdvancedSettingsFragment.newInstance(bundle);
+                break;
+            case 14:
+                fragment = SettingsFragment.newInstance(bundle);
+                break;
+            case 15:
+                fragment = FlickrFragment.newInstance(bundle);
+                break;
+            case 18:
+                fragment = ProviderFileListFragment.newInstance(bundle);
+                break;
+            case 19:
+                fragment = bundle != null ? SlideshowFragment.newInstance(bundle) : MainFragment.newInstance(null);
+                break;
+            default:
+                fragment = MainFragment.newInstance(bundle);
+                break;
+        }
+        replaceMainFragment(fragment);
+        // The flag is cleared before the post, so the success message and the "SetAsRestartEvent"
+        // log happen only once per restore.
+        if (isApplying) {
+            isApplying = false;
+            postAction(() -> showWallpaperSuccess());
+            Analytics.logEvent("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getAnalyticsLabel()));
+        }
+    }
+
+    /**
+     * Replaces the setting of a photo folder: by list position, or, for a negative position,
+     * the folder whose id (saved folders) or path matches the setting.
+     */
+    public final void updatePhotoSetting(int position, AlbumSetting setting) {
+        // Same rules as updateAlbumSetting, applied to the current photo list. Items without an id
+        // are matched by path alone.
+        try {
+            ArrayList<PhotoItem> list = getCurrentList();
+            if (list != null && !list.isEmpty()) {
+                if (position < 0) {
+                    for (PhotoItem item : list) {
+                        if (item.isHeader) {
+                            continue;
+                        }
+                        if (item.hasId()) {
+                            if (item.setting.id == setting.id) {
+                                item.setting = setting;
+                                return;
+                            }
+                        } else if (setting.path.equals(item.path)) {
+                            item.setting = setting;
+                            return;
+                        }
+                    }
+                    return;
+                }
+                if (position < list.size()) {
+                    list.get(position).setting = setting;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized void showMainPage() {
+        showPageIndex(-1);
+    }
+
+    /**
+     * Counts the config list for the current video id. Returns 0 when the map or that list is
+     * missing, as getConfigCount does.
+     */
+    public int getConfigCountForCurrent() {
+        HashMap<Integer, ArrayList<ConfigData>> map = albumItemsById;
+        int count = 0;
+        if (map != null) {
+            ArrayList<ConfigData> list = map.get(getCurrentVideoId());
+            if (list != null) {
+                count = list.size();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * showBusy must be paired with hideBusy on every path. onPostExecute calls it after
+     * handleFetchResult even if that throws, and the catch below calls it when the task cannot be
+     * started.
+     */
+    public void loadFlickrPhotos(CategoryInfo category, FlickrLoadListener listener) {
+        try {
+            showBusy();
+            getTaskRunner().executeWithInput(category, new FunctionCallback<CategoryInfo, PhotoFetchResult>() {
+                @Override
+                public PhotoFetchResult doInBackground(CategoryInfo input) {
+                    try {
+                        return FlickrPhotoManager.getInstance().fetchPhotos(input, new FlickrPhotoManager.FileLookup() {
+                            @Override
+                            public boolean hasFile(boolean secondary, String name) {
+                                return secondary ? MainActivity.this.hasSecondaryFile(name) : MainActivity.this.hasLocalFile(name);
+                            }
+
+                            @Override
+                            public FileIndex getFiles(boolean secondary) {
+                                // Secondary lookups use the secondary file index. All other
+                                // lookups use local index 0.
+                                return secondary ? MainActivity.this.getSecondaryFiles() : MainActivity.this.getLocalFiles(0);
+                            }
+                        });
+                    } catch (Throwable e) {
+                        // A failed fetch gives a null result, which is still passed to
+                        // handleFetchResult in onPostExecute.
+                        e.printStackTrace();
+                        return null;
+                    }
+                }
+
+                @Override
+                public void onPostExecute(PhotoFetchResult result) {
+                    try {
+                        FlickrPhotoManager.getInstance().handleFetchResult(result, messageId -> MainActivity.this.showToast(messageId), listener);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    MainActivity.this.hideBusy();
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+            // If the task never starts, the listener gets a null list with false and the user sees
+            // the server-error toast.
+            if (listener != null) {
+                listener.onPhotosLoaded(null, false);
+            }
+            showToast(R.string.msg_flickr_server_error);
+            hideBusy();
+        }
+    }
+
+    /**
+     * Does nothing when a rewarded ad cannot be shown. The callback runs only from onRewarded, so
+     * closing the ad early grants nothing.
+     */
+    public final void showRewardedAdUnlock(String rewardName, ActionCallback callback) {
+        try {
+            if (!canShowRewardedAd()) {
+                return;
+            }
+            loadRewardedAd(new RewardedAdLoadListener() {
+                @Override
+                public void onLoadFailed(RewardedAdHelper ad) {
+                    MainActivity.this.showToast(R.string.msg_ad_load_failed);
+                }
+
+                @Override
+                public void onLoaded(RewardedAdHelper ad) {
+                    try {
+                        MainActivity.this.showLoadedRewardedAd(new RewardedAdShowListener() {
+                            @Override
+                            public void onRewarded() {
+                                try {
+                                    // The reward log is written after the callback. If the
+                                    // callback throws or is null, the catch skips the log.
+                                    callback.onAction();
+                                    Analytics.logEvent("RqRewardUnlock", false, false, new AnalyticsEvent("OtherActions", "Rewarded" + rewardName));
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onClosed(boolean shown) {
+                                // A close without the ad having been shown is reported with the
+                                // same toast as a failed load.
+                                if (!shown) {
+                                    MainActivity.this.showToast(R.string.msg_ad_load_failed);
+                                }
+                            }
+                        });
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            // This is logged when the load is requested, before any ad is shown or any reward is
+            // granted.
+            Analytics.logAction(new AnalyticsEvent("Actions", "UserShowRewardedAdUnlock"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Replaces the setting of an album in the group named by the setting: by list position, or,
+     * for a negative position, the album whose id (saved albums) or path matches the setting.
+     */
+    public final void updateGroupAlbumSetting(int position, AlbumSetting setting) {
+        // The list comes from the setting's group key. Unlike updateAlbumSetting, no header check
+        // is made here.
+        try {
+            ArrayList<AlbumItem> list = getAlbumsByKey(setting.groupKey);
+            if (list != null) {
+                if (position < 0) {
+                    for (AlbumItem item : list) {
+                        if (item.hasId()) {
+                            if (item.setting.id == setting.id) {
+                                item.setting = setting;
+                                return;
+                            }
+                        } else if (setting.path.equals(item.path)) {
+                            item.setting = setting;
+                            return;
+                        }
+                    }
+                    return;
+                }
+                if (position < list.size()) {
+                    list.get(position).setting = setting;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Page index -1 opens the preview's main page, as showMainPage does. Nothing happens once the
+     * activity is destroyed or finishing.
+     */
+    public synchronized void showPageIndex(int pageIndex) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        openPreviewAt(pageIndex, true);
+    }
+
+    public int getConfigCount(int albumId) {
+        HashMap<Integer, ArrayList<ConfigData>> map = albumItemsById;
+        int count = 0;
+        if (map != null) {
+            ArrayList<ConfigData> list = map.get(albumId);
+            if (list != null) {
+                count = list.size();
+            }
+        }
+        return count;
+    }
+
+    public AlbumItem getAlbumAt(int index) {
+        if (index >= 0) {
+            ArrayList<AlbumItem> items = albumItems;
+            if (items != null && index < items.size()) {
+                return albumItems.get(index);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stores a snapshot only while a MainFragment is shown. Otherwise savedMainState keeps its
+     * earlier value.
+     */
+    public final void saveMainFragmentState(boolean first, boolean second) {
+        try {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+            if (fragment != null && fragment instanceof MainFragment) {
+                savedMainState = ((MainFragment) fragment).saveState(first, second);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only the current album's lockscreen photo is updated. With an empty photo name, only the id
+     * changes and the stored photo name is left as it was. Otherwise both are saved in one call.
+     */
+    public void updateLockscreenPhoto(long albumId, String photo, int photoId) {
+        try {
+            if (isCurrentAlbum(albumId)) {
+                if (TextUtils.isEmpty(photo)) {
+                    putIntPref("lockscreen_wp_current_id_photo", photoId);
+                } else {
+                    savePrefs(new StringPref("lockscreen_wp_current_photo", photo), new IntPref("lockscreen_wp_current_id_photo", photoId));
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void notifyPremiumChanged(boolean status) {
+        boolean delayed = true;
+        try {
+            if (status) {
+                setAdsRemoved(true);
+                hideAdViews();
+                FlickrPhotoManager.clearSharedInstance();
+                clearDownloadMap();
+                clearCompleted();
+                setRecommendations(null, null);
+                RewardedAdHelper rewardedAd = rewardedAdHelper;
+                if (rewardedAd != null) {
+                    rewardedAd.destroy();
+                }
+                InterstitialAdHelper interstitialAd = this.interstitialAdHelper;
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+                // A shown main page is refreshed in place, so loading finishes without the delay.
+                // Any other page keeps delayed set to true.
+                if (fragment instanceof MainFragment) {
+                    ((MainFragment) fragment).refresh();
+                    delayed = false;
+                }
+                finishLoadingAfterDelay(delayed);
+            } else {
+                showMessage(getString(R.string.msg_thank_for_donate), true);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized void showPageIndexOptional(int pageIndex, boolean animate) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        openPreviewAt(pageIndex, animate);
+    }
+
+    public int getPhotoCountForCurrent() {
+        HashMap<Integer, ArrayList<PhotoItem>> map = albumPhotos;
+        int count = 0;
+        if (map != null) {
+            ArrayList<PhotoItem> list = map.get(getCurrentPhotoId());
+            if (list != null) {
+                count = list.size();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Resets the data, reloads the album with the given id, and refreshes the recommendations,
+     * which are cleared when there is no result. The Integer result is always -1 and is not used.
+     */
+    public void reloadAlbumData(long albumId, ReloadListener listener) {
+        try {
+            showProgressDialog(getString(R.string.msg_loading), false);
+            getTaskRunner().executeWithInput(albumId, new FunctionCallback<Long, Integer>() {
+                @Override
+                public Integer doInBackground(Long id) {
+                    try {
+                        DataManager.init(MainActivity.this);
+                        MainActivity.this.resetData();
+                        AlbumDataResult result = DataManager.albumStore.loadAlbumData(MainActivity.this, id);
+                        if (result != null) {
+                            MainActivity.this.setRecommendations(result.albums, result.searchTags);
+                        } else {
+                            MainActivity.this.setRecommendations(null, null);
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return -1;
+                }
+
+                @Override
+                public void onPostExecute(Integer result) {
+                    // The progress dialog is dismissed and the listener is called even when
+                    // loading threw in the background.
+                    try {
+                        MainActivity.this.dismissProgressDialog();
+                        ReloadListener reloadListener = listener;
+                        if (reloadListener != null) {
+                            reloadListener.onReloaded();
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets rated to true and turns off the review request. The prompt counter goes from its
+     * initial -1 to 0.
+     */
+    public final void markAsRated() {
+        saveBoolPrefs(new BoolPref("pref_is_rated", true), new BoolPref("pref_is_show_request_review", false));
+        ratePromptCounter = 0;
+    }
+
+    /**
+     * Only jobs in state 1 are counted and have their itemId recorded. Progress is reported for
+     * every job, so the count can stay below the total. For example, with totalJobCount 5 and two
+     * jobs ending in another state, the last report is 3 of 5.
+     */
+    public final synchronized void onJobFinished(DownloadJob job) {
+        try {
+            if (job.state == 1) {
+                finishedJobCount++;
+                // The id list is created on the first finished job and then reused. It is never
+                // cleared here.
+                if (finishedJobIds == null) {
+                    finishedJobIds = new ArrayList<>();
+                }
+                finishedJobIds.add(Integer.valueOf(job.itemId));
+            }
+            updateJobProgress(finishedJobCount, totalJobCount);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Accepts only codes 0, 2, 4, 6, 7, 13 and 14. Any other code opens the home page with a null
+     * bundle, so the passed state is dropped.
+     */
+    public synchronized void showFragmentForType(Bundle bundle, int type) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        BaseFragment fragment;
+        if (type == 0) {
+            fragment = MainFragment.newInstance(bundle);
+        } else if (type == 14) {
+            fragment = SettingsFragment.newInstance(bundle);
+        } else if (type == 2) {
+            fragment = EditAlbumFragment.newInstance(bundle);
+        } else if (type == 6) {
+            fragment = EditOneFolderFragment.newInstance(bundle);
+        } else if (type == 4) {
+            fragment = PhotoDetailFragment.newInstance(bundle);
+        } else if (type == 7) {
+            fragment = OneFolderFragment.newInstance(bundle);
+        } else {
+            if (type != 13) {
+                showHomeFragment();
+                return;
+            }
+            fragment = AdvancedSettingsFragment.newInstance(bundle);
+        }
+        replaceMainFragment(fragment);
+    }
+
+    public int getPhotoCount(int albumId) {
+        HashMap<Integer, ArrayList<PhotoItem>> map = albumPhotos;
+        int count = 0;
+        if (map != null) {
+            ArrayList<PhotoItem> list = map.get(albumId);
+            if (list != null) {
+                count = list.size();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * A custom name is used only for albums with an id whose setting has a non-empty custom name.
+     * Otherwise the item's own name is returned.
+     */
+    public String getDisplayName(AlbumItem item) {
+        if (item.hasId() && item.setting.hasCustomName()) {
+            String name = item.setting.getCustomName();
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+        }
+        return item.getName();
+    }
+
+    /**
+     * Albums that are already loaded go straight to the picker. Otherwise they are loaded in the
+     * background first.
+     */
+    public void loadAlbums(ResultCallback<Album> callback) {
+        if (getAlbumCount() > 0) {
+            showAlbumPicker(callback);
+        } else {
+            try {
+                showProgressDialog(getString(R.string.msg_loading), false);
+                getTaskRunner().execute(new BackgroundCallback<ArrayList<Album>>() {
+                    @Override
+                    public ArrayList<Album> doInBackground() {
+                        try {
+                            DataManager.init(MainActivity.this);
+                            return DataManager.albumSource.loadAlbums(MainActivity.this.getAlbumLoadOptions()).albums;
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            return null;
+                        }
+                    }
+
+                    @Override
+                    public void onPostExecute(ArrayList<Album> list) {
+                        try {
+                            // A null or empty result leaves the current albums untouched, but the
+                            // picker is still shown.
+                            if (list != null && !list.isEmpty()) {
+                                MainActivity.this.setAlbums(list);
+                            }
+                            MainActivity.this.dismissProgressDialog();
+                            MainActivity.this.showAlbumPicker(callback);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    public boolean destroyed;
+    public long pauseTime;
+    public RcmCallback pendingCallback2;
+    public HashMap<Integer, ArrayList<VideoItem>> videoLists;
+    public HashMap<Integer, ArrayList<VideoItem>> cachedVideoLists;
+    public String selectedLabel;
+    public AppConfig appConfig;
+    public int previousFragmentId = -2;
+    public boolean cancelled = false;
+    public long lastTimeFetchRemoteConfig = 0L;
+    /**
+     * -1 marks a total that has not been loaded; sortType and the video totals use the same
+     * marker.
+     */
+    public int totalDownloaded = -1;
+    public boolean isFirstLaunch = false;
+    public Loader loader = null;
+    public long resumeTime = 0L;
+    public long totalTimeScreenOn = 0L;
+    public String appListJson = null;
+    public LoadTask loadTask = null;
+    public String albumRcmCursor = null;
+    public boolean albumRcmNeedReset = false;
+    public ArrayList<AlbumRcm> albumRcmPage = null;
+    public ArrayList<AlbumRcm> albumRcmList = null;
+    public boolean isLoadingAlbumRcm = false;
+    public long albumRcmLoadStartTime = 0L;
+    public boolean albumRcmEnded = false;
+    public int currentIndexAlbumRcm = 0;
+    public int videoRcmDownloadedCount = -1;
+    public int videoRcmPremiumSaveCount = -1;
+    public String videoRcmCursor = null;
+    public boolean videoRcmNeedReset = false;
+    public ArrayList<VideoRcm> videoRcmPage = null;
+    public boolean isLoadingVideoRcm = false;
+    public long videoRcmLoadStartTime = 0L;
+    public boolean videoRcmEnded = false;
+
+    /**
+     * Synchronized because loads can report concurrently. Only kind 1 increments downloadedCount
+     * and is kept; every call refreshes progress as downloadedCount over loadedCount.
+     */
+    public final synchronized void addLoadedItem(DownloadItem download) {
+        try {
+            if (download.kind == 1) {
+                downloadedCount++;
+                if (downloadResults == null) {
+                    downloadResults = new ArrayList<>();
+                }
+                downloadResults.add(download);
+            }
+            updateDownloadProgress(downloadedCount, loadedCount);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns false only when the rating bar is visible, a rating above 0 was given and it is
+     * below the threshold. A rating of 0, a hidden bar or any exception counts as passing.
+     */
+    public final boolean isRatingHighEnough() {
+        try {
+            MyRatingBar rating = (MyRatingBar) deleteDialog.findViewById(R.id.ratingBar);
+            if (rating.getVisibility() == 0) {
+                float value = rating.getRating();
+                // Dots are replaced in the event name, so a rating of 4.5 logs "RateValue4_5".
+                Analytics.logNamedEvent("RateValue" + String.valueOf(value).replace(".", "_"), false, true,
+                        new AnalyticsEvent("OtherActions", getAppKey()));
+                if (value > 0.0F) {
+                    float minValue = getConfigFloat(ConfigKey.ERC_MIN_RATE_VALUE_DOUBLE);
+                    // The configured minimum is never allowed below 4; a config of 3.5 still
+                    // requires 4.0.
+                    if (minValue < 4.0F) {
+                        minValue = 4.0F;
+                    }
+                    if (!(value >= minValue)) {
+                        return false;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * -1 means the list is not loaded yet, unlike 0 for a loaded empty list.
+     */
+    public int getPrimaryCount() {
+        ArrayList<Album> albums = this.albums;
+        return albums != null ? albums.size() : -1;
+    }
+
+    public AlbumItem getRecommendation(String key, int id) {
+        ArrayList<AlbumItem> list = getAlbumsByKey(key);
+        return (id < 0 || list == null || id >= list.size()) ? null : list.get(id);
+    }
+
+    /**
+     * Null or empty results are not cached; a new result for the same key replaces the old entry.
+     */
+    public void cacheResults(Album crop, ArrayList<AlbumItem> items, long duration) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        if (activeTasks == null) {
+            activeTasks = new HashMap<>();
+        }
+        activeTasks.put(crop.key, new WallpaperEntry(items, crop.totalImages, duration));
+    }
+
+    public final void addDownloaded(int count) {
+        putPrefInt("total_downloaded", getTotalDownloaded() + count);
+        totalDownloaded += count;
+    }
+
+    /**
+     * The 60000L literal makes the product a long: the default 43200 minutes (30 days) is
+     * 2,592,000,000 ms, which would overflow an int.
+     */
+    public boolean shouldShowInAppReview() {
+        // The delay is configured in minutes.
+        return !getConfigBoolean(ConfigKey.ERC_DIS_IN_APP_REVIEW_BOOL)
+                && System.currentTimeMillis() - getPrefLong("time_rq_in_app_review")
+                > getConfigInt(ConfigKey.ERC_TIME_DELAY_IN_APP_REVIEW_INT, 43200) * 60000L;
+    }
+
+    public int getSecondaryCount() {
+        ArrayList<Album> cachedItems = this.cachedItems;
+        return cachedItems != null ? cachedItems.size() : -1;
+    }
+
+    public String getLabel(int type) {
+        return getLabelHelper().getLabel(this, type);
+    }
+
+    /**
+     * Nothing is stored when photos is null. A null products list keeps whatever was cached before
+     * for that category.
+     */
+    public void putAlbums(int category, ArrayList<PhotoItem> photos, ArrayList<PhotoItem> products) {
+        if (photos != null) {
+            if (albumPhotos == null) {
+                albumPhotos = new HashMap<>();
+            }
+            albumPhotos.put(category, photos);
+            if (products != null) {
+                if (cachedPhotosById == null) {
+                    cachedPhotosById = new HashMap<>();
+                }
+                cachedPhotosById.put(category, products);
+            }
+        }
+    }
+
+    /**
+     * A premium save updates both persisted counters in one write, and both in-memory counters.
+     */
+    public void increaseVideoRcmDownloaded(boolean byPremium) {
+        if (byPremium) {
+            putPrefs(new IntSetting("videoRcm_total_downloaded", getVideoRcmTotalDownloaded() + 1),
+                    new IntSetting("videoRcm_total_save_by_premium", getVideoRcmTotalSaveByPremium() + 1));
+            videoRcmPremiumSaveCount++;
+        } else {
+            putPrefInt("videoRcm_total_downloaded", getVideoRcmTotalDownloaded() + 1);
+        }
+        videoRcmDownloadedCount++;
+    }
+
+    /**
+     * Reuses a cached entry when it has items, refreshing its totalImages first; otherwise the
+     * album is requested. Any exception is reported through progress.onError.
+     */
+    public void loadThumbnail(Album category, ErrorCallback progress) {
+        try {
+            WallpaperEntry existing = findEntry(category.key);
+            if (existing != null && existing.items != null) {
+                existing.totalImages = category.totalImages;
+                getProgressHelper().loadThumbnails(existing.items, category.totalImages, progress);
+                return;
+            }
+            requestAlbum(category, progress);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            progress.onError();
+        }
+    }
+
+    public int getRecommendationCount() {
+        ArrayList<AlbumItem> items = albumItems;
+        return items != null ? items.size() : 0;
+    }
+
+    public final Loader getLoader() {
+        if (loader == null) {
+            loader = new Loader();
+        }
+        return loader;
+    }
+
+    public void setPrimaryWallpapers(ArrayList<Album> value) {
+        albums = value;
+    }
+
+    public void setSortType(int type) {
+        sortType = type;
+        putPrefInt("type_sort", type);
+    }
+
+    /**
+     * Synchronized so the two maps are loaded together. If either is null both are reloaded; if
+     * loading fails both stay unset and the next call tries again.
+     */
+    public synchronized void ensureCaches() {
+        try {
+            if (cacheByName == null || cacheById == null) {
+                LwpDatabase.getInstance(this);
+                CacheHolder temp = LwpDatabase.cropDao.loadCropCache(getDisplayKey());
+                cacheByName = temp.byName;
+                cacheById = temp.byId;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The list is valid only while its first item's timestamp matches; on a mismatch both the list
+     * and the owner index are cleared and 0 is returned.
+     */
+    public int countMatching(long timestamp) {
+        if (albumItems == null || albumItems.isEmpty()) {
+            return 0;
+        }
+        if (albumItems.get(0).timestamp != timestamp) {
+            setRecommendations(null, null);
+            return 0;
+        }
+        return albumItems.size();
+    }
+
+    /**
+     * Picks the list by isSecondary. A position of -1 or past the end is resolved by id; if no id
+     * matches, the given position is returned and nothing moves.
+     */
+    public final int moveToFront(Album target, int position) {
+        ArrayList<Album> source = target.isSecondary() ? cachedItems : albums;
+        if (source == null || source.isEmpty()) {
+            return position;
+        }
+        if (position == -1 || position >= source.size()) {
+            for (int i = 0; i < source.size(); i++) {
+                if (target.id == source.get(i).id) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+        // Position 0 is already in front. The element at position is removed and target inserted
+        // at 0, so the size stays the same: with 5 items and position 3, target ends at 0 and the
+        // list still holds 5.
+        if (position > 0 && position < source.size()) {
+            source.remove(position);
+            source.add(0, target);
+        }
+        return position;
+    }
+
+    public void setSecondaryWallpapers(ArrayList<Album> value) {
+        cachedItems = value;
+    }
+
+    /**
+     * Blacklists are numbered from 1 and read until the first empty one. The last list index and,
+     * per list, the last scanned position are persisted, so later runs only scan ids added since.
+     */
+    public final void checkBlackList(ConfigSource config) {
+        try {
+            int listIndex = getPrefInt("index_list_black_list");
+            if (listIndex < 1) {
+                listIndex = 1;
+            }
+            boolean recheck = config.getBoolean(ConfigKey.ERC_RECHECK_BLACKLIST_BOOL);
+            while (true) {
+                String value = config.getString(ConfigKey.ERC_BLACKLIST, "" + listIndex);
+                if (TextUtils.isEmpty(value)) {
+                    return;
+                }
+                try {
+                    putPrefInt("index_list_black_list", listIndex);
+                    // split takes a regex, so the separator has to be escaped.
+                    String[] ids = value.split("\\$");
+                    int pos = getPrefIntOrDefault("posLastChecked" + listIndex, 0);
+                    if (pos < ids.length) {
+                        boolean found;
+                        while (true) {
+                            if (pos >= ids.length) {
+                                found = false;
+                                break;
+                            }
+                            if (ids[pos].equals(MyApplication.getDeviceId())) {
+                                found = true;
+                                break;
+                            }
+                            pos++;
+                        }
+                        if (found) {
+                            putPrefs(new BoolSetting("isBlackList", !recheck), new BoolSetting("is_premium_version", false));
+                            putPrefLong("lockscreen_wp_current_id_album", -1L);
+                            Analytics.logEvent("BL_" + MyApplication.getDeviceId() + "_" + MyApplication.getAppVersion());
+                            finish();
+                            return;
+                        }
+                        // After a full scan pos equals ids.length; for "a$b$c" it is saved as 3,
+                        // and the next run starts at the fourth id.
+                        putPrefInt("posLastChecked" + listIndex, pos);
+                    }
+                } catch (Exception e) {
+                    // A failure here stops the whole check without moving on to later lists.
+                    e.printStackTrace();
+                    return;
+                }
+                listIndex++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ids of 0 or below are never looked up.
+     */
+    public CropData getCachedAlbum(int albumId) {
+        return albumId > 0 && cacheById != null ? cacheById.get(albumId) : null;
+    }
+
+    /**
+     * While a load is pending, a new call only replaces pendingCallback2 and returns without
+     * starting another load. Cached apps are returned directly, and the config string is read only
+     * once.
+     */
+    public void loadRecommendedApps(RcmCallback callback) {
+        try {
+            if (pendingCallback2 != null) {
+                pendingCallback2 = callback;
+                return;
+            }
+            if (cachedApps != null && !cachedApps.isEmpty()) {
+                callback.onLoaded(cachedApps);
+                return;
+            }
+            if (appListJson == null) {
+                appListJson = getConfigString(ConfigKey.ERC_LIST_RCM_APP_JS_ARR);
+            }
+            // No configured list means the callback gets null immediately.
+            if (TextUtils.isEmpty(appListJson)) {
+                callback.onLoaded(null);
+                return;
+            }
+            pendingCallback2 = callback;
+            loadTask = getLoader().loadApps(this, appListJson, new Callback<ArrayList<AppItem>>() {
+                @Override
+                public void onResult(ArrayList<AppItem> allApps) {
+                    try {
+                        setDataItems(MainActivity.this, allApps);
+                        ArrayList<AppItem> visibleApps = null;
+                        if (allApps != null && !allApps.isEmpty()) {
+                            int loginCount = getPrefIntOrDefault("pref_count_login", 1);
+                            boolean isEnableAll = getPrefBoolean("is_enable_all_function");
+                            visibleApps = new ArrayList<>();
+                            for (AppItem item : allApps) {
+                                item.installed = getPrefBoolean("Installed" + item.packageName);
+                                // An app is shown when the device SDK is high enough and either
+                                // all functions are enabled or the login count (default 1) has
+                                // reached its minimum.
+                                if (item.minSdk <= Build.VERSION.SDK_INT && (isEnableAll || item.minLoginCount <= loginCount)) {
+                                    visibleApps.add(item);
+                                }
+                            }
+                            // The shared cache is only updated when apps were loaded; otherwise
+                            // visibleApps stays null.
+                            RcmCache.getInstance().apps = visibleApps;
+                        }
+                        if (MainActivity.getWallpaperHelper(MainActivity.this) != null) {
+                            MainActivity.getWallpaperHelper(MainActivity.this).onLoaded(visibleApps);
+                            MainActivity.setWallpaperHelper(MainActivity.this, null);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        MainActivity.setWallpaperHelper(MainActivity.this, null);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            pendingCallback2 = null;
+        }
+    }
+
+    public void setRecommendations(ArrayList<AlbumItem> list, HashMap<String, HashSet<String>> index) {
+        albumItems = list;
+        albumNamesByOwner = index;
+    }
+
+    /**
+     * isLoadingAlbumRcm prevents overlapping runs, so every early return must clear it. A pending
+     * reset takes priority over the ended flag.
+     */
+    public void loadAlbumRcm(String reason) {
+        try {
+            if (isLoadingAlbumRcm) {
+                return;
+            }
+            isLoadingAlbumRcm = true;
+            if (albumRcmNeedReset) {
+                albumRcmCursor = null;
+                albumRcmPage = null;
+                albumRcmNeedReset = false;
+                albumRcmEnded = false;
+            } else if (albumRcmEnded) {
+                isLoadingAlbumRcm = false;
+                return;
+            }
+            if (!MyApplication.isNetworkAvailable()) {
+                isLoadingAlbumRcm = false;
+                return;
+            }
+            albumRcmLoadStartTime = System.currentTimeMillis();
+            getRcmDownloader().start(new RcmSource<AlbumRcm>() {
+                @Override
+                public ArrayList<AlbumRcm> getItems(String key) {
+                    return MainActivity.this.getAlbumRcmItems(key);
+                }
+
+                @Override
+                public boolean save(RcmEntry entry) {
+                    return MainActivity.this.saveAlbumRcmEntry(entry);
+                }
+
+                @Override
+                public boolean download(int albumId, int position, String indexTable, String dataTable) {
+                    return MainActivity.this.downloadAlbumRcm(albumId, position, indexTable, dataTable);
+                }
+
+                @Override
+                public RcmEntry toEntry(AlbumRcm item) {
+                    return MainActivity.this.toAlbumRcmEntry(item);
+                }
+            }, reason, new Callback<Boolean>() {
+                @Override
+                public void onResult(Boolean needMore) {
+                    // The loading flag is cleared before chaining, otherwise the guard would block
+                    // the "needDLMore" follow-up load.
+                    MainActivity.finishAlbumRcmLoad(MainActivity.this);
+                    MainActivity.setLoadingAlbumRcm(MainActivity.this, false);
+                    if (needMore != null) {
+                        try {
+                            if (needMore) {
+                                MainActivity.this.loadAlbumRcm("needDLMore");
+                            }
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+            isLoadingAlbumRcm = false;
+        }
+    }
+
+    /**
+     * The index wraps to 0 once past the end. On any failure, such as an unset list, an empty
+     * AlbumRcm is returned instead of null.
+     */
+    public AlbumRcm getCurrentAlbumRcm() {
+        try {
+            if (currentIndexAlbumRcm >= getAlbumRcmList().size()) {
+                currentIndexAlbumRcm = 0;
+            }
+            return albumRcmList.get(currentIndexAlbumRcm);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return new AlbumRcm();
+        }
+    }
+
+    /**
+     * cancelled is set before the pending retry is removed and the config is synced.
+     */
+    public final void cancelWallpaperTask() {
+        try {
+            cancelled = true;
+            handler.removeCallbacks(retryRunnable);
+            syncRemoteConfig(new LocalDataStore(configRepo), true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void putVideoLists(int category, ArrayList<VideoItem> videos, ArrayList<VideoItem> cachedVideos) {
+        if (videos != null) {
+            if (videoLists == null) {
+                videoLists = new HashMap<>();
+            }
+            videoLists.put(category, videos);
+            if (cachedVideos != null) {
+                if (cachedVideoLists == null) {
+                    cachedVideoLists = new HashMap<>();
+                }
+                cachedVideoLists.put(category, cachedVideos);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
+        // When the saved state is judged expired, setup stops before any view is inflated.
+        if (savedInstanceState != null) {
+            try {
+                if (isCacheExpired(savedInstanceState.getLong("timeSaveState", 0L), 0L)) {
+                    return;
+                }
+            } catch (Throwable e2) {
+                e2.printStackTrace();
+            }
+        }
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        // Checked after setContentView so the activity finishes with its layout already set.
+        if (getPrefBoolean("isBlackList")) {
+            Analytics.logEvent("RO_" + MyApplication.getDeviceId() + "_" + MyApplication.getAppVersion());
+            finish();
+            return;
+        }
+        destroyed = false;
+        AppStatus.init();
+        try {
+            ScreenSizeProvider.getInstance().init(this);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        try {
+            ScreenSizeProvider.getInstance().attach(this, binding.container);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        reportInstallInfo();
+        logAppOpen();
+        initRcmPacks();
+        initVideoRcmPacks();
+        // Assignment inside the condition: lockscreenActive is stored whether or not the
+        // permission and database check runs.
+        if (lockscreenActive = getSettingBoolean("lockscreen_wp_is_active")) {
+            checkPermissionThenDb();
+        }
+        pendingFlag = getSettingBoolean("lockscreen_wp_vwp_is_active");
+        getCurrentAlbumId();
+        // Only a fresh start adds the home fragment; on recreation the fragment id comes from
+        // onRestoreInstanceState.
+        if (savedInstanceState == null) {
+            currentFragmentId = 12;
+            showFragment(new HomeFragment());
+        }
+        initViews();
+        loadRemoteConfig(true);
+        EventBus.getDefault().register(this);
+        lastLoadTime = System.currentTimeMillis();
+        cleanUnusedFiles();
+    }
+
+    /**
+     * destroyed is set first. Unregistering sits outside the try so it still runs if any cleanup
+     * step throws.
+     */
+    @Override
+    public void onDestroy() {
+        try {
+            destroyed = true;
+            LwpDatabase.getInstance(this).closeDatabase();
+            ArrayList<Stat> params = collectPrefs();
+            params.add(new LongSetting("pref_last_time_logout", System.currentTimeMillis()));
+            putPrefList(params);
+            AdLoader adLoader = this.adLoader;
+            if (adLoader != null) {
+                adLoader.destroy();
+            }
+            NativeAdLoader nativeAdLoader = this.nativeAdLoader;
+            if (nativeAdLoader != null) {
+                nativeAdLoader.destroy();
+            }
+            cleanUp();
+            reportTimeUse();
+            if (handler != null) {
+                handler.removeCallbacks(retryRunnable);
+            }
+            releaseAds();
+            dismissDialogs();
+            RcmCache.clear();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Calls updateVideoLockscreen only when the event disagrees with pendingFlag.
+     */
+    @Subscribe
+    public void onEventMainThread(LockscreenEvent event) {
+        if (event.active) {
+            if (!pendingFlag) {
+                updateVideoLockscreen(true);
+            }
+        } else if (pendingFlag) {
+            updateVideoLockscreen(false);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
+        long now = pauseTime = System.currentTimeMillis();
+        // Whole seconds with the remainder dropped: resumed at 10,000 ms and paused at 12,500 ms
+        // adds 2.
+        totalTimeScreenOn += (now - resumeTime) / 1000L;
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        handlePostResume();
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        try {
+            if (isFinishing()) {
+                return;
+            }
+            lastTimeFetchRemoteConfig = savedInstanceState.getLong("lastTimeFetchRemoteConfig", 0L);
+            lastLoadTime = savedInstanceState.getLong("timeStartLogin", 0L);
+            totalTimeScreenOn = savedInstanceState.getLong("totalTimeScreenOn", 0L);
+            if (savedInstanceState.containsKey("EXTRA_HOME_INSTANCE_STATE")) {
+                homeState = savedInstanceState.getBundle("EXTRA_HOME_INSTANCE_STATE");
+            }
+            // Mirrors onSaveInstanceState: the fragment id comes from the nested bundle when
+            // present, otherwise from the top level.
+            Bundle fragmentState = savedInstanceState.getBundle("EXTRA_SAVE_INSTANCE_STATE");
+            if (fragmentState != null) {
+                currentFragmentId = fragmentState.getInt("extraCurrentFragment", 0);
+            } else {
+                currentFragmentId = savedInstanceState.getInt("extraCurrentFragment", 0);
+            }
+            isSettingWallpaper = savedInstanceState.getBoolean("isSettingWallpaper");
+            try {
+                ArrayList<AlbumRcm> list = this.albumRcmList;
+                // The index is restored only when the list is already populated, and it is reset
+                // to 0 if out of range.
+                if (list != null && !list.isEmpty()) {
+                    albumsRestored = true;
+                    if ((currentIndexAlbumRcm = savedInstanceState.getInt("currentIndexAlbumRcm", 0)) >= this.albumRcmList.size()) {
+                        currentIndexAlbumRcm = 0;
+                    }
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            restoreFragmentState(fragmentState);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFinishing()) {
+            return;
+        }
+        long now = resumeTime = System.currentTimeMillis();
+        // The first resume skips the restart and expiry checks and the resume event.
+        if (isFirstLaunch) {
+            isFirstLaunch = false;
+        } else {
+            if (shouldRestart(now, false) || isCacheExpired(pauseTime, resumeTime)) {
+                return;
+            }
+            boolean online = MyApplication.isNetworkAvailable();
+            Analytics.logActionEvent(new AnalyticsEvent("Actions",
+                    "ResumeApp" + (online ? "NetworkAvailable" : "NoNetwork")));
+        }
+        // A missing sticky event is handled as inactive.
+        LockscreenEvent event = EventBus.getDefault().getStickyEvent(LockscreenEvent.class);
+        if (event != null) {
+            onEventMainThread(new LockscreenEvent(event.active));
+        } else {
+            onEventMainThread(new LockscreenEvent(false));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        try {
+            outState.putLong("lastTimeFetchRemoteConfig", lastTimeFetchRemoteConfig);
+            outState.putLong("timeStartLogin", lastLoadTime);
+            outState.putLong("totalTimeScreenOn", totalTimeScreenOn);
+            Bundle home = homeState;
+            if (home != null) {
+                outState.putBundle("EXTRA_HOME_INSTANCE_STATE", home);
+            }
+            Bundle fragmentState = saveFragmentState();
+            if (fragmentState != null) {
+                outState.putBundle("EXTRA_SAVE_INSTANCE_STATE", fragmentState);
+            } else {
+                outState.putInt("extraCurrentFragment", currentFragmentId);
+            }
+            // Read back in onCreate to decide whether the saved state has expired.
+            outState.putLong("timeSaveState", System.currentTimeMillis());
+            outState.putBoolean("isSettingWallpaper", isSettingWallpaper);
+            outState.putInt("currentIndexAlbumRcm", currentIndexAlbumRcm);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Same flow as loadAlbumRcm: every early return clears isLoadingVideoRcm, and a reset takes
+     * priority over the ended flag.
+     */
+    public void loadVideoRcm(String reason) {
+        try {
+            if (isLoadingVideoRcm) {
+                return;
+            }
+            isLoadingVideoRcm = true;
+            if (videoRcmNeedReset) {
+                videoRcmCursor = null;
+                videoRcmPage = null;
+                videoRcmNeedReset = false;
+                videoRcmEnded = false;
+            } else if (videoRcmEnded) {
+                isLoadingVideoRcm = false;
+                return;
+            }
+            if (!MyApplication.isNetworkAvailable()) {
+                isLoadingVideoRcm = false;
+                return;
+            }
+            videoRcmLoadStartTime = System.currentTimeMillis();
+            getRcmDownloader().start(new RcmSource<VideoRcm>() {
+                @Override
+                public ArrayList<VideoRcm> getItems(String key) {
+                    return MainActivity.this.getVideoRcmItems(key);
+                }
+
+                @Override
+                public boolean save(RcmEntry entry) {
+                    return MainActivity.this.saveVideoRcmEntry(entry);
+                }
+
+                @Override
+                public boolean download(int albumId, int position, String indexTable, String dataTable) {
+                    return MainActivity.this.downloadVideoRcm(albumId, position, indexTable, dataTable);
+                }
+
+                @Override
+                public RcmEntry toEntry(VideoRcm item) {
+                    return MainActivity.this.toVideoRcmEntry(item);
+                }
+            }, reason, new Callback<Boolean>() {
+                @Override
+                public void onResult(Boolean needMore) {
+                    // Cleared before chaining so the "needDLMore" follow-up load is not blocked by
+                    // the guard.
+                    MainActivity.finishVideoRcmLoad(MainActivity.this);
+                    MainActivity.setLoadingVideoRcm(MainActivity.this, false);
+                    if (needMore != null) {
+                        try {
+                            if (needMore) {
+                                MainActivity.this.loadVideoRcm("needDLMore");
+                            }
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            e.printStackTrace();
+            isLoadingVideoRcm = false;
+        }
+    }
+    public int savedIndex;
+    public ConfigStore configStore;
+    /**
+     * -2 marks "not set yet", so -1 can still be stored as a real index.
+     */
+    public int initialFragmentIndex = -2;
+    public boolean isRefreshing2 = false;
+    public String currentQuery = null;
+    public boolean photoRcmFlag = false;
+    public int currentPhotoIndex = 0;
+    public int totalVideoDownloaded = -1;
+    public int totalVideoSavedByPremium = -1;
+    public String currentVideoQuery = null;
+    public boolean videoRcmFlag = false;
+    public long lastVideoLoadTime = 0L;
+    public int currentVideoIndex = 0;
+
+    public AlbumRequest getCurrentVideo() {
+        try {
+            // An out-of-range index wraps to 0; an empty queue or any error returns null.
+            if (currentVideoIndex >= getPendingItems().size()) {
+                currentVideoIndex = 0;
+            }
+            if (!downloadQueue.isEmpty()) {
+                return downloadQueue.get(currentVideoIndex);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Zero parts are left out. For example, 3725 s gives "1h2m5s" and 3600 s gives "1h"; 0 or a
+     * negative value gives an empty string.
+     */
+    public final String formatDuration(long seconds) {
+        long hours = seconds / 3600L;
+        long minutes = (seconds % 3600L) / 60L;
+        long secs = seconds % 60L;
+        String result = "";
+        if (hours > 0L) {
+            result = result + hours + "h";
+        }
+        if (minutes > 0L) {
+            result = result + minutes + "m";
+        }
+        if (secs > 0L) {
+            result = result + secs + "s";
+        }
+        return result;
+    }
+
+    public void setAsWallpaper(final PhotoItem photo, final WallpaperTarget target, final CropRegion crop) {
+        try {
+            showProgress(getString(R.string.msg_loading), false);
+            getTaskRunner().execute(new BackgroundTask<Boolean>() {
+                @Override
+                public Boolean doInBackground() {
+                    try {
+                        File result = MainActivity.this.resolveLocalFile(photo);
+                        // A file that cannot be resolved yields false before anything is logged.
+                        if (result == null) {
+                            return false;
+                        }
+                        // The label encodes target, crop and source. Home, cropped and flickr give
+                        // "SetAsH_Crop_F"; lock, no crop and not flickr give "SetAsL__Rcm". Any
+                        // other target is written as "B".
+                        Analytics.logEvent("FuncV1_6Event", true, false, new AnalyticsEvent("OtherActions", "SetAs"
+                                + (target == WallpaperTarget.HOME_SCREEN ? "H" : (
+                                target == WallpaperTarget.LOCK_SCREEN ? "L" : "B")) + "_"
+                                + (crop != null ? "Crop" : "") + "_"
+                                + (photo.flickr ? "F" : "Rcm")));
+                        // When ads are not shown, the video-pending flag is set before the
+                        // wallpaper is applied.
+                        if (!AdPolicy.getInstance().shouldShowAds(getAppContext())) {
+                            setVideoPending(MainActivity.this, true);
+                        }
+                        return AppUtils.setWallpaper(getAppContext(), result, target, crop);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return false;
+                }
+
+                @Override
+                public void onPostExecute(Boolean result) {
+                    try {
+                        // With ads, the result is reported at once. Otherwise it is reported 2000
+                        // ms later, and not at all if the activity is finishing or multi-select is
+                        // active.
+                        if (AdPolicy.getInstance().shouldShowAds(getAppContext())) {
+                            setPremiumUnlocked(MainActivity.this, result != null && result);
+                        } else {
+                            postDelayed(2000L, () -> {
+                                try {
+                                    if (isFinishing()) {
+                                        return;
+                                    }
+                                    if (isMultiSelectActive(MainActivity.this)) {
+                                        return;
+                                    }
+                                    setVideoPending(MainActivity.this, false);
+                                    setPremiumUnlocked(MainActivity.this, result != null && result);
+
+                                    Analytics.logEvent("SetAsDelayEvent", false, false, new AnalyticsEvent("OtherActions", getDeviceInfo()));
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
+                                    setVideoPending(MainActivity.this, false);
+                                }
+                            });
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                        setPremiumUnlocked(MainActivity.this, false);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Only a failure to schedule the task reports false here; failures inside the task
+            // arrive through onPostExecute.
+            onWallpaperSet(false);
+        }
+    }
+
+    public final void loadDbConfig(boolean force) {
+        try {
+            // load data config from server
+            getTaskRunner().execute(new BackgroundTask<JSONObject>() {
+                @Override
+                public JSONObject doInBackground() {
+                    try {
+                        boolean doDownload = force;
+                        File file = MainActivity.getAlbumDir(MainActivity.this);
+                        // don't have config file
+                        if (!doDownload) {
+                            doDownload = !file.exists();
+                        }
+                        // disabled temporary
+                        if (!doDownload) {
+                            doDownload = getBoolConfig(ConfigKey.ERC_TMP_DIS_BOOL);
+                        }
+                        // force download after time config
+                        if (!doDownload) {
+                            float timeDl = getFloatConfig(ConfigKey.ERC_TIME_DL_CONFIG_DOUBLE);
+                            if (timeDl <= 0) {
+                                timeDl = 1;
+                            }
+                            float compareValue = timeDl * 60 * 60 * 1000;
+                            long lastTime = getPrefLong("last_time_dl_db_config");
+                            // A stored time of zero or less means no download has been recorded.
+                            // Math.abs makes a clock moved back by more than the interval also
+                            // trigger a download.
+                            if (lastTime <= 0 || Math.abs(System.currentTimeMillis() - lastTime) >= compareValue) {
+                                doDownload = true;
+                            }
+                        }
+                        // download data config
+                        if (doDownload) {
+                            String data;
+                            // With a matching entry, the test pref selects the test value. The
+                            // local-config pref sets data to null, so nothing is downloaded.
+                            // Otherwise the regular value is used.
+                            if (SecretUtils.getInstance().hasMatchingEntry(getAppContext())) {
+                                if (getPrefBool("is_test_config")) {
+                                    data = SecretUtils.getInstance().getCombinedValue(getAppContext(), true);
+                                } else if (getPrefBool("is_use_local_config")) {
+                                    data = null;
+                                } else {
+                                    data = SecretUtils.getInstance().getCombinedValue(getAppContext(), false);
+                                }
+                            } else {
+                                data = SecretUtils.getInstance().getCombinedValue(getAppContext(), false);
+                            }
+                            if (!TextUtils.isEmpty(data) && MyApplication.isOnline()) {
+                                if (AppUtils.saveDownloadedConfig(data, getFilesDir(),
+                                        "myDataConfig.json",
+                                        "dlNewDbConfig")) {
+                                    // The timestamp moves only when the save succeeds. An empty,
+                                    // offline or failed attempt leaves it unchanged, so the age
+                                    // check triggers again on the next call.
+                                    putPrefLong("last_time_dl_db_config", System.currentTimeMillis());
+                                }
+                            }
+                        }
+
+                        // if has config file
+                        if (file.exists()) {
+                            return AppUtils.readJsonFile(file);
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(JSONObject jo) {
+                    // A null result, from no file or a read error, leaves the current config
+                    // unchanged.
+                    if (jo != null) {
+                        try {
+                            ConfigReader reader = new ConfigReader(jo);
+                            syncDbConfig(MainActivity.this, reader);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getCurrentPhotoId() {
+        try {
+            // An out-of-range index wraps to 0; any error returns -1.
+            if (currentPhotoIndex >= getCachedItems().size()) {
+                currentPhotoIndex = 0;
+            }
+            return albumList.get(currentPhotoIndex).id;
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    /**
+     * Under an hour the bucket comes from minutes: 90 s is 1 minute, giving "Below1m"; 600 s gives
+     * "Above10m"; 1800 s gives "Above30m". Hours 2 to 9 give "Below10h", 10 to 49 "Above10h", 50
+     * to 99 "Above50h", and 100 or more "Above100h".
+     */
+    public final String getDurationBucket(long seconds) {
+        long hours = seconds / 3600L;
+        if (hours <= 1) {
+            long minutes = (seconds % 3600L) / 60L;
+            if (minutes <= 1) {
+                return "Below1m";
+            } else if (minutes < 10) {
+                return "Below10m";
+            } else if (minutes < 30) {
+                return "Above10m";
+            } else {
+                return "Above30m";
+            }
+        } else if (hours < 10L) {
+            return "Below10h";
+        } else if (hours < 50L) {
+            return "Above10h";
+        } else if (hours < 100L) {
+            return "Above50h";
+        } else {
+            return "Above100h";
+        }
+    }
+
+    public void applyVideoItem(Album album, int pos) {
+        try {
+            setCurrentAlbumId(album.id);
+            refreshFragmentItem(album, pos, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The new list goes into loadedPhotos, not albumList; clearLoadedPhotos swaps it in later.
+     * True is returned only when the list changed, holds exactly two entries (the placeholder plus
+     * one album) and nothing was pending before.
+     */
+    public boolean refreshPhotoList(int index, int currentIndex, String of, String error) {
+        boolean result = false;
+        try {
+            ArrayList<AlbumInfo> list = buildPhotoList();
+            if (isRcmListChanged(albumList, list)) {
+                result = list.size() == 2 && (loadedPhotos == null || loadedPhotos.isEmpty());
+                loadedPhotos = list;
+            } else {
+                result = false;
+            }
+            // A positive currentIndex logs a success label. For example, 3 and 5 with an empty
+            // error give "DataS:3/5", then the value of "of", then "-t:" and the elapsed time.
+            // Otherwise "DataF:" is followed by the error.
+            if (currentIndex > 0) {
+                Analytics.logTimeEvent(new AnalyticsEvent("TimeDLDataRcm",
+                        "DataS:" + currentIndex + "/" + index + of + (TextUtils.isEmpty(error) ? "" : "_Err" + error)
+                                + "-t:" + AppUtils.formatElapsed(lastLoadTime2)));
+            } else {
+                Analytics.logTimeEvent(new AnalyticsEvent("TimeDLDataRcm",
+                        "DataF:" + error
+                                + "-t:" + AppUtils.formatElapsed(lastLoadTime2)));
+            }
+            return result;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return result;
+        }
+    }
+
+    public int getCurrentVideoId() {
+        try {
+            if (currentVideoIndex >= getPendingItems().size()) {
+                currentVideoIndex = 0;
+            }
+            if (!downloadQueue.isEmpty()) {
+                return downloadQueue.get(currentVideoIndex).id;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public int getTotalDownloaded() {
+        // -1 means not loaded. A missing pref falls back to counting downloads in the database and
+        // stores the result. An error sets 0, which is then never re-read.
+        if (this.totalDownloaded == -1) {
+            try {
+                this.totalDownloaded = getPrefIntOr("total_downloaded", -1);
+                if (this.totalDownloaded == -1) {
+                    LwpDatabase.getInstance(this);
+                    this.totalDownloaded = LwpDatabase.flickrDao.countDownloaded();
+                    putPrefInt("total_downloaded", this.totalDownloaded);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+                this.totalDownloaded = 0;
+            }
+        }
+
+        return this.totalDownloaded;
+    }
+
+    public void setCurrentSource(String source, int currentFragment) {
+        this.currentKey = source;
+        this.fragmentIndex = currentFragment;
+        // log screen name
+        MyApplication.setSource(currentKey);
+        Analytics.setScreenName(this, currentKey);
+    }
+
+    /**
+     * This follows the same contract as refreshPhotoList, but buildVideoList adds no placeholder,
+     * so a size of 2 here means two items.
+     */
+    public boolean refreshVideoList(int index, int currentIndex, String errorMessage, String errorText) {
+        boolean result = false;
+        try {
+            ArrayList<AlbumRequest> list = buildVideoList();
+            if (isVideoListChanged(downloadQueue, list)) {
+                result = list.size() == 2 && (newVideoItems == null || newVideoItems.isEmpty());
+                newVideoItems = list;
+            } else {
+                result = false;
+            }
+            if (currentIndex > 0) {
+                Analytics.logVideoTimeEvent(new AnalyticsEvent("TimeDLDataVideoRcm",
+                        "DataS:" + currentIndex + "/" + index + errorMessage + (TextUtils.isEmpty(errorText) ? "" : "_Err" + errorText)
+                                + "-t:" + AppUtils.formatElapsed(lastVideoLoadTime)));
+            } else {
+                Analytics.logVideoTimeEvent(new AnalyticsEvent("TimeDLDataVideoRcm",
+                        "DataF:" + errorText
+                                + "-t:" + AppUtils.formatElapsed(lastVideoLoadTime)));
+            }
+            return result;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return result;
+        }
+    }
+
+    public final ArrayList<AlbumInfo> buildPhotoList() {
+        ArrayList<AlbumInfo> list = new ArrayList<>();
+        // Index 0 is always a blank AlbumInfo, so the list is never empty, even offline or on
+        // error. Albums for which resolveVersion returns -1 are dropped, and the index is set on a
+        // clone rather than on the loaded entry.
+        list.add(new AlbumInfo());
+        try {
+            if (!isOffline()) {
+                ArrayList<AlbumInfo> temp = loadRcmPhotoList();
+                if (temp != null && !temp.isEmpty()) {
+                    AlbumInfo clone;
+                    int index;
+                    for (AlbumInfo album : temp) {
+                        index = resolveVersion(album);
+                        if (index != -1) {
+                            clone = album.clone();
+                            clone.index = index;
+                            list.add(clone);
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public int getTotalVideoDownloaded() {
+        if (this.totalVideoDownloaded == -1) {
+            try {
+                this.totalVideoDownloaded = getPrefInt("videoRcm_total_downloaded");
+            } catch (Throwable e) {
+                e.printStackTrace();
+                this.totalVideoDownloaded = 0;
+            }
+        }
+
+        return this.totalVideoDownloaded;
+    }
+
+    public final void logAppOpen() {
+        resetLoginState();
+        initAnalytics();
+        // The counter is increased and saved before logging, so a value above 1 means the app was
+        // opened before.
+        int loginCount = getPrefInt("pref_count_login") + 1;
+        putPrefInt("pref_count_login", loginCount);
+        ArrayList<EventParam> params = getEventList();
+        isFirstLaunch = true;
+        boolean storageOpen = MyApplication.isOnline();
+        if (loginCount > 1) {
+            Analytics.logSimpleEvent(storageOpen ? "ReOpen" : "ReOpenNoNetwork");
+            long time = getPrefLongOr("pref_last_time_logout", 0L);
+            // Time since logout is logged only when it exceeds one second. For example, 5,400,000
+            // ms becomes 5400 s, which gives "1h30m", then "_" and the country.
+            if (time > 0) {
+                time = System.currentTimeMillis() - time;
+                if (time > 1000L) {
+                    time = time / 1000L;
+                    String timeStr = formatDuration(time);
+                    timeStr = timeStr + "_" + MyApplication.getCountry();
+                    Analytics.logEventOnce(new AnalyticsEvent("ReOpenAfter", timeStr));
+                }
+            }
+        } else {
+            Analytics.logSimpleEvent(storageOpen ? "FirstOpen" : "FirstOpenNoNetwork");
+            params.add(new EventParam("MyUserCountry", MyApplication.getCountry(), false));
+        }
+        params.add(new EventParam("CountLogin", loginCount + ""));
+        // The getter fills totalDownloaded before the field is read on the next line; the video
+        // total works the same way.
+        if (getTotalDownloaded() > 0) {
+            params.add(new EventParam("TotalDL", totalDownloaded + ""));
+        }
+        if (getTotalVideoDownloaded() > 0) {
+            params.add(new EventParam("TotalVideoDL", totalVideoDownloaded + ""));
+        }
+        Analytics.logEvents(params);
+    }
+
+    // only the first value given is kept
+    public final void setInitialFragmentIndex(int index) {
+        if (this.initialFragmentIndex == -2) {
+            this.initialFragmentIndex = index;
+        }
+    }
+
+    public final void cleanMyFolder() {
+        try {
+            if (MediaCleaner.getInstance().shouldClean(this)) {
+                getTaskRunner().runTask(new FileCleanupTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            File folder = MainActivity.this.getMyFolderDir();
+                            LwpDatabase.getInstance(MainActivity.this.getAppContext());
+                            // files known to the database are kept, all others are deleted
+                            HashSet<String> names = LwpDatabase.flickrDao.getFileNames();
+                            // A null or empty name set deletes every entry in the folder.
+                            // File.delete leaves non-empty directories in place, and its results
+                            // are ignored.
+                            if (names != null && !names.isEmpty()) {
+                                String[] fileNames = folder.list();
+                                if (fileNames != null && fileNames.length > 0) {
+                                    for (String name : fileNames) {
+                                        if (!names.remove(name)) {
+                                            new File(folder, name).delete();
+                                        }
+                                    }
+                                }
+                            } else {
+                                File[] files = folder.listFiles();
+                                if (files != null && files.length > 0) {
+                                    for (File file : files) {
+                                        file.delete();
+                                    }
+                                }
+                            }
+                            // Cleaning is recorded only after the loop finishes; an exception
+                            // skips it.
+                            MediaCleaner.getInstance().markCleaned(MainActivity.this.getAppContext());
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final ArrayList<AlbumRequest> buildVideoList() {
+        ArrayList<AlbumRequest> list = new ArrayList<>();
+        try {
+            // Offline, missing data or an error yields an empty list with no placeholder.
+            if (isOffline()) {
+                return list;
+            }
+            ArrayList<AlbumRequest> temp = loadVideoList();
+            if (temp == null || temp.isEmpty()) {
+                return list;
+            }
+
+            AlbumRequest clone;
+            for (AlbumRequest album : temp) {
+                int index = loadVideoRecommendation(album);
+                if (index != -1) {
+                    clone = album.clone();
+                    clone.index = index;
+                    list.add(clone);
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+
+    public int getTotalVideoSavedByPremium() {
+        if (this.totalVideoSavedByPremium == -1) {
+            try {
+                this.totalVideoSavedByPremium = getPrefInt("videoRcm_total_save_by_premium");
+            } catch (Throwable e) {
+                e.printStackTrace();
+                this.totalVideoSavedByPremium = 0;
+            }
+        }
+
+        return this.totalVideoSavedByPremium;
+    }
+
+    public void loadWallpapers(String key) {
+        try {
+            // The flag blocks a second load while this one is set; it is raised before the task is
+            // scheduled.
+            if (!isRefreshing2) {
+                isRefreshing2 = true;
+                beginRefresh();
+                getTaskRunner().execute(new BackgroundTask<Void>() {
+                    @Override
+                    public Void doInBackground() {
+                        try {
+                            LwpDatabase.getInstance(MainActivity.this);
+                            AlbumInfo album = getCurrentAlbum();
+                            if (album.isFlickr()) {
+                                MainActivity.this.ensureCaches();
+                            }
+                            // Items are read from the database only when nothing is held for this
+                            // album, asking for 120. For flickr albums the caches are prepared
+                            // before the count is taken.
+                            int total = getCountForKey(album.id);
+
+                            if (total <= 0) {
+                                LoadResult result = null;
+                                if (album.isFlickr()) {
+                                    result = LwpDatabase.flickrDao.loadFlickrSelection(MainActivity.this, 120);
+                                } else {
+                                    result = LwpDatabase.photoRcmDao.loadPhotoSelection(MainActivity.this, album.id,
+                                            album.getSubId(), 120, getAlbumCount(MainActivity.this));
+                                }
+                                if (result != null) {
+                                    putAlbums(album.id, result.photos, result.pendingPhotos);
+                                    setItemChecked(MainActivity.this, album.id, result.checked);
+                                }
+                            }
+                            AlbumRequest video = getCurrentVideo();
+                            // Without a current video the count is 0, but the video load is
+                            // skipped.
+                            total = video != null ? getPhotoCountForCategory(video.id) : 0;
+
+                            if (video != null && total <= 0) {
+                                PageResult result = LwpDatabase.videoDao.loadVideoSelection(MainActivity.this, video,
+                                        120, getAlbumCount(MainActivity.this));
+
+                                if (result != null) {
+                                    setItems(video.id, result.videos, result.pendingVideos);
+                                    setItemVisible(MainActivity.this, video.id, result.checked);
+                                }
+                            }
+
+                            // A negative count means the list is not loaded yet. One query
+                            // supplies both lists, and only the missing ones are set.
+                            if (getPrimaryCount() < 0 || getSecondaryCount() < 0) {
+                                CategoryPair ids = LwpDatabase.albumDao.loadAlbums(getCurrentAlbumId());
+                                if (getPrimaryCount() < 0) {
+                                    setPrimaryWallpapers(ids.primary);
+                                }
+                                if (getSecondaryCount() < 0) {
+                                    setSecondaryWallpapers(ids.secondary);
+                                }
+                            }
+                            if (albumManager.shouldRefresh(MainActivity.this)) {
+                                albumManager.markRefreshed(MainActivity.this);
+                            }
+
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    public void onPostExecute(Void result) {
+                        try {
+                            // Content is refreshed only when the main frame holds a MainFragment;
+                            // hideProgress and setWaitingForAd run in every case.
+                            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+                            if (fragment != null && fragment instanceof MainFragment) {
+                                ((MainFragment) fragment).refreshContent();
+                                checkReadStorageTime(true);
+                            }
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                        hideProgress();
+                        setWaitingForAd(MainActivity.this, false);
+                    }
+                });
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            isRefreshing2 = false;
+        }
+    }
+
+    public void setListener2(ConfigStore configStore) {
+        this.configStore = configStore;
+    }
+
+    public void refreshIfStale() {
+        // 3 * 60 * 60 * 1000 = 10,800,000 ms, three hours. A lastActiveTime of 0 never triggers a
+        // reload.
+        if (lastActiveTime > 0 && (System.currentTimeMillis() - lastActiveTime) > 3 * 60 * 60 * 1000) {
+            loadRemoteConfig(false);
+        }
+    }
+
+    public String getLockscreenCurrentPhoto() {
+        return Photo.parse(getPrefString("lockscreen_wp_current_photo"));
+    }
+
+    public final String getPhotoJsArray() {
+        // The config value is cached. An empty or null value is read again on each call, and null
+        // is returned as "".
+        if (TextUtils.isEmpty(currentQuery)) {
+            try {
+                currentQuery = getStringConfig(ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        return currentQuery == null ? "" : currentQuery;
+    }
+
+    public void loadPhotoDetails(Album album, ErrorCallback task) {
+        try {
+            removeActiveTask(album);
+            getProgressHelper().startLoad(this, album, (item, p, id) -> runAlbumTask(task, item, p, id));
+        } catch (Throwable e) {
+            e.printStackTrace();
+            // The callback still gets onError when starting the load throws.
+            task.onError();
+        }
+    }
+
+    public final void putFlag(int key, boolean value) {
+        if (enabledByAlbum == null) {
+            enabledByAlbum = new HashMap<>();
+        }
+        enabledByAlbum.put(key, value);
+    }
+
+    public void clearLoadedPhotos() {
+        try {
+            // Nothing changes unless refreshPhotoList left a pending list.
+            if (loadedPhotos != null) {
+                try {
+                    if (albumPhotos != null) {
+                        // Keys are copied first so that removing entries while iterating does not
+                        // throw ConcurrentModificationException. Key -1 is kept; every other
+                        // album's photos, cached photos and flag are dropped.
+                        for (Integer key : new ArrayList<>(albumPhotos.keySet())) {
+                            if (key == -1) {
+                                continue;
+                            }
+                            albumPhotos.remove(key);
+                            if (cachedPhotosById != null) {
+                                cachedPhotosById.remove(key);
+                            }
+                            if (enabledByAlbum != null) {
+                                enabledByAlbum.remove(key);
+                            }
+                        }
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                // The pending list replaces albumList, and the index returns to 0 if the new list
+                // is shorter.
+                albumList = loadedPhotos;
+                loadedPhotos = null;
+                if (currentPhotoIndex >= albumList.size()) {
+                    currentPhotoIndex = 0;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getSortType() {
+        // -1 means the pref has not been read; a missing pref gives 0.
+        if (sortType == -1) {
+            sortType = getPrefIntOr("type_sort", 0);
+        }
+        return sortType;
+    }
+
+    public final String getVideoJsArray() {
+        if (TextUtils.isEmpty(currentVideoQuery)) {
+            try {
+                currentVideoQuery = getStringConfig(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        return currentVideoQuery == null ? "" : currentVideoQuery;
+    }    public HashMap<Integer, Boolean> loadMoreFlags;
+    public HashMap<Integer, ArrayList<ConfigData>> tmpAllDsRcmIndex;
+    public HashMap<Integer, ArrayList<ConfigData>> tmpAllDsRcmDownloadJobsIndex;
+    public int selectedPosition;
+    public String currentTag;
+    public HashMap<String, WallpaperEntry> wallpaperEntries;
+    public int selectedAlbumId = -2;
+    public DownloadTimes purchasePrefs = new DownloadTimes();
+    public boolean isRefreshing = false;
+    public Handler statusHandler = new Handler();
+    public RcmDownloader stateHolder = null;
+    public LoadCallback photosCallback = null;
+    public int albumRequestIndex = 0;
+    public ItemCallback galleryLoadCallback = null;
+
+    public synchronized void loadDefaultPhotos(final LoadCallback loadCallback2) {
+        try {
+            this.photosCallback = loadCallback2;
+            getTaskRunner().execute(new BackgroundTask<LoadResult>() {
+                @Override
+                public LoadResult doInBackground() {
+                    try {
+                        LwpDatabase.getInstance(MainActivity.this);
+                        // Separate lockscreen lists are read and extended only when the lockscreen
+                        // differs from the home screen; otherwise null is passed through.
+                        boolean z = !MainActivity.this.isSameLockscreen();
+                        ArrayList lockscreenPhotos = z && MainActivity.getLockscreenPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getLockscreenPhotosMap(MainActivity.this).get(-1) : null;
+                        ArrayList allPhotos = MainActivity.getPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getPhotosMap(MainActivity.this).get(-1) : null;
+                        // The offset is the number of photos already cached under album -1, so
+                        // each call fetches the next page of up to 120 items.
+                        LoadResult f = LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
+                        if (f != null) {
+                            ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
+                            if (f.photos != null && !f.photos.isEmpty()) {
+                                arrayList.addAll(f.photos);
+                            }
+                            if (z) {
+                                if (lockscreenPhotos == null) {
+                                    lockscreenPhotos = new ArrayList<>();
+                                }
+                                if (f.lockscreenPhotos != null && !f.lockscreenPhotos.isEmpty()) {
+                                    lockscreenPhotos.addAll(f.lockscreenPhotos);
+                                }
+                            }
+                            // The merged lists are stored back under album -1, and the "has more"
+                            // flag records whether another page can be requested.
+                            MainActivity.this.putAlbums(-1, arrayList, lockscreenPhotos);
+                            MainActivity.setItemChecked(MainActivity.this, -1, f.hasMore);
+                            return f;
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(LoadResult loadResult) {
+                    try {
+                        if (MainActivity.getPermissionHelper(MainActivity.this) != null) {
+                            // The listener receives the lockscreen photos when there are any,
+                            // otherwise the main photos, and null when loading failed.
+                            MainActivity.getPermissionHelper(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos);
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            // The callback gets null only when the task could not be scheduled. Failures inside
+            // the task surface as a null result in onPostExecute instead.
+            if (loadCallback2 != null) {
+                loadCallback2.onLoaded(null);
+            }
+        }
+    }
+
+    /**
+     * The map is created on first use; a later call for the same id overwrites the earlier flag.
+     */
+    public final void withLockscreenPhotosCache(int i, boolean z) {
+        if (this.loadMoreFlags == null) {
+            this.loadMoreFlags = new HashMap<>();
+        }
+        this.loadMoreFlags.put(i, z);
+    }
+
+    /**
+     * Runs only when a pending request list exists. Every cached index entry except album -1 is
+     * dropped from all three maps, then the pending requests become the active list.
+     */
+    public void postDownloadFollowUp() {
+        try {
+            if (this.pendingAlbumRequests != null) {
+                try {
+                    if (this.tmpAllDsRcmIndex != null) {
+                        Iterator<Integer> it = this.tmpAllDsRcmIndex.keySet().iterator();
+                        while (it.hasNext()) {
+                            Integer num = it.next();
+                            if (num.intValue() != -1) {
+                                // Removing through the iterator keeps the key-set iteration valid
+                                // while entries are deleted.
+                                it.remove();
+                                if (this.tmpAllDsRcmDownloadJobsIndex != null) {
+                                    this.tmpAllDsRcmDownloadJobsIndex.remove(num);
+                                }
+                                if (this.loadMoreFlags != null) {
+                                    this.loadMoreFlags.remove(num);
+                                }
+                            }
+                        }
+                    }
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                }
+                this.albumRequests = this.pendingAlbumRequests;
+                this.pendingAlbumRequests = null;
+                // The index is kept within the new list. For example, an index of 5 with 3 new
+                // requests restarts at 0.
+                if (this.albumRequestIndex >= this.albumRequests.size()) {
+                    this.albumRequestIndex = 0;
+                }
+            }
+        } catch (Throwable th2) {
+            th2.printStackTrace();
+        }
+    }
+
+    public WallpaperEntry findEntry(String str) {
+        HashMap<String, WallpaperEntry> entries = this.wallpaperEntries;
+        return entries != null ? entries.get(str) : null;
+    }
+
+    /**
+     * Created and initialised with this activity on first use, then reused for all title and
+     * subtitle lookups.
+     */
+    public final TitleProvider getTitleProvider() {
+        if (this.titleProvider == null) {
+            this.titleProvider = new TitleProvider();
+            this.titleProvider.init(this);
+        }
+        return this.titleProvider;
+    }
+
+    public synchronized void loadPhotosPage(final LoadCallback loadCallback2) {
+        try {
+            this.photosCallback = loadCallback2;
+            getTaskRunner().execute(new BackgroundTask<LoadResult>() {
+                @Override
+                public LoadResult doInBackground() {
+                    try {
+                        // A missing current album throws inside the try block and ends as a null
+                        // result.
+                        AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbum();
+                        LwpDatabase.getInstance(MainActivity.this);
+                        boolean z = !MainActivity.this.isSameLockscreen();
+                        ArrayList lockscreenPhotos = z && MainActivity.getLockscreenPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getLockscreenPhotosMap(MainActivity.this).get(currentAlbum.id) : null;
+                        ArrayList allPhotos = MainActivity.getPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getPhotosMap(MainActivity.this).get(currentAlbum.id) : null;
+                        // The default album pages through default photos. Any other album pages by
+                        // id and source name, also passing the album count.
+                        LoadResult f = currentAlbum.isDefault() ? LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.albumPhotos.loadPage(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.getAlbumCount(MainActivity.this), z, lockscreenPhotos);
+                        if (f != null) {
+                            ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
+                            if (f.photos != null && !f.photos.isEmpty()) {
+                                arrayList.addAll(f.photos);
+                            }
+                            if (z) {
+                                if (lockscreenPhotos == null) {
+                                    lockscreenPhotos = new ArrayList<>();
+                                }
+                                if (f.lockscreenPhotos != null && !f.lockscreenPhotos.isEmpty()) {
+                                    lockscreenPhotos.addAll(f.lockscreenPhotos);
+                                }
+                            }
+                            // Photos are appended and stored under the current album's id, so
+                            // consecutive calls build up one list per album.
+                            MainActivity.this.putAlbums(currentAlbum.id, arrayList, lockscreenPhotos);
+                            MainActivity.setItemChecked(MainActivity.this, currentAlbum.id, f.hasMore);
+                            return f;
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(LoadResult loadResult) {
+                    try {
+                        if (MainActivity.getPermissionHelper(MainActivity.this) != null) {
+                            MainActivity.getPermissionHelper(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos);
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (loadCallback2 != null) {
+                loadCallback2.onLoaded(null);
+            }
+        }
+    }
+
+    public final void loadRemoteConfig() {
+        this.configRepo = LocalDataSource.getInstance();
+        boolean z = false;
+        try {
+            ConfigKey disableKey = ConfigKey.ERC_TMP_DIS_BOOL;
+            // An explicit config value wins. Otherwise the stored flag is honoured only when the
+            // stored version is at most 13.
+            if (hasConfig(disableKey)) {
+                z = getConfigBoolean(disableKey);
+            } else if (13L >= this.configRepo.getLong(ConfigKey.ERC_TMP_VER_INT.key) && this.configRepo.getBoolean(disableKey.key)) {
+                z = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // When the flag is set, the minimum fetch interval drops from 3600 to 0.
+        FetchSettings settings = new FetchSettings.Builder().setMinimumFetchInterval(!z ? 3600L : 0L).build();
+        this.configRepo.setConfigSettings(settings);
+        this.configRepo.setDefaults(R.xml.default_config);
+    }
+
+    /** Returns true, after clearing cached data, when the saved time is older than the configured maximum (in hours). */
+    public final boolean isCacheExpired(long j, long j2) {
+        if (j > 0) {
+            try {
+                float maxTimeSave = getMaxTimeSave();
+                // A j2 of 0 means "compare with now". With a maximum of 24 hours the limit is 24 *
+                // 60 * 60 * 1000 = 86,400,000 ms. A maximum of zero or less never expires, and a
+                // saved time of 0 or less is never treated as expired.
+                if (maxTimeSave > 0.0f && (j2 == 0 ? System.currentTimeMillis() : j2) - j > maxTimeSave * 60.0f * 60.0f * 1000.0f) {
+                    AppUtils.clearCache(getActivityContext());
+                    return true;
+                }
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * zArr and strArr are one-element output slots. When the comparison is 0, null is returned and
+     * both slots are left untouched. Otherwise strArr[0] receives the key name and zArr[0]
+     * receives z when the first source wins (result 1), or !z when the second wins.
+     */
+    public final ConfigData2 chooseConfigSource(ConfigData2 configData2, ConfigData2 configData22, boolean z, boolean[] zArr, String[] strArr, ConfigKey configKey, boolean z2) {
+        int a = z2 ? configData2.compareStrict(configData22, configKey) : configData2.compareLoose(configData22, configKey);
+        if (a == 0) {
+            return null;
+        }
+        strArr[0] = configKey.key;
+        if (a == 1) {
+            zArr[0] = z;
+            return configData2;
+        }
+        zArr[0] = !z;
+        return configData22;
+    }
+
+    public String getAlbumTitle(int i) {
+        return getTitleProvider().getTitle(this, i);
+    }
+
+    public synchronized void loadCurrentAlbum(ItemCallback itemCallback) {
+        loadAlbum(itemCallback, getCurrentVideo());
+    }
+
+    public synchronized void postEvent(int i, int i2, String str) {
+        showFragment(CropImageFragment.newInstanceFor(getFragmentBundle(i), i, i2, str));
+    }
+
+    /** Refreshes the album shown on the lockscreen when its stored id has changed. */
+    public final void restoreLockscreenAlbum() {
+        try {
+            // The left operand is read before the assignment, so this compares the previous id
+            // with the freshly stored one and updates the field either way; the body runs only
+            // when the stored id has changed.
+            if (this.currentAlbumId != (this.currentAlbumId = getPrefLong("lockscreen_wp_current_id_album", -1L))) {
+                Album album = null;
+                int i = 0;
+                if (this.albums != null && !this.albums.isEmpty()) {
+                    for (int i3 = 0; i3 < this.albums.size(); i3++) {
+                        Album candidate = this.albums.get(i3);
+                        if (candidate.id == this.currentAlbumId) {
+                            i = i3;
+                            album = candidate;
+                            break;
+                        }
+                    }
+                }
+                // The main album list is searched first; the cached list is consulted only when
+                // nothing matched, and i is then the index within whichever list held the match.
+                if (album == null && this.cachedItems != null && !this.cachedItems.isEmpty()) {
+                    for (int i4 = 0; i4 < this.cachedItems.size(); i4++) {
+                        Album candidate = this.cachedItems.get(i4);
+                        if (candidate.id == this.currentAlbumId) {
+                            i = i4;
+                            album = candidate;
+                            break;
+                        }
+                    }
+                }
+                if (album != null) {
+                    refreshFragmentItem(album, i, false);
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    public final RcmDownloader getStateHolder() {
+        if (this.stateHolder == null) {
+            this.stateHolder = new RcmDownloader();
+        }
+        return this.stateHolder;
+    }
+
+    public String getAlbumSubtitle(int i) {
+        return getTitleProvider().getSubtitle(this, i);
+    }
+
+    public synchronized void loadAlbum(final ItemCallback itemCallback, final AlbumRequest albumRequest) {
+        try {
+            // A null request answers the callback with null at once, without starting a task.
+            if (albumRequest == null) {
+                itemCallback.onLoaded(null);
+                return;
+            }
+            this.galleryLoadCallback = itemCallback;
+            getTaskRunner().executeWith(albumRequest, new FunctionCallback<AlbumRequest, PageResult>() {
+                @Override
+                public PageResult doInBackground(AlbumRequest request) {
+                    if (request == null) {
+                        return null;
+                    }
+                    try {
+                        LwpDatabase.getInstance(MainActivity.this.getActivityContext());
+                        boolean z = !MainActivity.this.isSameLockscreen();
+                        ArrayList galleryLockscreen = z && MainActivity.getLockscreenItemsMap(MainActivity.this) != null ? (ArrayList) MainActivity.getLockscreenItemsMap(MainActivity.this).get(request.id) : null;
+                        ArrayList gallery = MainActivity.getItemsMap(MainActivity.this) != null ? (ArrayList) MainActivity.getItemsMap(MainActivity.this).get(request.id) : null;
+                        PageResult a = ((LwpDatabase.VideoDao) null).loadPage(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.getAlbumCount(MainActivity.this), z, galleryLockscreen);
+                        if (a != null) {
+                            ArrayList<ConfigData> arrayList = gallery == null ? new ArrayList<>() : gallery;
+                            if (a.items != null && !a.items.isEmpty()) {
+                                arrayList.addAll(a.items);
+                            }
+                            if (z) {
+                                if (galleryLockscreen == null) {
+                                    galleryLockscreen = new ArrayList<>();
+                                }
+                                if (a.lockscreenItems != null && !a.lockscreenItems.isEmpty()) {
+                                    galleryLockscreen.addAll(a.lockscreenItems);
+                                }
+                            }
+                            // Items are keyed by request id, and the "has more" flag is set per
+                            // request, mirroring the photo paging above.
+                            MainActivity.this.putItems(request.id, arrayList, galleryLockscreen);
+                            MainActivity.setItemVisible(MainActivity.this, request.id, a.hasMore);
+                            return a;
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(PageResult pageResult) {
+                    try {
+                        if (MainActivity.getUiHelper(MainActivity.this) != null) {
+                            // The lockscreen items are preferred when non-empty, otherwise the
+                            // main items; a null result passes null.
+                            MainActivity.getUiHelper(MainActivity.this).onLoaded(pageResult == null ? null : pageResult.lockscreenItems != null && !pageResult.lockscreenItems.isEmpty() ? pageResult.lockscreenItems : pageResult.items);
+                        }
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (itemCallback != null) {
+                itemCallback.onLoaded(null);
+            }
+        }
+    }
+
+    public synchronized void postItemEvent(PhotoItem photoItem, int i) {
+        showFragment(EventFactory.newInstance(getFragmentBundle(i), photoItem, i));
+    }
+
+    public final void checkForUpdate() {
+        if (!isFinishing()) {
+            try {
+                int i;
+                try {
+                    i = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                    // A missing package info counts as version 1, so any configured version above
+                    // 1 triggers the prompt.
+                    i = 1;
+                }
+                if (i < getConfigInt(ConfigKey.ERC_VER_APP_INT)) {
+                    try {
+                        String t = getConfigString(ConfigKey.ERC_MIN_SDK_JS_ARR);
+                        if (!TextUtils.isEmpty(t)) {
+                            JSONArray jSONArray = new JSONArray(t);
+                            if (jSONArray.length() > 0) {
+                                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                                    JSONObject jSONObject = jSONArray.getJSONObject(i2);
+                                    // Each entry is {"sdk", "maxVer"}. On a device whose SDK is at
+                                    // or below "sdk", the dialog is skipped once the installed
+                                    // version reaches "maxVer". For example,
+                                    // [{"sdk":21,"maxVer":50}] on SDK 21 with version 50 installed
+                                    // shows nothing.
+                                    if (Build.VERSION.SDK_INT <= jSONObject.optInt("sdk")) {
+                                        if (i >= jSONObject.optInt("maxVer")) {
+                                            return;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    // The dialog is forced when the installed version is below the required one. A
+                    // forced update closes this activity after opening the store listing.
+                    final boolean z = i < getConfigInt(ConfigKey.ERC_REQUIRE_VER_APP_INT);
+                    new UpdateDialog(this, z, new UpdateDialog.Listener() {
+                        @Override
+                        public void onUpdate(boolean force) {
+                            StringBuilder sb = new StringBuilder();
+                            String str = force ? "Force" : "";
+                            sb.append(str);
+                            sb.append("RqUpdate");
+                            Analytics.logEvent(sb.toString(), true);
+                            MainActivity.this.openPlayStoreListing();
+                            if (force) {
+                                MainActivity.this.finish();
+                            }
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            Analytics.logEvent("RqUpdateCancel", true);
+                        }
+                    }).show();
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The file lives in the app's private files directory under a fixed name.
+     */
+    public final File getConfigFile() {
+        return new File(getFilesDir(), "myDataConfig.json");
+    }
+
+    /**
+     * Reads "<key>_currentVer" (m) and whether that version is marked loaded. If loaded and m is
+     * below the album's latest version, the database's latest version j decides: when j has caught
+     * up, both m and j are marked loaded and the latest version is returned; otherwise m + 1 = j +
+     * 1 is stored and m is returned. For example, with m = 3 loaded, latest 5 and j = 4,
+     * "_currentVer" becomes 5 and 3 is returned. If m is not marked loaded, the previous version m
+     * - 1 is returned, or -1 when m is 0 or less. Any exception also yields -1.
+     */
+    public final int resolveVersion(AlbumInfo albumInfo) {
+        try {
+            int m = getPrefInt(albumInfo.key + "_currentVer");
+            if (getPrefBoolean(albumInfo.key + "_isLoadedVer_" + m, false)) {
+                if (m >= albumInfo.latestVersion) {
+                    return albumInfo.latestVersion;
+                }
+                LwpDatabase.getInstance(this);
+                int j = LwpDatabase.albumPhotos.getLatestVersion(albumInfo.id);
+                if (j >= albumInfo.latestVersion) {
+                    putPrefs(new CountStat(albumInfo.key + "_currentVer", j), new BoolPref(albumInfo.key + "_isLoadedVer_" + m, true), new BoolPref(albumInfo.key + "_isLoadedVer_" + j, true));
+                    return albumInfo.latestVersion;
+                }
+                putPrefInt(albumInfo.key + "_currentVer", j + 1);
+                return m;
+            } else if (m > 0) {
+                return m - 1;
+            } else {
+                return -1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
+        try {
+            // Returns false only when busy. A thrown exception is logged and still reports true.
+            if (isBusy()) {
+                return false;
+            }
+            checkPermissionThen(z2, i -> MainActivity.this.handleUpgradeResult(z, str, i));
+            return true;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return true;
+        }
+    }
+
+    public synchronized void selectAlbum(final Album album, final int i, final int i2) {
+        // A position of -1 saves the fragment state before the album changes.
+        if (i2 == -1) {
+            saveFragmentState(false, false);
+        }
+        onAlbumChanged(album);
+        // Opening the detail is deferred so it runs after onAlbumChanged has taken effect.
+        runDeferred(() -> MainActivity.this.openDetail(album, i, i2));
+    }
+
+    @Subscribe
+    public void onEventMainThread(final ActionEvent actionEvent) {
+        try {
+            MainActivity.this.runSafely(() -> MainActivity.this.applyPhotoItem(actionEvent));
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    @Subscribe
+    public void onEventMainThread(RefreshEvent refreshEvent) {
+        try {
+            MainActivity.this.runSafely(() -> MainActivity.this.restoreLockscreenAlbum());
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    @Subscribe
+    public void onEventMainThread(ReloadEvent reloadEvent) {
+        try {
+            // Reload events are ignored while no purchase entries are recorded.
+            if (this.purchasePrefs.entries.isEmpty()) {
+                return;
+            }
+            MainActivity.this.runSafely(() -> MainActivity.this.onPurchaseEvent(reloadEvent));
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    @Subscribe
+    public void onEventMainThread(ResetEvent resetEvent) {
+        try {
+            // Resetting the id to -1 means the next lockscreen refresh acts only if the stored id
+            // is something other than -1.
+            lockscreenActive = false;
+            currentAlbumId = -1L;
+            MainActivity.this.runSafely(() -> MainActivity.this.logServerCallback());
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder2> {
+        public ArrayList<Album> albums;
+        public ResultCallback<Album> listener;
+
+        private void onItemClicked(AlbumViewHolder2 bVar, View view) {
+            try {
+                ResultCallback<Album> callback = this.listener;
+                if (callback != null) {
+                    // getAdapterPosition returns -1 for a detached holder. The resulting exception
+                    // is caught, which also skips dismissing the dialog.
+                    callback.onResult(getAlbum(bVar.getAdapterPosition()));
+                    Analytics.logAction(new AnalyticsEvent("FlickrActions", "AddFlickrToAlbum"));
+                }
+                // The progress dialog is dismissed even when no listener is set, but the analytics
+                // action is logged only when a listener received the album.
+                if (MainActivity.getProgressDialog(MainActivity.this) != null) {
+                    MainActivity.getProgressDialog(MainActivity.this).dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public Album getAlbum(int i) {
+            return this.albums.get(i);
+        }
+
+        @Override
+        public void onBindViewHolder(AlbumViewHolder2 bVar, int i) {
+            // The divider is hidden (8, View.GONE) on the last row and shown (0, View.VISIBLE) on
+            // every other row.
+            Album album = getAlbum(i);
+            ((AlbumItemBinding2) bVar.binding).titleText.setText(album.name);
+            ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.photoCount)));
+            ((AlbumItemBinding2) bVar.binding).divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
+        }
+
+        @Override
+        public AlbumViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+            AlbumItemBinding2 c = AlbumItemBinding2.inflate(LayoutInflater.from(MainActivity.this.getActivityContext()), viewGroup, false);
+            AlbumViewHolder2 bVar = new AlbumViewHolder2(c);
+            MainActivity.this.setSafeClickListener(bVar.itemView, view -> AlbumAdapter.this.onItemClicked(bVar, view));
+            return bVar;
+        }
+
+        /**
+         * Replaces both the list and the listener, then redraws every row. A null list shows no
+         * rows.
+         */
+        public void setAlbums(ArrayList<Album> arrayList, ResultCallback<Album> resultCallback) {
+            try {
+                this.listener = resultCallback;
+                this.albums = arrayList;
+                notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // A list that has not been set yet counts as empty.
+            return this.albums != null ? this.albums.size() : 0;
+        }
+
+        public AlbumAdapter() {
         }
     }
 }
