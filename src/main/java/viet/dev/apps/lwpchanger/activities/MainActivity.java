@@ -1076,7 +1076,9 @@ public class MainActivity extends BillingActivity {
             // Same fallback as getAlbumFile: a relative "empty" File instead of null.
             return new File("empty");
         }
-    }	public static final String PHOTO_TMP_DIR = "MyFolderDLTmp";
+    }
+
+	public static final String PHOTO_TMP_DIR = "MyFolderDLTmp";
 	public static final String VIDEO_DIR = "MyVideoDL";
 	public static final String VIDEO_TMP_DIR = "MyVideoTmpDL";
 
@@ -1885,7 +1887,9 @@ public class MainActivity extends BillingActivity {
 			e.printStackTrace();
 		}
 
-	}    public EntryListener entryListener;
+	}
+
+    public EntryListener entryListener;
     public int selectedCount;
     public boolean isSettingWallpaper;
     public PhotoAdapter photoAdapter;
@@ -3629,7 +3633,9 @@ public class MainActivity extends BillingActivity {
         }
         // Reached both on normal completion and after a caught failure.
         return false;
-    }    /**
+    }
+
+    /**
      * These action strings are sent to MyLockscreenService to choose what it does.
      */
     private static final String ACTION_FORCE_NEXT_WP = "viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NEXT_WP";
@@ -4163,7 +4169,9 @@ public class MainActivity extends BillingActivity {
             ex.printStackTrace();
         }
         return isLoadedSuccess;
-    }    public HashMap<Integer, Boolean> photoFlags;
+    }
+
+    public HashMap<Integer, Boolean> photoFlags;
     public HashMap<Integer, ArrayList<PhotoItem>> albumPhotos;
     public HashMap<Integer, ArrayList<PhotoItem>> cachedPhotosById;
     public LoadRequest currentRequest;
@@ -4806,7 +4814,9 @@ public class MainActivity extends BillingActivity {
 
     public ArrayList<Album> getAlbums() {
         return albums;
-    }    public HashMap<Integer, Boolean> enabledByAlbum;
+    }
+
+    public HashMap<Integer, Boolean> enabledByAlbum;
     public ArrayList<DownloadItem> downloadResults;
     public HashMap<String, WallpaperEntry> activeTasks;
     public ArrayList<Album> cachedItems = null;
@@ -7787,7 +7797,9 @@ public class MainActivity extends BillingActivity {
             }
         }
         return currentVideoQuery == null ? "" : currentVideoQuery;
-    }    public HashMap<Integer, Boolean> loadMoreFlags;
+    }
+
+    public HashMap<Integer, Boolean> loadMoreFlags;
     public HashMap<Integer, ArrayList<ConfigData>> tmpAllDsRcmIndex;
     public HashMap<Integer, ArrayList<ConfigData>> tmpAllDsRcmDownloadJobsIndex;
     public int selectedPosition;
