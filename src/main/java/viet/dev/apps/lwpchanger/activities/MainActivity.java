@@ -286,7 +286,6 @@ public class MainActivity extends BillingActivity {
     public ActivityMainBinding binding;
     public HashMap<Integer, ArrayList<PhotoItem>> pendingPhotosByAlbum;
     public boolean isInitialized;
-    public ArrayList<PhotoUpdate> photoUpdates;
     public ResultListener resultListener;
     public File tempFile;
     public File outputFile;
@@ -461,12 +460,12 @@ public class MainActivity extends BillingActivity {
         activity.loadRemoteConfig();
     }
 
-    public static void accessApplyProgress(MainActivity activity, IntTriple progress) {
-        activity.applyProgress(progress);
+    public static void accessApplyProgress(MainActivity activity, DownloadJob progress) {
+        activity.onJobFinished(progress);
     }
 
-    public static void accessApplyPhotoUpdate(MainActivity activity, PhotoUpdate update) {
-        activity.applyPhotoUpdate(update);
+    public static void accessApplyPhotoUpdate(MainActivity activity, DownloadItem update) {
+        activity.addLoadedItem(update);
     }
 
     public static void accessOnTabChanged(MainActivity activity, int tab) {
@@ -535,7 +534,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static ArrayList accessPhotoUpdates(MainActivity activity) {
-        return activity.photoUpdates;
+        return activity.downloadResults;
     }
 
     private void onLoadEventReceived(LoadEvent event) {
@@ -1890,7 +1889,6 @@ public class MainActivity extends BillingActivity {
 	}
 
     public EntryListener entryListener;
-    public int selectedCount;
     public boolean isSettingWallpaper;
     public PhotoAdapter photoAdapter;
     public String currentKey = null;
@@ -1900,7 +1898,6 @@ public class MainActivity extends BillingActivity {
     public ArrayList<ListEntry> entries = null;
     public String entriesKey = null;
     public EntryLoader entryLoader = null;
-    public LoadCallback2 selectCallback = null;
     public boolean dataChanged = false;
     public ArrayList<AlbumInfo> shownAlbumInfos = null;
     public ArrayList<AlbumInfo> pendingAlbumInfos = null;
@@ -2356,8 +2353,8 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public void onPostExecute(ArrayList<PhotoItem> list) {
                     try {
-                        if (MainActivity.getLoadCallback(MainActivity.this) != null) {
-                            MainActivity.getLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
+                        if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
                         }
                         MainActivity.this.hideLoading();
                     } catch (Throwable e) {
@@ -2532,8 +2529,8 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public void onPostExecute(ArrayList<PhotoItem> list) {
                     try {
-                        if (MainActivity.getLoadCallback(MainActivity.this) != null) {
-                            MainActivity.getLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
+                        if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
                         }
                         MainActivity.this.hideLoading();
                     } catch (Throwable e) {
@@ -2609,37 +2606,37 @@ public class MainActivity extends BillingActivity {
 
     /**
      * Takes photos from the map in its iteration order, which is not sorted by key, up to
-     * getMaxSelection().
+     * getMaxCount().
      */
     public void startSelection(HashMap<Integer, PhotoItem> map, LoadCallback2 callback) {
         try {
             if (!isActive()) {
                 return;
             }
-            prepareSelection();
-            this.selectCallback = callback;
-            selectedCount = 0;
+            showLoading();
+            this.callback = callback;
+            loadedCount = 0;
             Iterator<Integer> iterator = map.keySet().iterator();
-            ArrayList<SelectionItem> list = new ArrayList<>();
-            int max = getMaxSelection();
-            while (iterator.hasNext() && selectedCount < max) {
+            ArrayList<DownloadItem> list = new ArrayList<>();
+            int max = getMaxCount();
+            while (iterator.hasNext() && loadedCount < max) {
                 PhotoItem photo = map.get(iterator.next());
-                selectedCount++;
-                SelectionItem item = new SelectionItem(null);
+                loadedCount++;
+                DownloadItem item = new DownloadItem(null);
                 // Indexes are 1-based and follow the order in which photos were taken from the
                 // map.
-                item.index = selectedCount;
-                item.photo = photo;
+                item.index = loadedCount;
+                item.item = photo;
                 list.add(item);
             }
-            showSelection(list);
+            downloadPhotos(list);
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the selection UI is closed first, then the callback is told with -1.
-            finishSelection();
-            LoadCallback2 current = this.selectCallback;
+            hideLoading();
+            LoadCallback2 current = this.callback;
             if (current != null) {
-                current.onFinished(-1);
+                current.onLoaded(-1);
             }
         }
     }
@@ -2824,7 +2821,7 @@ public class MainActivity extends BillingActivity {
             hideLoading();
             LoadCallback2 handle = this.callback;
             if (handle != null) {
-                handle.onResult(-1);
+                handle.onLoaded(-1);
             }
         }
     }
@@ -2852,7 +2849,7 @@ public class MainActivity extends BillingActivity {
             hideLoading();
             LoadCallback2 handle = this.callback;
             if (handle != null) {
-                handle.onResult(-1);
+                handle.onLoaded(-1);
             }
         }
     }
@@ -3644,7 +3641,6 @@ public class MainActivity extends BillingActivity {
     private static final String EXTRA_URL_LIVE_PHOTO = "EXTRA_URL_LIVE_PHOTO";
     public String currentName;
     public boolean isChanged = false;
-    public ItemCallback albumCallback = null;
     public final LinkedHashMap<String, TaskHandle> downloadTasks = new LinkedHashMap<>();
 
     public void resetWallpaper() {
@@ -3683,14 +3679,9 @@ public class MainActivity extends BillingActivity {
             e.printStackTrace();
             stopLoading();
             if (this.callback != null) {
-                this.callback.onError(-1);
+                this.callback.onLoaded(-1);
             }
         }
-    }
-
-    public void requestWallpapers(ItemCallback callback) {
-        AlbumRequest currentLoad = getCurrentVideo();
-        fetchAndDeliver(callback, currentLoad);
     }
 
     /**
@@ -3963,65 +3954,6 @@ public class MainActivity extends BillingActivity {
                 configData.getFileName(), configData.length, "dlVideo", callback);
     }
 
-    public void fetchAndDeliver(ItemCallback callbackUi, AlbumRequest req) {
-        try {
-            // A null request is answered at once with null and zero counts. No loading dialog is
-            // shown and albumCallback is left unchanged.
-            if (req == null) {
-                callbackUi.deliver(null, 0, 0);
-                return;
-            }
-            this.albumCallback = callbackUi;
-            showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
-
-            getLoader().load(req, new FunctionCallback<AlbumRequest, ArrayList<ConfigData>>() {
-                @Override
-                public ArrayList<ConfigData> apply(AlbumRequest request) {
-                    if (request == null) return null;
-
-                    try {
-                        LwpDatabase.getInstance(MainActivity.this.getHostContext());
-                        // no video DAO instance is held here, so the lookup throws and is caught below
-                        LwpDatabase.VideoDao dao = null;
-                        PageResult bundle = dao.loadVideoSelection(MainActivity.this, request, 120, getAlbumCount(MainActivity.this));
-                        if (bundle != null) {
-                            putItems(request.index, bundle.items, bundle.extra);
-                            setItemVisible(MainActivity.this, request.index, bundle.hasMore);
-
-                            // A non-empty extra list takes precedence over the plain items.
-                            return (bundle.extra == null || bundle.extra.isEmpty()) ? bundle.items : bundle.extra;
-                        }
-                    } catch (Throwable e) {
-                        e.printStackTrace();
-                    }
-                    return null;
-                }
-
-                @Override
-                public void onComplete(ArrayList<ConfigData> result) {
-                    try {
-                        // The result goes through getUiHelper rather than callbackUi. If the
-                        // helper is null, nothing is delivered but loading is still hidden. If
-                        // deliver throws, hideLoading is skipped.
-                        if (getUiHelper(MainActivity.this) != null) {
-                            getUiHelper(MainActivity.this).deliver(result, 0, 0);
-                        }
-                        hideLoading();
-                    } catch (Throwable ex) {
-                        ex.printStackTrace();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-            // If the load cannot even be started, the caller still gets a null delivery and the
-            // dialog is hidden.
-            if (callbackUi != null)
-                callbackUi.deliver(null, 0, 0);
-            hideLoading();
-        }
-    }
-
     public boolean isHelperReady() {
         // Requires an album that is both set and reports itself ready.
         return activeAlbum != null && activeAlbum.isReady();
@@ -4178,13 +4110,11 @@ public class MainActivity extends BillingActivity {
     public HashMap<Integer, Boolean> pageFlags;
     public HashMap<Integer, ArrayList<ConfigData>> albumItemsById;
     public HashMap<Integer, ArrayList<ConfigData>> albumItemsCache;
-    public ArrayList<Integer> albumIds;
     public Dialog rateDialog;
     public HashMap<String, HashMap<String, CropData>> cacheByName;
     public HashMap<Integer, CropData> cacheById;
     public HashMap<String, HashSet<String>> albumNamesByOwner;
     public float maxTimeSaveState = -1.0F;
-    public long downloadStartTime = 0L;
     public int rateRequestCount = 0;
     public int reviewState = -1;
     public ArrayList<AlbumRequest> newVideoItems = null;
@@ -4630,8 +4560,8 @@ public class MainActivity extends BillingActivity {
     public final void startDownloadTasks(final ArrayList<DownloadJob> tasks) {
         // Reset per batch so the count, ids and timing from an earlier batch don't carry over.
         downloadedCount = 0;
-        albumIds = new ArrayList<>();
-        downloadStartTime = System.currentTimeMillis();
+        selectedIds = new ArrayList<>();
+        lastUpdateTime = System.currentTimeMillis();
 
         getTaskRunner().runBatch(tasks, new BatchCallback<DownloadJob, DownloadJob>() {
 
@@ -4640,28 +4570,28 @@ public class MainActivity extends BillingActivity {
                 try {
                     // No ids at the end counts as a failed batch: selection is cleared, the total
                     // and elapsed time are logged, and loading is hidden.
-                    if (getAlbumIds(MainActivity.this) == null || getAlbumIds(MainActivity.this).isEmpty()) {
-                        if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).selectAlbum(-1);
+                    if (accessSelectedIds(MainActivity.this) == null || accessSelectedIds(MainActivity.this).isEmpty()) {
+                        if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).onLoaded(-1);
                         Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLFailed:" + getDownloadTotal(MainActivity.this)),
-                                new AnalyticsEvent("FlickrActions", "TimeDLF:" + AppUtils.formatDuration(getDownloadStartTime(MainActivity.this))));
+                                new AnalyticsEvent("FlickrActions", "TimeDLF:" + AppUtils.formatDuration(accessLastUpdateTime(MainActivity.this))));
                         MainActivity.this.hideLoading();
                         return;
                     }
 
                     // A single id selects that album. Several ids select -1.
                     if (getMenuHelper(MainActivity.this) != null)
-                        getMenuHelper(MainActivity.this).selectAlbum(getAlbumIds(MainActivity.this).size() > 1 ? -1 : (Integer) getAlbumIds(MainActivity.this).get(0));
+                        getMenuHelper(MainActivity.this).onLoaded(accessSelectedIds(MainActivity.this).size() > 1 ? -1 : (Integer) accessSelectedIds(MainActivity.this).get(0));
                     try {
-                        Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLSuccess:" + getAlbumIds(MainActivity.this).size() + "/" + getDownloadTotal(MainActivity.this)),
-                                new AnalyticsEvent("FlickrActions", "TimeDLS:" + AppUtils.formatDuration(getDownloadStartTime(MainActivity.this))));
+                        Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLSuccess:" + accessSelectedIds(MainActivity.this).size() + "/" + getDownloadTotal(MainActivity.this)),
+                                new AnalyticsEvent("FlickrActions", "TimeDLS:" + AppUtils.formatDuration(accessLastUpdateTime(MainActivity.this))));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     MainActivity.this.hideLoading();
-                    MainActivity.this.showMessage(1, MainActivity.this.getString(R.string.msg_downloaded, getAlbumIds(MainActivity.this).size()));
+                    MainActivity.this.showMessage(1, MainActivity.this.getString(R.string.msg_downloaded, accessSelectedIds(MainActivity.this).size()));
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).selectAlbum(-1);
+                    if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).onLoaded(-1);
                     MainActivity.this.hideLoading();
                 }
             }
@@ -4670,7 +4600,7 @@ public class MainActivity extends BillingActivity {
             public void onBackground() {
                 try {
                     // Skipped when nothing was collected or the manager holds no photos.
-                    if (getAlbumIds(MainActivity.this) == null || getAlbumIds(MainActivity.this).isEmpty()
+                    if (accessSelectedIds(MainActivity.this) == null || accessSelectedIds(MainActivity.this).isEmpty()
                             || !FlickrPhotoManager.getInstance().hasPhotos()) return;
                     ArrayList<PhotoItem> preserved = new ArrayList<>();
                     LwpDatabase.init(MainActivity.this);
@@ -4686,7 +4616,7 @@ public class MainActivity extends BillingActivity {
                         SQLiteStatement stmt = LwpDatabase.configDao.compileInsertStatement();
                         int maxIndex = FlickrPhotoManager.getInstance().getPhotoCount();
 
-                        for (Integer index : (ArrayList<Integer>) getAlbumIds(MainActivity.this)) {
+                        for (Integer index : (ArrayList<Integer>) accessSelectedIds(MainActivity.this)) {
                             // Ids at or beyond the current photo count are skipped rather than
                             // read.
                             if (index >= maxIndex) continue;
@@ -4754,13 +4684,13 @@ public class MainActivity extends BillingActivity {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                task.result = result;
+                task.state = result;
                 return task;
             }
 
             @Override
             public void onItemDone(DownloadJob task) {
-                onDownloadJobDone(MainActivity.this, task);
+                accessApplyProgress(MainActivity.this, task);
             }
         });
     }
@@ -4824,7 +4754,6 @@ public class MainActivity extends BillingActivity {
     public InterstitialAdHelper interstitialAd = null;
     public RcmDownloader activeJob = null;
     public long lastBackTime = 0L;
-    public long albumId = 0L;
     public boolean stateFlag = false;
 
     public final int getMaxTypePhoto() {
@@ -4856,40 +4785,40 @@ public class MainActivity extends BillingActivity {
         downloadedCount = 0;
         downloadResults = new ArrayList<>();
         // Records the start of this batch in milliseconds. It is set before the list runs.
-        albumId = System.currentTimeMillis();
+        lastUpdateTime = System.currentTimeMillis();
         taskRunner().runList(downloadItems, new TaskCallback<DownloadItem, DownloadItem>() {
             @Override
             public void onFinished() {
                 try {
-                    if (getPendingSlots(MainActivity.this) != null && !getPendingSlots(MainActivity.this).isEmpty()) {
+                    if (accessPhotoUpdates(MainActivity.this) != null && !accessPhotoUpdates(MainActivity.this).isEmpty()) {
                         if (getMenuHelper(MainActivity.this) != null) {
                             // More than one pending item reports -1. A single item reports that
                             // item's position.
-                            getMenuHelper(MainActivity.this).onLoaded(getPendingSlots(MainActivity.this).size() > 1 ? -1 : ((DownloadItem) getPendingSlots(MainActivity.this).get(0)).item.position);
+                            getMenuHelper(MainActivity.this).onLoaded(accessPhotoUpdates(MainActivity.this).size() > 1 ? -1 : ((DownloadItem) accessPhotoUpdates(MainActivity.this).get(0)).item.position);
                         }
 
                         try {
                             // The "/total" suffix appears only when fewer items than the album
                             // count are pending. For example, 3 of 5 gives "3/5" and 5 of 5 gives
                             // "5".
-                            Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLSuccess:" + getCurrentPhotoId() + "_" + getPendingSlots(MainActivity.this).size()
-                                            + (getPendingSlots(MainActivity.this).size() < getAlbumCountValue(MainActivity.this) ? "/" + getAlbumCountValue(MainActivity.this) : "")),
-                                    new AnalyticsEvent("DLPhotoRcm", "TimeDLS:" + getPendingSlots(MainActivity.this).size()
-                                            + (getPendingSlots(MainActivity.this).size() < getAlbumCountValue(MainActivity.this) ? "/" + getAlbumCountValue(MainActivity.this) : "")
-                                            + ":" + ImageWallpaperUtils.formatTime(getAlbumId(MainActivity.this)))
+                            Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLSuccess:" + getCurrentPhotoId() + "_" + accessPhotoUpdates(MainActivity.this).size()
+                                            + (accessPhotoUpdates(MainActivity.this).size() < getDownloadTotal(MainActivity.this) ? "/" + getDownloadTotal(MainActivity.this) : "")),
+                                    new AnalyticsEvent("DLPhotoRcm", "TimeDLS:" + accessPhotoUpdates(MainActivity.this).size()
+                                            + (accessPhotoUpdates(MainActivity.this).size() < getDownloadTotal(MainActivity.this) ? "/" + getDownloadTotal(MainActivity.this) : "")
+                                            + ":" + ImageWallpaperUtils.formatTime(accessLastUpdateTime(MainActivity.this)))
                             );
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         stopLoading();
-                        showMessage(Toast.LENGTH_LONG, getString(R.string.msg_downloaded, getPendingSlots(MainActivity.this).size()));
+                        showMessage(Toast.LENGTH_LONG, getString(R.string.msg_downloaded, accessPhotoUpdates(MainActivity.this).size()));
                     } else {
                         if (getMenuHelper(MainActivity.this) != null) {
                             getMenuHelper(MainActivity.this).onLoaded(-1);
                         }
-                        Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLFailed:" + getCurrentPhotoId() + "_" + getAlbumCountValue(MainActivity.this)),
-                                new AnalyticsEvent("DLPhotoRcm", "TimeDLF:" + getAlbumCountValue(MainActivity.this) + ":" + ImageWallpaperUtils.formatTime(getAlbumId(MainActivity.this))));
+                        Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLFailed:" + getCurrentPhotoId() + "_" + getDownloadTotal(MainActivity.this)),
+                                new AnalyticsEvent("DLPhotoRcm", "TimeDLF:" + getDownloadTotal(MainActivity.this) + ":" + ImageWallpaperUtils.formatTime(accessLastUpdateTime(MainActivity.this))));
                         stopLoading();
                     }
                 } catch (Throwable e) {
@@ -4904,7 +4833,7 @@ public class MainActivity extends BillingActivity {
             @Override
             public void onFinishedInBackground() {
                 try {
-                    if (getPendingSlots(MainActivity.this) == null || getPendingSlots(MainActivity.this).isEmpty())
+                    if (accessPhotoUpdates(MainActivity.this) == null || accessPhotoUpdates(MainActivity.this).isEmpty())
                         return;
                     ArrayList<PhotoItem> afterResult = new ArrayList<>();
                     Preferences.getInstance(MainActivity.this);
@@ -4919,7 +4848,7 @@ public class MainActivity extends BillingActivity {
                         Preferences.getSharedDatabase().beginTransaction();
                         SQLiteStatement flickrStmt = Preferences.flickrDao.compileInsertStatement();
                         SQLiteStatement oneRecStmt = Preferences.photoRcmDao.compileMarkDownloaded();
-                        for (DownloadItem download : (ArrayList<DownloadItem>) getPendingSlots(MainActivity.this)) {
+                        for (DownloadItem download : (ArrayList<DownloadItem>) accessPhotoUpdates(MainActivity.this)) {
                             if (download.item == null) continue;
                             long id = Preferences.flickrDao.insertFlickrBound(download.item, key, flickrStmt);
                             // An insert result of -1 skips the item, so it is neither marked
@@ -4996,7 +4925,7 @@ public class MainActivity extends BillingActivity {
 
             @Override
             public void onItemDone(DownloadItem result) {
-                setPhotoSession(MainActivity.this, result);
+                accessApplyPhotoUpdate(MainActivity.this, result);
             }
         });
     }
@@ -7810,13 +7739,11 @@ public class MainActivity extends BillingActivity {
     public boolean isRefreshing = false;
     public Handler statusHandler = new Handler();
     public RcmDownloader stateHolder = null;
-    public LoadCallback photosCallback = null;
     public int albumRequestIndex = 0;
-    public ItemCallback galleryLoadCallback = null;
 
     public synchronized void loadDefaultPhotos(final LoadCallback loadCallback2) {
         try {
-            this.photosCallback = loadCallback2;
+            this.loadCallback = loadCallback2;
             getTaskRunner().execute(new BackgroundTask<LoadResult>() {
                 @Override
                 public LoadResult doInBackground() {
@@ -7858,10 +7785,10 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public void onPostExecute(LoadResult loadResult) {
                     try {
-                        if (MainActivity.getPermissionHelper(MainActivity.this) != null) {
+                        if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             // The listener receives the lockscreen photos when there are any,
                             // otherwise the main photos, and null when loading failed.
-                            MainActivity.getPermissionHelper(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos);
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos, 0, 0);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -7948,7 +7875,7 @@ public class MainActivity extends BillingActivity {
 
     public synchronized void loadPhotosPage(final LoadCallback loadCallback2) {
         try {
-            this.photosCallback = loadCallback2;
+            this.loadCallback = loadCallback2;
             getTaskRunner().execute(new BackgroundTask<LoadResult>() {
                 @Override
                 public LoadResult doInBackground() {
@@ -7991,8 +7918,8 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public void onPostExecute(LoadResult loadResult) {
                     try {
-                        if (MainActivity.getPermissionHelper(MainActivity.this) != null) {
-                            MainActivity.getPermissionHelper(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos);
+                        if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos, 0, 0);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -8136,7 +8063,7 @@ public class MainActivity extends BillingActivity {
                 itemCallback.onLoaded(null);
                 return;
             }
-            this.galleryLoadCallback = itemCallback;
+            this.itemCallback = itemCallback;
             getTaskRunner().executeWith(albumRequest, new FunctionCallback<AlbumRequest, PageResult>() {
                 @Override
                 public PageResult doInBackground(AlbumRequest request) {
@@ -8177,10 +8104,10 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public void onPostExecute(PageResult pageResult) {
                     try {
-                        if (MainActivity.getUiHelper(MainActivity.this) != null) {
+                        if (MainActivity.accessItemCallback(MainActivity.this) != null) {
                             // The lockscreen items are preferred when non-empty, otherwise the
                             // main items; a null result passes null.
-                            MainActivity.getUiHelper(MainActivity.this).onLoaded(pageResult == null ? null : pageResult.lockscreenItems != null && !pageResult.lockscreenItems.isEmpty() ? pageResult.lockscreenItems : pageResult.items);
+                            MainActivity.accessItemCallback(MainActivity.this).onLoaded(pageResult == null ? null : pageResult.lockscreenItems != null && !pageResult.lockscreenItems.isEmpty() ? pageResult.lockscreenItems : pageResult.items);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
