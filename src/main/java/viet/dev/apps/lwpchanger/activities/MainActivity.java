@@ -44,7 +44,6 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 
-import viet.dev.apps.lwpchanger.ResultListener;
 import viet.dev.apps.lwpchanger.CreateAlbumBinding;
 import viet.dev.apps.lwpchanger.LoadCallback;
 import viet.dev.apps.lwpchanger.TaskHandle;
@@ -76,7 +75,6 @@ import viet.dev.apps.lwpchanger.Album;
 import viet.dev.apps.lwpchanger.Refreshable;
 import viet.dev.apps.lwpchanger.AlbumPickerBinding;
 import viet.dev.apps.lwpchanger.ImagePickerHelper;
-import viet.dev.apps.lwpchanger.StorageItem;
 import viet.dev.apps.lwpchanger.PhotoPage;
 import viet.dev.apps.lwpchanger.AlbumRequest;
 import viet.dev.apps.lwpchanger.AnalyticsEvent;
@@ -95,13 +93,11 @@ import viet.dev.apps.lwpchanger.IntPref;
 import viet.dev.apps.lwpchanger.PhotoDetailFragment;
 import viet.dev.apps.lwpchanger.TimeUpdate;
 import viet.dev.apps.lwpchanger.ConfigKey;
-import viet.dev.apps.lwpchanger.WallpaperHelper;
 import viet.dev.apps.lwpchanger.Category;
 import viet.dev.apps.lwpchanger.Unit;
 import viet.dev.apps.lwpchanger.ActionData;
 import viet.dev.apps.lwpchanger.ActionEvent;
 import viet.dev.apps.lwpchanger.AlbumItem;
-import viet.dev.apps.lwpchanger.AlbumManager;
 import viet.dev.apps.lwpchanger.CategoryInfo;
 import viet.dev.apps.lwpchanger.ConfigData;
 import viet.dev.apps.lwpchanger.ConfigLoader;
@@ -112,7 +108,6 @@ import viet.dev.apps.lwpchanger.EditOneFolderFragment;
 import viet.dev.apps.lwpchanger.LwpDatabase;
 import viet.dev.apps.lwpchanger.R;
 import viet.dev.apps.lwpchanger.RcmFile;
-import viet.dev.apps.lwpchanger.RemoteConfigData;
 import viet.dev.apps.lwpchanger.ResultCallback;
 import viet.dev.apps.lwpchanger.ThemedDialog;
 import viet.dev.apps.lwpchanger.app.MyApplication;
@@ -155,7 +150,6 @@ import viet.dev.apps.lwpchanger.PhotoLayout;
 import viet.dev.apps.lwpchanger.VideoFragments;
 import viet.dev.apps.lwpchanger.ViewTypeItem;
 import viet.dev.apps.lwpchanger.WallpaperEntry;
-import viet.dev.apps.lwpchanger.ApplyCallback;
 import viet.dev.apps.lwpchanger.EventParam;
 import viet.dev.apps.lwpchanger.ImageWallpaperUtils;
 import viet.dev.apps.lwpchanger.InterstitialAdHelper;
@@ -286,12 +280,11 @@ public class MainActivity extends BillingActivity {
     public ActivityMainBinding binding;
     public HashMap<Integer, ArrayList<PhotoItem>> pendingPhotosByAlbum;
     public boolean isInitialized;
-    public ResultListener resultListener;
     public File tempFile;
     public File outputFile;
     public Bundle savedState;
     public long lastBackPressTime;
-    public WallpaperHelper wallpaperHelper;
+    public RcmCallback wallpaperHelper;
     public HashMap<Integer, Boolean> videoLoadedFlags;
     public HashMap<Integer, ArrayList<MediaItem>> videosByCategory;
     public File myFolderDir;
@@ -308,7 +301,6 @@ public class MainActivity extends BillingActivity {
     public Dialog createAlbumDialog;
     public CreateAlbumBinding createAlbumBinding;
     public String screenName;
-    public StorageItem currentItem;
     public Dialog progressDialog;
     public HashMap<String, HashMap<String, SavedPhoto>> savedPhotosByFolder;
     public HashMap<Integer, SavedPhoto> savedPhotosById;
@@ -547,7 +539,7 @@ public class MainActivity extends BillingActivity {
 
     private void onTimeUpdated(TimeUpdate update) {
         try {
-            downloadTimes.update(update.key, update.time);
+            downloadTimes.put(update.key, update.time);
             // The times are always recorded. The list is refreshed only on screen 0, and only when
             // the main frame currently holds a MainFragment.
             if (currentScreen == 0) {
@@ -585,12 +577,12 @@ public class MainActivity extends BillingActivity {
      * The listener is one-shot. It gets this result and is then cleared, so later results go
      * nowhere until a new listener is set.
      */
-    private void onItemLoaded(StorageItem item, boolean success) {
+    private void onItemLoaded(ConfigStore item, boolean success) {
         try {
-            ResultListener listener = resultListener;
+            LoadRequest listener = currentRequest;
             if (listener != null) {
                 listener.onResult(item, success);
-                resultListener = null;
+                currentRequest = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -601,23 +593,23 @@ public class MainActivity extends BillingActivity {
         return activity.configRepo;
     }
 
-    private void onItemDownloaded(StorageItem item, boolean success) {
+    private void onItemDownloaded(ConfigStore item, boolean success) {
         try {
             // A null or failed item skips setListener2 but is still passed to the listener.
             if (item != null && item.isSuccess()) {
                 setListener2(item);
             }
-            ResultListener listener = resultListener;
+            LoadRequest listener = currentRequest;
             if (listener != null) {
                 listener.onResult(item, success);
-                resultListener = null;
+                currentRequest = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public static WallpaperHelper accessWallpaperHelper(MainActivity activity) {
+    public static RcmCallback accessWallpaperHelper(MainActivity activity) {
         return activity.wallpaperHelper;
     }
 
@@ -794,7 +786,7 @@ public class MainActivity extends BillingActivity {
     /**
      * A result handler that ignores every result.
      */
-    public static void ignoreItemResult(StorageItem item, boolean success) {}
+    public static void ignoreItemResult(ConfigStore item, boolean success) {}
 
     public static void accessSetFirstLoadDone(MainActivity activity, boolean isFirstLoadDone) {
         activity.isFirstLoadDone = isFirstLoadDone;
@@ -804,7 +796,7 @@ public class MainActivity extends BillingActivity {
         activity.isRefreshingFeed = isRefreshingFeed;
     }
 
-    public static void accessSetWallpaperHelper(MainActivity activity, WallpaperHelper helper) {
+    public static void accessSetWallpaperHelper(MainActivity activity, RcmCallback helper) {
         activity.wallpaperHelper = helper;
     }
 
@@ -841,7 +833,7 @@ public class MainActivity extends BillingActivity {
                 // When neither source has a version yet, old stored data is migrated instead of
                 // applying a config.
                 if (fbVersionDb == 0L && versionDb == 0L) {
-                    return migrateOldData(firebaseDb, false);
+                    return mergeConfig(firebaseDb, false);
                 }
                 // The database wins only when strictly newer. With db 7 and fb 5 it applies with
                 // the label "7-5". On a tie, such as 5 and 5, the Firebase-side store wins.
@@ -860,7 +852,7 @@ public class MainActivity extends BillingActivity {
             putPrefLong("fb_config_ver", versionDb);
             long fbVersionDb = getPrefLong("db_config_ver", 0L);
             if (versionDb == 0L && fbVersionDb == 0L) {
-                return migrateOldData(firebaseDb, true);
+                return mergeConfig(firebaseDb, true);
             }
             // Firebase wins ties. The database config is reloaded with true only when Firebase is
             // strictly newer, for example fb 6 against db 5. A tie at 5 and 5 reloads with false.
@@ -935,7 +927,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public boolean checkAlbumState() {
-        return downloadTimes.check(this);
+        return downloadTimes.shouldRefresh(this);
     }
 
     /**
@@ -1086,10 +1078,7 @@ public class MainActivity extends BillingActivity {
 	public File videoDir;
 	public File videoTmpDir;
 	public File photoTmpDir;
-	public ImagePickerHelper billingClient2;
-	public Dialog              albumDialog;
 	public ArrayList<AlbumItem> albumItems;
-	public ConfigStore remoteConfig;
     /**
      * -2 means the preference has not been read yet. Any other value is the cached
      * "max_type_photo".
@@ -1110,7 +1099,6 @@ public class MainActivity extends BillingActivity {
 	public boolean hasMultipleVideoRcm = false;
 	public ArrayList<AlbumRequest> pendingDownloadQueue = null;
 	public int interstitialCount = 0;
-	public final LinkedHashMap<String, TaskHandle> taskHandles = new LinkedHashMap<>();
 
 	public void refreshMainFragment() {
 		try {
@@ -1277,9 +1265,9 @@ public class MainActivity extends BillingActivity {
 		try {
 			// The dialog and adapter are built once and reused. The create-album listener is set
 			// on every call, so it always uses the latest callback.
-			if (albumDialog == null || albumPickerBinding == null || albumAdapter == null) {
+			if (albumPickerDialog == null || albumPickerBinding == null || albumAdapter == null) {
 				albumPickerBinding = AlbumPickerBinding.inflate(LayoutInflater.from(getActivityContext()));
-				albumDialog = new ThemedDialog(this, albumPickerBinding.getRoot(), true);
+				albumPickerDialog = new ThemedDialog(this, albumPickerBinding.getRoot(), true);
 				// The content height is 68% of the screen. On a 2000 px tall display that is 1360
 				// px.
 				albumPickerBinding.contentLayout.getLayoutParams().height =
@@ -1299,7 +1287,7 @@ public class MainActivity extends BillingActivity {
 				albumPickerBinding.emptyView.setVisibility(View.VISIBLE);
 			}
 			setClickListener(albumPickerBinding.createAlbumButton, view -> onCreateAlbumClicked(callback, view));
-			albumDialog.show();
+			albumPickerDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1387,8 +1375,8 @@ public class MainActivity extends BillingActivity {
 
 	public void cancelTask(String key) {
 		try {
-			// An unknown key is ignored. The handle stays in taskHandles after it is cancelled.
-			TaskHandle task = taskHandles.get(key);
+			// An unknown key is ignored. The handle stays in tasksByKey after it is cancelled.
+			TaskHandle task = tasksByKey.get(key);
 			if (task != null) {
 				task.cancel();
 			}
@@ -1521,10 +1509,10 @@ public class MainActivity extends BillingActivity {
 			if (fromSaved) {
 				other = readSavedConfig();
 			} else {
-				if (remoteConfig == null) {
+				if (configRepo == null) {
 					loadRemoteConfig();
 				}
-				other = new RemoteConfigData(remoteConfig);
+				other = new LocalDataStore(configRepo);
 			}
 			// The one-element arrays act as out-parameters for compareConfigs. flags[0] picks the
 			// analytics label and errors[0] carries the error text.
@@ -1877,10 +1865,10 @@ public class MainActivity extends BillingActivity {
 		try {
 			this.prepareDialog();
 			// The helper is created once and reused by later calls.
-			if(this.billingClient2 == null) {
-				this.billingClient2 = new ImagePickerHelper(this);
+			if(this.imagePickerHelper == null) {
+				this.imagePickerHelper = new ImagePickerHelper(this);
 			}
-			this.billingClient2.show(getDialogHost(), crop200, sampleSize,
+			this.imagePickerHelper.show(getDialogHost(), crop200, sampleSize,
 					index -> handleRewardResult(desc, callback, singleSelect, index));
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -3641,7 +3629,6 @@ public class MainActivity extends BillingActivity {
     private static final String EXTRA_URL_LIVE_PHOTO = "EXTRA_URL_LIVE_PHOTO";
     public String currentName;
     public boolean isChanged = false;
-    public final LinkedHashMap<String, TaskHandle> downloadTasks = new LinkedHashMap<>();
 
     public void resetWallpaper() {
         MainFragment f = MainFragment.newInstance(null);
@@ -3949,8 +3936,8 @@ public class MainActivity extends BillingActivity {
     }
 
     public void downloadVideo(ConfigData configData, DownloadCallback callback) {
-        // The task is tracked in the shared downloadTasks map under the "dlVideo" tag.
-        VideoDownloader.start(getLoader(), downloadTasks, configData.serverUrl, getVideoTmpDir(),
+        // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
+        VideoDownloader.start(getLoader(), tasksByKey, configData.serverUrl, getVideoTmpDir(),
                 configData.getFileName(), configData.length, "dlVideo", callback);
     }
 
@@ -4120,7 +4107,6 @@ public class MainActivity extends BillingActivity {
     public ArrayList<AlbumRequest> newVideoItems = null;
     public boolean hasMore = false;
     public boolean isDownloadEmpty = false;
-    public final LinkedHashMap<String, TaskHandle> taskHandlesByKey = new LinkedHashMap<>();
 
     /**
      * The dialog appears only on the fourth qualifying call for this instance. The counter stops
@@ -4256,9 +4242,9 @@ public class MainActivity extends BillingActivity {
         try {
             // A stored load needs both the flag and an active album. Otherwise a fresh load runs.
             if (b && activeAlbum != null) {
-                getProgressHelper().loadStored(activeAlbum, getLoadSize(), (album, loaded) -> releaseLoader(album, loaded));
+                getProgressHelper().loadStored(activeAlbum, getLoadSize(), (album, loaded) -> onItemLoaded(album, loaded));
             } else {
-                getProgressHelper().loadFresh(this, getLoadSize(), (album, loaded) -> finishLoading(album, loaded));
+                getProgressHelper().loadFresh(this, getLoadSize(), (album, loaded) -> onItemDownloaded(album, loaded));
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -4978,7 +4964,7 @@ public class MainActivity extends BillingActivity {
         return cachedItems;
     }
 
-    public StorageItem getSceneData() {
+    public ConfigStore getSceneData() {
         return activeAlbum;
     }
 
@@ -5319,7 +5305,7 @@ public class MainActivity extends BillingActivity {
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
         // whatever unit getStoredTime returns.
         if (keepAliveTime > (extendTime ? 20000 : 10000)) {
-            applyWallpaperSetting(false, (photos, hasSuccess) -> onWallpaperApplied(photos, hasSuccess));
+            applyWallpaperSetting(false, (photos, hasSuccess) -> ignoreItemResult(photos, hasSuccess));
         }
     }
 
@@ -6174,7 +6160,6 @@ public class MainActivity extends BillingActivity {
     }
     public boolean destroyed;
     public long pauseTime;
-    public RcmCallback pendingCallback2;
     public HashMap<Integer, ArrayList<VideoItem>> videoLists;
     public HashMap<Integer, ArrayList<VideoItem>> cachedVideoLists;
     public String selectedLabel;
@@ -6511,14 +6496,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * While a load is pending, a new call only replaces pendingCallback2 and returns without
+     * While a load is pending, a new call only replaces wallpaperHelper and returns without
      * starting another load. Cached apps are returned directly, and the config string is read only
      * once.
      */
     public void loadRecommendedApps(RcmCallback callback) {
         try {
-            if (pendingCallback2 != null) {
-                pendingCallback2 = callback;
+            if (wallpaperHelper != null) {
+                wallpaperHelper = callback;
                 return;
             }
             if (cachedApps != null && !cachedApps.isEmpty()) {
@@ -6533,7 +6518,7 @@ public class MainActivity extends BillingActivity {
                 callback.onLoaded(null);
                 return;
             }
-            pendingCallback2 = callback;
+            wallpaperHelper = callback;
             loadTask = getLoader().loadApps(this, appListJson, new Callback<ArrayList<AppItem>>() {
                 @Override
                 public void onResult(ArrayList<AppItem> allApps) {
@@ -6557,19 +6542,19 @@ public class MainActivity extends BillingActivity {
                             // visibleApps stays null.
                             RcmCache.getInstance().apps = visibleApps;
                         }
-                        if (MainActivity.getWallpaperHelper(MainActivity.this) != null) {
-                            MainActivity.getWallpaperHelper(MainActivity.this).onLoaded(visibleApps);
-                            MainActivity.setWallpaperHelper(MainActivity.this, null);
+                        if (MainActivity.accessWallpaperHelper(MainActivity.this) != null) {
+                            MainActivity.accessWallpaperHelper(MainActivity.this).onLoaded(visibleApps);
+                            MainActivity.accessSetWallpaperHelper(MainActivity.this, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MainActivity.setWallpaperHelper(MainActivity.this, null);
+                        MainActivity.accessSetWallpaperHelper(MainActivity.this, null);
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            pendingCallback2 = null;
+            wallpaperHelper = null;
         }
     }
 
@@ -6982,7 +6967,6 @@ public class MainActivity extends BillingActivity {
         }
     }
     public int savedIndex;
-    public ConfigStore configStore;
     /**
      * -2 marks "not set yet", so -1 can still be stored as a real index.
      */
@@ -7590,8 +7574,8 @@ public class MainActivity extends BillingActivity {
                                     setSecondaryWallpapers(ids.secondary);
                                 }
                             }
-                            if (albumManager.shouldRefresh(MainActivity.this)) {
-                                albumManager.markRefreshed(MainActivity.this);
+                            if (downloadTimes.shouldRefresh(MainActivity.this)) {
+                                downloadTimes.markRefreshed(MainActivity.this);
                             }
 
                         } catch (Throwable e) {
@@ -7625,7 +7609,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public void setListener2(ConfigStore configStore) {
-        this.configStore = configStore;
+        this.activeAlbum = configStore;
     }
 
     public void refreshIfStale() {
@@ -7735,7 +7719,6 @@ public class MainActivity extends BillingActivity {
     public String currentTag;
     public HashMap<String, WallpaperEntry> wallpaperEntries;
     public int selectedAlbumId = -2;
-    public DownloadTimes purchasePrefs = new DownloadTimes();
     public boolean isRefreshing = false;
     public Handler statusHandler = new Handler();
     public RcmDownloader stateHolder = null;
@@ -8278,7 +8261,7 @@ public class MainActivity extends BillingActivity {
     public void onEventMainThread(ReloadEvent reloadEvent) {
         try {
             // Reload events are ignored while no purchase entries are recorded.
-            if (this.purchasePrefs.entries.isEmpty()) {
+            if (this.downloadTimes.entries.isEmpty()) {
                 return;
             }
             MainActivity.this.runSafely(() -> MainActivity.this.onPurchaseEvent(reloadEvent));
@@ -8315,8 +8298,8 @@ public class MainActivity extends BillingActivity {
                 }
                 // The progress dialog is dismissed even when no listener is set, but the analytics
                 // action is logged only when a listener received the album.
-                if (MainActivity.getProgressDialog(MainActivity.this) != null) {
-                    MainActivity.getProgressDialog(MainActivity.this).dismiss();
+                if (MainActivity.accessAlbumPickerDialog(MainActivity.this) != null) {
+                    MainActivity.accessAlbumPickerDialog(MainActivity.this).dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
