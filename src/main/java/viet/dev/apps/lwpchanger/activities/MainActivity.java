@@ -54,7 +54,6 @@ import viet.dev.apps.lwpchanger.CtorMarkerC;
 import viet.dev.apps.lwpchanger.FileLoader;
 import viet.dev.apps.lwpchanger.LocalDataSource;
 import viet.dev.apps.lwpchanger.TitleProvider;
-import viet.dev.apps.lwpchanger.MainBinding;
 import viet.dev.apps.lwpchanger.LocalDataStore;
 import viet.dev.apps.lwpchanger.Callback;
 import viet.dev.apps.lwpchanger.InfoDialog;
@@ -62,8 +61,6 @@ import viet.dev.apps.lwpchanger.Analytics;
 import viet.dev.apps.lwpchanger.FeatureItem;
 import viet.dev.apps.lwpchanger.PhotoDatabase;
 import viet.dev.apps.lwpchanger.AppUtils;
-import viet.dev.apps.lwpchanger.MediaItem;
-import viet.dev.apps.lwpchanger.SavedPhoto;
 import viet.dev.apps.lwpchanger.PendingTask;
 import viet.dev.apps.lwpchanger.Scheduler;
 import viet.dev.apps.lwpchanger.OneFolderFragment2;
@@ -75,7 +72,6 @@ import viet.dev.apps.lwpchanger.Album;
 import viet.dev.apps.lwpchanger.Refreshable;
 import viet.dev.apps.lwpchanger.AlbumPickerBinding;
 import viet.dev.apps.lwpchanger.ImagePickerHelper;
-import viet.dev.apps.lwpchanger.PhotoPage;
 import viet.dev.apps.lwpchanger.AlbumRequest;
 import viet.dev.apps.lwpchanger.AnalyticsEvent;
 import viet.dev.apps.lwpchanger.VideoPreviewDialog;
@@ -93,7 +89,6 @@ import viet.dev.apps.lwpchanger.IntPref;
 import viet.dev.apps.lwpchanger.PhotoDetailFragment;
 import viet.dev.apps.lwpchanger.TimeUpdate;
 import viet.dev.apps.lwpchanger.ConfigKey;
-import viet.dev.apps.lwpchanger.Category;
 import viet.dev.apps.lwpchanger.Unit;
 import viet.dev.apps.lwpchanger.ActionData;
 import viet.dev.apps.lwpchanger.ActionEvent;
@@ -116,7 +111,6 @@ import viet.dev.apps.lwpchanger.DownloadFlickrFragment;
 import viet.dev.apps.lwpchanger.ListEntry;
 import viet.dev.apps.lwpchanger.ConfigReader;
 import viet.dev.apps.lwpchanger.FunctionCallback;
-import viet.dev.apps.lwpchanger.CachedItem;
 import viet.dev.apps.lwpchanger.LoadCallback2;
 import viet.dev.apps.lwpchanger.GlideLoader;
 import viet.dev.apps.lwpchanger.BackgroundTask;
@@ -141,7 +135,6 @@ import viet.dev.apps.lwpchanger.DownloadCallback;
 import viet.dev.apps.lwpchanger.PageResult;
 import viet.dev.apps.lwpchanger.AlbumFragments;
 import viet.dev.apps.lwpchanger.BatchCallback;
-import viet.dev.apps.lwpchanger.CropRecord;
 import viet.dev.apps.lwpchanger.EmptyFragment;
 import viet.dev.apps.lwpchanger.HomeFragments;
 import viet.dev.apps.lwpchanger.LoadRequest;
@@ -164,7 +157,6 @@ import viet.dev.apps.lwpchanger.TaskCallback;
 import viet.dev.apps.lwpchanger.AdvancedSettingsFragment;
 import viet.dev.apps.lwpchanger.AlbumDataResult;
 import viet.dev.apps.lwpchanger.AlbumSetting;
-import viet.dev.apps.lwpchanger.AppEntry;
 import viet.dev.apps.lwpchanger.BackgroundCallback;
 import viet.dev.apps.lwpchanger.BaseFragment;
 import viet.dev.apps.lwpchanger.BasePageFragment;
@@ -189,12 +181,10 @@ import viet.dev.apps.lwpchanger.StringPref;
 import viet.dev.apps.lwpchanger.VideoDetailFragment;
 import viet.dev.apps.lwpchanger.ActivityMainBinding;
 import viet.dev.apps.lwpchanger.AdLoader;
-import viet.dev.apps.lwpchanger.AlbumRcm;
 import viet.dev.apps.lwpchanger.AppConfig;
 import viet.dev.apps.lwpchanger.AppItem;
 import viet.dev.apps.lwpchanger.BoolSetting;
 import viet.dev.apps.lwpchanger.CacheHolder;
-import viet.dev.apps.lwpchanger.ConfigRepository;
 import viet.dev.apps.lwpchanger.ConfigSource;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
@@ -212,11 +202,8 @@ import viet.dev.apps.lwpchanger.RcmEntry;
 import viet.dev.apps.lwpchanger.RcmSource;
 import viet.dev.apps.lwpchanger.ScreenSizeProvider;
 import viet.dev.apps.lwpchanger.Subscribe;
-import viet.dev.apps.lwpchanger.VideoItem;
-import viet.dev.apps.lwpchanger.VideoRcm;
 import viet.dev.apps.lwpchanger.views.rating.MyRatingBar;
 import viet.dev.apps.lwpchanger.CropRegion;
-import viet.dev.apps.lwpchanger.CacheEntry;
 import viet.dev.apps.lwpchanger.CategoryPair;
 import viet.dev.apps.lwpchanger.WallpaperTarget;
 import viet.dev.apps.lwpchanger.FileCleanupTask;
@@ -275,20 +262,14 @@ public class MainActivity extends BillingActivity {
 
         public DownloadItem() {}
     }
-    public HashMap<Integer, Boolean> albumLoadedFlags;
-    public HashMap<Integer, ArrayList<PhotoItem>> photosByAlbum;
     public ActivityMainBinding binding;
-    public HashMap<Integer, ArrayList<PhotoItem>> pendingPhotosByAlbum;
     public boolean isInitialized;
     public File tempFile;
     public File outputFile;
     public Bundle savedState;
     public long lastBackPressTime;
     public RcmCallback wallpaperHelper;
-    public HashMap<Integer, Boolean> videoLoadedFlags;
-    public HashMap<Integer, ArrayList<MediaItem>> videosByCategory;
     public File myFolderDir;
-    public HashMap<Integer, ArrayList<MediaItem>> pendingVideosByCategory;
     public File downloadDir;
     public int currentTab;
     public ImagePickerHelper imagePickerHelper;
@@ -302,15 +283,10 @@ public class MainActivity extends BillingActivity {
     public CreateAlbumBinding createAlbumBinding;
     public String screenName;
     public Dialog progressDialog;
-    public HashMap<String, HashMap<String, SavedPhoto>> savedPhotosByFolder;
-    public HashMap<Integer, SavedPhoto> savedPhotosById;
     public ArrayList<Photo> photos;
-    public HashMap<String, HashSet<String>> folderNames;
-    public HashMap<String, PhotoPage> pages;
     public LocalDataSource configRepo;
     public int lastSelectedTab = -2;
     public ArrayList<Album> albums = null;
-    public ArrayList<Album> customAlbums = null;
     public DownloadTimes downloadTimes = new DownloadTimes();
     public boolean isFirstLoadDone = false;
     public Handler handler = new Handler();
@@ -362,9 +338,6 @@ public class MainActivity extends BillingActivity {
     public TitleProvider titleProvider = null;
     public String lastCategoryKey = null;
     public boolean isBusy = false;
-    public ArrayList<AlbumInfo> albumInfos = null;
-    public ArrayList<AlbumInfo> newAlbumInfos = null;
-    public int albumPage = 0;
     public boolean isLoadingAlbums = false;
     public ArrayList<AlbumInfo> cachedAlbumInfos = null;
     public boolean hasMoreAlbums = false;
@@ -376,9 +349,6 @@ public class MainActivity extends BillingActivity {
     public int videoPosition = -1;
     public String videoCategoryKey = null;
     public boolean isPendingFetch = false;
-    public ArrayList<AlbumRequest> videoRequests = null;
-    public ArrayList<AlbumRequest> newVideoRequests = null;
-    public int videoPage = 0;
     public boolean isLoadingVideos = false;
     public ArrayList<AlbumRequest> cachedVideoRequests = null;
     public boolean hasMoreVideos = false;
@@ -638,7 +608,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static HashMap accessPhotosByAlbum(MainActivity activity) {
-        return activity.photosByAlbum;
+        return activity.albumPhotos;
     }
 
     private void showNoticeDialog(int type) {
@@ -646,15 +616,15 @@ public class MainActivity extends BillingActivity {
     }
 
     public static HashMap accessPendingPhotosByAlbum(MainActivity activity) {
-        return activity.pendingPhotosByAlbum;
+        return activity.cachedPhotosById;
     }
 
-    private void showVideoPreview(MediaItem item) {
+    private void showVideoPreview(ConfigData item) {
         showFragment(VideoPreviewDialog.newInstance(item));
     }
 
     public static HashMap accessVideosByCategory(MainActivity activity) {
-        return activity.videosByCategory;
+        return activity.albumItemsById;
     }
 
     /**
@@ -682,7 +652,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static HashMap accessPendingVideosByCategory(MainActivity activity) {
-        return activity.pendingVideosByCategory;
+        return activity.albumItemsCache;
     }
 
     private boolean onAlbumNameEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -1000,7 +970,7 @@ public class MainActivity extends BillingActivity {
     }
 
     // Deletes a saved photo and drops it from the in-memory caches.
-    public boolean deleteSavedPhoto(SavedPhoto photo) {
+    public boolean deleteSavedPhoto(CropData photo) {
         try {
             // Only saved photos with a positive id are deleted. Anything else returns false
             // without touching the caches.
@@ -1010,17 +980,17 @@ public class MainActivity extends BillingActivity {
                 // The caches and the per-folder lists change only after the database delete
                 // succeeds. A failed delete leaves them as they were.
                 if (PhotoDatabase.dao.delete(photo.id, inMyFolder)) {
-                    HashMap<String, HashMap<String, SavedPhoto>> savedPhotosByFolder = this.savedPhotosByFolder;
-                    if (savedPhotosByFolder != null) {
-                        HashMap<String, SavedPhoto> map = savedPhotosByFolder.get(photo.folder);
+                    HashMap<String, HashMap<String, CropData>> cacheByName = this.cacheByName;
+                    if (cacheByName != null) {
+                        HashMap<String, CropData> map = cacheByName.get(photo.folder);
                         if (map != null) {
                             map.remove(photo.key);
-                            this.savedPhotosByFolder.put(photo.folder, map);
+                            this.cacheByName.put(photo.folder, map);
                         }
                     }
-                    HashMap<Integer, SavedPhoto> savedPhotosById = this.savedPhotosById;
-                    if (savedPhotosById != null) {
-                        savedPhotosById.remove(Integer.valueOf(photo.id));
+                    HashMap<Integer, CropData> cacheById = this.cacheById;
+                    if (cacheById != null) {
+                        cacheById.remove(Integer.valueOf(photo.id));
                     }
                     // Entries in my folder are also removed from that folder's own list.
                     if (inMyFolder) {
@@ -1092,13 +1062,9 @@ public class MainActivity extends BillingActivity {
 	public ArrayList<AlbumInfo> albumList = null;
 	public int rcmCount = 0;
 	public boolean albumsRestored = false;
-	public ArrayList<AlbumInfo> pendingAlbumList = null;
-	public int busyCount = 0;
 	public ArrayList<AlbumRequest> downloadQueue = null;
 	public int videoRcmCount = 0;
 	public boolean hasMultipleVideoRcm = false;
-	public ArrayList<AlbumRequest> pendingDownloadQueue = null;
-	public int interstitialCount = 0;
 
 	public void refreshMainFragment() {
 		try {
@@ -1154,27 +1120,27 @@ public class MainActivity extends BillingActivity {
 			Random rand = new Random();
 			// nextInt needs a positive bound, so albumList must not be empty. initRcmPacks only
 			// calls this when the list has more than one entry. With 5 albums the index is 0 to 4.
-			this.busyCount = rand.nextInt(albumList.size());
-			if (this.busyCount >= albumList.size()) {
-				this.busyCount = 0;
+			this.currentIndexAlbumRcm = rand.nextInt(albumList.size());
+			if (this.currentIndexAlbumRcm >= albumList.size()) {
+				this.currentIndexAlbumRcm = 0;
 			}
 
 			// While total downloads are below the minimum rcm count, index 0 is replaced by 1.
-			if (this.busyCount == 0) {
+			if (this.currentIndexAlbumRcm == 0) {
 				if (getTotalDownloaded() < getMinRcmCount()) {
-					this.busyCount = 1;
+					this.currentIndexAlbumRcm = 1;
 				}
 			}
 
 		} else
-			this.busyCount = 1;
+			this.currentIndexAlbumRcm = 1;
 	}
 
 	public final void refreshPhotoRcmFragment() {
 		try {
 			// Runs only when idle and a pending list exists. Loaded photos are cleared before the
 			// fragment is told.
-			if (isIdle() && pendingAlbumList != null) {
+			if (isIdle() && loadedPhotos != null) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment != null && fragment instanceof MainFragment) {
 					clearLoadedPhotos();
@@ -1232,24 +1198,24 @@ public class MainActivity extends BillingActivity {
 			Random rand = new Random();
 			// Same rule as the photo version. downloadQueue must not be empty, and
 			// initVideoRcmPacks only calls this when it holds more than one entry.
-			this.interstitialCount = rand.nextInt(downloadQueue.size());
-			if (this.interstitialCount >= this.downloadQueue.size()) {
-				this.interstitialCount = 0;
+			this.currentVideoIndex = rand.nextInt(downloadQueue.size());
+			if (this.currentVideoIndex >= this.downloadQueue.size()) {
+				this.currentVideoIndex = 0;
 			}
-			if (this.interstitialCount == 0) {
+			if (this.currentVideoIndex == 0) {
 				if (getTotalVideoDownloaded() < getMinRcmCount()) {
-					this.interstitialCount = 1;
+					this.currentVideoIndex = 1;
 				}
 			}
 		} else
-			this.interstitialCount = 1;
+			this.currentVideoIndex = 1;
 	}
 
 	public final void refreshVideoFragmentIfEmpty() {
 		try {
 			ArrayList<AlbumRequest> queue = downloadQueue;
 			// Pending requests are applied only while the current queue is null or empty.
-			if ((queue == null || queue.isEmpty()) && pendingDownloadQueue != null) {
+			if ((queue == null || queue.isEmpty()) && pendingAlbumRequests != null) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment instanceof MainFragment) {
 					applyPendingRequests();
@@ -1329,7 +1295,7 @@ public class MainActivity extends BillingActivity {
 
 			pickRandomRcmIndex();
 		} else {
-			this.busyCount = 0;
+			this.currentIndexAlbumRcm = 0;
 		}
 		this.rcmCount = getCurrentPhotoId();
 	}
@@ -1403,7 +1369,7 @@ public class MainActivity extends BillingActivity {
 
 			pickRandomVideoRcmIndex();
 		} else {
-			this.interstitialCount = 0;
+			this.currentVideoIndex = 0;
 		}
 		this.videoRcmCount = getCurrentVideoId();
 	}
@@ -1880,19 +1846,15 @@ public class MainActivity extends BillingActivity {
     public boolean isSettingWallpaper;
     public PhotoAdapter photoAdapter;
     public String currentKey = null;
-    public HashMap<String, HashMap<String, CachedItem>> cachedGroups;
-    public ArrayList<Album> oneFolderAlbums = null;
     public boolean firstLaunch = true;
     public ArrayList<ListEntry> entries = null;
     public String entriesKey = null;
     public EntryLoader entryLoader = null;
     public boolean dataChanged = false;
     public ArrayList<AlbumInfo> shownAlbumInfos = null;
-    public ArrayList<AlbumInfo> pendingAlbumInfos = null;
     public long lastLoadTime = 0L;
     public int runningTasks = 0;
     public boolean albumsRefreshed = false;
-    public ArrayList<AlbumRequest> albumRequests = null;
     public ArrayList<AlbumRequest> shownAlbumRequests = null;
     public ArrayList<AlbumRequest> pendingAlbumRequests = null;
 
@@ -2094,7 +2056,7 @@ public class MainActivity extends BillingActivity {
      */
     public final ArrayList<AlbumInfo> getAlbumInfos() {
         try {
-            if (albumInfos == null) {
+            if (albumList == null) {
                 String json = getAlbumInfosJson();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
@@ -2102,7 +2064,7 @@ public class MainActivity extends BillingActivity {
                         // Adding 1 counts the current session. For example, with a stored count of
                         // 2, items needing 3 or fewer logins are kept.
                         int loginCount = getPrefInt("pref_count_login") + 1;
-                        albumInfos = new ArrayList<>();
+                        albumList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             AlbumInfo info;
                             try {
@@ -2115,7 +2077,7 @@ public class MainActivity extends BillingActivity {
                                 int minLogin = info.minLoginCount;
                                 // Zero or a negative value means the item has no login threshold.
                                 if (minLogin <= 0 || minLogin <= loginCount) {
-                                    albumInfos.add(info);
+                                    albumList.add(info);
                                 }
                             }
                         }
@@ -2125,7 +2087,7 @@ public class MainActivity extends BillingActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return albumInfos;
+        return albumList;
     }
 
     /**
@@ -2134,17 +2096,17 @@ public class MainActivity extends BillingActivity {
      */
     public boolean applyPendingAlbumInfos() {
         try {
-            ArrayList<AlbumInfo> pending = this.pendingAlbumInfos;
+            ArrayList<AlbumInfo> pending = this.loadedPhotos;
             // An equal or shorter pending list is never applied here.
             if (pending != null && shownAlbumInfos != null && pending.size() > shownAlbumInfos.size()) {
                 // Only apply when the shown items are an unchanged prefix of the pending list
                 for (int i = 0; i < shownAlbumInfos.size(); i++) {
-                    if (shownAlbumInfos.get(i).differsFrom(this.pendingAlbumInfos.get(i))) {
+                    if (shownAlbumInfos.get(i).differsFrom(this.loadedPhotos.get(i))) {
                         return false;
                     }
                 }
-                shownAlbumInfos = this.pendingAlbumInfos;
-                this.pendingAlbumInfos = null;
+                shownAlbumInfos = this.loadedPhotos;
+                this.loadedPhotos = null;
                 return true;
             }
         } catch (Throwable e) {
@@ -2193,13 +2155,13 @@ public class MainActivity extends BillingActivity {
      */
     public final ArrayList<AlbumRequest> getAlbumRequests() {
         try {
-            if (albumRequests == null) {
+            if (downloadQueue == null) {
                 String json = getAlbumRequestsJson();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
                     if (array.length() > 0) {
                         int loginCount = getPrefInt("pref_count_login") + 1;
-                        albumRequests = new ArrayList<>();
+                        downloadQueue = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             AlbumRequest request;
                             try {
@@ -2211,7 +2173,7 @@ public class MainActivity extends BillingActivity {
                             if (request != null && request.isValid()) {
                                 int minLogin = request.minLoginCount;
                                 if (minLogin <= 0 || minLogin <= loginCount) {
-                                    albumRequests.add(request);
+                                    downloadQueue.add(request);
                                 }
                             }
                         }
@@ -2221,7 +2183,7 @@ public class MainActivity extends BillingActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return albumRequests;
+        return downloadQueue;
     }
 
     /**
@@ -2575,13 +2537,13 @@ public class MainActivity extends BillingActivity {
         try {
             int count = getOneFolderAlbumCount();
             if (count <= 0) {
-                (oneFolderAlbums = new ArrayList<>()).add(album);
-            } else if (!isPinnedAlbum(oneFolderAlbums.get(0).id)) {
-                oneFolderAlbums.add(0, album);
+                (cachedItems = new ArrayList<>()).add(album);
+            } else if (!isPinnedAlbum(cachedItems.get(0).id)) {
+                cachedItems.add(0, album);
             } else if (count == 1) {
-                oneFolderAlbums.add(album);
+                cachedItems.add(album);
             } else {
-                oneFolderAlbums.add(1, album);
+                cachedItems.add(1, album);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2932,7 +2894,6 @@ public class MainActivity extends BillingActivity {
     public float brightness = -1.0F;
     public long lastRefreshTime = 0L;
     public long lastClickTime = 0L;
-    public boolean isApplying;
     public boolean isLoading = false;
 
     public int downloadedCount;
@@ -4090,11 +4051,9 @@ public class MainActivity extends BillingActivity {
         return isLoadedSuccess;
     }
 
-    public HashMap<Integer, Boolean> photoFlags;
     public HashMap<Integer, ArrayList<PhotoItem>> albumPhotos;
     public HashMap<Integer, ArrayList<PhotoItem>> cachedPhotosById;
     public LoadRequest currentRequest;
-    public HashMap<Integer, Boolean> pageFlags;
     public HashMap<Integer, ArrayList<ConfigData>> albumItemsById;
     public HashMap<Integer, ArrayList<ConfigData>> albumItemsCache;
     public Dialog rateDialog;
@@ -4104,7 +4063,6 @@ public class MainActivity extends BillingActivity {
     public float maxTimeSaveState = -1.0F;
     public int rateRequestCount = 0;
     public int reviewState = -1;
-    public ArrayList<AlbumRequest> newVideoItems = null;
     public boolean hasMore = false;
     public boolean isDownloadEmpty = false;
 
@@ -4224,7 +4182,7 @@ public class MainActivity extends BillingActivity {
         try {
             // Entry -1 is read here. A missing map, a missing entry or any exception all count as
             // enabled.
-            return photoFlags != null ? photoFlags.get(-1) != null ? photoFlags.get(-1) : true : true;
+            return enabledByAlbum != null ? enabledByAlbum.get(-1) != null ? enabledByAlbum.get(-1) : true : true;
         } catch (Throwable t) {
             t.printStackTrace();
             return true;
@@ -4315,7 +4273,7 @@ public class MainActivity extends BillingActivity {
             // neither, it is exactly 1.
             int maxSkipped = getPendingItems().size() > 0
                     ? Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1)
-                    : (newVideoItems == null || newVideoItems.isEmpty()
+                    : (pendingAlbumRequests == null || pendingAlbumRequests.isEmpty()
                     ? 1
                     : Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1));
 
@@ -4355,7 +4313,7 @@ public class MainActivity extends BillingActivity {
     public boolean isEnabledForCurrent() {
         try {
             // Same defaults as isAllEnabled, keyed by the current photo id.
-            return photoFlags != null ? photoFlags.get(getCurrentPhotoId()) != null ? photoFlags.get(getCurrentPhotoId()) : true : true;
+            return enabledByAlbum != null ? enabledByAlbum.get(getCurrentPhotoId()) != null ? enabledByAlbum.get(getCurrentPhotoId()) : true : true;
         } catch (Throwable t) {
             t.printStackTrace();
             return true;
@@ -4365,7 +4323,7 @@ public class MainActivity extends BillingActivity {
     public void clearCaches() {
         albumPhotos = null;
         cachedPhotosById = null;
-        photoFlags = null;
+        enabledByAlbum = null;
     }
 
     public synchronized void postAlbumEvent(Album photoEvent) {
@@ -4393,8 +4351,8 @@ public class MainActivity extends BillingActivity {
 
     public boolean isEnabledForRandom() {
         try {
-            // Same defaults, using pageFlags keyed by the current video id.
-            return pageFlags != null ? pageFlags.get(getCurrentVideoId()) != null ? pageFlags.get(getCurrentVideoId()) : true : true;
+            // Same defaults, using loadMoreFlags keyed by the current video id.
+            return loadMoreFlags != null ? loadMoreFlags.get(getCurrentVideoId()) != null ? loadMoreFlags.get(getCurrentVideoId()) : true : true;
         } catch (Throwable t) {
             t.printStackTrace();
             return true;
@@ -4404,7 +4362,7 @@ public class MainActivity extends BillingActivity {
     public void clearLiveCaches() {
         albumItemsById = null;
         albumItemsCache = null;
-        pageFlags = null;
+        loadMoreFlags = null;
     }
 
     public synchronized void postSetEvent(Album item) {
@@ -4422,7 +4380,7 @@ public class MainActivity extends BillingActivity {
         return cachedPhotosById != null && cachedPhotosById.get(-1) != null && !cachedPhotosById.get(-1).isEmpty() ? cachedPhotosById.get(-1) : albumPhotos == null ? null : albumPhotos.get(-1);
     }
 
-    public HashMap<String, CropRecord> getPhotoMap(String key) {
+    public HashMap<String, CropData> getPhotoMap(String key) {
         return cacheByName != null ? cacheByName.get(key) : null;
     }
 
@@ -4681,7 +4639,7 @@ public class MainActivity extends BillingActivity {
         });
     }
 
-    public boolean updateDownloadedPhoto(CropRecord cropped, int index, int action) {
+    public boolean updateDownloadedPhoto(CropData cropped, int index, int action) {
         try {
             if (cropped.isValid()) {
                 // A record whose owner equals the cache path is saved and treated as a Flickr
@@ -4693,7 +4651,7 @@ public class MainActivity extends BillingActivity {
                 if (insertId != -1) {
                     cropped.id = insertId;
                     ensureCaches();
-                    HashMap<String, CropRecord> map = cacheByName.get(cropped.owner);
+                    HashMap<String, CropData> map = cacheByName.get(cropped.owner);
                     if (map == null) map = new HashMap<>();
                     map.put(cropped.name, cropped);
                     cacheByName.put(cropped.owner, map);
@@ -5659,8 +5617,8 @@ public class MainActivity extends BillingActivity {
         replaceMainFragment(fragment);
         // The flag is cleared before the post, so the success message and the "SetAsRestartEvent"
         // log happen only once per restore.
-        if (isApplying) {
-            isApplying = false;
+        if (isSettingWallpaper) {
+            isSettingWallpaper = false;
             postAction(() -> showWallpaperSuccess());
             Analytics.logEvent("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getAnalyticsLabel()));
         }
@@ -6160,8 +6118,6 @@ public class MainActivity extends BillingActivity {
     }
     public boolean destroyed;
     public long pauseTime;
-    public HashMap<Integer, ArrayList<VideoItem>> videoLists;
-    public HashMap<Integer, ArrayList<VideoItem>> cachedVideoLists;
     public String selectedLabel;
     public AppConfig appConfig;
     public int previousFragmentId = -2;
@@ -6180,17 +6136,12 @@ public class MainActivity extends BillingActivity {
     public LoadTask loadTask = null;
     public String albumRcmCursor = null;
     public boolean albumRcmNeedReset = false;
-    public ArrayList<AlbumRcm> albumRcmPage = null;
-    public ArrayList<AlbumRcm> albumRcmList = null;
     public boolean isLoadingAlbumRcm = false;
     public long albumRcmLoadStartTime = 0L;
     public boolean albumRcmEnded = false;
     public int currentIndexAlbumRcm = 0;
-    public int videoRcmDownloadedCount = -1;
-    public int videoRcmPremiumSaveCount = -1;
     public String videoRcmCursor = null;
     public boolean videoRcmNeedReset = false;
-    public ArrayList<VideoRcm> videoRcmPage = null;
     public boolean isLoadingVideoRcm = false;
     public long videoRcmLoadStartTime = 0L;
     public boolean videoRcmEnded = false;
@@ -6319,13 +6270,13 @@ public class MainActivity extends BillingActivity {
      */
     public void increaseVideoRcmDownloaded(boolean byPremium) {
         if (byPremium) {
-            putPrefs(new IntSetting("videoRcm_total_downloaded", getVideoRcmTotalDownloaded() + 1),
-                    new IntSetting("videoRcm_total_save_by_premium", getVideoRcmTotalSaveByPremium() + 1));
-            videoRcmPremiumSaveCount++;
+            putPrefs(new IntSetting("videoRcm_total_downloaded", getTotalVideoDownloaded() + 1),
+                    new IntSetting("videoRcm_total_save_by_premium", getTotalVideoSavedByPremium() + 1));
+            totalVideoSavedByPremium++;
         } else {
-            putPrefInt("videoRcm_total_downloaded", getVideoRcmTotalDownloaded() + 1);
+            putPrefInt("videoRcm_total_downloaded", getTotalVideoDownloaded() + 1);
         }
-        videoRcmDownloadedCount++;
+        totalVideoDownloaded++;
     }
 
     /**
@@ -6575,7 +6526,7 @@ public class MainActivity extends BillingActivity {
             isLoadingAlbumRcm = true;
             if (albumRcmNeedReset) {
                 albumRcmCursor = null;
-                albumRcmPage = null;
+                loadedPhotos = null;
                 albumRcmNeedReset = false;
                 albumRcmEnded = false;
             } else if (albumRcmEnded) {
@@ -6587,9 +6538,9 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             albumRcmLoadStartTime = System.currentTimeMillis();
-            getRcmDownloader().start(new RcmSource<AlbumRcm>() {
+            getRcmDownloader().start(new RcmSource<AlbumInfo>() {
                 @Override
-                public ArrayList<AlbumRcm> getItems(String key) {
+                public ArrayList<AlbumInfo> getItems(String key) {
                     return MainActivity.this.getAlbumRcmItems(key);
                 }
 
@@ -6604,7 +6555,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public RcmEntry toEntry(AlbumRcm item) {
+                public RcmEntry toEntry(AlbumInfo item) {
                     return MainActivity.this.toAlbumRcmEntry(item);
                 }
             }, reason, new Callback<Boolean>() {
@@ -6633,17 +6584,17 @@ public class MainActivity extends BillingActivity {
 
     /**
      * The index wraps to 0 once past the end. On any failure, such as an unset list, an empty
-     * AlbumRcm is returned instead of null.
+     * AlbumInfo is returned instead of null.
      */
-    public AlbumRcm getCurrentAlbumRcm() {
+    public AlbumInfo getCurrentAlbumRcm() {
         try {
             if (currentIndexAlbumRcm >= getAlbumRcmList().size()) {
                 currentIndexAlbumRcm = 0;
             }
-            return albumRcmList.get(currentIndexAlbumRcm);
+            return albumList.get(currentIndexAlbumRcm);
         } catch (Throwable e) {
             e.printStackTrace();
-            return new AlbumRcm();
+            return new AlbumInfo();
         }
     }
 
@@ -6660,17 +6611,17 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void putVideoLists(int category, ArrayList<VideoItem> videos, ArrayList<VideoItem> cachedVideos) {
+    public void putVideoLists(int category, ArrayList<ConfigData> videos, ArrayList<ConfigData> cachedVideos) {
         if (videos != null) {
-            if (videoLists == null) {
-                videoLists = new HashMap<>();
+            if (albumItemsById == null) {
+                albumItemsById = new HashMap<>();
             }
-            videoLists.put(category, videos);
+            albumItemsById.put(category, videos);
             if (cachedVideos != null) {
-                if (cachedVideoLists == null) {
-                    cachedVideoLists = new HashMap<>();
+                if (albumItemsCache == null) {
+                    albumItemsCache = new HashMap<>();
                 }
-                cachedVideoLists.put(category, cachedVideos);
+                albumItemsCache.put(category, cachedVideos);
             }
         }
     }
@@ -6823,12 +6774,12 @@ public class MainActivity extends BillingActivity {
             }
             isSettingWallpaper = savedInstanceState.getBoolean("isSettingWallpaper");
             try {
-                ArrayList<AlbumRcm> list = this.albumRcmList;
+                ArrayList<AlbumInfo> list = this.albumList;
                 // The index is restored only when the list is already populated, and it is reset
                 // to 0 if out of range.
                 if (list != null && !list.isEmpty()) {
                     albumsRestored = true;
-                    if ((currentIndexAlbumRcm = savedInstanceState.getInt("currentIndexAlbumRcm", 0)) >= this.albumRcmList.size()) {
+                    if ((currentIndexAlbumRcm = savedInstanceState.getInt("currentIndexAlbumRcm", 0)) >= this.albumList.size()) {
                         currentIndexAlbumRcm = 0;
                     }
                 }
@@ -6911,7 +6862,7 @@ public class MainActivity extends BillingActivity {
             isLoadingVideoRcm = true;
             if (videoRcmNeedReset) {
                 videoRcmCursor = null;
-                videoRcmPage = null;
+                pendingAlbumRequests = null;
                 videoRcmNeedReset = false;
                 videoRcmEnded = false;
             } else if (videoRcmEnded) {
@@ -6923,9 +6874,9 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             videoRcmLoadStartTime = System.currentTimeMillis();
-            getRcmDownloader().start(new RcmSource<VideoRcm>() {
+            getRcmDownloader().start(new RcmSource<AlbumRequest>() {
                 @Override
-                public ArrayList<VideoRcm> getItems(String key) {
+                public ArrayList<AlbumRequest> getItems(String key) {
                     return MainActivity.this.getVideoRcmItems(key);
                 }
 
@@ -6940,7 +6891,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public RcmEntry toEntry(VideoRcm item) {
+                public RcmEntry toEntry(AlbumRequest item) {
                     return MainActivity.this.toVideoRcmEntry(item);
                 }
             }, reason, new Callback<Boolean>() {
@@ -6974,7 +6925,6 @@ public class MainActivity extends BillingActivity {
     public boolean isRefreshing2 = false;
     public String currentQuery = null;
     public boolean photoRcmFlag = false;
-    public int currentPhotoIndex = 0;
     public int totalVideoDownloaded = -1;
     public int totalVideoSavedByPremium = -1;
     public String currentVideoQuery = null;
@@ -7186,10 +7136,10 @@ public class MainActivity extends BillingActivity {
     public int getCurrentPhotoId() {
         try {
             // An out-of-range index wraps to 0; any error returns -1.
-            if (currentPhotoIndex >= getCachedItems().size()) {
-                currentPhotoIndex = 0;
+            if (currentIndexAlbumRcm >= getCachedItems().size()) {
+                currentIndexAlbumRcm = 0;
             }
-            return albumList.get(currentPhotoIndex).id;
+            return albumList.get(currentIndexAlbumRcm).id;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -7319,8 +7269,8 @@ public class MainActivity extends BillingActivity {
         try {
             ArrayList<AlbumRequest> list = buildVideoList();
             if (isVideoListChanged(downloadQueue, list)) {
-                result = list.size() == 2 && (newVideoItems == null || newVideoItems.isEmpty());
-                newVideoItems = list;
+                result = list.size() == 2 && (pendingAlbumRequests == null || pendingAlbumRequests.isEmpty());
+                pendingAlbumRequests = list;
             } else {
                 result = false;
             }
@@ -7684,8 +7634,8 @@ public class MainActivity extends BillingActivity {
                 // is shorter.
                 albumList = loadedPhotos;
                 loadedPhotos = null;
-                if (currentPhotoIndex >= albumList.size()) {
-                    currentPhotoIndex = 0;
+                if (currentIndexAlbumRcm >= albumList.size()) {
+                    currentIndexAlbumRcm = 0;
                 }
             }
         } catch (Throwable e) {
@@ -7713,16 +7663,12 @@ public class MainActivity extends BillingActivity {
     }
 
     public HashMap<Integer, Boolean> loadMoreFlags;
-    public HashMap<Integer, ArrayList<ConfigData>> tmpAllDsRcmIndex;
-    public HashMap<Integer, ArrayList<ConfigData>> tmpAllDsRcmDownloadJobsIndex;
     public int selectedPosition;
     public String currentTag;
-    public HashMap<String, WallpaperEntry> wallpaperEntries;
     public int selectedAlbumId = -2;
     public boolean isRefreshing = false;
     public Handler statusHandler = new Handler();
     public RcmDownloader stateHolder = null;
-    public int albumRequestIndex = 0;
 
     public synchronized void loadDefaultPhotos(final LoadCallback loadCallback2) {
         try {
@@ -7735,8 +7681,8 @@ public class MainActivity extends BillingActivity {
                         // Separate lockscreen lists are read and extended only when the lockscreen
                         // differs from the home screen; otherwise null is passed through.
                         boolean z = !MainActivity.this.isSameLockscreen();
-                        ArrayList lockscreenPhotos = z && MainActivity.getLockscreenPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getLockscreenPhotosMap(MainActivity.this).get(-1) : null;
-                        ArrayList allPhotos = MainActivity.getPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getPhotosMap(MainActivity.this).get(-1) : null;
+                        ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
+                        ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(-1) : null;
                         // The offset is the number of photos already cached under album -1, so
                         // each call fetches the next page of up to 120 items.
                         LoadResult f = LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
@@ -7806,16 +7752,16 @@ public class MainActivity extends BillingActivity {
         try {
             if (this.pendingAlbumRequests != null) {
                 try {
-                    if (this.tmpAllDsRcmIndex != null) {
-                        Iterator<Integer> it = this.tmpAllDsRcmIndex.keySet().iterator();
+                    if (this.albumItemsById != null) {
+                        Iterator<Integer> it = this.albumItemsById.keySet().iterator();
                         while (it.hasNext()) {
                             Integer num = it.next();
                             if (num.intValue() != -1) {
                                 // Removing through the iterator keeps the key-set iteration valid
                                 // while entries are deleted.
                                 it.remove();
-                                if (this.tmpAllDsRcmDownloadJobsIndex != null) {
-                                    this.tmpAllDsRcmDownloadJobsIndex.remove(num);
+                                if (this.albumItemsCache != null) {
+                                    this.albumItemsCache.remove(num);
                                 }
                                 if (this.loadMoreFlags != null) {
                                     this.loadMoreFlags.remove(num);
@@ -7826,12 +7772,12 @@ public class MainActivity extends BillingActivity {
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
-                this.albumRequests = this.pendingAlbumRequests;
+                this.downloadQueue = this.pendingAlbumRequests;
                 this.pendingAlbumRequests = null;
                 // The index is kept within the new list. For example, an index of 5 with 3 new
                 // requests restarts at 0.
-                if (this.albumRequestIndex >= this.albumRequests.size()) {
-                    this.albumRequestIndex = 0;
+                if (this.currentVideoIndex >= this.downloadQueue.size()) {
+                    this.currentVideoIndex = 0;
                 }
             }
         } catch (Throwable th2) {
@@ -7840,7 +7786,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public WallpaperEntry findEntry(String str) {
-        HashMap<String, WallpaperEntry> entries = this.wallpaperEntries;
+        HashMap<String, WallpaperEntry> entries = this.activeTasks;
         return entries != null ? entries.get(str) : null;
     }
 
@@ -7868,9 +7814,9 @@ public class MainActivity extends BillingActivity {
                         AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbum();
                         LwpDatabase.getInstance(MainActivity.this);
                         boolean z = !MainActivity.this.isSameLockscreen();
-                        ArrayList lockscreenPhotos = z && MainActivity.getLockscreenPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getLockscreenPhotosMap(MainActivity.this).get(currentAlbum.id) : null;
-                        ArrayList allPhotos = MainActivity.getPhotosMap(MainActivity.this) != null ? (ArrayList) MainActivity.getPhotosMap(MainActivity.this).get(currentAlbum.id) : null;
-                        // The default album pages through default photos. Any other album pages by
+                        ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
+                        ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
+                        // The default album activeTasks through default photos. Any other album activeTasks by
                         // id and source name, also passing the album count.
                         LoadResult f = currentAlbum.isDefault() ? LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.albumPhotos.loadPage(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.getAlbumCount(MainActivity.this), z, lockscreenPhotos);
                         if (f != null) {
@@ -8056,8 +8002,8 @@ public class MainActivity extends BillingActivity {
                     try {
                         LwpDatabase.getInstance(MainActivity.this.getActivityContext());
                         boolean z = !MainActivity.this.isSameLockscreen();
-                        ArrayList galleryLockscreen = z && MainActivity.getLockscreenItemsMap(MainActivity.this) != null ? (ArrayList) MainActivity.getLockscreenItemsMap(MainActivity.this).get(request.id) : null;
-                        ArrayList gallery = MainActivity.getItemsMap(MainActivity.this) != null ? (ArrayList) MainActivity.getItemsMap(MainActivity.this).get(request.id) : null;
+                        ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
+                        ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
                         PageResult a = ((LwpDatabase.VideoDao) null).loadPage(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.getAlbumCount(MainActivity.this), z, galleryLockscreen);
                         if (a != null) {
                             ArrayList<ConfigData> arrayList = gallery == null ? new ArrayList<>() : gallery;
