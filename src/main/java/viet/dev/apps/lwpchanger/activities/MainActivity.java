@@ -285,7 +285,6 @@ public class MainActivity extends BillingActivity {
     public Dialog progressDialog;
     public ArrayList<Photo> photos;
     public LocalDataSource configRepo;
-    public int lastSelectedTab = -2;
     public ArrayList<Album> albums = null;
     public DownloadTimes downloadTimes = new DownloadTimes();
     public boolean isFirstLoadDone = false;
@@ -512,7 +511,7 @@ public class MainActivity extends BillingActivity {
             downloadTimes.put(update.key, update.time);
             // The times are always recorded. The list is refreshed only on screen 0, and only when
             // the main frame currently holds a MainFragment.
-            if (currentScreen == 0) {
+            if (currentTab == 0) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(
                         viet.dev.apps.lwpchanger.R.id.mainFrameContent);
                 if (fragment instanceof MainFragment) {
@@ -530,7 +529,7 @@ public class MainActivity extends BillingActivity {
 
     private void onRemoteConfigFetched() {
         // The fetched config is applied first, so the album and video loads below start with it.
-        applyFetchedConfig();
+        cancelWallpaperTask();
         if (isBusy) {
             loadAlbums("FetchedRemoteConfig");
         }
@@ -1632,7 +1631,7 @@ public class MainActivity extends BillingActivity {
 				}, 500L
 		);
 		if (withRetry) {
-			handler.postDelayed(retryRunnable, 15000L);
+			handler.postDelayed(configRunnable, 15000L);
 		}
 	}
 
@@ -1643,7 +1642,7 @@ public class MainActivity extends BillingActivity {
 
 			// Only modes 0, 2, 4, 6 and 7 are forwarded, and only when the shown fragment has the
 			// matching type. Other modes drop the event.
-			int mode = screenMode;
+			int mode = currentTab;
 			if (mode == 0) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment != null && fragment instanceof MainFragment) {
@@ -1925,7 +1924,7 @@ public class MainActivity extends BillingActivity {
                                 // The retry runs 15,000 ms (15 s) later, alongside the immediate
                                 // remote request below.
                                 MainActivity.getHandler(MainActivity.this)
-                                        .postDelayed(MainActivity.getRetryRunnable(MainActivity.this), 15000L);
+                                        .postDelayed(MainActivity.accessConfigRunnable(MainActivity.this), 15000L);
                             }
                             MainActivity.requestRemoteConfig(MainActivity.this);
                         } else {
@@ -2891,7 +2890,6 @@ public class MainActivity extends BillingActivity {
     }
     public long lastActiveTime = 0L;
 
-    public float brightness = -1.0F;
     public long lastRefreshTime = 0L;
     public long lastClickTime = 0L;
     public boolean isLoading = false;
@@ -2899,7 +2897,6 @@ public class MainActivity extends BillingActivity {
     public int downloadedCount;
     public ArrayList<Album> savedAlbums = null;
 
-    public int pageIndex = -1;
 
     /**
      * Applies the remote config values.
@@ -3425,7 +3422,7 @@ public class MainActivity extends BillingActivity {
 
             boolean isShowReview = !isPremium() && !isPrefSet("pref_is_rated");
             // 1 when the review request should show (not premium and not yet rated), otherwise 0.
-            pageIndex = isShowReview ? 1 : 0;
+            reviewState = isShowReview ? 1 : 0;
             if (isShowReview) {
                 updateList.add(new BoolPref("pref_is_show_request_review", true));
             }
@@ -3513,9 +3510,9 @@ public class MainActivity extends BillingActivity {
 
             // maximum time to keep the saved state
             ConfigKey key30 = ConfigKey.ERC_MAX_TIME_SAVE_STATE_DOUBLE;
-            // The value read under ERC_MAX_TIME_SAVE_STATE_DOUBLE is kept in the brightness field.
-            brightness = config.getDouble(key30);
-            updateList.add(new DoubleStat(key30, brightness));
+            // The value read under ERC_MAX_TIME_SAVE_STATE_DOUBLE is kept in the maxTimeSaveState field.
+            maxTimeSaveState = config.getDouble(key30);
+            updateList.add(new DoubleStat(key30, maxTimeSaveState));
 
             ConfigKey key31 = ConfigKey.ERC_NUM_SHOW_AD_CROP_INT;
             int numAdInCrop = config.getInt(key31);
@@ -4160,9 +4157,9 @@ public class MainActivity extends BillingActivity {
             // completion.
             configRepo.fetchConfig().addOnCompleteListener(this, task -> {
                 task.isSuccessful();
-                if (!isConfigLoaded(MainActivity.this)) {
-                    setConfigLoaded(MainActivity.this, true);
-                    refreshAlbumList(MainActivity.this);
+                if (!accessIsConfigLoading(MainActivity.this)) {
+                    accessSetConfigLoading(MainActivity.this, true);
+                    accessReloadAlbums(MainActivity.this);
                     Analytics.logEvent("GetConfigFromFb", true);
                 }
             });
@@ -4694,10 +4691,7 @@ public class MainActivity extends BillingActivity {
     public ArrayList<DownloadItem> downloadResults;
     public HashMap<String, WallpaperEntry> activeTasks;
     public ArrayList<Album> cachedItems = null;
-    public FileLoader bannerAd = null;
     public InterstitialAdHelper interstitialAd = null;
-    public RcmDownloader activeJob = null;
-    public long lastBackTime = 0L;
     public boolean stateFlag = false;
 
     public final int getMaxTypePhoto() {
@@ -5028,7 +5022,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public final void reportTimeUse() {
-        long backDisplayTime = lastBackTime;
+        long backDisplayTime = totalTimeScreenOn;
         // Reports only when both the load time and the screen-on time are positive.
         if (lastLoadTime > 0 && backDisplayTime > 0) {
             // Adds this session's screen-on time to the running total kept in preferences.
@@ -5079,17 +5073,17 @@ public class MainActivity extends BillingActivity {
         // Each field is set to null after release, so a second call skips what was already
         // released.
         cancelTasks();
-        if (bannerAd != null) {
-            bannerAd.cancelScope();
-            bannerAd = null;
+        if (fileLoader != null) {
+            fileLoader.cancelScope();
+            fileLoader = null;
         }
         if (interstitialAd != null) {
             interstitialAd.release();
             interstitialAd = null;
         }
-        if (activeJob != null) {
-            activeJob.cancel();
-            activeJob = null;
+        if (rcmDownloader != null) {
+            rcmDownloader.cancel();
+            rcmDownloader = null;
         }
     }
 
@@ -5278,12 +5272,10 @@ public class MainActivity extends BillingActivity {
     public int totalJobCount;
     public int finishedJobCount;
     public ArrayList<Integer> finishedJobIds;
-    public Dialog deleteDialog;
     public ArrayList<AppItem> cachedApps = null;
     /**
      * Starts at -1 and is set to 0 by markAsRated.
      */
-    public int ratePromptCounter = -1;
     public long lastActionTime = 0L;
     public int lastAlbumPos = -1;
     public boolean adShown = false;
@@ -5568,7 +5560,7 @@ public class MainActivity extends BillingActivity {
      */
     public final void setFragmentFromState(Bundle bundle) {
         BasePageFragment fragment;
-        switch (restoredFragmentType) {
+        switch (currentTab) {
             case 2:
                 fragment = EditAlbumFragment.newInstance(bundle);
                 break;
@@ -5902,7 +5894,7 @@ public class MainActivity extends BillingActivity {
                 if (rewardedAd != null) {
                     rewardedAd.destroy();
                 }
-                InterstitialAdHelper interstitialAd = this.interstitialAdHelper;
+                InterstitialAdHelper interstitialAd = this.interstitialAd;
                 if (interstitialAd != null) {
                     interstitialAd.destroy();
                 }
@@ -5992,7 +5984,7 @@ public class MainActivity extends BillingActivity {
      */
     public final void markAsRated() {
         saveBoolPrefs(new BoolPref("pref_is_rated", true), new BoolPref("pref_is_show_request_review", false));
-        ratePromptCounter = 0;
+        reviewState = 0;
     }
 
     /**
@@ -6120,7 +6112,6 @@ public class MainActivity extends BillingActivity {
     public long pauseTime;
     public String selectedLabel;
     public AppConfig appConfig;
-    public int previousFragmentId = -2;
     public boolean cancelled = false;
     public long lastTimeFetchRemoteConfig = 0L;
     /**
@@ -6171,7 +6162,7 @@ public class MainActivity extends BillingActivity {
      */
     public final boolean isRatingHighEnough() {
         try {
-            MyRatingBar rating = (MyRatingBar) deleteDialog.findViewById(R.id.ratingBar);
+            MyRatingBar rating = (MyRatingBar) rateDialog.findViewById(R.id.ratingBar);
             if (rating.getVisibility() == 0) {
                 float value = rating.getRating();
                 // Dots are replaced in the event name, so a rating of 4.5 logs "RateValue4_5".
@@ -6538,7 +6529,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             albumRcmLoadStartTime = System.currentTimeMillis();
-            getRcmDownloader().start(new RcmSource<AlbumInfo>() {
+            getStateHolder().start(new RcmSource<AlbumInfo>() {
                 @Override
                 public ArrayList<AlbumInfo> getItems(String key) {
                     return MainActivity.this.getAlbumRcmItems(key);
@@ -6604,7 +6595,7 @@ public class MainActivity extends BillingActivity {
     public final void cancelWallpaperTask() {
         try {
             cancelled = true;
-            handler.removeCallbacks(retryRunnable);
+            handler.removeCallbacks(configRunnable);
             syncRemoteConfig(new LocalDataStore(configRepo), true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -6676,7 +6667,7 @@ public class MainActivity extends BillingActivity {
         // Only a fresh start adds the home fragment; on recreation the fragment id comes from
         // onRestoreInstanceState.
         if (savedInstanceState == null) {
-            currentFragmentId = 12;
+            currentTab = 12;
             showFragment(new HomeFragment());
         }
         initViews();
@@ -6709,7 +6700,7 @@ public class MainActivity extends BillingActivity {
             cleanUp();
             reportTimeUse();
             if (handler != null) {
-                handler.removeCallbacks(retryRunnable);
+                handler.removeCallbacks(configRunnable);
             }
             releaseAds();
             dismissDialogs();
@@ -6768,9 +6759,9 @@ public class MainActivity extends BillingActivity {
             // present, otherwise from the top level.
             Bundle fragmentState = savedInstanceState.getBundle("EXTRA_SAVE_INSTANCE_STATE");
             if (fragmentState != null) {
-                currentFragmentId = fragmentState.getInt("extraCurrentFragment", 0);
+                currentTab = fragmentState.getInt("extraCurrentFragment", 0);
             } else {
-                currentFragmentId = savedInstanceState.getInt("extraCurrentFragment", 0);
+                currentTab = savedInstanceState.getInt("extraCurrentFragment", 0);
             }
             isSettingWallpaper = savedInstanceState.getBoolean("isSettingWallpaper");
             try {
@@ -6833,7 +6824,7 @@ public class MainActivity extends BillingActivity {
             if (fragmentState != null) {
                 outState.putBundle("EXTRA_SAVE_INSTANCE_STATE", fragmentState);
             } else {
-                outState.putInt("extraCurrentFragment", currentFragmentId);
+                outState.putInt("extraCurrentFragment", currentTab);
             }
             // Read back in onCreate to decide whether the saved state has expired.
             outState.putLong("timeSaveState", System.currentTimeMillis());
@@ -6874,7 +6865,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             videoRcmLoadStartTime = System.currentTimeMillis();
-            getRcmDownloader().start(new RcmSource<AlbumRequest>() {
+            getStateHolder().start(new RcmSource<AlbumRequest>() {
                 @Override
                 public ArrayList<AlbumRequest> getItems(String key) {
                     return MainActivity.this.getVideoRcmItems(key);
@@ -6921,7 +6912,6 @@ public class MainActivity extends BillingActivity {
     /**
      * -2 marks "not set yet", so -1 can still be stored as a real index.
      */
-    public int initialFragmentIndex = -2;
     public boolean isRefreshing2 = false;
     public String currentQuery = null;
     public boolean photoRcmFlag = false;
@@ -7254,7 +7244,7 @@ public class MainActivity extends BillingActivity {
 
     public void setCurrentSource(String source, int currentFragment) {
         this.currentKey = source;
-        this.fragmentIndex = currentFragment;
+        this.currentTab = currentFragment;
         // log screen name
         MyApplication.setSource(currentKey);
         Analytics.setScreenName(this, currentKey);
@@ -7373,8 +7363,8 @@ public class MainActivity extends BillingActivity {
 
     // only the first value given is kept
     public final void setInitialFragmentIndex(int index) {
-        if (this.initialFragmentIndex == -2) {
-            this.initialFragmentIndex = index;
+        if (this.currentFragment == -2) {
+            this.currentFragment = index;
         }
     }
 
@@ -7665,10 +7655,7 @@ public class MainActivity extends BillingActivity {
     public HashMap<Integer, Boolean> loadMoreFlags;
     public int selectedPosition;
     public String currentTag;
-    public int selectedAlbumId = -2;
     public boolean isRefreshing = false;
-    public Handler statusHandler = new Handler();
-    public RcmDownloader stateHolder = null;
 
     public synchronized void loadDefaultPhotos(final LoadCallback loadCallback2) {
         try {
@@ -7975,10 +7962,10 @@ public class MainActivity extends BillingActivity {
     }
 
     public final RcmDownloader getStateHolder() {
-        if (this.stateHolder == null) {
-            this.stateHolder = new RcmDownloader();
+        if (this.rcmDownloader == null) {
+            this.rcmDownloader = new RcmDownloader();
         }
-        return this.stateHolder;
+        return this.rcmDownloader;
     }
 
     public String getAlbumSubtitle(int i) {
