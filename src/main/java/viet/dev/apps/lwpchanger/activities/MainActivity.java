@@ -337,10 +337,8 @@ public class MainActivity extends BillingActivity {
     public TitleProvider titleProvider = null;
     public String lastCategoryKey = null;
     public boolean isBusy = false;
-    public boolean isLoadingAlbums = false;
     public ArrayList<AlbumInfo> cachedAlbumInfos = null;
     public boolean hasMoreAlbums = false;
-    public long albumsLoadedTime = 0L;
     public boolean isAlbumsExpired = false;
     public int albumRetryCount = 0;
     public LoadCallback loadCallback = null;
@@ -348,10 +346,8 @@ public class MainActivity extends BillingActivity {
     public int videoPosition = -1;
     public String videoCategoryKey = null;
     public boolean isPendingFetch = false;
-    public boolean isLoadingVideos = false;
     public ArrayList<AlbumRequest> cachedVideoRequests = null;
     public boolean hasMoreVideos = false;
-    public long videosLoadedTime = 0L;
     public boolean isVideosExpired = false;
     public int videoRetryCount = 0;
     public ItemCallback itemCallback = null;
@@ -1051,6 +1047,7 @@ public class MainActivity extends BillingActivity {
     /**
      * -2 means the preference has not been read yet. Any other value is the cached
      * "max_type_photo".
+     * -2 marks "not set yet", so -1 can still be stored as a real index.
      */
     public int currentFragment = -2;
 	public boolean configReady = false;
@@ -2597,7 +2594,6 @@ public class MainActivity extends BillingActivity {
     public LoadCallback2 callback = null;
 
     public boolean hasMore2 = false;
-    public long lastLoadTime2 = 0L;
     public ConfigStore activeAlbum;
     public Bundle homeState;
     public int loadedCount;
@@ -4059,6 +4055,9 @@ public class MainActivity extends BillingActivity {
     public HashMap<String, HashSet<String>> albumNamesByOwner;
     public float maxTimeSaveState = -1.0F;
     public int rateRequestCount = 0;
+    /**
+     * Starts at -1 and is set to 0 by markAsRated.
+     */
     public int reviewState = -1;
     public boolean hasMore = false;
     public boolean isDownloadEmpty = false;
@@ -5273,9 +5272,6 @@ public class MainActivity extends BillingActivity {
     public int finishedJobCount;
     public ArrayList<Integer> finishedJobIds;
     public ArrayList<AppItem> cachedApps = null;
-    /**
-     * Starts at -1 and is set to 0 by markAsRated.
-     */
     public long lastActionTime = 0L;
     public int lastAlbumPos = -1;
     public boolean adShown = false;
@@ -6125,13 +6121,11 @@ public class MainActivity extends BillingActivity {
     public long totalTimeScreenOn = 0L;
     public String appListJson = null;
     public LoadTask loadTask = null;
-    public String albumRcmCursor = null;
     public boolean albumRcmNeedReset = false;
     public boolean isLoadingAlbumRcm = false;
     public long albumRcmLoadStartTime = 0L;
     public boolean albumRcmEnded = false;
     public int currentIndexAlbumRcm = 0;
-    public String videoRcmCursor = null;
     public boolean videoRcmNeedReset = false;
     public boolean isLoadingVideoRcm = false;
     public long videoRcmLoadStartTime = 0L;
@@ -6516,7 +6510,7 @@ public class MainActivity extends BillingActivity {
             }
             isLoadingAlbumRcm = true;
             if (albumRcmNeedReset) {
-                albumRcmCursor = null;
+                currentQuery = null;
                 loadedPhotos = null;
                 albumRcmNeedReset = false;
                 albumRcmEnded = false;
@@ -6852,7 +6846,7 @@ public class MainActivity extends BillingActivity {
             }
             isLoadingVideoRcm = true;
             if (videoRcmNeedReset) {
-                videoRcmCursor = null;
+                currentVideoQuery = null;
                 pendingAlbumRequests = null;
                 videoRcmNeedReset = false;
                 videoRcmEnded = false;
@@ -6909,17 +6903,11 @@ public class MainActivity extends BillingActivity {
         }
     }
     public int savedIndex;
-    /**
-     * -2 marks "not set yet", so -1 can still be stored as a real index.
-     */
     public boolean isRefreshing2 = false;
     public String currentQuery = null;
-    public boolean photoRcmFlag = false;
     public int totalVideoDownloaded = -1;
     public int totalVideoSavedByPremium = -1;
     public String currentVideoQuery = null;
-    public boolean videoRcmFlag = false;
-    public long lastVideoLoadTime = 0L;
     public int currentVideoIndex = 0;
 
     public AlbumRequest getCurrentVideo() {
@@ -7195,11 +7183,11 @@ public class MainActivity extends BillingActivity {
             if (currentIndex > 0) {
                 Analytics.logTimeEvent(new AnalyticsEvent("TimeDLDataRcm",
                         "DataS:" + currentIndex + "/" + index + of + (TextUtils.isEmpty(error) ? "" : "_Err" + error)
-                                + "-t:" + AppUtils.formatElapsed(lastLoadTime2)));
+                                + "-t:" + AppUtils.formatElapsed(albumRcmLoadStartTime)));
             } else {
                 Analytics.logTimeEvent(new AnalyticsEvent("TimeDLDataRcm",
                         "DataF:" + error
-                                + "-t:" + AppUtils.formatElapsed(lastLoadTime2)));
+                                + "-t:" + AppUtils.formatElapsed(albumRcmLoadStartTime)));
             }
             return result;
         } catch (Throwable e) {
@@ -7267,11 +7255,11 @@ public class MainActivity extends BillingActivity {
             if (currentIndex > 0) {
                 Analytics.logVideoTimeEvent(new AnalyticsEvent("TimeDLDataVideoRcm",
                         "DataS:" + currentIndex + "/" + index + errorMessage + (TextUtils.isEmpty(errorText) ? "" : "_Err" + errorText)
-                                + "-t:" + AppUtils.formatElapsed(lastVideoLoadTime)));
+                                + "-t:" + AppUtils.formatElapsed(videoRcmLoadStartTime)));
             } else {
                 Analytics.logVideoTimeEvent(new AnalyticsEvent("TimeDLDataVideoRcm",
                         "DataF:" + errorText
-                                + "-t:" + AppUtils.formatElapsed(lastVideoLoadTime)));
+                                + "-t:" + AppUtils.formatElapsed(videoRcmLoadStartTime)));
             }
             return result;
         } catch (Throwable e) {
