@@ -55,7 +55,6 @@ import viet.dev.apps.lwpchanger.FileLoader;
 import viet.dev.apps.lwpchanger.LocalDataSource;
 import viet.dev.apps.lwpchanger.TitleProvider;
 import viet.dev.apps.lwpchanger.LocalDataStore;
-import viet.dev.apps.lwpchanger.Callback;
 import viet.dev.apps.lwpchanger.InfoDialog;
 import viet.dev.apps.lwpchanger.Analytics;
 import viet.dev.apps.lwpchanger.FeatureItem;
@@ -362,11 +361,11 @@ public class MainActivity extends BillingActivity {
      */
     public static void accessLoadConfig(MainActivity activity, String config, boolean first, boolean second,
             boolean third) {
-        activity.loadConfig(config, first, second, third);
+        activity.loadConfigFromDb(config, first, second, third);
     }
 
     public static boolean accessSaveFile(MainActivity activity, String name, File file, String source) {
-        return activity.saveFile(name, file, source);
+        return activity.downloadPhoto(name, file, source);
     }
 
     public static boolean accessSavePhoto(MainActivity activity, PhotoItem photo, String source) {
@@ -426,7 +425,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static void accessOnTabChanged(MainActivity activity, int tab) {
-        activity.onTabChanged(tab);
+        activity.addDownloaded(tab);
     }
 
     public static Dialog accessAlbumPickerDialog(MainActivity activity) {
@@ -527,10 +526,10 @@ public class MainActivity extends BillingActivity {
         // The fetched config is applied first, so the album and video loads below start with it.
         cancelWallpaperTask();
         if (isBusy) {
-            loadAlbums("FetchedRemoteConfig");
+            loadAlbumRcm("FetchedRemoteConfig");
         }
         if (isPendingFetch) {
-            loadVideos("FetchedRemoteConfig");
+            loadVideoRcm("FetchedRemoteConfig");
         }
     }
 
@@ -626,15 +625,15 @@ public class MainActivity extends BillingActivity {
      * The picker is dismissed on both paths, before either the limit dialog or the create dialog
      * appears.
      */
-    private void onCreateAlbumClick(Callback callback, View view) {
+    private void onCreateAlbumClick(ResultCallback callback, View view) {
         try {
             Dialog albumPickerDialog = this.albumPickerDialog;
             if (albumPickerDialog != null) {
                 albumPickerDialog.dismiss();
             }
             // Free users who already created an album get the limit dialog instead.
-            if (!isPremiumUser() && getCreatedAlbumCount() > 0) {
-                showLimitDialog(viet.dev.apps.lwpchanger.R.string.title_limit,
+            if (!isPremiumUser() && getPrimaryCount() > 0) {
+                showImagePicker(viet.dev.apps.lwpchanger.R.string.title_limit,
                         isPremiumOnly() ? viet.dev.apps.lwpchanger.R.string.msg_limit_album_only_premium
                         : viet.dev.apps.lwpchanger.R.string.msg_limit_album, true, "CreateAlbum",
                         new AlbumLimitCallback(this, callback));
@@ -680,7 +679,7 @@ public class MainActivity extends BillingActivity {
         return activity.currentTab;
     }
 
-    private void onRenameClick(Callback callback, View view) {
+    private void onRenameClick(ResultCallback callback, View view) {
         try {
             // An empty name only shows a toast and leaves the dialog open. A non-empty name is
             // passed as typed, without trimming.
@@ -688,7 +687,7 @@ public class MainActivity extends BillingActivity {
                 showToast(viet.dev.apps.lwpchanger.R.string.empty_album_name);
                 return;
             }
-            createAlbum(createAlbumBinding.albumNameInput.getText().toString(), callback);
+            createAlbumAndAdd(createAlbumBinding.albumNameInput.getText().toString(), callback);
             Dialog createAlbumDialog = this.createAlbumDialog;
             if (createAlbumDialog != null) {
                 createAlbumDialog.dismiss();
@@ -727,7 +726,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             if (choice == 2) {
-                showRewardAd(source, callback);
+                showRewardedAdUnlock(source, callback);
             } else if (choice == 1) {
                 // When the activity is not active, choice 1 does nothing at all: no premium
                 // screen, no callback, no event.
@@ -770,7 +769,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static boolean accessInsertPhotoIntoAlbum(MainActivity activity, PhotoItem photo, Album album) {
-        return activity.insertPhotoIntoAlbum(photo, album);
+        return activity.addToAlbum(photo, album);
     }
 
     public static boolean accessIsDownloading(MainActivity activity) {
@@ -934,7 +933,7 @@ public class MainActivity extends BillingActivity {
             // My folder is searched before the download folder. The result is null when neither
             // has the file or on error.
             File file = findExistingFile(getMyFolderDir(), photo.getFileName());
-            return file == null ? findExistingFile(getDownloadFolder(), photo.getFileName()) : file;
+            return file == null ? findExistingFile(getTmpDownloadDir(), photo.getFileName()) : file;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -971,7 +970,7 @@ public class MainActivity extends BillingActivity {
             // without touching the caches.
             if (photo.isSaved() && photo.id > 0) {
                 PhotoDatabase.init(this);
-                boolean inMyFolder = photo.folder.equals(getMyFolderName());
+                boolean inMyFolder = photo.folder.equals(getCachePath());
                 // The caches and the per-folder lists change only after the database delete
                 // succeeds. A failed delete leaves them as they were.
                 if (PhotoDatabase.dao.delete(photo.id, inMyFolder)) {
@@ -1239,7 +1238,7 @@ public class MainActivity extends BillingActivity {
 				albumAdapter = new AlbumAdapter();
 				albumPickerBinding.recyclerView.setAdapter(albumAdapter);
 			}
-			albumAdapter.setItems(getPhotoList(), callback);
+			albumAdapter.setAlbums(getAlbums(), callback);
 			if (albumAdapter.getItemCount() > 0) {
 				albumPickerBinding.recyclerView.setVisibility(View.VISIBLE);
 				albumPickerBinding.emptyView.setVisibility(View.GONE);
@@ -1248,7 +1247,7 @@ public class MainActivity extends BillingActivity {
 				albumPickerBinding.recyclerView.setVisibility(View.GONE);
 				albumPickerBinding.emptyView.setVisibility(View.VISIBLE);
 			}
-			setClickListener(albumPickerBinding.createAlbumButton, view -> onCreateAlbumClicked(callback, view));
+			setSafeClickListener(albumPickerBinding.createAlbumButton, view -> onCreateAlbumClick(callback, view));
 			albumPickerDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1320,10 +1319,10 @@ public class MainActivity extends BillingActivity {
 				createAlbumBinding = CreateAlbumBinding.inflate(LayoutInflater.from(getActivityContext()));
 				createAlbumDialog = new ThemedDialog(this, createAlbumBinding.getRoot(), true);
 				createAlbumBinding.albumNameInput.setOnEditorActionListener(
-						(view, actionId, event) -> onRenameEditorAction(view, actionId, event));
+						(view, actionId, event) -> onAlbumNameEditorAction(view, actionId, event));
 				createAlbumBinding.dialogButtons.cancelButton.setOnClickListener(view -> onCancelClick(view));
 			}
-			setClickListener(createAlbumBinding.dialogButtons.okButton, view -> onRenameClick(callback, view));
+			setSafeClickListener(createAlbumBinding.dialogButtons.okButton, view -> onRenameClick(callback, view));
 			// The default name embeds the counter kept under PREF_LAST_WPS_COUNT, which starts at
 			// 1.
 			createAlbumBinding.albumNameInput.setText(getString(R.string.default_album_name,
@@ -1553,7 +1552,7 @@ public class MainActivity extends BillingActivity {
 
 									RcmFile detail = (RcmFile) iterator.next();
 									if (!TextUtils.isEmpty(detail.url)) {
-										if (saveRcmPhotoData(detail, filesDir, actionFileName)) {
+										if (downloadRcmPhotoData(detail, filesDir, actionFileName)) {
 											if (actionFile.exists()) {
 												JSONObject json = null;
 
@@ -1608,11 +1607,11 @@ public class MainActivity extends BillingActivity {
 		// return early, so the cache clear and the retry below are skipped.
 		if (SecretUtils.getInstance().isDeveloperDevice(getActivityContext())) {
 			if (getBoolPref("is_test_config")) {
-				fetchConfig(SecretUtils.getInstance().getTestConfigUrl(getActivityContext(), true), true, false, true);
+				loadConfigFromDb(SecretUtils.getInstance().getTestConfigUrl(getActivityContext(), true), true, false, true);
 				return;
 			}
 			if (getBoolPref("is_use_local_config")) {
-				fetchConfig(null, true, false, true);
+				loadConfigFromDb(null, true, false, true);
 				return;
 			}
 		}
@@ -1757,7 +1756,7 @@ public class MainActivity extends BillingActivity {
 						while (it.hasNext()) {
 							RcmFile rcmFile = it.next();
 							if (!TextUtils.isEmpty(rcmFile.url)) {
-								if (saveVideoRcmData(rcmFile, filesDir, actionFileName)) {
+								if (downloadRcmVideoData(rcmFile, filesDir, actionFileName)) {
 									if (actionsFile.exists()) {
 										JSONObject json = null;
 										try {
@@ -1831,7 +1830,7 @@ public class MainActivity extends BillingActivity {
 				this.imagePickerHelper = new ImagePickerHelper(this);
 			}
 			this.imagePickerHelper.show(getDialogHost(), crop200, sampleSize,
-					index -> handleRewardResult(desc, callback, singleSelect, index));
+					index -> onRewardDialogResult(desc, callback, singleSelect, index));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -1862,7 +1861,7 @@ public class MainActivity extends BillingActivity {
                     try {
                         // Download again when forced, missing, disabled or older than the configured hours
                         boolean needDownload = forceDownload;
-                        File file = MainActivity.getDbConfigFile(MainActivity.this);
+                        File file = MainActivity.this.getConfigFile();
                         boolean expired = true;
                         if (!needDownload) {
                             needDownload = !file.exists();
@@ -1908,7 +1907,7 @@ public class MainActivity extends BillingActivity {
                             Analytics.logEvent("GetConfigFromDb", true);
                             // Returning here skips the default and remote fallbacks, because the
                             // stored config is enough.
-                            MainActivity.applyConfig(MainActivity.this, new ConfigReader(object), false);
+                            MainActivity.accessSyncRemoteConfig(MainActivity.this, new ConfigReader(object), false);
                             return;
                         }
                         // A default config is set first, so the app has values while the remote
@@ -1920,10 +1919,10 @@ public class MainActivity extends BillingActivity {
                             if (scheduleRetry) {
                                 // The retry runs 15,000 ms (15 s) later, alongside the immediate
                                 // remote request below.
-                                MainActivity.getHandler(MainActivity.this)
+                                MainActivity.accessHandler(MainActivity.this)
                                         .postDelayed(MainActivity.accessConfigRunnable(MainActivity.this), 15000L);
                             }
-                            MainActivity.requestRemoteConfig(MainActivity.this);
+                            MainActivity.this.fetchRemoteConfig();
                         } else {
                             MainActivity.useDefaultConfig(MainActivity.this);
                         }
@@ -2053,7 +2052,7 @@ public class MainActivity extends BillingActivity {
     public final ArrayList<AlbumInfo> getAlbumInfos() {
         try {
             if (albumList == null) {
-                String json = getAlbumInfosJson();
+                String json = getPhotoJsArray();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
                     if (array.length() > 0) {
@@ -2152,7 +2151,7 @@ public class MainActivity extends BillingActivity {
     public final ArrayList<AlbumRequest> getAlbumRequests() {
         try {
             if (downloadQueue == null) {
-                String json = getAlbumRequestsJson();
+                String json = getVideoJsArray();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
                     if (array.length() > 0) {
@@ -2223,10 +2222,10 @@ public class MainActivity extends BillingActivity {
      */
     public synchronized void addAlbum(Album album) {
         try {
-            int count = getAlbumCount();
+            int count = getPrimaryCount();
             if (count <= 0) {
                 (albums = new ArrayList<>()).add(album);
-            } else if (!isPinnedAlbum(albums.get(0).id)) {
+            } else if (!isLockscreenAlbum(albums.get(0).id)) {
                 albums.add(0, album);
             } else if (count == 1) {
                 albums.add(album);
@@ -2375,11 +2374,11 @@ public class MainActivity extends BillingActivity {
         try {
             // A copy already in the temp dir is moved rather than downloaded again. The network is
             // used only if the move does not produce the file.
-            File file = findFile(getTempDir(), photo.getFileName());
+            File file = findExistingFile(getTmpDownloadDir(), photo.getFileName());
             boolean exists;
             if (file != null) {
                 try {
-                    File target = new File(getPhotoDir(), photo.getFileName());
+                    File target = new File(getMyFolderDir(), photo.getFileName());
                     file.renameTo(target);
                     exists = target.exists();
                 } catch (Throwable e) {
@@ -2389,7 +2388,7 @@ public class MainActivity extends BillingActivity {
             } else {
                 exists = false;
             }
-            if (exists || downloadPhoto(photo.url, getPhotoDir(), photo.getFileName())) {
+            if (exists || downloadPhoto(photo.url, getMyFolderDir(), photo.getFileName())) {
                 ArrayList<PhotoItem> list = new ArrayList<>();
                 LwpDatabase.init(getAppContext());
                 try {
@@ -2455,7 +2454,7 @@ public class MainActivity extends BillingActivity {
                         if (info.isLocal()) {
                             result = LwpDatabase.photoDao.loadRecent(MainActivity.this, 120);
                         } else {
-                            result = LwpDatabase.albumDao.loadPhotos(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.getSortMode(MainActivity.this));
+                            result = LwpDatabase.albumDao.loadPhotos(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.this.getMaxTypePhoto());
                         }
                         if (result != null) {
                             MainActivity.this.setPhotos(info.id, result.photos, result.newPhotos);
@@ -2531,10 +2530,10 @@ public class MainActivity extends BillingActivity {
      */
     public synchronized void addOneFolderAlbum(Album album, boolean popFirst) {
         try {
-            int count = getOneFolderAlbumCount();
+            int count = getSecondaryCount();
             if (count <= 0) {
                 (cachedItems = new ArrayList<>()).add(album);
-            } else if (!isPinnedAlbum(cachedItems.get(0).id)) {
+            } else if (!isLockscreenAlbum(cachedItems.get(0).id)) {
                 cachedItems.add(0, album);
             } else if (count == 1) {
                 cachedItems.add(album);
@@ -2812,7 +2811,7 @@ public class MainActivity extends BillingActivity {
     public boolean hasRootFile(String mediaFile) {
         try {
             // A failure to check counts as not existing.
-            return new File(getRootDir(), mediaFile).exists();
+            return new File(getVideoDir(), mediaFile).exists();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2825,7 +2824,7 @@ public class MainActivity extends BillingActivity {
      */
     public ArrayList<AlbumInfo> collectPendingDownloads(String filePath) {
         try {
-            ArrayList<AlbumInfo> randomPhotos = loadRcmPhotoList();
+            ArrayList<AlbumInfo> randomPhotos = getAlbumInfos();
             if (randomPhotos == null || randomPhotos.isEmpty()) {
                 hasMore2 = false;
                 return null;
@@ -4091,7 +4090,7 @@ public class MainActivity extends BillingActivity {
                                     // eligible.
                                     CheckBox checkBox = getRateDialog(MainActivity.this).findViewById(R.id.skip);
                                     if ((checkBox).isChecked()) {
-                                        markAsRated(MainActivity.this);
+                                        MainActivity.this.markAsRated();
                                     }
                                     getRateDialog(MainActivity.this).dismiss();
                                     Analytics.logEvent("RateAppRqCancel", true);
@@ -4109,17 +4108,17 @@ public class MainActivity extends BillingActivity {
                                     // The check is read before dismissing. The app is marked rated
                                     // whatever the result, but the in-app review or store listing
                                     // opens only when the check passed.
-                                    boolean check = checkLicense(MainActivity.this);
+                                    boolean check = MainActivity.this.isRatingHighEnough();
                                     getRateDialog(MainActivity.this).dismiss();
                                     Analytics.logDetailed("RateAppRq", true, false,
                                             new AnalyticsEvent("OtherActions", MainActivity.this.getAppKey()));
-                                    markAsRated(MainActivity.this);
+                                    MainActivity.this.markAsRated();
                                     if (!check) return;
 
                                     if (MainActivity.this.shouldShowInAppReview()) {
                                         MainActivity.this.requestInAppReview();
                                     } else {
-                                        MainActivity.this.openPlayStoreListing();
+                                        MainActivity.this.openStore();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -4170,7 +4169,7 @@ public class MainActivity extends BillingActivity {
     public ArrayList<AlbumRequest> getPendingItems() {
         // Loaded lazily and then kept. If the loader returns null, it is tried again on the next
         // call.
-        if (downloadQueue == null) downloadQueue = loadPendingList();
+        if (downloadQueue == null) downloadQueue = buildVideoList();
         return downloadQueue;
     }
 
@@ -4258,7 +4257,7 @@ public class MainActivity extends BillingActivity {
 
     public ArrayList<AlbumRequest> getDownloadBatch(String uid) {
         try {
-            ArrayList<AlbumRequest> items = loadVideoList();
+            ArrayList<AlbumRequest> items = getAlbumRequests();
             if (items == null || items.isEmpty()) {
                 hasMore = false;
                 return null;
@@ -4277,7 +4276,7 @@ public class MainActivity extends BillingActivity {
             ArrayList<AlbumRequest> batch = null;
 
             for (AlbumRequest item : items) {
-                int newProgress = loadVideoRecommendation(item);
+                int newProgress = getVideoRcmVersion(item);
                 // Only items whose recommended index differs from the saved one are taken, up to
                 // the cap, in list order.
                 if (processedCount < maxSkipped && newProgress != item.savedIndex) {
@@ -4586,7 +4585,7 @@ public class MainActivity extends BillingActivity {
                     }
                     if (!preserved.isEmpty()) {
                         MainActivity.this.clearInvalidEntries();
-                        onPhotosDownloaded(MainActivity.this, preserved.size());
+                        accessOnTabChanged(MainActivity.this, preserved.size());
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -4617,7 +4616,7 @@ public class MainActivity extends BillingActivity {
                         }
                         if (renamed) {
                             result = 1;
-                        } else if (downloadPhotoFile(MainActivity.this, photo.url, MainActivity.this.getMyFolderDir(), photo.name)) {
+                        } else if (accessSaveFile(MainActivity.this, photo.url, MainActivity.this.getMyFolderDir(), photo.name)) {
                             result = 1;
                         }
                     }
@@ -4817,7 +4816,7 @@ public class MainActivity extends BillingActivity {
                     // photo was recorded.
                     if (!afterResult.isEmpty()) {
                         clearInvalidEntries();
-                        setCurrentTab(MainActivity.this, afterResult.size());
+                        accessOnTabChanged(MainActivity.this, afterResult.size());
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -4846,7 +4845,7 @@ public class MainActivity extends BillingActivity {
 
                     if (!isSuccess) {
                         // Runs when there was no temp file or the move failed.
-                        isSuccess = checkPhotoFile(MainActivity.this, downloadItem.item.url, getMyFolderDir(), downloadItem.item.getFileName());
+                        isSuccess = accessSaveFile(MainActivity.this, downloadItem.item.url, getMyFolderDir(), downloadItem.item.getFileName());
                     }
 
                     // kind is 1 only when the file is confirmed in the local folder. It stays 0
@@ -4951,8 +4950,8 @@ public class MainActivity extends BillingActivity {
                     try {
                         // Short-circuit: when the file is already local, deleteFromAlbum is never
                         // called.
-                        if (hasLocalFile(photo.getFileName()) || deleteFromAlbum(MainActivity.this, photo, "AddToAlbum"))
-                            return checkPhotoAccess(MainActivity.this, photo, album);
+                        if (hasLocalFile(photo.getFileName()) || accessSavePhoto(MainActivity.this, photo, "AddToAlbum"))
+                            return accessInsertPhotoIntoAlbum(MainActivity.this, photo, album);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -4993,7 +4992,7 @@ public class MainActivity extends BillingActivity {
             // that temp file is returned. Returns null when both steps fail or throw.
             File file = findPhotoFile(photoItem);
             if (file != null) return file;
-            else if (downloadPhotoToFile(photoItem.url, getTmpDownloadDir(), photoItem.getFileName())) {
+            else if (downloadPhoto(photoItem.url, getTmpDownloadDir(), photoItem.getFileName())) {
                 // The installed mark is written to the database only once per photo.
                 if (!photoItem.installed) {
                     Preferences.getInstance(getAppContext());
@@ -5238,13 +5237,13 @@ public class MainActivity extends BillingActivity {
 
                     // Fall back to the store listing when the in-app review flow is unavailable
                     Analytics.logFlag("InAppReviewErr", true);
-                    openPlayStoreListing();
+                    openStore();
                 }
             });
         } catch (Throwable e) {
             e.printStackTrace();
             // A failure while creating the review request also falls back to the store listing.
-            openPlayStoreListing();
+            openStore();
         }
     }
 
@@ -5863,7 +5862,7 @@ public class MainActivity extends BillingActivity {
      */
     public void updateLockscreenPhoto(long albumId, String photo, int photoId) {
         try {
-            if (isCurrentAlbum(albumId)) {
+            if (isLockscreenAlbum(albumId)) {
                 if (TextUtils.isEmpty(photo)) {
                     putIntPref("lockscreen_wp_current_id_photo", photoId);
                 } else {
@@ -6067,7 +6066,7 @@ public class MainActivity extends BillingActivity {
      * background first.
      */
     public void loadAlbums(ResultCallback<Album> callback) {
-        if (getAlbumCount() > 0) {
+        if (getPrimaryCount() > 0) {
             showAlbumPicker(callback);
         } else {
             try {
@@ -6455,7 +6454,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             wallpaperHelper = callback;
-            loadTask = getLoader().loadApps(this, appListJson, new Callback<ArrayList<AppItem>>() {
+            loadTask = getLoader().loadApps(this, appListJson, new ResultCallback<ArrayList<AppItem>>() {
                 @Override
                 public void onResult(ArrayList<AppItem> allApps) {
                     try {
@@ -6543,7 +6542,7 @@ public class MainActivity extends BillingActivity {
                 public RcmEntry toEntry(AlbumInfo item) {
                     return MainActivity.this.toAlbumRcmEntry(item);
                 }
-            }, reason, new Callback<Boolean>() {
+            }, reason, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean needMore) {
                     // The loading flag is cleared before chaining, otherwise the guard would block
@@ -6665,7 +6664,7 @@ public class MainActivity extends BillingActivity {
             showFragment(new HomeFragment());
         }
         initViews();
-        loadRemoteConfig(true);
+        startConfigLoad(true);
         EventBus.getDefault().register(this);
         lastLoadTime = System.currentTimeMillis();
         cleanUnusedFiles();
@@ -6707,16 +6706,16 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * Calls updateVideoLockscreen only when the event disagrees with pendingFlag.
+     * Calls setLockscreenVideoActive only when the event disagrees with pendingFlag.
      */
     @Subscribe
     public void onEventMainThread(LockscreenEvent event) {
         if (event.active) {
             if (!pendingFlag) {
-                updateVideoLockscreen(true);
+                setLockscreenVideoActive(true);
             }
         } else if (pendingFlag) {
-            updateVideoLockscreen(false);
+            setLockscreenVideoActive(false);
         }
     }
 
@@ -6879,7 +6878,7 @@ public class MainActivity extends BillingActivity {
                 public RcmEntry toEntry(AlbumRequest item) {
                     return MainActivity.this.toVideoRcmEntry(item);
                 }
-            }, reason, new Callback<Boolean>() {
+            }, reason, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean needMore) {
                     // Cleared before chaining so the "needDLMore" follow-up load is not blocked by
@@ -6985,7 +6984,7 @@ public class MainActivity extends BillingActivity {
                         // ms later, and not at all if the activity is finishing or multi-select is
                         // active.
                         if (AdPolicy.getInstance().shouldShowAds(getAppContext())) {
-                            setPremiumUnlocked(MainActivity.this, result != null && result);
+                            MainActivity.this.onSetWallpaperResult(result != null && result);
                         } else {
                             postDelayed(2000L, () -> {
                                 try {
@@ -6996,7 +6995,7 @@ public class MainActivity extends BillingActivity {
                                         return;
                                     }
                                     setVideoPending(MainActivity.this, false);
-                                    setPremiumUnlocked(MainActivity.this, result != null && result);
+                                    MainActivity.this.onSetWallpaperResult(result != null && result);
 
                                     Analytics.logEvent("SetAsDelayEvent", false, false, new AnalyticsEvent("OtherActions", getDeviceInfo()));
                                 } catch (Throwable e) {
@@ -7007,7 +7006,7 @@ public class MainActivity extends BillingActivity {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        setPremiumUnlocked(MainActivity.this, false);
+                        MainActivity.this.onSetWallpaperResult(false);
                     }
                 }
             });
@@ -7015,7 +7014,7 @@ public class MainActivity extends BillingActivity {
             e.printStackTrace();
             // Only a failure to schedule the task reports false here; failures inside the task
             // arrive through onPostExecute.
-            onWallpaperSet(false);
+            onSetWallpaperResult(false);
         }
     }
 
@@ -7027,7 +7026,7 @@ public class MainActivity extends BillingActivity {
                 public JSONObject doInBackground() {
                     try {
                         boolean doDownload = force;
-                        File file = MainActivity.getAlbumDir(MainActivity.this);
+                        File file = MainActivity.this.getConfigFile();
                         // don't have config file
                         if (!doDownload) {
                             doDownload = !file.exists();
@@ -7097,7 +7096,7 @@ public class MainActivity extends BillingActivity {
                     if (jo != null) {
                         try {
                             ConfigReader reader = new ConfigReader(jo);
-                            syncDbConfig(MainActivity.this, reader);
+                            accessOnDbConfigLoaded(MainActivity.this, reader);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -7276,7 +7275,7 @@ public class MainActivity extends BillingActivity {
         list.add(new AlbumInfo());
         try {
             if (!isOffline()) {
-                ArrayList<AlbumInfo> temp = loadRcmPhotoList();
+                ArrayList<AlbumInfo> temp = getAlbumInfos();
                 if (temp != null && !temp.isEmpty()) {
                     AlbumInfo clone;
                     int index;
@@ -7408,14 +7407,14 @@ public class MainActivity extends BillingActivity {
             if (isOffline()) {
                 return list;
             }
-            ArrayList<AlbumRequest> temp = loadVideoList();
+            ArrayList<AlbumRequest> temp = getAlbumRequests();
             if (temp == null || temp.isEmpty()) {
                 return list;
             }
 
             AlbumRequest clone;
             for (AlbumRequest album : temp) {
-                int index = loadVideoRecommendation(album);
+                int index = getVideoRcmVersion(album);
                 if (index != -1) {
                     clone = album.clone();
                     clone.index = index;
@@ -7469,7 +7468,7 @@ public class MainActivity extends BillingActivity {
                                     result = LwpDatabase.flickrDao.loadFlickrSelection(MainActivity.this, 120);
                                 } else {
                                     result = LwpDatabase.photoRcmDao.loadPhotoSelection(MainActivity.this, album.id,
-                                            album.getSubId(), 120, getAlbumCount(MainActivity.this));
+                                            album.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                                 }
                                 if (result != null) {
                                     putAlbums(album.id, result.photos, result.pendingPhotos);
@@ -7483,7 +7482,7 @@ public class MainActivity extends BillingActivity {
 
                             if (video != null && total <= 0) {
                                 PageResult result = LwpDatabase.videoDao.loadVideoSelection(MainActivity.this, video,
-                                        120, getAlbumCount(MainActivity.this));
+                                        120, MainActivity.this.getMaxTypePhoto());
 
                                 if (result != null) {
                                     setItems(video.id, result.videos, result.pendingVideos);
@@ -7544,7 +7543,7 @@ public class MainActivity extends BillingActivity {
         // 3 * 60 * 60 * 1000 = 10,800,000 ms, three hours. A lastActiveTime of 0 never triggers a
         // reload.
         if (lastActiveTime > 0 && (System.currentTimeMillis() - lastActiveTime) > 3 * 60 * 60 * 1000) {
-            loadRemoteConfig(false);
+            startConfigLoad(false);
         }
     }
 
@@ -7793,7 +7792,7 @@ public class MainActivity extends BillingActivity {
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
                         // id and source name, also passing the album count.
-                        LoadResult f = currentAlbum.isDefault() ? LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.albumPhotos.loadPage(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.getAlbumCount(MainActivity.this), z, lockscreenPhotos);
+                        LoadResult f = currentAlbum.isDefault() ? LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.albumPhotos.loadPage(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.photos != null && !f.photos.isEmpty()) {
@@ -7979,7 +7978,7 @@ public class MainActivity extends BillingActivity {
                         boolean z = !MainActivity.this.isSameLockscreen();
                         ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
-                        PageResult a = ((LwpDatabase.VideoDao) null).loadPage(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.getAlbumCount(MainActivity.this), z, galleryLockscreen);
+                        PageResult a = ((LwpDatabase.VideoDao) null).loadPage(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
                         if (a != null) {
                             ArrayList<ConfigData> arrayList = gallery == null ? new ArrayList<>() : gallery;
                             if (a.items != null && !a.items.isEmpty()) {
@@ -8077,7 +8076,7 @@ public class MainActivity extends BillingActivity {
                             sb.append(str);
                             sb.append("RqUpdate");
                             Analytics.logEvent(sb.toString(), true);
-                            MainActivity.this.openPlayStoreListing();
+                            MainActivity.this.openStore();
                             if (force) {
                                 MainActivity.this.finish();
                             }
@@ -8142,7 +8141,7 @@ public class MainActivity extends BillingActivity {
             if (isBusy()) {
                 return false;
             }
-            checkPermissionThen(z2, i -> MainActivity.this.handleUpgradeResult(z, str, i));
+            checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
@@ -8157,13 +8156,13 @@ public class MainActivity extends BillingActivity {
         }
         onAlbumChanged(album);
         // Opening the detail is deferred so it runs after onAlbumChanged has taken effect.
-        runDeferred(() -> MainActivity.this.openDetail(album, i, i2));
+        runDeferred(() -> MainActivity.this.showPhotoDetail(album, i, i2));
     }
 
     @Subscribe
     public void onEventMainThread(final ActionEvent actionEvent) {
         try {
-            MainActivity.this.runSafely(() -> MainActivity.this.applyPhotoItem(actionEvent));
+            MainActivity.this.runSafely(() -> MainActivity.this.notifyCurrentFragment(actionEvent));
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -8198,7 +8197,7 @@ public class MainActivity extends BillingActivity {
             // is something other than -1.
             lockscreenActive = false;
             currentAlbumId = -1L;
-            MainActivity.this.runSafely(() -> MainActivity.this.logServerCallback());
+            MainActivity.this.runSafely(() -> MainActivity.this.onServerCallback());
         } catch (Throwable th) {
             th.printStackTrace();
         }
