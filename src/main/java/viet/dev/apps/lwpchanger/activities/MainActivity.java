@@ -77,7 +77,6 @@ import viet.dev.apps.lwpchanger.VideoPreviewDialog;
 import viet.dev.apps.lwpchanger.MainFragment;
 import viet.dev.apps.lwpchanger.LoadEvent;
 import viet.dev.apps.lwpchanger.secrets.SecretUtils;
-import viet.dev.apps.lwpchanger.ConfigData2;
 import viet.dev.apps.lwpchanger.NoticeDialog;
 import viet.dev.apps.lwpchanger.PhotoItem;
 import viet.dev.apps.lwpchanger.BoolPref;
@@ -88,6 +87,7 @@ import viet.dev.apps.lwpchanger.IntPref;
 import viet.dev.apps.lwpchanger.PhotoDetailFragment;
 import viet.dev.apps.lwpchanger.TimeUpdate;
 import viet.dev.apps.lwpchanger.ConfigKey;
+import viet.dev.apps.lwpchanger.ConfigData2;
 import viet.dev.apps.lwpchanger.Unit;
 import viet.dev.apps.lwpchanger.ActionData;
 import viet.dev.apps.lwpchanger.ActionEvent;
@@ -184,7 +184,6 @@ import viet.dev.apps.lwpchanger.AppConfig;
 import viet.dev.apps.lwpchanger.AppItem;
 import viet.dev.apps.lwpchanger.BoolSetting;
 import viet.dev.apps.lwpchanger.CacheHolder;
-import viet.dev.apps.lwpchanger.ConfigSource;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
 import viet.dev.apps.lwpchanger.EventBus;
@@ -2280,12 +2279,12 @@ public class MainActivity extends BillingActivity {
                         // Loads at most 120 photos. The list key -1 holds the downloaded list.
                         LoadResult result = LwpDatabase.photoDao.loadRecent(MainActivity.this, 120);
                         if (result != null) {
-                            MainActivity.this.setPhotos(-1, result.photos, result.newPhotos);
-                            MainActivity.setHasMore(MainActivity.this, -1, result.hasMore);
-                            ArrayList<PhotoItem> newPhotos = result.newPhotos;
+                            MainActivity.this.putAlbums(-1, result.photos, result.lockscreenPhotos);
+                            MainActivity.this.putFlag(-1, result.hasMore);
+                            ArrayList<PhotoItem> newPhotos = result.lockscreenPhotos;
                             // New photos are preferred over the full list when any exist.
                             if (newPhotos != null && !newPhotos.isEmpty()) {
-                                return result.newPhotos;
+                                return result.lockscreenPhotos;
                             }
                             return result.photos;
                         }
@@ -2457,11 +2456,11 @@ public class MainActivity extends BillingActivity {
                             result = LwpDatabase.albumDao.loadPhotos(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.this.getMaxTypePhoto());
                         }
                         if (result != null) {
-                            MainActivity.this.setPhotos(info.id, result.photos, result.newPhotos);
-                            MainActivity.setHasMore(MainActivity.this, info.id, result.hasMore);
-                            ArrayList<PhotoItem> newPhotos = result.newPhotos;
+                            MainActivity.this.putAlbums(info.id, result.photos, result.lockscreenPhotos);
+                            MainActivity.this.putFlag(info.id, result.hasMore);
+                            ArrayList<PhotoItem> newPhotos = result.lockscreenPhotos;
                             if (newPhotos != null && !newPhotos.isEmpty()) {
-                                return result.newPhotos;
+                                return result.lockscreenPhotos;
                             }
                             return result.photos;
                         }
@@ -3544,7 +3543,7 @@ public class MainActivity extends BillingActivity {
             // Stamped only when the whole config applied without throwing.
             lastActiveTime = System.currentTimeMillis();
 
-            checkBlacklist(config);
+            checkBlackList(config);
 
             // Runs after saveStats, so the refreshed fragments see the stored values.
             refreshFragmentAfterDelay(needLoadRcmApp, needLoadRcm, needLoadFragment);
@@ -4722,7 +4721,7 @@ public class MainActivity extends BillingActivity {
         downloadResults = new ArrayList<>();
         // Records the start of this batch in milliseconds. It is set before the list runs.
         lastUpdateTime = System.currentTimeMillis();
-        taskRunner().runList(downloadItems, new TaskCallback<DownloadItem, DownloadItem>() {
+        getTaskRunner().runList(downloadItems, new TaskCallback<DownloadItem, DownloadItem>() {
             @Override
             public void onFinished() {
                 try {
@@ -4944,7 +4943,7 @@ public class MainActivity extends BillingActivity {
     public void addPhotoToAlbumAsync(Album album, PhotoItem photo, LoadCallback2 callback) {
         try {
             showProgress(getString(R.string.msg_loading), false);
-            taskRunner().runTask(new BackgroundTask<Boolean>() {
+            getTaskRunner().runTask(new BackgroundTask<Boolean>() {
                 @Override
                 public Boolean call() {
                     try {
@@ -6370,7 +6369,7 @@ public class MainActivity extends BillingActivity {
      * Blacklists are numbered from 1 and read until the first empty one. The last list index and,
      * per list, the last scanned position are persisted, so later runs only scan ids added since.
      */
-    public final void checkBlackList(ConfigSource config) {
+    public final void checkBlackList(ConfigData2 config) {
         try {
             int listIndex = getPrefInt("index_list_black_list");
             if (listIndex < 1) {
@@ -6572,7 +6571,7 @@ public class MainActivity extends BillingActivity {
      */
     public AlbumInfo getCurrentAlbumRcm() {
         try {
-            if (currentIndexAlbumRcm >= getAlbumRcmList().size()) {
+            if (currentIndexAlbumRcm >= getCachedItems().size()) {
                 currentIndexAlbumRcm = 0;
             }
             return albumList.get(currentIndexAlbumRcm);
@@ -7460,7 +7459,7 @@ public class MainActivity extends BillingActivity {
                             // Items are read from the database only when nothing is held for this
                             // album, asking for 120. For flickr albums the caches are prepared
                             // before the count is taken.
-                            int total = getCountForKey(album.id);
+                            int total = getPhotoCount(album.id);
 
                             if (total <= 0) {
                                 LoadResult result = null;
@@ -7471,22 +7470,22 @@ public class MainActivity extends BillingActivity {
                                             album.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                                 }
                                 if (result != null) {
-                                    putAlbums(album.id, result.photos, result.pendingPhotos);
-                                    setItemChecked(MainActivity.this, album.id, result.checked);
+                                    putAlbums(album.id, result.photos, result.lockscreenPhotos);
+                                    putFlag(album.id, result.hasMore);
                                 }
                             }
                             AlbumRequest video = getCurrentVideo();
                             // Without a current video the count is 0, but the video load is
                             // skipped.
-                            total = video != null ? getPhotoCountForCategory(video.id) : 0;
+                            total = video != null ? getConfigCount(video.id) : 0;
 
                             if (video != null && total <= 0) {
                                 PageResult result = LwpDatabase.videoDao.loadVideoSelection(MainActivity.this, video,
                                         120, MainActivity.this.getMaxTypePhoto());
 
                                 if (result != null) {
-                                    setItems(video.id, result.videos, result.pendingVideos);
-                                    setItemVisible(MainActivity.this, video.id, result.checked);
+                                    putVideoLists(video.id, result.items, result.lockscreenItems);
+                                    withLockscreenPhotosCache(video.id, result.hasMore);
                                 }
                             }
 
@@ -7676,7 +7675,7 @@ public class MainActivity extends BillingActivity {
                             // The merged lists are stored back under album -1, and the "has more"
                             // flag records whether another page can be requested.
                             MainActivity.this.putAlbums(-1, arrayList, lockscreenPhotos);
-                            MainActivity.setItemChecked(MainActivity.this, -1, f.hasMore);
+                            MainActivity.this.putFlag(-1, f.hasMore);
                             return f;
                         }
                     } catch (Throwable th) {
@@ -7809,7 +7808,7 @@ public class MainActivity extends BillingActivity {
                             // Photos are appended and stored under the current album's id, so
                             // consecutive calls build up one list per album.
                             MainActivity.this.putAlbums(currentAlbum.id, arrayList, lockscreenPhotos);
-                            MainActivity.setItemChecked(MainActivity.this, currentAlbum.id, f.hasMore);
+                            MainActivity.this.putFlag(currentAlbum.id, f.hasMore);
                             return f;
                         }
                     } catch (Throwable th) {
@@ -7994,8 +7993,8 @@ public class MainActivity extends BillingActivity {
                             }
                             // Items are keyed by request id, and the "has more" flag is set per
                             // request, mirroring the photo paging above.
-                            MainActivity.this.putItems(request.id, arrayList, galleryLockscreen);
-                            MainActivity.setItemVisible(MainActivity.this, request.id, a.hasMore);
+                            MainActivity.this.putVideoLists(request.id, arrayList, galleryLockscreen);
+                            MainActivity.this.withLockscreenPhotosCache(request.id, a.hasMore);
                             return a;
                         }
                     } catch (Throwable th) {
