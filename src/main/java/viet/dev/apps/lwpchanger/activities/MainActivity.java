@@ -152,11 +152,9 @@ import viet.dev.apps.lwpchanger.SavableFragment;
 import viet.dev.apps.lwpchanger.SelectMaxPhotoSizeFragment;
 import viet.dev.apps.lwpchanger.SessionHelper;
 import viet.dev.apps.lwpchanger.SubscriptionInfo;
-import viet.dev.apps.lwpchanger.TaskCallback;
 import viet.dev.apps.lwpchanger.AdvancedSettingsFragment;
 import viet.dev.apps.lwpchanger.AlbumDataResult;
 import viet.dev.apps.lwpchanger.AlbumSetting;
-import viet.dev.apps.lwpchanger.BackgroundCallback;
 import viet.dev.apps.lwpchanger.BaseFragment;
 import viet.dev.apps.lwpchanger.BasePageFragment;
 import viet.dev.apps.lwpchanger.CropImageFragment;
@@ -1854,7 +1852,7 @@ public class MainActivity extends BillingActivity {
 
     public final void loadConfigFromDb(String url, boolean fallbackOnline, boolean scheduleRetry, boolean forceDownload) {
         try {
-            getTaskRunner().runWithInput(url, new FunctionCallback<String, JSONObject>() {
+            getTaskRunner().executeWith(url, new FunctionCallback<String, JSONObject>() {
                 @Override
                 public JSONObject doInBackground(String configUrl) {
                     try {
@@ -2270,7 +2268,7 @@ public class MainActivity extends BillingActivity {
         try {
             loadCallback = callback;
             showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
-            getTaskRunner().run(new BackgroundTask<ArrayList<PhotoItem>>() {
+            getTaskRunner().execute(new BackgroundTask<ArrayList<PhotoItem>>() {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
@@ -2437,7 +2435,7 @@ public class MainActivity extends BillingActivity {
         try {
             loadCallback = callback;
             showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
-            getTaskRunner().run(new BackgroundTask<ArrayList<PhotoItem>>() {
+            getTaskRunner().execute(new BackgroundTask<ArrayList<PhotoItem>>() {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
@@ -4220,7 +4218,7 @@ public class MainActivity extends BillingActivity {
             // The callback runs after that, and then loading is hidden.
             if (FlickrPhotoManager.getInstance().needsRefresh()) {
                 showLoading();
-                getTaskRunner().runInBackground(new BackgroundTask<Void>() {
+                getTaskRunner().execute(new BackgroundTask<Void>() {
                     @Override
                     public Void doInBackground() {
                         try {
@@ -4721,9 +4719,9 @@ public class MainActivity extends BillingActivity {
         downloadResults = new ArrayList<>();
         // Records the start of this batch in milliseconds. It is set before the list runs.
         lastUpdateTime = System.currentTimeMillis();
-        getTaskRunner().runList(downloadItems, new TaskCallback<DownloadItem, DownloadItem>() {
+        getTaskRunner().runBatch(downloadItems, new BatchCallback<DownloadItem, DownloadItem>() {
             @Override
-            public void onFinished() {
+            public void onComplete() {
                 try {
                     if (accessPhotoUpdates(MainActivity.this) != null && !accessPhotoUpdates(MainActivity.this).isEmpty()) {
                         if (getMenuHelper(MainActivity.this) != null) {
@@ -4766,7 +4764,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public void onFinishedInBackground() {
+            public void onBackground() {
                 try {
                     if (accessPhotoUpdates(MainActivity.this) == null || accessPhotoUpdates(MainActivity.this).isEmpty())
                         return;
@@ -4823,7 +4821,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public DownloadItem processItem(final DownloadItem downloadItem) {
+            public DownloadItem process(final DownloadItem downloadItem) {
                 int kind = 0;
                 try {
                     // A file already sitting in the temp download dir is moved into the app folder
@@ -4943,9 +4941,9 @@ public class MainActivity extends BillingActivity {
     public void addPhotoToAlbumAsync(Album album, PhotoItem photo, LoadCallback2 callback) {
         try {
             showProgress(getString(R.string.msg_loading), false);
-            getTaskRunner().runTask(new BackgroundTask<Boolean>() {
+            getTaskRunner().execute(new BackgroundTask<Boolean>() {
                 @Override
-                public Boolean call() {
+                public Boolean doInBackground() {
                     try {
                         // Short-circuit: when the file is already local, deleteFromAlbum is never
                         // called.
@@ -4959,7 +4957,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onResult(Boolean hasSuccess) {
+                public void onPostExecute(Boolean hasSuccess) {
                     hideProgress();
                     try {
                         // Checking for null first avoids unboxing a null result.
@@ -5674,7 +5672,7 @@ public class MainActivity extends BillingActivity {
     public void loadFlickrPhotos(CategoryInfo category, FlickrLoadListener listener) {
         try {
             showBusy();
-            getTaskRunner().executeWithInput(category, new FunctionCallback<CategoryInfo, PhotoFetchResult>() {
+            getTaskRunner().executeWith(category, new FunctionCallback<CategoryInfo, PhotoFetchResult>() {
                 @Override
                 public PhotoFetchResult doInBackground(CategoryInfo input) {
                     try {
@@ -5934,7 +5932,7 @@ public class MainActivity extends BillingActivity {
     public void reloadAlbumData(long albumId, ReloadListener listener) {
         try {
             showProgressDialog(getString(R.string.msg_loading), false);
-            getTaskRunner().executeWithInput(albumId, new FunctionCallback<Long, Integer>() {
+            getTaskRunner().executeWith(albumId, new FunctionCallback<Long, Integer>() {
                 @Override
                 public Integer doInBackground(Long id) {
                     try {
@@ -6070,7 +6068,7 @@ public class MainActivity extends BillingActivity {
         } else {
             try {
                 showProgressDialog(getString(R.string.msg_loading), false);
-                getTaskRunner().execute(new BackgroundCallback<ArrayList<Album>>() {
+                getTaskRunner().execute(new BackgroundTask<ArrayList<Album>>() {
                     @Override
                     public ArrayList<Album> doInBackground() {
                         try {
