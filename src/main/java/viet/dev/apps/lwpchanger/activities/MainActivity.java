@@ -3614,7 +3614,7 @@ public class MainActivity extends BillingActivity {
             startDownloadTasks(urls);
         } catch (Exception e) {
             e.printStackTrace();
-            stopLoading();
+            hideLoading();
             if (this.callback != null) {
                 this.callback.onLoaded(-1);
             }
@@ -4744,7 +4744,7 @@ public class MainActivity extends BillingActivity {
                             e.printStackTrace();
                         }
 
-                        stopLoading();
+                        hideLoading();
                         showMessage(Toast.LENGTH_LONG, getString(R.string.msg_downloaded, accessPhotoUpdates(MainActivity.this).size()));
                     } else {
                         if (getMenuHelper(MainActivity.this) != null) {
@@ -4752,14 +4752,14 @@ public class MainActivity extends BillingActivity {
                         }
                         Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLFailed:" + getCurrentPhotoId() + "_" + getDownloadTotal(MainActivity.this)),
                                 new AnalyticsEvent("DLPhotoRcm", "TimeDLF:" + getDownloadTotal(MainActivity.this) + ":" + ImageWallpaperUtils.formatTime(accessLastUpdateTime(MainActivity.this))));
-                        stopLoading();
+                        hideLoading();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     if (getMenuHelper(MainActivity.this) != null) {
                         getMenuHelper(MainActivity.this).onLoaded(-1);
                     }
-                    stopLoading();
+                    hideLoading();
                 }
             }
 
@@ -4940,7 +4940,7 @@ public class MainActivity extends BillingActivity {
 
     public void addPhotoToAlbumAsync(Album album, PhotoItem photo, LoadCallback2 callback) {
         try {
-            showProgress(getString(R.string.msg_loading), false);
+            showLoading(getString(R.string.msg_loading), false);
             getTaskRunner().execute(new BackgroundTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
@@ -4958,7 +4958,7 @@ public class MainActivity extends BillingActivity {
 
                 @Override
                 public void onPostExecute(Boolean hasSuccess) {
-                    hideProgress();
+                    hideLoading();
                     try {
                         // Checking for null first avoids unboxing a null result.
                         if (hasSuccess != null && hasSuccess) {
@@ -4975,7 +4975,7 @@ public class MainActivity extends BillingActivity {
             });
         } catch (Throwable e) {
             e.printStackTrace();
-            hideProgress();
+            hideLoading();
         }
     }
 
@@ -5671,7 +5671,7 @@ public class MainActivity extends BillingActivity {
      */
     public void loadFlickrPhotos(CategoryInfo category, FlickrLoadListener listener) {
         try {
-            showBusy();
+            showLoading();
             getTaskRunner().executeWith(category, new FunctionCallback<CategoryInfo, PhotoFetchResult>() {
                 @Override
                 public PhotoFetchResult doInBackground(CategoryInfo input) {
@@ -5704,7 +5704,7 @@ public class MainActivity extends BillingActivity {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                    MainActivity.this.hideBusy();
+                    MainActivity.this.hideLoading();
                 }
             });
         } catch (Throwable e) {
@@ -5715,7 +5715,7 @@ public class MainActivity extends BillingActivity {
                 listener.onPhotosLoaded(null, false);
             }
             showToast(R.string.msg_flickr_server_error);
-            hideBusy();
+            hideLoading();
         }
     }
 
@@ -5931,7 +5931,7 @@ public class MainActivity extends BillingActivity {
      */
     public void reloadAlbumData(long albumId, ReloadListener listener) {
         try {
-            showProgressDialog(getString(R.string.msg_loading), false);
+            showLoading(getString(R.string.msg_loading), false);
             getTaskRunner().executeWith(albumId, new FunctionCallback<Long, Integer>() {
                 @Override
                 public Integer doInBackground(Long id) {
@@ -5955,7 +5955,7 @@ public class MainActivity extends BillingActivity {
                     // The progress dialog is dismissed and the listener is called even when
                     // loading threw in the background.
                     try {
-                        MainActivity.this.dismissProgressDialog();
+                        MainActivity.this.hideLoading();
                         ReloadListener reloadListener = listener;
                         if (reloadListener != null) {
                             reloadListener.onReloaded();
@@ -6067,7 +6067,7 @@ public class MainActivity extends BillingActivity {
             showAlbumPicker(callback);
         } else {
             try {
-                showProgressDialog(getString(R.string.msg_loading), false);
+                showLoading(getString(R.string.msg_loading), false);
                 getTaskRunner().execute(new BackgroundTask<ArrayList<Album>>() {
                     @Override
                     public ArrayList<Album> doInBackground() {
@@ -6088,7 +6088,7 @@ public class MainActivity extends BillingActivity {
                             if (list != null && !list.isEmpty()) {
                                 MainActivity.this.setAlbums(list);
                             }
-                            MainActivity.this.dismissProgressDialog();
+                            MainActivity.this.hideLoading();
                             MainActivity.this.showAlbumPicker(callback);
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -6944,7 +6944,7 @@ public class MainActivity extends BillingActivity {
 
     public void setAsWallpaper(final PhotoItem photo, final WallpaperTarget target, final CropRegion crop) {
         try {
-            showProgress(getString(R.string.msg_loading), false);
+            showLoading(getString(R.string.msg_loading), false);
             getTaskRunner().execute(new BackgroundTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
@@ -7521,7 +7521,7 @@ public class MainActivity extends BillingActivity {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
-                        hideProgress();
+                        hideLoading();
                         setWaitingForAd(MainActivity.this, false);
                     }
                 });
