@@ -58,7 +58,7 @@ import viet.dev.apps.lwpchanger.LocalDataStore;
 import viet.dev.apps.lwpchanger.InfoDialog;
 import viet.dev.apps.lwpchanger.Analytics;
 import viet.dev.apps.lwpchanger.FeatureItem;
-import viet.dev.apps.lwpchanger.PhotoDatabase;
+import viet.dev.apps.lwpchanger.PhotoLiveLoadResult;
 import viet.dev.apps.lwpchanger.AppUtils;
 import viet.dev.apps.lwpchanger.PendingTask;
 import viet.dev.apps.lwpchanger.Scheduler;
@@ -147,18 +147,16 @@ import viet.dev.apps.lwpchanger.ImageWallpaperUtils;
 import viet.dev.apps.lwpchanger.InterstitialAdHelper;
 import viet.dev.apps.lwpchanger.LongParam;
 import viet.dev.apps.lwpchanger.PagedFragment;
-import viet.dev.apps.lwpchanger.Preferences;
+import viet.dev.apps.lwpchanger.AlbumLoadResult;
 import viet.dev.apps.lwpchanger.SavableFragment;
 import viet.dev.apps.lwpchanger.SelectMaxPhotoSizeFragment;
 import viet.dev.apps.lwpchanger.SessionHelper;
 import viet.dev.apps.lwpchanger.SubscriptionInfo;
 import viet.dev.apps.lwpchanger.AdvancedSettingsFragment;
-import viet.dev.apps.lwpchanger.AlbumDataResult;
 import viet.dev.apps.lwpchanger.AlbumSetting;
 import viet.dev.apps.lwpchanger.BaseFragment;
 import viet.dev.apps.lwpchanger.BasePageFragment;
 import viet.dev.apps.lwpchanger.CropImageFragment;
-import viet.dev.apps.lwpchanger.DataManager;
 import viet.dev.apps.lwpchanger.EditListFragment;
 import viet.dev.apps.lwpchanger.FileIndex;
 import viet.dev.apps.lwpchanger.FlickrFragment;
@@ -181,7 +179,7 @@ import viet.dev.apps.lwpchanger.AdLoader;
 import viet.dev.apps.lwpchanger.AppConfig;
 import viet.dev.apps.lwpchanger.AppItem;
 import viet.dev.apps.lwpchanger.BoolSetting;
-import viet.dev.apps.lwpchanger.CacheHolder;
+import viet.dev.apps.lwpchanger.CropLoadResult;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
 import viet.dev.apps.lwpchanger.EventBus;
@@ -200,7 +198,6 @@ import viet.dev.apps.lwpchanger.ScreenSizeProvider;
 import viet.dev.apps.lwpchanger.Subscribe;
 import viet.dev.apps.lwpchanger.views.rating.MyRatingBar;
 import viet.dev.apps.lwpchanger.CropRegion;
-import viet.dev.apps.lwpchanger.CategoryPair;
 import viet.dev.apps.lwpchanger.WallpaperTarget;
 import viet.dev.apps.lwpchanger.FileCleanupTask;
 import viet.dev.apps.lwpchanger.MediaCleaner;
@@ -865,8 +862,8 @@ public class MainActivity extends BillingActivity {
                 if (currentVersion >= latestVersion) {
                     return latestVersion;
                 }
-                PhotoDatabase.init(this);
-                int storedVersion = ((PhotoDatabase.VideoDao) null).getVersion(request.id);
+                LwpDatabase.getInstance(this);
+                int storedVersion = ((LwpDatabase.VideoDao) null).maxVerData(request.id);
                 if (storedVersion >= request.latestVersion) {
                     putPrefs(new IntPref(request.name + "_videoRcmCurrentVer", storedVersion),
                             new BoolPref(request.name + "_videoRcmIsLoadedVer_" + currentVersion, true),
@@ -966,11 +963,11 @@ public class MainActivity extends BillingActivity {
             // Only saved photos with a positive id are deleted. Anything else returns false
             // without touching the caches.
             if (photo.isSaved() && photo.id > 0) {
-                PhotoDatabase.init(this);
+                LwpDatabase.getInstance(this);
                 boolean inMyFolder = photo.folder.equals(getCachePath());
                 // The caches and the per-folder lists change only after the database delete
                 // succeeds. A failed delete leaves them as they were.
-                if (PhotoDatabase.dao.delete(photo.id, inMyFolder)) {
+                if (LwpDatabase.CropDao.deleteCrop(photo.id, inMyFolder)) {
                     HashMap<String, HashMap<String, CropData>> cacheByName = this.cacheByName;
                     if (cacheByName != null) {
                         HashMap<String, CropData> map = cacheByName.get(photo.folder);
@@ -1680,10 +1677,10 @@ public class MainActivity extends BillingActivity {
 		try {
 			Album album = new Album(false);
 			album.name = name;
-			LwpDatabase.init(this);
+			LwpDatabase.getInstance(this);
 			// A return of -1 is treated as a failed insert. Nothing is added to albums, the name
 			// counter is not bumped and the callback is not called.
-			if ((album.id = LwpDatabase.albumDao.insert(album)) == -1L) {
+			if ((album.id = LwpDatabase.AlbumLiveDao.insertAlbum(album)) == -1L) {
 				showToast(R.string.msg_has_error);
 				return;
 			}
@@ -2272,10 +2269,10 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
-                        LwpDatabase.init(MainActivity.this);
+                        LwpDatabase.getInstance(MainActivity.this);
                         MainActivity.this.cleanDatabase();
                         // Loads at most 120 photos. The list key -1 holds the downloaded list.
-                        LoadResult result = LwpDatabase.photoDao.loadRecent(MainActivity.this, 120);
+                        LoadResult result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                         if (result != null) {
                             MainActivity.this.putAlbums(-1, result.photos, result.lockscreenPhotos);
                             MainActivity.this.putFlag(-1, result.hasMore);
@@ -2387,18 +2384,18 @@ public class MainActivity extends BillingActivity {
             }
             if (exists || downloadPhoto(photo.url, getMyFolderDir(), photo.getFileName())) {
                 ArrayList<PhotoItem> list = new ArrayList<>();
-                LwpDatabase.init(getAppContext());
+                LwpDatabase.getInstance(getAppContext());
                 try {
                     Calendar instance = Calendar.getInstance();
                     // The date is stored as day-month-year without zero padding. The month is
                     // Calendar's zero-based value plus one, so January is 1.
-                    long rowId = LwpDatabase.photoDao.insertPhoto(photo, instance.get(5) + "-" + (instance.get(2) + 1) + "-" + instance.get(1));
+                    long rowId = LwpDatabase.FlickrDao.addDownload(photo, instance.get(5) + "-" + (instance.get(2) + 1) + "-" + instance.get(1));
                     // -1 means the insert failed. In that case no row is linked and the method
                     // returns false.
                     if (rowId != -1L) {
                         // Only non-Flickr photos are linked to an album row.
                         if (!photo.fromFlickr) {
-                            LwpDatabase.albumDao.linkPhoto(photo.id, (int) rowId);
+                            LwpDatabase.PhotoRcmDao.updatePhotoDl(photo.id, (int) rowId);
                         }
                         photo.downloaded = true;
                         photo.pending = false;
@@ -2440,7 +2437,7 @@ public class MainActivity extends BillingActivity {
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
                         AlbumInfo info = MainActivity.this.getCurrentAlbumInfo();
-                        LwpDatabase.init(MainActivity.this);
+                        LwpDatabase.getInstance(MainActivity.this);
                         // Only the local album cleans the database and reads the recent list;
                         // other albums query their own rows. A null album info throws here and
                         // yields a null result.
@@ -2449,9 +2446,9 @@ public class MainActivity extends BillingActivity {
                         }
                         LoadResult result;
                         if (info.isLocal()) {
-                            result = LwpDatabase.photoDao.loadRecent(MainActivity.this, 120);
+                            result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                         } else {
-                            result = LwpDatabase.albumDao.loadPhotos(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.this.getMaxTypePhoto());
+                            result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.this.getMaxTypePhoto());
                         }
                         if (result != null) {
                             MainActivity.this.putAlbums(info.id, result.photos, result.lockscreenPhotos);
@@ -3641,7 +3638,7 @@ public class MainActivity extends BillingActivity {
             int version = readInt(actionData.getKey() + "_currentVer");
             int total = actionData.getItems().length();
             LwpDatabase.getInstance(this);
-            int size = LwpDatabase.photoRcmDao.countPhotos(version, actionData.getAlbumId());
+            int size = LwpDatabase.PhotoRcmDao.countPhotoData(version, actionData.getAlbumId());
             // If enough rows already exist, nothing is written. The loaded flag is still recorded
             // and the temp file is still deleted.
             if (size >= total) {
@@ -3680,8 +3677,8 @@ public class MainActivity extends BillingActivity {
                     // Every insert and update below runs in one transaction. If any item throws,
                     // setTransactionSuccessful is skipped, endTransaction in the finally rolls the
                     // whole batch back, and the status becomes false.
-                    LwpDatabase.getSharedDatabase().beginTransaction();
-                    insertStatement = LwpDatabase.photoRcmDao.compileInsertStatement();
+                    LwpDatabase.getDatabase().beginTransaction();
+                    insertStatement = LwpDatabase.PhotoRcmDao.compileInsertStatement();
 
                     // Resumes after the rows already stored for this version and album, so an
                     // import cut short earlier is continued rather than redone. This relies on the
@@ -3708,36 +3705,36 @@ public class MainActivity extends BillingActivity {
                                         // is set by which of typeData, "s" and "t" the item
                                         // carries.
                                         if (updateTypeNormalServerSizeStatement == null) {
-                                            updateTypeNormalServerSizeStatement = LwpDatabase.photoRcmDao.compileUpdateTypePhotoUrlServer(actionData.getAlbumId());
+                                            updateTypeNormalServerSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateTypePhotoUrlServer(actionData.getAlbumId());
                                         }
-                                        LwpDatabase.photoRcmDao.updatePhotoTypeServerSize(item, updateTypeNormalServerSizeStatement);
+                                        LwpDatabase.PhotoRcmDao.updatePhotoTypeServerSize(item, updateTypeNormalServerSizeStatement);
                                     } else {
                                         if (updateUrlServerSizeStatement == null) {
-                                            updateUrlServerSizeStatement = LwpDatabase.photoRcmDao.compileUpdateUrlServer(actionData.getAlbumId());
+                                            updateUrlServerSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateUrlServer(actionData.getAlbumId());
                                         }
-                                        LwpDatabase.photoRcmDao.updatePhotoServerSize(item, updateUrlServerSizeStatement);
+                                        LwpDatabase.PhotoRcmDao.updatePhotoServerSize(item, updateUrlServerSizeStatement);
                                     }
                                 } else {
                                     if (obj.has("t")) {
                                         item.type = obj.optInt("t", 1);
                                         if (updateNormalTypeSizeStatement == null) {
-                                            updateNormalTypeSizeStatement = LwpDatabase.photoRcmDao.compileUpdateUrlTypePhoto(actionData.getAlbumId());
+                                            updateNormalTypeSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateUrlTypePhoto(actionData.getAlbumId());
                                         }
-                                        LwpDatabase.photoRcmDao.updatePhotoUrlTypeSize(item, updateNormalTypeSizeStatement);
+                                        LwpDatabase.PhotoRcmDao.updatePhotoUrlTypeSize(item, updateNormalTypeSizeStatement);
                                     } else {
                                         if (updateTypeNormalSizeStatement == null) {
-                                            updateTypeNormalSizeStatement = LwpDatabase.photoRcmDao.compileUpdateTypeUrl(actionData.getAlbumId());
+                                            updateTypeNormalSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateTypeUrl(actionData.getAlbumId());
                                         }
-                                        LwpDatabase.photoRcmDao.updatePhotoUrlSize(item, updateTypeNormalSizeStatement);
+                                        LwpDatabase.PhotoRcmDao.updatePhotoUrlSize(item, updateTypeNormalSizeStatement);
                                     }
                                 }
                             } else {
                                 //update type only
                                 item.type = obj.optInt("t", 1);
                                 if (updateTypeSizeStatement == null) {
-                                    updateTypeSizeStatement = LwpDatabase.photoRcmDao.compileUpdateTypePhoto(actionData.getAlbumId());
+                                    updateTypeSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateTypePhoto(actionData.getAlbumId());
                                 }
-                                LwpDatabase.photoRcmDao.updatePhotoTypeSize(item, updateTypeSizeStatement);
+                                LwpDatabase.PhotoRcmDao.updatePhotoTypeSize(item, updateTypeSizeStatement);
                             }
                         } else {
                             //insert data
@@ -3807,18 +3804,18 @@ public class MainActivity extends BillingActivity {
                                     }
                                 }
                             }
-                            LwpDatabase.photoRcmDao.insertPhoto(item, insertStatement);
+                            LwpDatabase.PhotoRcmDao.insertPhoto(item, insertStatement);
                             // later items without their own type inherit this one
                             parentDefaultType = typeData;
                         }
                     }
-                    LwpDatabase.getSharedDatabase().setTransactionSuccessful();
+                    LwpDatabase.getDatabase().setTransactionSuccessful();
                     statusLoadData = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     statusLoadData = false;
                 } finally {
-                    LwpDatabase.getSharedDatabase().endTransaction();
+                    LwpDatabase.getDatabase().endTransaction();
                 }
             }
 
@@ -3904,7 +3901,7 @@ public class MainActivity extends BillingActivity {
             LwpDatabase.getInstance(this);
             // no video DAO instance is held here, so the count throws and the import reports false
             LwpDatabase.VideoDao dao = null;
-            int current = dao.countVideos(version, action.getAlbumId());
+            int current = dao.countVideoData(version, action.getAlbumId());
             if (current >= total) {
                 isLoadedSuccess = true;
             } else {
@@ -3934,7 +3931,7 @@ public class MainActivity extends BillingActivity {
 
                     boolean isUpdate = action.isUpdateMode();
                     int parentDefaultType = action.getDefaultType();
-                    LwpDatabase.getSharedDatabase().beginTransaction();
+                    LwpDatabase.getDatabase().beginTransaction();
                     stInsert = dao.compileInsertStatement();
 
                     // Resumes from the stored count, the same way as the photo import. The items
@@ -3967,7 +3964,7 @@ public class MainActivity extends BillingActivity {
                                     if (obj.has("t")) {
                                         item.type = obj.optInt("t", 1);
                                         if (stUpdTypeVer == null) stUpdTypeVer = dao.compileUpdateTypeUrlVer(action.getAlbumId());
-                                        dao.updateVideoTypeVer(item, stUpdTypeVer);
+                                        dao.updateVideoTypeUrlVer(item, stUpdTypeVer);
                                     } else {
                                         if (stUpdType == null) stUpdType = dao.compileUpdateTypeUrl(action.getAlbumId());
                                         dao.updateVideoType(item, stUpdType);
@@ -4016,13 +4013,13 @@ public class MainActivity extends BillingActivity {
                             parentDefaultType = typeData;
                         }
                     }
-                    LwpDatabase.getSharedDatabase().setTransactionSuccessful();
+                    LwpDatabase.getDatabase().setTransactionSuccessful();
                     isLoadedSuccess = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     isLoadedSuccess = false;
                 } finally {
-                    LwpDatabase.getSharedDatabase().endTransaction();
+                    LwpDatabase.getDatabase().endTransaction();
                 }
             }
 
@@ -4539,7 +4536,7 @@ public class MainActivity extends BillingActivity {
                     if (accessSelectedIds(MainActivity.this) == null || accessSelectedIds(MainActivity.this).isEmpty()
                             || !FlickrPhotoManager.getInstance().hasPhotos()) return;
                     ArrayList<PhotoItem> preserved = new ArrayList<>();
-                    LwpDatabase.init(MainActivity.this);
+                    LwpDatabase.getInstance(MainActivity.this);
                     try {
                         Calendar cal = Calendar.getInstance();
                         // Calendar.MONTH is zero-based, hence the +1. The key is day-month-year
@@ -4549,7 +4546,7 @@ public class MainActivity extends BillingActivity {
                         // setTransactionSuccessful, endTransaction in finally rolls the inserts
                         // back.
                         LwpDatabase.getDatabase().beginTransaction();
-                        SQLiteStatement stmt = LwpDatabase.configDao.compileInsertStatement();
+                        SQLiteStatement stmt = LwpDatabase.FlickrDao.compileInsertStatement();
                         int maxIndex = FlickrPhotoManager.getInstance().getPhotoCount();
 
                         for (Integer index : (ArrayList<Integer>) accessSelectedIds(MainActivity.this)) {
@@ -4557,7 +4554,7 @@ public class MainActivity extends BillingActivity {
                             // read.
                             if (index >= maxIndex) continue;
                             PhotoItem photo = FlickrPhotoManager.getInstance().getPhoto(index);
-                            long newId = LwpDatabase.configDao.insertFlickrBound(photo, dateKey, stmt);
+                            long newId = LwpDatabase.FlickrDao.insertDownload(photo, dateKey, stmt);
                             // -1 means the insert failed. Such a photo keeps its flags and is not
                             // added to the preserved list.
                             if (newId != -1) {
@@ -4637,7 +4634,7 @@ public class MainActivity extends BillingActivity {
                 // A record whose owner equals the cache path is saved and treated as a Flickr
                 // crop.
                 boolean isFlickr = cropped.owner.equals(getCachePath());
-                int insertId = LwpDatabase.cropDao.saveCrop(cropped, isFlickr);
+                int insertId = LwpDatabase.CropDao.saveCropData(cropped, isFlickr);
                 // -1 from saveCrop means nothing was stored. The caches are left untouched and
                 // false is returned.
                 if (insertId != -1) {
@@ -4769,7 +4766,7 @@ public class MainActivity extends BillingActivity {
                     if (accessPhotoUpdates(MainActivity.this) == null || accessPhotoUpdates(MainActivity.this).isEmpty())
                         return;
                     ArrayList<PhotoItem> afterResult = new ArrayList<>();
-                    Preferences.getInstance(MainActivity.this);
+                    LwpDatabase.getInstance(MainActivity.this);
                     try {
                         Calendar instance = Calendar.getInstance();
                         // The date key has no zero padding. Calendar.MONTH is zero-based, hence
@@ -4778,19 +4775,19 @@ public class MainActivity extends BillingActivity {
                         // The inserts run in one transaction so the batch commits together. Any
                         // exception skips setTransactionSuccessful, and the finally block's
                         // endTransaction then rolls back every insert of this batch.
-                        Preferences.getSharedDatabase().beginTransaction();
-                        SQLiteStatement flickrStmt = Preferences.flickrDao.compileInsertStatement();
-                        SQLiteStatement oneRecStmt = Preferences.photoRcmDao.compileMarkDownloaded();
+                        LwpDatabase.getDatabase().beginTransaction();
+                        SQLiteStatement flickrStmt = LwpDatabase.FlickrDao.compileInsertStatement();
+                        SQLiteStatement oneRecStmt = LwpDatabase.PhotoRcmDao.compileMarkDownloaded();
                         for (DownloadItem download : (ArrayList<DownloadItem>) accessPhotoUpdates(MainActivity.this)) {
                             if (download.item == null) continue;
-                            long id = Preferences.flickrDao.insertFlickrBound(download.item, key, flickrStmt);
+                            long id = LwpDatabase.FlickrDao.insertDownload(download.item, key, flickrStmt);
                             // An insert result of -1 skips the item, so it is neither marked
                             // downloaded nor added to afterResult.
                             if (id == -1) continue;
 
                             download.item.downloaded = true;
                             download.item.localReady = false;
-                            Preferences.photoRcmDao.updatePhotoIndexBound(download.item.id, (int) id, oneRecStmt);
+                            LwpDatabase.PhotoRcmDao.updatePhotoIndexBound(download.item.id, (int) id, oneRecStmt);
 
                             PhotoItem mPhotoItem = new PhotoItem();
                             mPhotoItem.downloaded = true;
@@ -4802,11 +4799,11 @@ public class MainActivity extends BillingActivity {
                             // pending list, so the last processed item ends up first.
                             afterResult.add(0, mPhotoItem);
                         }
-                        Preferences.getSharedDatabase().setTransactionSuccessful();
+                        LwpDatabase.getDatabase().setTransactionSuccessful();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        Preferences.getSharedDatabase().endTransaction();
+                        LwpDatabase.getDatabase().endTransaction();
                     }
 
                     // The tab and the invalid -1 entries are refreshed only when at least one
@@ -4865,19 +4862,19 @@ public class MainActivity extends BillingActivity {
 
     public final boolean addToAlbum(PhotoItem photoItem, Album album) {
         boolean isSuccess = false;
-        Preferences.getInstance(getAppContext());
+        LwpDatabase.getInstance(getAppContext());
         String imgPath = getCachePath();
         int maxIndex;
         if (album.photoCount == 0) {
             maxIndex = 1;
         } else {
-            int lastIndex = Preferences.livePhotoDao.maxPhotoIndex(album.id);
+            int lastIndex = LwpDatabase.PhotoLiveDao.findPhotoLiveMaxIndex(album.id);
             // New photos go after the current highest sort index. An empty album starts at 1. If
             // maxPhotoIndex returns -1, photoCount is used as the base: 4 photos and no stored
             // index give 5.
             maxIndex = (lastIndex == -1 ? album.photoCount : lastIndex) + 1;
         }
-        long result = Preferences.livePhotoDao.insertPhoto(album.id, photoItem.fileName, imgPath, maxIndex, (photoItem.hasCropData() ? photoItem.crop.cropId : 0));
+        long result = LwpDatabase.PhotoLiveDao.insertPhotoLive(album.id, photoItem.fileName, imgPath, maxIndex, (photoItem.hasCropData() ? photoItem.crop.cropId : 0));
         if (result != -1) {
             isSuccess = true;
             // The in-memory playlist is updated only when countMatching reports this album. The
@@ -4902,7 +4899,7 @@ public class MainActivity extends BillingActivity {
             album.photoCount++;
             // Counts are persisted only when the insert succeeded; a failed insert leaves the
             // album unchanged.
-            Preferences.albumDao.updateAlbumCounts(album);
+            LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
         }
         return isSuccess;
     }
@@ -4992,8 +4989,8 @@ public class MainActivity extends BillingActivity {
             else if (downloadPhoto(photoItem.url, getTmpDownloadDir(), photoItem.getFileName())) {
                 // The installed mark is written to the database only once per photo.
                 if (!photoItem.installed) {
-                    Preferences.getInstance(getAppContext());
-                    Preferences.photoRcmDao.markPhotoInstalled(photoItem.id);
+                    LwpDatabase.getInstance(getAppContext());
+                    LwpDatabase.PhotoRcmDao.updatePhotoSetWallpaper(photoItem.id);
                 }
                 photoItem.localReady = true;
 
@@ -5936,11 +5933,11 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public Integer doInBackground(Long id) {
                     try {
-                        DataManager.init(MainActivity.this);
+                        LwpDatabase.getInstance(MainActivity.this);
                         MainActivity.this.resetData();
-                        AlbumDataResult result = DataManager.albumStore.loadAlbumData(MainActivity.this, id);
+                        PhotoLiveLoadResult result = LwpDatabase.PhotoLiveDao.loadPhotoLiveList(MainActivity.this, id);
                         if (result != null) {
-                            MainActivity.this.setRecommendations(result.albums, result.searchTags);
+                            MainActivity.this.setRecommendations(result.items, result.filesByFolder);
                         } else {
                             MainActivity.this.setRecommendations(null, null);
                         }
@@ -6072,8 +6069,8 @@ public class MainActivity extends BillingActivity {
                     @Override
                     public ArrayList<Album> doInBackground() {
                         try {
-                            DataManager.init(MainActivity.this);
-                            return DataManager.albumSource.loadAlbums(MainActivity.this.getAlbumLoadOptions()).albums;
+                            LwpDatabase.getInstance(MainActivity.this);
+                            return LwpDatabase.AlbumLiveDao.loadAlbums(MainActivity.this.getAlbumLoadOptions()).albums;
                         } catch (Throwable e) {
                             e.printStackTrace();
                             return null;
@@ -6308,8 +6305,8 @@ public class MainActivity extends BillingActivity {
         try {
             if (cacheByName == null || cacheById == null) {
                 LwpDatabase.getInstance(this);
-                CacheHolder temp = LwpDatabase.cropDao.loadCropCache(getDisplayKey());
-                cacheByName = temp.byName;
+                CropLoadResult temp = LwpDatabase.CropDao.loadCropList(this);
+                cacheByName = temp.byFolder;
                 cacheById = temp.byId;
             }
         } catch (Throwable e) {
@@ -7214,7 +7211,7 @@ public class MainActivity extends BillingActivity {
                 this.totalDownloaded = getPrefIntOr("total_downloaded", -1);
                 if (this.totalDownloaded == -1) {
                     LwpDatabase.getInstance(this);
-                    this.totalDownloaded = LwpDatabase.flickrDao.countDownloaded();
+                    this.totalDownloaded = LwpDatabase.FlickrDao.countDownloads();
                     putPrefInt("total_downloaded", this.totalDownloaded);
                 }
             } catch (Throwable e) {
@@ -7362,7 +7359,7 @@ public class MainActivity extends BillingActivity {
                             File folder = MainActivity.this.getMyFolderDir();
                             LwpDatabase.getInstance(MainActivity.this.getAppContext());
                             // files known to the database are kept, all others are deleted
-                            HashSet<String> names = LwpDatabase.flickrDao.getFileNames();
+                            HashSet<String> names = LwpDatabase.FlickrDao.findAllNames();
                             // A null or empty name set deletes every entry in the folder.
                             // File.delete leaves non-empty directories in place, and its results
                             // are ignored.
@@ -7462,9 +7459,9 @@ public class MainActivity extends BillingActivity {
                             if (total <= 0) {
                                 LoadResult result = null;
                                 if (album.isFlickr()) {
-                                    result = LwpDatabase.flickrDao.loadFlickrSelection(MainActivity.this, 120);
+                                    result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                                 } else {
-                                    result = LwpDatabase.photoRcmDao.loadPhotoSelection(MainActivity.this, album.id,
+                                    result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, album.id,
                                             album.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                                 }
                                 if (result != null) {
@@ -7478,7 +7475,7 @@ public class MainActivity extends BillingActivity {
                             total = video != null ? getConfigCount(video.id) : 0;
 
                             if (video != null && total <= 0) {
-                                PageResult result = LwpDatabase.videoDao.loadVideoSelection(MainActivity.this, video,
+                                PageResult result = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, video,
                                         120, MainActivity.this.getMaxTypePhoto());
 
                                 if (result != null) {
@@ -7490,12 +7487,12 @@ public class MainActivity extends BillingActivity {
                             // A negative count means the list is not loaded yet. One query
                             // supplies both lists, and only the missing ones are set.
                             if (getPrimaryCount() < 0 || getSecondaryCount() < 0) {
-                                CategoryPair ids = LwpDatabase.albumDao.loadAlbums(getCurrentAlbumId());
+                                AlbumLoadResult ids = LwpDatabase.AlbumLiveDao.loadAlbums(getCurrentAlbumId());
                                 if (getPrimaryCount() < 0) {
-                                    setPrimaryWallpapers(ids.primary);
+                                    setPrimaryWallpapers(ids.albums);
                                 }
                                 if (getSecondaryCount() < 0) {
-                                    setSecondaryWallpapers(ids.secondary);
+                                    setSecondaryWallpapers(ids.customAlbums);
                                 }
                             }
                             if (downloadTimes.shouldRefresh(MainActivity.this)) {
@@ -7512,7 +7509,7 @@ public class MainActivity extends BillingActivity {
                     public void onPostExecute(Void result) {
                         try {
                             // Content is refreshed only when the main frame holds a MainFragment;
-                            // hideProgress and setWaitingForAd run in every case.
+                            // hideLoading and setWaitingForAd run in every case.
                             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
                             if (fragment != null && fragment instanceof MainFragment) {
                                 ((MainFragment) fragment).refreshContent();
@@ -7656,7 +7653,7 @@ public class MainActivity extends BillingActivity {
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(-1) : null;
                         // The offset is the number of photos already cached under album -1, so
                         // each call fetches the next page of up to 120 items.
-                        LoadResult f = LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
+                        LoadResult f = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.photos != null && !f.photos.isEmpty()) {
@@ -7789,7 +7786,7 @@ public class MainActivity extends BillingActivity {
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
                         // id and source name, also passing the album count.
-                        LoadResult f = currentAlbum.isDefault() ? LwpDatabase.defaultPhotos.loadPage(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.albumPhotos.loadPage(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
+                        LoadResult f = currentAlbum.isDefault() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.photos != null && !f.photos.isEmpty()) {
@@ -7975,7 +7972,7 @@ public class MainActivity extends BillingActivity {
                         boolean z = !MainActivity.this.isSameLockscreen();
                         ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
-                        PageResult a = ((LwpDatabase.VideoDao) null).loadPage(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
+                        PageResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
                         if (a != null) {
                             ArrayList<ConfigData> arrayList = gallery == null ? new ArrayList<>() : gallery;
                             if (a.items != null && !a.items.isEmpty()) {
@@ -8114,7 +8111,7 @@ public class MainActivity extends BillingActivity {
                     return albumInfo.latestVersion;
                 }
                 LwpDatabase.getInstance(this);
-                int j = LwpDatabase.albumPhotos.getLatestVersion(albumInfo.id);
+                int j = LwpDatabase.PhotoRcmDao.maxVerData(albumInfo.id);
                 if (j >= albumInfo.latestVersion) {
                     putPrefs(new CountStat(albumInfo.key + "_currentVer", j), new BoolPref(albumInfo.key + "_isLoadedVer_" + m, true), new BoolPref(albumInfo.key + "_isLoadedVer_" + j, true));
                     return albumInfo.latestVersion;
