@@ -158,7 +158,6 @@ import viet.dev.apps.lwpchanger.BaseFragment;
 import viet.dev.apps.lwpchanger.BasePageFragment;
 import viet.dev.apps.lwpchanger.CropImageFragment;
 import viet.dev.apps.lwpchanger.EditListFragment;
-import viet.dev.apps.lwpchanger.FileIndex;
 import viet.dev.apps.lwpchanger.FlickrFragment;
 import viet.dev.apps.lwpchanger.FlickrLoadListener;
 import viet.dev.apps.lwpchanger.OneFolderFragment;
@@ -193,7 +192,7 @@ import viet.dev.apps.lwpchanger.NativeAdLoader;
 import viet.dev.apps.lwpchanger.RcmCache;
 import viet.dev.apps.lwpchanger.RcmCallback;
 import viet.dev.apps.lwpchanger.RcmEntry;
-import viet.dev.apps.lwpchanger.RcmSource;
+import viet.dev.apps.lwpchanger.DlDataListener;
 import viet.dev.apps.lwpchanger.ScreenSizeProvider;
 import viet.dev.apps.lwpchanger.Subscribe;
 import viet.dev.apps.lwpchanger.views.rating.MyRatingBar;
@@ -292,7 +291,7 @@ public class MainActivity extends BillingActivity {
                 if (!MainActivity.accessIsConfigLoading(MainActivity.this)) {
                     MainActivity.accessSetConfigLoading(MainActivity.this, true);
                     MainActivity.accessLoadConfig(MainActivity.this,
-                            SecretUtils.getInstance().getConfig(MainActivity.this.getActivityContext(), false), false,
+                            SecretUtils.getInstance().getCombinedValue(MainActivity.this.getActivityContext(), false), false,
                             true, false);
                 }
             } catch (Throwable e) {
@@ -1499,7 +1498,7 @@ public class MainActivity extends BillingActivity {
 			) && actionFile.exists()) {
 				JSONObject json = null;
 				try {
-					json = AppUtils.readJson(
+					json = AppUtils.readJsonFile(
 							actionFile
 					);
 				} catch (Throwable th) {
@@ -1551,7 +1550,7 @@ public class MainActivity extends BillingActivity {
 												JSONObject json = null;
 
 												try {
-													json = AppUtils.readJson(
+													json = AppUtils.readJsonFile(
 															actionFile
 													);
 												} catch (Throwable th) {
@@ -1599,9 +1598,9 @@ public class MainActivity extends BillingActivity {
 		configReady = false;
 		// On developer devices, the test config and then the local config take precedence. Both
 		// return early, so the cache clear and the retry below are skipped.
-		if (SecretUtils.getInstance().isDeveloperDevice(getActivityContext())) {
+		if (SecretUtils.getInstance().hasMatchingEntry(getActivityContext())) {
 			if (getBoolPref("is_test_config")) {
-				loadConfigFromDb(SecretUtils.getInstance().getTestConfigUrl(getActivityContext(), true), true, false, true);
+				loadConfigFromDb(SecretUtils.getInstance().getCombinedValue(getActivityContext(), true), true, false, true);
 				return;
 			}
 			if (getBoolPref("is_use_local_config")) {
@@ -1719,7 +1718,7 @@ public class MainActivity extends BillingActivity {
 					(pendingItem.key + "_videoRcmIsDLedVer_") + currentVer) && actionsFile.exists()) {
 				JSONObject json = null;
 				try {
-					json = AppUtils.readJson(actionsFile);
+					json = AppUtils.readJsonFile(actionsFile);
 				} catch (Throwable th) {
 					th.printStackTrace();
 				}
@@ -1754,7 +1753,7 @@ public class MainActivity extends BillingActivity {
 									if (actionsFile.exists()) {
 										JSONObject json = null;
 										try {
-											json = AppUtils.readJson(actionsFile);
+											json = AppUtils.readJsonFile(actionsFile);
 										} catch (Throwable th) {
 											th.printStackTrace();
 										}
@@ -1879,14 +1878,14 @@ public class MainActivity extends BillingActivity {
                         // offline attempt is tried again on the next call. Any older file on disk
                         // is still read below.
                         if (needDownload && !TextUtils.isEmpty(configUrl) && MyApplication.isOnline()
-                                && AppUtils.downloadFile(configUrl, MainActivity.this.getFilesDir(), "myDataConfig.json", "dlDataConfig")) {
+                                && AppUtils.downloadFileSimple(configUrl, MainActivity.this.getFilesDir(), "myDataConfig.json", "dlDataConfig")) {
                             MainActivity.this.putPrefLong("last_time_dl_db_config", System.currentTimeMillis());
                         }
                         // A file left from an earlier run is used even when this download was
                         // skipped or failed. Null is returned only when no file exists or reading
                         // it throws.
                         if (file.exists()) {
-                            return AppUtils.readJson(file);
+                            return AppUtils.readJsonFile(file);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2031,7 +2030,7 @@ public class MainActivity extends BillingActivity {
             int serverIndex = rcmFile.serverIndex;
             // A serverIndex of -1 adds no server prefix, so the decrypted path is used as the
             // whole URL.
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decrypt(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataRcmPhoto");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2130,7 +2129,7 @@ public class MainActivity extends BillingActivity {
         try {
             StringBuilder builder = new StringBuilder();
             int serverIndex = rcmFile.serverIndex;
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decrypt(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataVideoRcm");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2238,13 +2237,13 @@ public class MainActivity extends BillingActivity {
         try {
             // The direct download is tried first. The Glide fallback below runs only when it
             // returns false.
-            if (AppUtils.downloadPhoto(url, false, dir, getCacheDir(), fileName, 5000, 5000, 3072, "dlPhotoEntity")) {
+            if (AppUtils.downloadStreamToFile(url, false, dir, getCacheDir(), fileName, 5000, 5000, 3072, "dlPhotoEntity")) {
                 return true;
             }
             // Fall back to decoding the image and saving it ourselves
             File tmpFile = new File(getCacheDir(), "tmp_" + fileName);
             Bitmap bitmap = GlideLoader.loadBitmap(this, url, 0, 0);
-            if (bitmap != null && AppUtils.saveBitmap(bitmap, tmpFile)) {
+            if (bitmap != null && AppUtils.saveBitmapAsJpeg(bitmap, tmpFile)) {
                 File target = new File(dir, fileName);
                 tmpFile.renameTo(target);
                 return target.exists();
@@ -2729,7 +2728,7 @@ public class MainActivity extends BillingActivity {
         try {
             File f = getConfigFile();
             if (f.exists()) {
-                return new ConfigReader(AppUtils.readFile(f));
+                return new ConfigReader(AppUtils.readJsonFile(f));
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -4321,7 +4320,7 @@ public class MainActivity extends BillingActivity {
 
     public void restartLockscreenIfAllowed() {
         try {
-            if (AppUtils.canProceed(this, true, "Home===>>")) {
+            if (AppUtils.isLockscreenServiceRunning(this, true, "Home===>>")) {
                 restartLockscreen();
             }
         } catch (Throwable t) {
@@ -4506,7 +4505,7 @@ public class MainActivity extends BillingActivity {
                     if (accessSelectedIds(MainActivity.this) == null || accessSelectedIds(MainActivity.this).isEmpty()) {
                         if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).onLoaded(-1);
                         Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLFailed:" + getDownloadTotal(MainActivity.this)),
-                                new AnalyticsEvent("FlickrActions", "TimeDLF:" + AppUtils.formatDuration(accessLastUpdateTime(MainActivity.this))));
+                                new AnalyticsEvent("FlickrActions", "TimeDLF:" + AppUtils.getElapsedTimeString(accessLastUpdateTime(MainActivity.this))));
                         MainActivity.this.hideLoading();
                         return;
                     }
@@ -4516,7 +4515,7 @@ public class MainActivity extends BillingActivity {
                         getMenuHelper(MainActivity.this).onLoaded(accessSelectedIds(MainActivity.this).size() > 1 ? -1 : (Integer) accessSelectedIds(MainActivity.this).get(0));
                     try {
                         Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLSuccess:" + accessSelectedIds(MainActivity.this).size() + "/" + getDownloadTotal(MainActivity.this)),
-                                new AnalyticsEvent("FlickrActions", "TimeDLS:" + AppUtils.formatDuration(accessLastUpdateTime(MainActivity.this))));
+                                new AnalyticsEvent("FlickrActions", "TimeDLS:" + AppUtils.getElapsedTimeString(accessLastUpdateTime(MainActivity.this))));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4735,7 +4734,7 @@ public class MainActivity extends BillingActivity {
                                             + (accessPhotoUpdates(MainActivity.this).size() < getDownloadTotal(MainActivity.this) ? "/" + getDownloadTotal(MainActivity.this) : "")),
                                     new AnalyticsEvent("DLPhotoRcm", "TimeDLS:" + accessPhotoUpdates(MainActivity.this).size()
                                             + (accessPhotoUpdates(MainActivity.this).size() < getDownloadTotal(MainActivity.this) ? "/" + getDownloadTotal(MainActivity.this) : "")
-                                            + ":" + ImageWallpaperUtils.formatTime(accessLastUpdateTime(MainActivity.this)))
+                                            + ":" + AppUtils.getElapsedTimeString(accessLastUpdateTime(MainActivity.this)))
                             );
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4748,7 +4747,7 @@ public class MainActivity extends BillingActivity {
                             getMenuHelper(MainActivity.this).onLoaded(-1);
                         }
                         Analytics.logEvents(new AnalyticsEvent("InfoDLPhotoRcm", "DLFailed:" + getCurrentPhotoId() + "_" + getDownloadTotal(MainActivity.this)),
-                                new AnalyticsEvent("DLPhotoRcm", "TimeDLF:" + getDownloadTotal(MainActivity.this) + ":" + ImageWallpaperUtils.formatTime(accessLastUpdateTime(MainActivity.this))));
+                                new AnalyticsEvent("DLPhotoRcm", "TimeDLF:" + getDownloadTotal(MainActivity.this) + ":" + AppUtils.getElapsedTimeString(accessLastUpdateTime(MainActivity.this))));
                         hideLoading();
                     }
                 } catch (Throwable e) {
@@ -5379,7 +5378,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public void restartLockscreen() {
-        MyLockscreenService.sendAction(this, "viet.dev.apps.lwpchanger.lockscreen.ACTION_RESTART");
+        MyLockscreenService.startWithExtras(this, "viet.dev.apps.lwpchanger.lockscreen.ACTION_RESTART");
     }
 
     /**
@@ -5673,17 +5672,17 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public PhotoFetchResult doInBackground(CategoryInfo input) {
                     try {
-                        return FlickrPhotoManager.getInstance().fetchPhotos(input, new FlickrPhotoManager.FileLookup() {
+                        return FlickrPhotoManager.getInstance().fetchPhotos(input, new FlickrPhotoManager.PhotoFetchCallbacks() {
                             @Override
-                            public boolean hasFile(boolean secondary, String name) {
-                                return secondary ? MainActivity.this.hasSecondaryFile(name) : MainActivity.this.hasLocalFile(name);
+                            public boolean onPhotoFilter(boolean secondary, String name) {
+                                return secondary ? MainActivity.this.hasRootFile(name) : MainActivity.this.hasLocalFile(name);
                             }
 
                             @Override
-                            public FileIndex getFiles(boolean secondary) {
+                            public PhotoLayout getPlacement(boolean secondary) {
                                 // Secondary lookups use the secondary file index. All other
                                 // lookups use local index 0.
-                                return secondary ? MainActivity.this.getSecondaryFiles() : MainActivity.this.getLocalFiles(0);
+                                return secondary ? MainActivity.this.newLayout() : MainActivity.this.getLayoutAt(0);
                             }
                         });
                     } catch (Throwable e) {
@@ -6516,24 +6515,24 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             albumRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().start(new RcmSource<AlbumInfo>() {
+            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
                 @Override
-                public ArrayList<AlbumInfo> getItems(String key) {
+                public ArrayList<AlbumInfo> loadItems(String key) {
                     return MainActivity.this.getAlbumRcmItems(key);
                 }
 
                 @Override
-                public boolean save(RcmEntry entry) {
+                public boolean isAccepted(RcmEntry entry) {
                     return MainActivity.this.saveAlbumRcmEntry(entry);
                 }
 
                 @Override
-                public boolean download(int albumId, int position, String indexTable, String dataTable) {
+                public boolean onResult(int albumId, int position, String indexTable, String dataTable) {
                     return MainActivity.this.downloadAlbumRcm(albumId, position, indexTable, dataTable);
                 }
 
                 @Override
-                public RcmEntry toEntry(AlbumInfo item) {
+                public RcmEntry downloadItem(AlbumInfo item) {
                     return MainActivity.this.toAlbumRcmEntry(item);
                 }
             }, reason, new ResultCallback<Boolean>() {
@@ -6852,24 +6851,24 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             videoRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().start(new RcmSource<AlbumRequest>() {
+            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumRequest>() {
                 @Override
-                public ArrayList<AlbumRequest> getItems(String key) {
+                public ArrayList<AlbumRequest> loadItems(String key) {
                     return MainActivity.this.getVideoRcmItems(key);
                 }
 
                 @Override
-                public boolean save(RcmEntry entry) {
+                public boolean isAccepted(RcmEntry entry) {
                     return MainActivity.this.saveVideoRcmEntry(entry);
                 }
 
                 @Override
-                public boolean download(int albumId, int position, String indexTable, String dataTable) {
+                public boolean onResult(int albumId, int position, String indexTable, String dataTable) {
                     return MainActivity.this.downloadVideoRcm(albumId, position, indexTable, dataTable);
                 }
 
                 @Override
-                public RcmEntry toEntry(AlbumRequest item) {
+                public RcmEntry downloadItem(AlbumRequest item) {
                     return MainActivity.this.toVideoRcmEntry(item);
                 }
             }, reason, new ResultCallback<Boolean>() {
@@ -6964,7 +6963,7 @@ public class MainActivity extends BillingActivity {
                         if (!AdPolicy.getInstance().shouldShowAds(getAppContext())) {
                             setVideoPending(MainActivity.this, true);
                         }
-                        return AppUtils.setWallpaper(getAppContext(), result, target, crop);
+                        return AppUtils.setWallpaperWithCrop(getAppContext(), result, target, crop);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -7062,7 +7061,7 @@ public class MainActivity extends BillingActivity {
                                 data = SecretUtils.getInstance().getCombinedValue(getAppContext(), false);
                             }
                             if (!TextUtils.isEmpty(data) && MyApplication.isOnline()) {
-                                if (AppUtils.saveDownloadedConfig(data, getFilesDir(),
+                                if (AppUtils.downloadFileSimple(data, getFilesDir(),
                                         "myDataConfig.json",
                                         "dlNewDbConfig")) {
                                     // The timestamp moves only when the save succeeds. An empty,
@@ -7176,11 +7175,11 @@ public class MainActivity extends BillingActivity {
             if (currentIndex > 0) {
                 Analytics.logTimeEvent(new AnalyticsEvent("TimeDLDataRcm",
                         "DataS:" + currentIndex + "/" + index + of + (TextUtils.isEmpty(error) ? "" : "_Err" + error)
-                                + "-t:" + AppUtils.formatElapsed(albumRcmLoadStartTime)));
+                                + "-t:" + AppUtils.getElapsedTimeString(albumRcmLoadStartTime)));
             } else {
                 Analytics.logTimeEvent(new AnalyticsEvent("TimeDLDataRcm",
                         "DataF:" + error
-                                + "-t:" + AppUtils.formatElapsed(albumRcmLoadStartTime)));
+                                + "-t:" + AppUtils.getElapsedTimeString(albumRcmLoadStartTime)));
             }
             return result;
         } catch (Throwable e) {
@@ -7248,11 +7247,11 @@ public class MainActivity extends BillingActivity {
             if (currentIndex > 0) {
                 Analytics.logVideoTimeEvent(new AnalyticsEvent("TimeDLDataVideoRcm",
                         "DataS:" + currentIndex + "/" + index + errorMessage + (TextUtils.isEmpty(errorText) ? "" : "_Err" + errorText)
-                                + "-t:" + AppUtils.formatElapsed(videoRcmLoadStartTime)));
+                                + "-t:" + AppUtils.getElapsedTimeString(videoRcmLoadStartTime)));
             } else {
                 Analytics.logVideoTimeEvent(new AnalyticsEvent("TimeDLDataVideoRcm",
                         "DataF:" + errorText
-                                + "-t:" + AppUtils.formatElapsed(videoRcmLoadStartTime)));
+                                + "-t:" + AppUtils.getElapsedTimeString(videoRcmLoadStartTime)));
             }
             return result;
         } catch (Throwable e) {
