@@ -1640,22 +1640,22 @@ public class MainActivity extends BillingActivity {
 			} else if (mode == 2) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment != null && fragment instanceof EditAlbumFragment) {
-					((EditAlbumFragment) fragment).onAction(a);
+					((EditAlbumFragment) fragment).onWallpaperResult(a);
 				}
 			} else if (mode == 4) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment != null && fragment instanceof PhotoDetailFragment) {
-					((PhotoDetailFragment) fragment).onAction(a);
+					((PhotoDetailFragment) fragment).onWallpaperChanged(a);
 				}
 			} else if (mode == 6) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment != null && fragment instanceof EditOneFolderFragment) {
-					((EditOneFolderFragment) fragment).onAction(a);
+					((EditOneFolderFragment) fragment).onLoadEvent(a);
 				}
 			} else if (mode == 7) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment != null && fragment instanceof OneFolderFragment2) {
-					((OneFolderFragment2) fragment).onAction(a);
+					((OneFolderFragment2) fragment).onStateChanged(a);
 				}
 			}
 		} catch (Throwable th) {
@@ -2122,7 +2122,7 @@ public class MainActivity extends BillingActivity {
         popFragments(false, false);
         setCurrentAlbum(album);
         // A positive sourceType opens the editor together with the group found by the album name.
-        replaceFragment(album.sourceType > 0 ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.name)) : EditAlbumFragment.newInstance(album));
+        replaceFragment(album.sourceType > 0 ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.name)) : EditAlbumFragment.newInstanceForCreate(album));
     }
 
     public final boolean downloadRcmVideoData(RcmFile rcmFile, File dir, String fileName) {
@@ -2230,7 +2230,7 @@ public class MainActivity extends BillingActivity {
         }
         popFragments(true, false);
         setCurrentAlbum(album);
-        replaceFragment(EditAlbumFragment.newInstance(album));
+        replaceFragment(EditAlbumFragment.newInstanceForCreate(album));
     }
 
     public final boolean downloadPhoto(String url, File dir, String fileName) {
@@ -5286,7 +5286,7 @@ public class MainActivity extends BillingActivity {
                     return bundle;
                 }
                 if (fragment instanceof EditAlbumFragment) {
-                    Bundle bundle = ((EditAlbumFragment) fragment).saveState();
+                    Bundle bundle = ((EditAlbumFragment) fragment).saveStateBundle();
                     bundle.putInt("extraCurrentFragment", 2);
                     return bundle;
                 }
@@ -5550,19 +5550,19 @@ public class MainActivity extends BillingActivity {
         BasePageFragment fragment;
         switch (currentTab) {
             case 2:
-                fragment = EditAlbumFragment.newInstance(bundle);
+                fragment = EditAlbumFragment.newInstanceFromState(bundle);
                 break;
             case 3:
                 fragment = VideoDetailFragment.newInstance(bundle);
                 break;
             case 4:
-                fragment = PhotoDetailFragment.newInstance(bundle);
+                fragment = PhotoDetailFragment.newInstanceFromState(bundle);
                 break;
             case 5:
                 fragment = PreviewFragment.newInstance();
                 break;
             case 6:
-                fragment = EditOneFolderFragment.newInstance(bundle);
+                fragment = EditOneFolderFragment.fromBundle(bundle);
                 break;
             case 7:
                 fragment = OneFolderFragment.newInstance(bundle);
@@ -6011,11 +6011,11 @@ public class MainActivity extends BillingActivity {
         } else if (type == 14) {
             fragment = SettingsFragment.newInstance(bundle);
         } else if (type == 2) {
-            fragment = EditAlbumFragment.newInstance(bundle);
+            fragment = EditAlbumFragment.newInstanceFromState(bundle);
         } else if (type == 6) {
-            fragment = EditOneFolderFragment.newInstance(bundle);
+            fragment = EditOneFolderFragment.fromBundle(bundle);
         } else if (type == 4) {
-            fragment = PhotoDetailFragment.newInstance(bundle);
+            fragment = PhotoDetailFragment.newInstanceFromState(bundle);
         } else if (type == 7) {
             fragment = OneFolderFragment.newInstance(bundle);
         } else {
