@@ -57,7 +57,6 @@ import viet.dev.apps.lwpchanger.TitleProvider;
 import viet.dev.apps.lwpchanger.LocalDataStore;
 import viet.dev.apps.lwpchanger.InfoDialog;
 import viet.dev.apps.lwpchanger.Analytics;
-import viet.dev.apps.lwpchanger.FeatureItem;
 import viet.dev.apps.lwpchanger.PhotoLiveLoadResult;
 import viet.dev.apps.lwpchanger.AppUtils;
 import viet.dev.apps.lwpchanger.PendingTask;
@@ -316,7 +315,6 @@ public class MainActivity extends BillingActivity {
     public long lastAdTime = 0L;
     public long lastCheckTime = 0L;
     public boolean isPurchaseStart = false;
-    public ArrayList<FeatureItem> featureItems = null;
     public String pendingAction = null;
     public PurchaseState purchaseState = null;
     public String pendingPath = null;
@@ -758,7 +756,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static void accessSetFeatureItems(MainActivity activity, ArrayList list) {
-        activity.featureItems = list;
+        activity.cachedApps = list;
     }
 
     public static boolean accessInsertPhotoIntoAlbum(MainActivity activity, PhotoItem photo, Album album) {
@@ -775,6 +773,30 @@ public class MainActivity extends BillingActivity {
 
     public static void accessOnDbConfigLoaded(MainActivity activity, ConfigData2 config) {
         activity.onDbConfigLoaded(config);
+    }
+
+    public static LoadCallback2 getMenuHelper(MainActivity activity) {
+        return activity.callback;
+    }
+
+    public static int getDownloadTotal(MainActivity activity) {
+        return activity.loadedCount;
+    }
+
+    public static Dialog getRateDialog(MainActivity activity) {
+        return activity.rateDialog;
+    }
+
+    public static void setLoadingAlbumRcm(MainActivity activity, boolean loading) {
+        activity.isLoadingAlbumRcm = loading;
+    }
+
+    public static void setLoadingVideoRcm(MainActivity activity, boolean loading) {
+        activity.isLoadingVideoRcm = loading;
+    }
+
+    public static void setVideoPending(MainActivity activity, boolean pending) {
+        activity.isSettingWallpaper = pending;
     }
 
     // Picks the newer of the Firebase and database configs and applies it.
@@ -6451,7 +6473,7 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public void onResult(ArrayList<AppItem> allApps) {
                     try {
-                        setDataItems(MainActivity.this, allApps);
+                        accessSetFeatureItems(MainActivity.this, allApps);
                         ArrayList<AppItem> visibleApps = null;
                         if (allApps != null && !allApps.isEmpty()) {
                             int loginCount = getPrefIntOrDefault("pref_count_login", 1);
