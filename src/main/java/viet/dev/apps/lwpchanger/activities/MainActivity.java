@@ -973,7 +973,7 @@ public class MainActivity extends BillingActivity {
     public synchronized void onItemStateChanged(Album album, int position, int showMode) {
         // Mode -1 saves the current fragment state before the folder view replaces it.
         if (showMode == -1) {
-            saveFragmentState(false, false);
+            saveMainFragmentState(false, false);
         }
         showFragment(OneFolderFragment2.newInstance(album, position, showMode));
     }
@@ -1089,7 +1089,7 @@ public class MainActivity extends BillingActivity {
 
 	public synchronized void selectTabLater(final int tab) {
 		// The fragment state is saved now, and the tab only opens once runWhenReady allows it.
-		saveFragmentState(false, false);
+		saveMainFragmentState(false, false);
 
 		runWhenReady(
 				new Runnable() {
@@ -1165,7 +1165,7 @@ public class MainActivity extends BillingActivity {
 	public synchronized void loadConfigLater(final ConfigData mConfigData) {
 		// The fragment state is saved now, and the photo screen only opens once runWhenReady
 		// allows it.
-		saveFragmentState(false, false);
+		saveMainFragmentState(false, false);
 
 		runWhenReady(
 				new Runnable() {
@@ -2618,7 +2618,7 @@ public class MainActivity extends BillingActivity {
      * @param result result data
      */
     public synchronized void deliverResult(ResultData result) {
-        saveFragmentState(false, false);
+        saveMainFragmentState(false, false);
         showFragment(ResultFactory.newInstance(result));
     }
 
@@ -4220,7 +4220,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public synchronized void resetAndShowPage() {
-        saveFragmentState(false, true);
+        saveMainFragmentState(false, true);
         showFragment(HomeFragments.createDefault());
     }
 
@@ -4415,7 +4415,7 @@ public class MainActivity extends BillingActivity {
             return;
         }
         if (saveState) {
-            saveFragmentState(false, false);
+            saveMainFragmentState(false, false);
         }
         showFragment(new EmptyFragment());
     }
@@ -5281,7 +5281,6 @@ public class MainActivity extends BillingActivity {
     }
     public boolean pendingUpdate;
     public ArrayList<ListEntry> listEntries;
-    public Bundle savedMainState;
     public int totalJobCount;
     public int finishedJobCount;
     public ArrayList<Integer> finishedJobIds;
@@ -5530,7 +5529,7 @@ public class MainActivity extends BillingActivity {
         if (isDestroyedOrFinishing()) {
             return;
         }
-        replaceMainFragment(MainFragment.newInstance(null));
+        replaceFragment(MainFragment.newInstance(null));
     }
 
     /**
@@ -5616,7 +5615,7 @@ public class MainActivity extends BillingActivity {
                 fragment = MainFragment.newInstance(bundle);
                 break;
         }
-        replaceMainFragment(fragment);
+        replaceFragment(fragment);
         // The flag is cleared before the post, so the success message and the "SetAsRestartEvent"
         // log happen only once per restore.
         if (isSettingWallpaper) {
@@ -5857,14 +5856,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * Stores a snapshot only while a MainFragment is shown. Otherwise savedMainState keeps its
+     * Stores a snapshot only while a MainFragment is shown. Otherwise homeState keeps its
      * earlier value.
      */
     public final void saveMainFragmentState(boolean first, boolean second) {
         try {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
             if (fragment != null && fragment instanceof MainFragment) {
-                savedMainState = ((MainFragment) fragment).saveState(first, second);
+                homeState = ((MainFragment) fragment).saveState(first, second);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6047,7 +6046,7 @@ public class MainActivity extends BillingActivity {
             }
             fragment = AdvancedSettingsFragment.newInstance(bundle);
         }
-        replaceMainFragment(fragment);
+        replaceFragment(fragment);
     }
 
     public int getPhotoCount(int albumId) {
@@ -6785,7 +6784,7 @@ public class MainActivity extends BillingActivity {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            restoreFragmentState(fragmentState);
+            setFragmentFromState(fragmentState);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6828,7 +6827,7 @@ public class MainActivity extends BillingActivity {
             if (home != null) {
                 outState.putBundle("EXTRA_HOME_INSTANCE_STATE", home);
             }
-            Bundle fragmentState = saveFragmentState();
+            Bundle fragmentState = getCurrentFragmentState();
             if (fragmentState != null) {
                 outState.putBundle("EXTRA_SAVE_INSTANCE_STATE", fragmentState);
             } else {
@@ -8167,7 +8166,7 @@ public class MainActivity extends BillingActivity {
     public synchronized void selectAlbum(final Album album, final int i, final int i2) {
         // A position of -1 saves the fragment state before the album changes.
         if (i2 == -1) {
-            saveFragmentState(false, false);
+            saveMainFragmentState(false, false);
         }
         onAlbumChanged(album);
         // Opening the detail is deferred so it runs after onAlbumChanged has taken effect.
