@@ -82,7 +82,6 @@ import viet.dev.apps.lwpchanger.BoolPref;
 import viet.dev.apps.lwpchanger.BillingActivity;
 import viet.dev.apps.lwpchanger.PurchaseState;
 import viet.dev.apps.lwpchanger.Photo;
-import viet.dev.apps.lwpchanger.IntPref;
 import viet.dev.apps.lwpchanger.PhotoDetailFragment;
 import viet.dev.apps.lwpchanger.TimeUpdate;
 import viet.dev.apps.lwpchanger.ConfigKey;
@@ -170,19 +169,16 @@ import viet.dev.apps.lwpchanger.RewardedAdLoadListener;
 import viet.dev.apps.lwpchanger.RewardedAdShowListener;
 import viet.dev.apps.lwpchanger.SettingsFragment;
 import viet.dev.apps.lwpchanger.SlideshowFragment;
-import viet.dev.apps.lwpchanger.StringPref;
 import viet.dev.apps.lwpchanger.VideoDetailFragment;
 import viet.dev.apps.lwpchanger.ActivityMainBinding;
 import viet.dev.apps.lwpchanger.AdLoader;
 import viet.dev.apps.lwpchanger.AppConfig;
 import viet.dev.apps.lwpchanger.AppItem;
-import viet.dev.apps.lwpchanger.BoolSetting;
 import viet.dev.apps.lwpchanger.CropLoadResult;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
 import viet.dev.apps.lwpchanger.EventBus;
 import viet.dev.apps.lwpchanger.HomeFragment;
-import viet.dev.apps.lwpchanger.IntSetting;
 import viet.dev.apps.lwpchanger.LoadTask;
 import viet.dev.apps.lwpchanger.Loader;
 import viet.dev.apps.lwpchanger.LockscreenEvent;
@@ -886,7 +882,7 @@ public class MainActivity extends BillingActivity {
                 LwpDatabase.getInstance(this);
                 int storedVersion = ((LwpDatabase.VideoDao) null).maxVerData(request.id);
                 if (storedVersion >= request.latestVersion) {
-                    putPrefs(new IntPref(request.name + "_videoRcmCurrentVer", storedVersion),
+                    putPrefs(new CountStat(request.name + "_videoRcmCurrentVer", storedVersion),
                             new BoolPref(request.name + "_videoRcmIsLoadedVer_" + currentVersion, true),
                             new BoolPref(request.name + "_videoRcmIsLoadedVer_" + storedVersion, true));
                     return request.latestVersion;
@@ -1341,7 +1337,7 @@ public class MainActivity extends BillingActivity {
 			// The default name embeds the counter kept under PREF_LAST_WPS_COUNT, which starts at
 			// 1.
 			createAlbumBinding.albumNameInput.setText(getString(R.string.default_album_name,
-					Integer.valueOf(getIntPrefOrDefault(PREF_LAST_WPS_COUNT, 1))));
+					Integer.valueOf(getPrefInt(PREF_LAST_WPS_COUNT, 1))));
 			createAlbumBinding.albumNameInput.selectAll();
 			createAlbumDialog.show();
 		} catch (Exception e) {
@@ -1508,13 +1504,13 @@ public class MainActivity extends BillingActivity {
 
 	public ActionData loadRcmActions(AlbumInfo rcmData) {
 		try {
-			int currentVer = getIntPref(
+			int currentVer = getPrefInt(
 					rcmData.key + "_currentVer"
 			);
 			File filesDir = getFilesDir();
 			String actionFileName = rcmData.key + currentVer + ".json";
 			File actionFile = new File(filesDir, actionFileName);
-			if (getBoolPref(
+			if (getPrefBoolean(
 					(rcmData.key + "_isDownloadedVer_") +
 							currentVer
 			) && actionFile.exists()) {
@@ -1621,11 +1617,11 @@ public class MainActivity extends BillingActivity {
 		// On developer devices, the test config and then the local config take precedence. Both
 		// return early, so the cache clear and the retry below are skipped.
 		if (SecretUtils.getInstance().hasMatchingEntry(getActivityContext())) {
-			if (getBoolPref("is_test_config")) {
+			if (getPrefBoolean("is_test_config")) {
 				loadConfigFromDb(SecretUtils.getInstance().getCombinedValue(getActivityContext(), true), true, false, true);
 				return;
 			}
-			if (getBoolPref("is_use_local_config")) {
+			if (getPrefBoolean("is_use_local_config")) {
 				loadConfigFromDb(null, true, false, true);
 				return;
 			}
@@ -1721,7 +1717,7 @@ public class MainActivity extends BillingActivity {
 			Analytics.logAlbumEvent(new AnalyticsEvent("FlickrActions", "CreateNewAndAdd"));
 			// The counter only advances after a successful insert. A first dialog shows 1 in the
 			// default name, and the next shows 2.
-			putIntPref(PREF_LAST_WPS_COUNT, getIntPrefOrDefault(PREF_LAST_WPS_COUNT, 1) + 1);
+			putPrefInt(PREF_LAST_WPS_COUNT, getPrefInt(PREF_LAST_WPS_COUNT, 1) + 1);
 			callback.onResult(album);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1730,13 +1726,13 @@ public class MainActivity extends BillingActivity {
 
 	public ActionData loadVideoRcmActions(AlbumRequest pendingItem) {
 		try {
-			int currentVer = getIntPref(pendingItem.key + "_videoRcmCurrentVer");
+			int currentVer = getPrefInt(pendingItem.key + "_videoRcmCurrentVer");
 			File filesDir = getFilesDir();
 			String actionFileName = pendingItem.key + currentVer + ".json";
 			File actionsFile = new File(
 					filesDir, actionFileName
 			);
-			if (getBoolPref(
+			if (getPrefBoolean(
 					(pendingItem.key + "_videoRcmIsDLedVer_") + currentVer) && actionsFile.exists()) {
 				JSONObject json = null;
 				try {
@@ -2222,7 +2218,7 @@ public class MainActivity extends BillingActivity {
     public final void setLockscreenVideoActive(boolean active) {
         try {
             lockscreenVideoActive = active;
-            putPrefBool("lockscreen_wp_vwp_is_active", active);
+            putBoolPref("lockscreen_wp_vwp_is_active", active);
             if (active) {
                 showMessage(viet.dev.apps.lwpchanger.R.string.load_photo_success);
             }
@@ -2355,7 +2351,7 @@ public class MainActivity extends BillingActivity {
     public void setLockscreenActive(boolean active) {
         try {
             lockscreenActive = active;
-            putPrefBool("lockscreen_wp_is_active", active);
+            putBoolPref("lockscreen_wp_is_active", active);
             // Only the fragment currently in the main frame is told. Types not listed here are
             // left as they are.
             Fragment fragment = getSupportFragmentManager().findFragmentById(viet.dev.apps.lwpchanger.R.id.mainFrameContent);
@@ -3217,7 +3213,7 @@ public class MainActivity extends BillingActivity {
             ConfigKey key19 = ConfigKey.ERC_NUM_S_REFRESH_BANNER_INT;
             // The stored rate defaults to 30 seconds. A new rate must be positive and differ, e.g.
             // 45 gives 45000 ms.
-            int oldRate = getIntOr(key19, 30);
+            int oldRate = getConfigInt(key19, 30);
             int newRate = config.getInt(key19);
             if (newRate > 0 && oldRate != newRate) {
                 updateList.add(new CountStat(key19, newRate));
@@ -3246,7 +3242,7 @@ public class MainActivity extends BillingActivity {
             updateList.add(new CountStat(ConfigKey.ERC_NUM_DAY_ENABLE_ALL_FUNC_INT, numDayForEnable));
 
             // Counts the current session, so a stored count of 0 gives 1.
-            int daysLogin = getLoginCount("pref_count_login") + 1;
+            int daysLogin = getPrefInt("pref_count_login") + 1;
             // turn on all functions
             if (isEnableAllFunc) {
                 if (!isShowAllBanner && config.getBool(ConfigKey.ERC_AUTO_SHOW_ALL_BANNER_BOOL)) {
@@ -3394,7 +3390,7 @@ public class MainActivity extends BillingActivity {
 
             // Previous stored state, compared below to decide whether the recommended apps section
             // reloads.
-            boolean isContainedHideRcm = readBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
+            boolean isContainedHideRcm = getConfigBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
             if (isHideRcm) {
                 boolean isAutoShowRcmApp = config.getBool(ConfigKey.ERC_AUTO_SHOW_RCM_APP_BOOL);
                 if (isAutoShowRcmApp) {
@@ -3430,7 +3426,7 @@ public class MainActivity extends BillingActivity {
                 setRcmList(newRcmAppJs);
             }
 
-            boolean isShowReview = !isPremium() && !isPrefSet("pref_is_rated");
+            boolean isShowReview = !isPremium() && !getPrefBoolean("pref_is_rated");
             // 1 when the review request should show (not premium and not yet rated), otherwise 0.
             reviewState = isShowReview ? 1 : 0;
             if (isShowReview) {
@@ -3656,7 +3652,7 @@ public class MainActivity extends BillingActivity {
     public boolean importWallpaperData(ActionData actionData) {
         boolean statusLoadData = false;
         try {
-            int version = readInt(actionData.getKey() + "_currentVer");
+            int version = getPrefInt(actionData.getKey() + "_currentVer");
             int total = actionData.getItems().length();
             LwpDatabase.getInstance(this);
             int size = LwpDatabase.PhotoRcmDao.countPhotoData(version, actionData.getAlbumId());
@@ -3843,7 +3839,7 @@ public class MainActivity extends BillingActivity {
             // The flag key joins the action key and the stored version, for example key "k" with
             // version 3 gives "k_isLoadedVer_3". It is written on failure too, so a false replaces
             // an earlier true.
-            writeBoolean(actionData.getKey() + "_isLoadedVer_" + version, statusLoadData);
+            putBoolPref(actionData.getKey() + "_isLoadedVer_" + version, statusLoadData);
             if (actionData.getTmpFile() != null) {
                 // The temp file is deleted whatever the outcome, after the flag has been written.
                 actionData.getTmpFile().delete();
@@ -3917,7 +3913,7 @@ public class MainActivity extends BillingActivity {
     public boolean importVideoData(ActionData action) {
         boolean isLoadedSuccess = false;
         try {
-            int version = readInt(action.getKey() + "_videoRcmCurrentVer");
+            int version = getPrefInt(action.getKey() + "_videoRcmCurrentVer");
             int total = action.getItems().length();
             LwpDatabase.getInstance(this);
             // no video DAO instance is held here, so the count throws and the import reports false
@@ -4046,7 +4042,7 @@ public class MainActivity extends BillingActivity {
 
             // Uses its own key suffix, so video flags never overwrite the photo flags written by
             // importWallpaperData.
-            writeBoolean(action.getKey() + "_videoRcmIsLoadedVer_" + version, isLoadedSuccess);
+            putBoolPref(action.getKey() + "_videoRcmIsLoadedVer_" + version, isLoadedSuccess);
             if (action.getTmpFile() != null) {
                 action.getTmpFile().delete();
             }
@@ -4143,7 +4139,7 @@ public class MainActivity extends BillingActivity {
 
                         // The rating bar is hidden only when the config flag is explicitly false.
                         // The default is to show it.
-                        if (!getConfigBoolean(ConfigKey.ERC_SHOW_RATING_RQ_REVIEW_BOOL, true)) {
+                        if (!getConfigBool(ConfigKey.ERC_SHOW_RATING_RQ_REVIEW_BOOL, true)) {
                             rateDialog.findViewById(R.id.ratingBar).setVisibility(View.GONE);
                         }
                     }
@@ -4680,7 +4676,7 @@ public class MainActivity extends BillingActivity {
                         if (!TextUtils.isEmpty(current) && AlbumItem.keyOf(current).equals(cropped.getCropKey())) {
                             String key = cropped.getCropText();
                             if (!TextUtils.isEmpty(key)) {
-                                setPrefString("lockscreen_wp_current_photo", key);
+                                putPrefString("lockscreen_wp_current_photo", key);
                                 notifyReloadCurrent();
                             }
                         }
@@ -4712,7 +4708,7 @@ public class MainActivity extends BillingActivity {
             try {
                 // If the read throws, the sentinel stays and the next call retries. The default is
                 // 1.
-                currentFragment = getInt("max_type_photo", 1);
+                currentFragment = getPrefInt("max_type_photo", 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -5039,8 +5035,8 @@ public class MainActivity extends BillingActivity {
         // Reports only when both the load time and the screen-on time are positive.
         if (lastLoadTime > 0 && backDisplayTime > 0) {
             // Adds this session's screen-on time to the running total kept in preferences.
-            long totalS = getLong("total_time_screen_on", 0L) + backDisplayTime;
-            putLong("total_time_screen_on", totalS);
+            long totalS = getPrefLong("total_time_screen_on", 0L) + backDisplayTime;
+            putPrefLong("total_time_screen_on", totalS);
             String timeUseInfo = getDurationBucket(totalS);
             // Whole seconds since the load: 90500 ms gives 90.
             long total = (System.currentTimeMillis() - lastLoadTime) / 1000;
@@ -5114,13 +5110,13 @@ public class MainActivity extends BillingActivity {
             } else {
                 notFromPlayStore = true;
             }
-            int oldVersion = getInt("current_version_code", 0);
+            int oldVersion = getPrefInt("current_version_code", 0);
             int versionCode = packageInfo.versionCode;
             // Version analytics fire only when the stored code differs. An oldVersion of 0 means
             // no earlier version was stored, so the UpdateApp param is omitted. Going from 12 to
             // 13 gives "F12T13".
             if (oldVersion != versionCode) {
-                putInt("current_version_code", versionCode);
+                putPrefInt("current_version_code", versionCode);
                 Analytics.logUserProperties(oldVersion > 0 ? new EventParam("UpdateApp", "F" + oldVersion
                                 + "T" + packageInfo.versionCode, false) : null,
                         new EventParam("Installer", installer, false),
@@ -5230,7 +5226,7 @@ public class MainActivity extends BillingActivity {
                     try {
                         // The request time is stored only when a review flow was obtained.
                         if (task.isSuccessful()) {
-                            putLong("time_rq_in_app_review", System.currentTimeMillis());
+                            putPrefLong("time_rq_in_app_review", System.currentTimeMillis());
                             ReviewInfo reviewInfo = task.getResult();
                             reviewManager.launchReviewFlow(getAppContext(), reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
@@ -5878,9 +5874,9 @@ public class MainActivity extends BillingActivity {
         try {
             if (isLockscreenAlbum(albumId)) {
                 if (TextUtils.isEmpty(photo)) {
-                    putIntPref("lockscreen_wp_current_id_photo", photoId);
+                    putPrefInt("lockscreen_wp_current_id_photo", photoId);
                 } else {
-                    savePrefs(new StringPref("lockscreen_wp_current_photo", photo), new IntPref("lockscreen_wp_current_id_photo", photoId));
+                    putPrefs(new StringSetting("lockscreen_wp_current_photo", photo), new CountStat("lockscreen_wp_current_id_photo", photoId));
                 }
             }
         } catch (Throwable e) {
@@ -5992,7 +5988,7 @@ public class MainActivity extends BillingActivity {
      * initial -1 to 0.
      */
     public final void markAsRated() {
-        saveBoolPrefs(new BoolPref("pref_is_rated", true), new BoolPref("pref_is_show_request_review", false));
+        putPrefs(new BoolPref("pref_is_rated", true), new BoolPref("pref_is_show_request_review", false));
         reviewState = 0;
     }
 
@@ -6230,7 +6226,7 @@ public class MainActivity extends BillingActivity {
      */
     public boolean shouldShowInAppReview() {
         // The delay is configured in minutes.
-        return !getConfigBoolean(ConfigKey.ERC_DIS_IN_APP_REVIEW_BOOL)
+        return !getConfigBool(ConfigKey.ERC_DIS_IN_APP_REVIEW_BOOL)
                 && System.currentTimeMillis() - getPrefLong("time_rq_in_app_review")
                 > getConfigInt(ConfigKey.ERC_TIME_DELAY_IN_APP_REVIEW_INT, 43200) * 60000L;
     }
@@ -6268,8 +6264,8 @@ public class MainActivity extends BillingActivity {
      */
     public void increaseVideoRcmDownloaded(boolean byPremium) {
         if (byPremium) {
-            putPrefs(new IntSetting("videoRcm_total_downloaded", getTotalVideoDownloaded() + 1),
-                    new IntSetting("videoRcm_total_save_by_premium", getTotalVideoSavedByPremium() + 1));
+            putPrefs(new CountStat("videoRcm_total_downloaded", getTotalVideoDownloaded() + 1),
+                    new CountStat("videoRcm_total_save_by_premium", getTotalVideoSavedByPremium() + 1));
             totalVideoSavedByPremium++;
         } else {
             putPrefInt("videoRcm_total_downloaded", getTotalVideoDownloaded() + 1);
@@ -6400,7 +6396,7 @@ public class MainActivity extends BillingActivity {
                     putPrefInt("index_list_black_list", listIndex);
                     // split takes a regex, so the separator has to be escaped.
                     String[] ids = value.split("\\$");
-                    int pos = getPrefIntOrDefault("posLastChecked" + listIndex, 0);
+                    int pos = getPrefInt("posLastChecked" + listIndex, 0);
                     if (pos < ids.length) {
                         boolean found;
                         while (true) {
@@ -6415,7 +6411,7 @@ public class MainActivity extends BillingActivity {
                             pos++;
                         }
                         if (found) {
-                            putPrefs(new BoolSetting("isBlackList", !recheck), new BoolSetting("is_premium_version", false));
+                            putPrefs(new BoolPref("isBlackList", !recheck), new BoolPref("is_premium_version", false));
                             putPrefLong("lockscreen_wp_current_id_album", -1L);
                             Analytics.logEvent("BL_" + MyApplication.getDeviceId() + "_" + MyApplication.getAppVersion());
                             finish();
@@ -6475,7 +6471,7 @@ public class MainActivity extends BillingActivity {
                         accessSetFeatureItems(MainActivity.this, allApps);
                         ArrayList<AppItem> visibleApps = null;
                         if (allApps != null && !allApps.isEmpty()) {
-                            int loginCount = getPrefIntOrDefault("pref_count_login", 1);
+                            int loginCount = getPrefInt("pref_count_login", 1);
                             boolean isEnableAll = getPrefBoolean("is_enable_all_function");
                             visibleApps = new ArrayList<>();
                             for (AppItem item : allApps) {
@@ -6666,10 +6662,10 @@ public class MainActivity extends BillingActivity {
         initVideoRcmPacks();
         // Assignment inside the condition: lockscreenActive is stored whether or not the
         // permission and database check runs.
-        if (lockscreenActive = getSettingBoolean("lockscreen_wp_is_active")) {
+        if (lockscreenActive = getPrefBoolean("lockscreen_wp_is_active")) {
             checkPermissionThenDb();
         }
-        pendingFlag = getSettingBoolean("lockscreen_wp_vwp_is_active");
+        pendingFlag = getPrefBoolean("lockscreen_wp_vwp_is_active");
         getCurrentAlbumId();
         // Only a fresh start adds the home fragment; on recreation the fragment id comes from
         // onRestoreInstanceState.
@@ -6695,7 +6691,7 @@ public class MainActivity extends BillingActivity {
             LwpDatabase.getInstance(this).closeDatabase();
             ArrayList<Stat> params = collectPrefs();
             params.add(new LongSetting("pref_last_time_logout", System.currentTimeMillis()));
-            putPrefList(params);
+            saveStats(params);
             AdLoader adLoader = this.adLoader;
             if (adLoader != null) {
                 adLoader.destroy();
@@ -7047,11 +7043,11 @@ public class MainActivity extends BillingActivity {
                         }
                         // disabled temporary
                         if (!doDownload) {
-                            doDownload = getBoolConfig(ConfigKey.ERC_TMP_DIS_BOOL);
+                            doDownload = getConfigBool(ConfigKey.ERC_TMP_DIS_BOOL);
                         }
                         // force download after time config
                         if (!doDownload) {
-                            float timeDl = getFloatConfig(ConfigKey.ERC_TIME_DL_CONFIG_DOUBLE);
+                            float timeDl = getConfigFloat(ConfigKey.ERC_TIME_DL_CONFIG_DOUBLE);
                             if (timeDl <= 0) {
                                 timeDl = 1;
                             }
@@ -7071,9 +7067,9 @@ public class MainActivity extends BillingActivity {
                             // local-config pref sets data to null, so nothing is downloaded.
                             // Otherwise the regular value is used.
                             if (SecretUtils.getInstance().hasMatchingEntry(getAppContext())) {
-                                if (getPrefBool("is_test_config")) {
+                                if (getPrefBoolean("is_test_config")) {
                                     data = SecretUtils.getInstance().getCombinedValue(getAppContext(), true);
-                                } else if (getPrefBool("is_use_local_config")) {
+                                } else if (getPrefBoolean("is_use_local_config")) {
                                     data = null;
                                 } else {
                                     data = SecretUtils.getInstance().getCombinedValue(getAppContext(), false);
@@ -7228,7 +7224,7 @@ public class MainActivity extends BillingActivity {
         // stores the result. An error sets 0, which is then never re-read.
         if (this.totalDownloaded == -1) {
             try {
-                this.totalDownloaded = getPrefIntOr("total_downloaded", -1);
+                this.totalDownloaded = getPrefInt("total_downloaded", -1);
                 if (this.totalDownloaded == -1) {
                     LwpDatabase.getInstance(this);
                     this.totalDownloaded = LwpDatabase.FlickrDao.countDownloads();
@@ -7334,7 +7330,7 @@ public class MainActivity extends BillingActivity {
         boolean storageOpen = MyApplication.isOnline();
         if (loginCount > 1) {
             Analytics.logSimpleEvent(storageOpen ? "ReOpen" : "ReOpenNoNetwork");
-            long time = getPrefLongOr("pref_last_time_logout", 0L);
+            long time = getPrefLong("pref_last_time_logout", 0L);
             // Time since logout is logged only when it exceeds one second. For example, 5,400,000
             // ms becomes 5400 s, which gives "1h30m", then "_" and the country.
             if (time > 0) {
@@ -7570,7 +7566,7 @@ public class MainActivity extends BillingActivity {
         // is returned as "".
         if (TextUtils.isEmpty(currentQuery)) {
             try {
-                currentQuery = getStringConfig(ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR);
+                currentQuery = getConfigString(ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -7637,7 +7633,7 @@ public class MainActivity extends BillingActivity {
     public int getSortType() {
         // -1 means the pref has not been read; a missing pref gives 0.
         if (sortType == -1) {
-            sortType = getPrefIntOr("type_sort", 0);
+            sortType = getPrefInt("type_sort", 0);
         }
         return sortType;
     }
@@ -7645,7 +7641,7 @@ public class MainActivity extends BillingActivity {
     public final String getVideoJsArray() {
         if (TextUtils.isEmpty(currentVideoQuery)) {
             try {
-                currentVideoQuery = getStringConfig(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR);
+                currentVideoQuery = getConfigString(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -7859,7 +7855,7 @@ public class MainActivity extends BillingActivity {
             // An explicit config value wins. Otherwise the stored flag is honoured only when the
             // stored version is at most 13.
             if (hasConfig(disableKey)) {
-                z = getConfigBoolean(disableKey);
+                z = getConfigBool(disableKey);
             } else if (13L >= this.configRepo.getLong(ConfigKey.ERC_TMP_VER_INT.key) && this.configRepo.getBoolean(disableKey.key)) {
                 z = true;
             }
