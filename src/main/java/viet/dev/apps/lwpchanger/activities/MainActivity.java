@@ -6386,7 +6386,7 @@ public class MainActivity extends BillingActivity {
             if (listIndex < 1) {
                 listIndex = 1;
             }
-            boolean recheck = config.getBoolean(ConfigKey.ERC_RECHECK_BLACKLIST_BOOL);
+            boolean recheck = config.getBool(ConfigKey.ERC_RECHECK_BLACKLIST_BOOL);
             while (true) {
                 String value = config.getString(ConfigKey.ERC_BLACKLIST, "" + listIndex);
                 if (TextUtils.isEmpty(value)) {
