@@ -619,7 +619,7 @@ public class MainActivity extends BillingActivity {
                 albumPickerDialog.dismiss();
             }
             // Free users who already created an album get the limit dialog instead.
-            if (!isPremiumUser() && getPrimaryCount() > 0) {
+            if (!isPremium() && getPrimaryCount() > 0) {
                 showImagePicker(viet.dev.apps.lwpchanger.R.string.title_limit,
                         isPremiumOnly() ? viet.dev.apps.lwpchanger.R.string.msg_limit_album_only_premium
                         : viet.dev.apps.lwpchanger.R.string.msg_limit_album, true, "CreateAlbum",
@@ -1224,7 +1224,7 @@ public class MainActivity extends BillingActivity {
 			if ((queue == null || queue.isEmpty()) && pendingAlbumRequests != null) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment instanceof MainFragment) {
-					applyPendingRequests();
+					applyPendingAlbumRequests();
 					((MainFragment) fragment).onVideoRcmChanged();
 				}
 			}
@@ -2453,7 +2453,7 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
-                        AlbumInfo info = MainActivity.this.getCurrentAlbumInfo();
+                        AlbumInfo info = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
                         // Only the local album cleans the database and reads the recent list;
                         // other albums query their own rows. A null album info throws here and
@@ -5132,7 +5132,7 @@ public class MainActivity extends BillingActivity {
 
                 // A non-empty emulator suffix triggers the extra SimulatorInfo event.
                 if (!TextUtils.isEmpty(emSuffix)) {
-                    Analytics.logEvent("SimulatorInfo", installer + "_" + isPremiumUser()
+                    Analytics.logEvent("SimulatorInfo", installer + "_" + isPremium()
                             + "_" + MyApplication.getDeviceId() + emSuffix);
                 }
             }
@@ -5140,7 +5140,7 @@ public class MainActivity extends BillingActivity {
             Analytics.logEvent("UserId", getAppKey());
 
             // Subscription details are gathered only for premium users.
-            if (!isPremiumUser()) return;
+            if (!isPremium()) return;
 
             String userInfo = MyApplication.getUserId();
             if (AppStatus.getInstance().hasNoSubscription(getAppContext())) {
@@ -5164,7 +5164,7 @@ public class MainActivity extends BillingActivity {
                 }
             }
 
-            Analytics.logCategory(isPremiumUser() ? "PremiumInfo" : "History", userInfo);
+            Analytics.logCategory(isPremium() ? "PremiumInfo" : "History", userInfo);
         } catch (Throwable error) {
             error.printStackTrace();
         }
@@ -5616,7 +5616,7 @@ public class MainActivity extends BillingActivity {
         // log happen only once per restore.
         if (isSettingWallpaper) {
             isSettingWallpaper = false;
-            postAction(() -> showWallpaperSuccess());
+            postAction(() -> onWallpaperSet());
             Analytics.logEvent("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getAnalyticsLabel()));
         }
     }
@@ -6008,7 +6008,7 @@ public class MainActivity extends BillingActivity {
                 }
                 finishedJobIds.add(Integer.valueOf(job.itemId));
             }
-            updateJobProgress(finishedJobCount, totalJobCount);
+            updateDownloadProgress(finishedJobCount, totalJobCount);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -7180,7 +7180,7 @@ public class MainActivity extends BillingActivity {
         boolean result = false;
         try {
             ArrayList<AlbumInfo> list = buildPhotoList();
-            if (isRcmListChanged(albumList, list)) {
+            if (albumInfosChanged(albumList, list)) {
                 result = list.size() == 2 && (loadedPhotos == null || loadedPhotos.isEmpty());
                 loadedPhotos = list;
             } else {
@@ -7255,7 +7255,7 @@ public class MainActivity extends BillingActivity {
         boolean result = false;
         try {
             ArrayList<AlbumRequest> list = buildVideoList();
-            if (isVideoListChanged(downloadQueue, list)) {
+            if (albumRequestsChanged(downloadQueue, list)) {
                 result = list.size() == 2 && (pendingAlbumRequests == null || pendingAlbumRequests.isEmpty());
                 pendingAlbumRequests = list;
             } else {
@@ -7463,7 +7463,7 @@ public class MainActivity extends BillingActivity {
                     public Void doInBackground() {
                         try {
                             LwpDatabase.getInstance(MainActivity.this);
-                            AlbumInfo album = getCurrentAlbum();
+                            AlbumInfo album = getCurrentAlbumRcm();
                             if (album.isFlickr()) {
                                 MainActivity.this.ensureCaches();
                             }
@@ -7664,7 +7664,7 @@ public class MainActivity extends BillingActivity {
                         LwpDatabase.getInstance(MainActivity.this);
                         // Separate lockscreen lists are read and extended only when the lockscreen
                         // differs from the home screen; otherwise null is passed through.
-                        boolean z = !MainActivity.this.isSameLockscreen();
+                        boolean z = !MainActivity.this.isPremium();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(-1) : null;
                         // The offset is the number of photos already cached under album -1, so
@@ -7795,9 +7795,9 @@ public class MainActivity extends BillingActivity {
                     try {
                         // A missing current album throws inside the try block and ends as a null
                         // result.
-                        AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbum();
+                        AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
-                        boolean z = !MainActivity.this.isSameLockscreen();
+                        boolean z = !MainActivity.this.isPremium();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
@@ -7985,7 +7985,7 @@ public class MainActivity extends BillingActivity {
                     }
                     try {
                         LwpDatabase.getInstance(MainActivity.this.getActivityContext());
-                        boolean z = !MainActivity.this.isSameLockscreen();
+                        boolean z = !MainActivity.this.isPremium();
                         ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
                         PageResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
