@@ -450,7 +450,7 @@ public class MainActivity extends BillingActivity {
     private void onUpgradeDialogResult(boolean fromUser, String source, int choice) {
         try {
             // A result that arrives while the activity is closing is dropped.
-            if (isClosing()) {
+            if (isDestroyedOrFinishing()) {
                 return;
             }
             if (choice == 1) {
@@ -709,7 +709,7 @@ public class MainActivity extends BillingActivity {
      */
     private void onRewardDialogResult(String source, ActionCallback callback, boolean fromUser, int choice) {
         try {
-            if (isClosing()) {
+            if (isDestroyedOrFinishing()) {
                 return;
             }
             if (choice == 2) {
@@ -2033,7 +2033,7 @@ public class MainActivity extends BillingActivity {
     public synchronized void openDownloadFragment(boolean popFirst) {
         // Does nothing while the activity is not active, so no fragment transaction runs after it
         // stops.
-        if (!isActive()) {
+        if (!isActivityActive()) {
             return;
         }
         if (popFirst) {
@@ -2566,7 +2566,7 @@ public class MainActivity extends BillingActivity {
      */
     public void startSelection(HashMap<Integer, PhotoItem> map, LoadCallback2 callback) {
         try {
-            if (!isActive()) {
+            if (!isActivityActive()) {
                 return;
             }
             showLoading();
@@ -2756,7 +2756,7 @@ public class MainActivity extends BillingActivity {
     public void loadMediaItem(PhotoItem photoItem, LoadCallback2 callback) {
         try {
             // When not ready, this returns without calling the callback or showing loading.
-            if (!isReady()) {
+            if (!isActivityActive()) {
                 return;
             }
             showLoading();
@@ -2783,7 +2783,7 @@ public class MainActivity extends BillingActivity {
 
     public void loadItemByIndex(int indexItem, LoadCallback2 callback) {
         try {
-            if (!isReady()) {
+            if (!isActivityActive()) {
                 return;
             }
             showLoading();
@@ -4407,7 +4407,7 @@ public class MainActivity extends BillingActivity {
 
     public synchronized void showEmptyFragment(boolean saveState) {
         // Does nothing when not ready; in that case state is not saved either.
-        if (!isReady()) {
+        if (!isActivityActive()) {
             return;
         }
         if (saveState) {
