@@ -1126,20 +1126,20 @@ public class MainActivity extends BillingActivity {
 			Random rand = new Random();
 			// nextInt needs a positive bound, so albumList must not be empty. initRcmPacks only
 			// calls this when the list has more than one entry. With 5 albums the index is 0 to 4.
-			this.currentIndexAlbumRcm = rand.nextInt(albumList.size());
-			if (this.currentIndexAlbumRcm >= albumList.size()) {
-				this.currentIndexAlbumRcm = 0;
+			this.busyCount = rand.nextInt(albumList.size());
+			if (this.busyCount >= albumList.size()) {
+				this.busyCount = 0;
 			}
 
 			// While total downloads are below the minimum rcm count, index 0 is replaced by 1.
-			if (this.currentIndexAlbumRcm == 0) {
+			if (this.busyCount == 0) {
 				if (getTotalDownloaded() < getMinRcmCount()) {
-					this.currentIndexAlbumRcm = 1;
+					this.busyCount = 1;
 				}
 			}
 
 		} else
-			this.currentIndexAlbumRcm = 1;
+			this.busyCount = 1;
 	}
 
 	public final void refreshPhotoRcmFragment() {
@@ -1301,7 +1301,7 @@ public class MainActivity extends BillingActivity {
 
 			pickRandomRcmIndex();
 		} else {
-			this.currentIndexAlbumRcm = 0;
+			this.busyCount = 0;
 		}
 		this.rcmCount = getCurrentPhotoId();
 	}
@@ -6134,7 +6134,7 @@ public class MainActivity extends BillingActivity {
     public boolean isLoadingAlbumRcm = false;
     public long albumRcmLoadStartTime = 0L;
     public boolean albumRcmEnded = false;
-    public int currentIndexAlbumRcm = 0;
+    public int busyCount = 0;
     public boolean videoRcmNeedReset = false;
     public boolean isLoadingVideoRcm = false;
     public long videoRcmLoadStartTime = 0L;
@@ -6582,10 +6582,10 @@ public class MainActivity extends BillingActivity {
      */
     public AlbumInfo getCurrentAlbumRcm() {
         try {
-            if (currentIndexAlbumRcm >= getCachedItems().size()) {
-                currentIndexAlbumRcm = 0;
+            if (busyCount >= getCachedItems().size()) {
+                busyCount = 0;
             }
-            return albumList.get(currentIndexAlbumRcm);
+            return albumList.get(busyCount);
         } catch (Throwable e) {
             e.printStackTrace();
             return new AlbumInfo();
@@ -6773,8 +6773,8 @@ public class MainActivity extends BillingActivity {
                 // to 0 if out of range.
                 if (list != null && !list.isEmpty()) {
                     albumsRestored = true;
-                    if ((currentIndexAlbumRcm = savedInstanceState.getInt("currentIndexAlbumRcm", 0)) >= this.albumList.size()) {
-                        currentIndexAlbumRcm = 0;
+                    if ((busyCount = savedInstanceState.getInt("currentIndexAlbumRcm", 0)) >= this.albumList.size()) {
+                        busyCount = 0;
                     }
                 }
             } catch (Throwable e) {
@@ -6832,7 +6832,7 @@ public class MainActivity extends BillingActivity {
             // Read back in onCreate to decide whether the saved state has expired.
             outState.putLong("timeSaveState", System.currentTimeMillis());
             outState.putBoolean("isSettingWallpaper", isSettingWallpaper);
-            outState.putInt("currentIndexAlbumRcm", currentIndexAlbumRcm);
+            outState.putInt("currentIndexAlbumRcm", busyCount);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -7123,10 +7123,10 @@ public class MainActivity extends BillingActivity {
     public int getCurrentPhotoId() {
         try {
             // An out-of-range index wraps to 0; any error returns -1.
-            if (currentIndexAlbumRcm >= getCachedItems().size()) {
-                currentIndexAlbumRcm = 0;
+            if (busyCount >= getCachedItems().size()) {
+                busyCount = 0;
             }
-            return albumList.get(currentIndexAlbumRcm).id;
+            return albumList.get(busyCount).id;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -7621,8 +7621,8 @@ public class MainActivity extends BillingActivity {
                 // is shorter.
                 albumList = loadedPhotos;
                 loadedPhotos = null;
-                if (currentIndexAlbumRcm >= albumList.size()) {
-                    currentIndexAlbumRcm = 0;
+                if (busyCount >= albumList.size()) {
+                    busyCount = 0;
                 }
             }
         } catch (Throwable e) {
