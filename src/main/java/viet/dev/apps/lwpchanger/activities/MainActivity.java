@@ -3856,7 +3856,7 @@ public class MainActivity extends BillingActivity {
         try {
             UpdateDialog updateDialog = new UpdateDialog(this, true, new UpdateDialog.Listener() {
                 @Override
-                public void onResult(boolean isOk) {
+                public void onUpdate(boolean isOk) {
                     try {
                         // Tries the market scheme first. The web URL is used only when no activity
                         // handles that scheme.
