@@ -6237,7 +6237,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public String getLabel(int type) {
-        return getLabelHelper().getLabel(this, type);
+        return getTitleProvider().getLabel(this, type);
     }
 
     /**
