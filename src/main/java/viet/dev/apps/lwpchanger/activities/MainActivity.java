@@ -2217,7 +2217,7 @@ public class MainActivity extends BillingActivity {
 
     public final void setLockscreenVideoActive(boolean active) {
         try {
-            lockscreenVideoActive = active;
+            pendingFlag = active;
             putBoolPref("lockscreen_wp_vwp_is_active", active);
             if (active) {
                 showMessage(viet.dev.apps.lwpchanger.R.string.load_photo_success);
@@ -3566,8 +3566,8 @@ public class MainActivity extends BillingActivity {
                     || !isInterReady || !isAppOpenReady || !isAdManagerReady)) {
                 applyAdJsLists(
                         needLoadBanner ? newBannerJs : null,
-                        needLoadInter ? interAdListJs : null,
-                        needLoadRewarded ? rewardAdListJs : null,
+                        needLoadInter ? newInterJs : null,
+                        needLoadRewarded ? newRewardJs : null,
                         needLoadNative ? newNativeJs : null
                 );
             }
