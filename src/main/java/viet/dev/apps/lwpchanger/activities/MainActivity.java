@@ -869,10 +869,10 @@ public class MainActivity extends BillingActivity {
     // Returns the recommended video version to use, or -1 when none is loaded.
     public final int getVideoRcmVersion(AlbumRequest request) {
         try {
-            int currentVersion = getPrefInt(request.name + "_videoRcmCurrentVer");
+            int currentVersion = getPrefInt(request.key + "_videoRcmCurrentVer");
             // Each version has its own "_videoRcmIsLoadedVer_<n>" flag. The current version counts
             // only once its flag is set.
-            if (getPrefBoolean(request.name + "_videoRcmIsLoadedVer_" + currentVersion, false)) {
+            if (getPrefBoolean(request.key + "_videoRcmIsLoadedVer_" + currentVersion, false)) {
                 int latestVersion = request.latestVersion;
                 // A loaded current version at or past the latest is reported as the latest. With
                 // current 9 and latest 7, the result is 7.
@@ -882,12 +882,12 @@ public class MainActivity extends BillingActivity {
                 LwpDatabase.getInstance(this);
                 int storedVersion = ((LwpDatabase.VideoDao) null).maxVerData(request.id);
                 if (storedVersion >= request.latestVersion) {
-                    putPrefs(new CountStat(request.name + "_videoRcmCurrentVer", storedVersion),
-                            new BoolPref(request.name + "_videoRcmIsLoadedVer_" + currentVersion, true),
-                            new BoolPref(request.name + "_videoRcmIsLoadedVer_" + storedVersion, true));
+                    putPrefs(new CountStat(request.key + "_videoRcmCurrentVer", storedVersion),
+                            new BoolPref(request.key + "_videoRcmIsLoadedVer_" + currentVersion, true),
+                            new BoolPref(request.key + "_videoRcmIsLoadedVer_" + storedVersion, true));
                     return request.latestVersion;
                 }
-                putPrefInt(request.name + "_videoRcmCurrentVer", storedVersion + 1);
+                putPrefInt(request.key + "_videoRcmCurrentVer", storedVersion + 1);
                 return currentVersion;
             }
             // A current version that is not loaded falls back by one, so 4 gives 3. When the value
@@ -1009,7 +1009,7 @@ public class MainActivity extends BillingActivity {
                         String current = getPrefString("lockscreen_wp_current_photo");
                         // Only acts when the stored lock-screen photo's file name matches the
                         // deleted photo.
-                        if (!TextUtils.isEmpty(current) && Photo.extractFileName(current).equals(photo.getFileName())) {
+                        if (!TextUtils.isEmpty(current) && Photo.parse(current).equals(photo.getFileName())) {
                             putPrefString("lockscreen_wp_current_photo", photo.getFileName());
                             refreshLockScreenWallpaper();
                         }
@@ -3217,7 +3217,7 @@ public class MainActivity extends BillingActivity {
             int newRate = config.getInt(key19);
             if (newRate > 0 && oldRate != newRate) {
                 updateList.add(new CountStat(key19, newRate));
-                bannerRefreshMillis = newRate * 1000;
+                refreshIntervalMs = newRate * 1000;
             }
 
             // Premium starts with every ad type and recommended apps disabled. The enable-all path
@@ -3575,7 +3575,7 @@ public class MainActivity extends BillingActivity {
             // Banners refresh on a banner list or disable change even when the reload above was
             // skipped.
             if (needLoadBanner) {
-                refreshAds();
+                reloadAds();
             }
         } catch (Throwable e) {
             e.printStackTrace();
