@@ -4121,7 +4121,7 @@ public class MainActivity extends BillingActivity {
                                     // opens only when the check passed.
                                     boolean check = MainActivity.this.isRatingHighEnough();
                                     getRateDialog(MainActivity.this).dismiss();
-                                    Analytics.logDetailed("RateAppRq", true, false,
+                                    Analytics.logEvent("RateAppRq", true, false,
                                             new AnalyticsEvent("OtherActions", MainActivity.this.getAppKey()));
                                     MainActivity.this.markAsRated();
                                     if (!check) return;
@@ -4522,7 +4522,7 @@ public class MainActivity extends BillingActivity {
                     // and elapsed time are logged, and loading is hidden.
                     if (accessSelectedIds(MainActivity.this) == null || accessSelectedIds(MainActivity.this).isEmpty()) {
                         if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).onLoaded(-1);
-                        Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLFailed:" + getDownloadTotal(MainActivity.this)),
+                        Analytics.logEvents(new AnalyticsEvent("FlickrActions", "DLFailed:" + getDownloadTotal(MainActivity.this)),
                                 new AnalyticsEvent("FlickrActions", "TimeDLF:" + AppUtils.getElapsedTimeString(accessLastUpdateTime(MainActivity.this))));
                         MainActivity.this.hideLoading();
                         return;
@@ -4532,7 +4532,7 @@ public class MainActivity extends BillingActivity {
                     if (getMenuHelper(MainActivity.this) != null)
                         getMenuHelper(MainActivity.this).onLoaded(accessSelectedIds(MainActivity.this).size() > 1 ? -1 : (Integer) accessSelectedIds(MainActivity.this).get(0));
                     try {
-                        Analytics.logPair(new AnalyticsEvent("FlickrActions", "DLSuccess:" + accessSelectedIds(MainActivity.this).size() + "/" + getDownloadTotal(MainActivity.this)),
+                        Analytics.logEvents(new AnalyticsEvent("FlickrActions", "DLSuccess:" + accessSelectedIds(MainActivity.this).size() + "/" + getDownloadTotal(MainActivity.this)),
                                 new AnalyticsEvent("FlickrActions", "TimeDLS:" + AppUtils.getElapsedTimeString(accessLastUpdateTime(MainActivity.this))));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -5164,7 +5164,7 @@ public class MainActivity extends BillingActivity {
                 }
             }
 
-            Analytics.logCategory(isPremium() ? "PremiumInfo" : "History", userInfo);
+            Analytics.logEvent(isPremium() ? "PremiumInfo" : "History", userInfo);
         } catch (Throwable error) {
             error.printStackTrace();
         }
@@ -5238,7 +5238,7 @@ public class MainActivity extends BillingActivity {
                                     }
                                 }
                             });
-                            Analytics.logFlag("InAppReviewShow", true);
+                            Analytics.logEvent("InAppReviewShow", true);
                             // Returning here skips the store-listing fallback below.
                             return;
                         }
@@ -5247,7 +5247,7 @@ public class MainActivity extends BillingActivity {
                     }
 
                     // Fall back to the store listing when the in-app review flow is unavailable
-                    Analytics.logFlag("InAppReviewErr", true);
+                    Analytics.logEvent("InAppReviewErr", true);
                     openStore();
                 }
             });
@@ -6169,7 +6169,7 @@ public class MainActivity extends BillingActivity {
             if (rating.getVisibility() == 0) {
                 float value = rating.getRating();
                 // Dots are replaced in the event name, so a rating of 4.5 logs "RateValue4_5".
-                Analytics.logNamedEvent("RateValue" + String.valueOf(value).replace(".", "_"), false, true,
+                Analytics.logEvent("RateValue" + String.valueOf(value).replace(".", "_"), false, true,
                         new AnalyticsEvent("OtherActions", getAppKey()));
                 if (value > 0.0F) {
                     float minValue = getConfigFloat(ConfigKey.ERC_MIN_RATE_VALUE_DOUBLE);
@@ -6801,7 +6801,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             boolean online = MyApplication.isNetworkAvailable();
-            Analytics.logActionEvent(new AnalyticsEvent("Actions",
+            Analytics.logAction(new AnalyticsEvent("Actions",
                     "ResumeApp" + (online ? "NetworkAvailable" : "NoNetwork")));
         }
         // A missing sticky event is handled as inactive.
@@ -7329,7 +7329,7 @@ public class MainActivity extends BillingActivity {
         isFirstLaunch = true;
         boolean storageOpen = MyApplication.isOnline();
         if (loginCount > 1) {
-            Analytics.logSimpleEvent(storageOpen ? "ReOpen" : "ReOpenNoNetwork");
+            Analytics.logEvent(storageOpen ? "ReOpen" : "ReOpenNoNetwork");
             long time = getPrefLong("pref_last_time_logout", 0L);
             // Time since logout is logged only when it exceeds one second. For example, 5,400,000
             // ms becomes 5400 s, which gives "1h30m", then "_" and the country.
@@ -7343,7 +7343,7 @@ public class MainActivity extends BillingActivity {
                 }
             }
         } else {
-            Analytics.logSimpleEvent(storageOpen ? "FirstOpen" : "FirstOpenNoNetwork");
+            Analytics.logEvent(storageOpen ? "FirstOpen" : "FirstOpenNoNetwork");
             params.add(new EventParam("MyUserCountry", MyApplication.getCountry(), false));
         }
         params.add(new EventParam("CountLogin", loginCount + ""));
