@@ -6099,7 +6099,7 @@ public class MainActivity extends BillingActivity {
                             // A null or empty result leaves the current albums untouched, but the
                             // picker is still shown.
                             if (list != null && !list.isEmpty()) {
-                                MainActivity.this.setAlbums(list);
+                                MainActivity.this.setPrimaryWallpapers(list);
                             }
                             MainActivity.this.hideLoading();
                             MainActivity.this.showAlbumPicker(callback);
