@@ -332,7 +332,7 @@ class FileLoader {
                     if (folder.hasContent()) {
                         files.add(folder)
                     }
-                } else if (AppUtils.isImageName(fileStr)) { //image
+                } else if (AppUtils.isSupportedImageName(fileStr)) { //image
                     files.add(FileEntity(child, fileStr))
                 }
             }
@@ -355,8 +355,8 @@ class FileLoader {
     }
 
     fun loadDataPhotoOneFolder(
-        act: MainActivity, album: Album,
-        listener: (Album, ArrayList<AlbumItem>?, Long) -> Unit
+        act: MainActivity, album: AlbumSettings,
+        listener: (AlbumSettings, ArrayList<AlbumItem>?, Long) -> Unit
     ) {
         try {
             scope.launch {
@@ -365,7 +365,7 @@ class FileLoader {
                     val list = ArrayList<AlbumItem>()
                     coroutineScope {
                         act.ensureCaches()
-                        val dir = File(album.path)
+                        val dir = File(album.title)
                         if (dir.exists()) {
                             modifyTimeResult = dir.lastModified()
                             val array = dir.list()
@@ -385,7 +385,7 @@ class FileLoader {
                                             // listing order.
                                             fileItem.index = i //de de sortPhoto
                                             fileItem.albumId = album.id.toInt()
-                                            fileItem.folderPath = album.path
+                                            fileItem.folderPath = album.title
                                             fileItem.fileName = array[i] //fileName
 
                                             fileList.add(fileItem)
@@ -399,20 +399,20 @@ class FileLoader {
                                         }
 
                                         //key: fileName
-                                        val map = act.getPhotoMap(album.path)
+                                        val map = act.getPhotoMap(album.title)
                                         val results = listJob.awaitAll()
                                         for (listResult in results) {
                                             if (listResult.isEmpty()) {
                                                 continue
                                             }
                                             for (item in listResult) {
-                                                item.photoInfo = map?.get(item.fileName)
+                                                item.cropData = map?.get(item.fileName)
                                                 list.add(item)
                                             }
                                         }
 
-                                        if (list.isNotEmpty() && album.sortType != 0) {
-                                            sortPhotoList(list, album.sortType)
+                                        if (list.isNotEmpty() && album.typeSort != 0) {
+                                            sortPhotoList(list, album.typeSort)
                                         }
                                     }
                                 } catch (e: Throwable) {
@@ -452,7 +452,7 @@ class FileLoader {
     //region load file
     fun loadFilesFromGallery(
         context: Context, sortType: Int,
-        listener: LoadCallback
+        listener: DirectoryLoadCallback
     ) {
         try {
             val begin = System.currentTimeMillis()
@@ -543,8 +543,8 @@ class FileLoader {
         return coroutineScope.async {
             val newList = ArrayList<AlbumItem>()
             for (f in list) {
-                if (AppUtils.isImageName(f.fileName)) {
-                    val ff = f.file()
+                if (AppUtils.isSupportedImageName(f.fileName)) {
+                    val ff = f.file
                     // A directory whose name looks like an image is skipped. Size and lastModified
                     // are filled only for kept items.
                     if (!ff.isDirectory) {
@@ -563,7 +563,7 @@ class FileLoader {
         try {
             scope.launch {
                 try {
-                    // This sorts the caller's list in place off the main thread. onDone still runs
+                    // This sorts the caller's list in place off the main thread. onComplete still runs
                     // if sorting throws, but not after cancellation.
                     sortPhotoList(list, sortType)
                 } catch (e: Throwable) {
@@ -573,13 +573,13 @@ class FileLoader {
                 val isCanceled = !isActive
                 if (!isCanceled) {
                     withContext(Dispatchers.Main) {
-                        listener.onDone()
+                        listener.onComplete()
                     }
                 }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            listener.onDone()
+            listener.onComplete()
         }
     }
     //endregion
@@ -672,7 +672,7 @@ class FileLoader {
     }
     //endregion
 
-    fun sortFile(fileEntity: DirectoryEntity, sortType: Int, listener: LoadCallback) {
+    fun sortFile(fileEntity: DirectoryEntity, sortType: Int, listener: DirectoryLoadCallback) {
         try {
             scope.launch {
                 try {

@@ -356,12 +356,12 @@ public class LwpDatabase {
             PhotoLiveLoadResult result = null;
             try {
                 if (cursor.moveToFirst()) {
-                    ArrayList<PhotoLiveProfileItem> items = new ArrayList<>();
+                    ArrayList<AlbumItem> items = new ArrayList<>();
                     HashMap<String, HashSet<String>> map = new HashMap<>();
                     boolean withSlots = !activity.isPremium();
                     PhotoLayout layout = withSlots ? activity.bwByKey() : null;
                     do {
-                        PhotoLiveProfileItem item = new PhotoLiveProfileItem();
+                        AlbumItem item = new AlbumItem();
                         item.id = cursor.getInt(cursor.getColumnIndex("id"));
                         item.albumId = cursor.getInt(cursor.getColumnIndex("idAlbum"));
                         item.fileName = cursor.getString(cursor.getColumnIndex("fileName"));
@@ -369,7 +369,7 @@ public class LwpDatabase {
                         // idCrop is resolved through the activity's cache rather than read from
                         // tblCropData.
                         item.cropData = activity.getCachedAlbum(cursor.getInt(cursor.getColumnIndex("idCrop")));
-                        item.photoIndex = cursor.getInt(cursor.getColumnIndex("indexPhoto"));
+                        item.index = cursor.getInt(cursor.getColumnIndex("indexPhoto"));
                         HashSet<String> set = map.get(item.folderPath);
                         if (set == null) {
                             set = new HashSet<>();
@@ -867,7 +867,7 @@ public class LwpDatabase {
                         } while (cursor.moveToNext());
                     } else {
                         ArrayList<CropData> cropsToUpdate = new ArrayList<>();
-                        Point screenSize = ScreenSizeProvider.getInstance().getPoint(ctx);
+                        Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(ctx);
 
                         do {
                             CropData cropData = new CropData(cursor.getString(cursor.getColumnIndex("cropData")));
@@ -2149,7 +2149,7 @@ public class LwpDatabase {
          */
         public static void addDefaultSchedule(Context ctx) {
             try {
-                PrefStore prefStore = PhotoPrefs.get(ctx);
+                PhotoPrefs prefStore = PhotoPrefs.get(ctx);
                 if (!prefStore.contains(KEY_LOCKSCREEN_SCHEDULE)) {
                     ResultData result = new ResultData();
                     result.active = false;
@@ -2401,12 +2401,12 @@ public class LwpDatabase {
         /**
          * time is stored in a REAL column and read back with getDouble.
          */
-        public static long addQuery(SearchQuery searchQuery) {
+        public static long addQuery(AlbumSettings searchQuery) {
             try {
                 ContentValues values = new ContentValues();
-                values.put("text", searchQuery.text);
-                values.put("type", searchQuery.type);
-                values.put("time", searchQuery.time);
+                values.put("text", searchQuery.title);
+                values.put("type", searchQuery.photoCount);
+                values.put("time", searchQuery.sortOrder);
                 return LwpDatabase.getDatabase().insert("tblSearchHistory", null, values);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2419,28 +2419,28 @@ public class LwpDatabase {
          * every other type goes under 3. All four keys are always present, even for empty lists.
          * The map is null only on a read error.
          */
-        public static HashMap<Integer, ArrayList<SearchQuery>> findAllSearch() {
+        public static HashMap<Integer, ArrayList<AlbumSettings>> findAllSearch() {
             Cursor cursor = LwpDatabase.getDatabase().query("tblSearchHistory", new String[]{"id", "text", "type", "time"}, null, null, null, null, "time DESC");
-            HashMap<Integer, ArrayList<SearchQuery>> result = null;
+            HashMap<Integer, ArrayList<AlbumSettings>> result = null;
 
             try {
-                HashMap<Integer, ArrayList<SearchQuery>> map = new HashMap<>();
-                ArrayList<SearchQuery> allItems = new ArrayList<>();
-                ArrayList<SearchQuery> wallpaperItems = new ArrayList<>();
-                ArrayList<SearchQuery> liveItemes = new ArrayList<>();
-                ArrayList<SearchQuery> photoItems = new ArrayList<>();
+                HashMap<Integer, ArrayList<AlbumSettings>> map = new HashMap<>();
+                ArrayList<AlbumSettings> allItems = new ArrayList<>();
+                ArrayList<AlbumSettings> wallpaperItems = new ArrayList<>();
+                ArrayList<AlbumSettings> liveItemes = new ArrayList<>();
+                ArrayList<AlbumSettings> photoItems = new ArrayList<>();
                 if (cursor.moveToFirst()) {
                     do {
-                        SearchQuery query = new SearchQuery();
+                        AlbumSettings query = new AlbumSettings();
                         query.id = cursor.getInt(cursor.getColumnIndex("id"));
-                        query.text = cursor.getString(cursor.getColumnIndex("text"));
-                        query.type = cursor.getInt(cursor.getColumnIndex("type"));
-                        query.time = cursor.getDouble(cursor.getColumnIndex("time"));
-                        if (query.type == 0) {
+                        query.title = cursor.getString(cursor.getColumnIndex("text"));
+                        query.photoCount = cursor.getInt(cursor.getColumnIndex("type"));
+                        query.sortOrder = cursor.getDouble(cursor.getColumnIndex("time"));
+                        if (query.photoCount == 0) {
                             allItems.add(query);
-                        } else if (query.type == 1) {
+                        } else if (query.photoCount == 1) {
                             wallpaperItems.add(query);
-                        } else if (query.type == 2) {
+                        } else if (query.photoCount == 2) {
                             liveItemes.add(query);
                         } else {
                             photoItems.add(query);
@@ -2471,12 +2471,12 @@ public class LwpDatabase {
         /**
          * Only time changes. Returns the number of rows changed, or -1 on error.
          */
-        public static long updateQuery(SearchQuery searchQuery) {
+        public static long updateQuery(AlbumSettings searchQuery) {
             long updated;
 
             try {
                 ContentValues values = new ContentValues();
-                values.put("time", searchQuery.time);
+                values.put("time", searchQuery.sortOrder);
                 updated = LwpDatabase.getDatabase().update("tblSearchHistory", values, "id=" + searchQuery.id, null);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,22 +24,22 @@ class PhotoLiveLoader : MyLoader() {
             scope.launch {
                 try {
                     LwpDatabase.getInstance(context)
-                    val album = LwpDatabase.albumDao.loadAlbum(albumId)
+                    val album = LwpDatabase.AlbumLiveDao.findAlbum(albumId)
                     if (album == null) {
                         listener.onPhoto(null)
                     } else if (album.title.isNullOrEmpty()) {
                         val currentId = pref.getInt(keyPrefCurrentId)
                         // Random picking is used only with more than 2 photos. Smaller albums
                         // always go in order.
-                        val photo: Photo = if (album.count > 2 && pref.isEnabled(keyPrefEnableRandom)) {
-                            LwpDatabase.livePhotoDao.pickRandomPhoto(albumId, currentId)
+                        val photo: PhotoLiveLoadResult2 = if (album.numPhoto > 2 && pref.isEnabled(keyPrefEnableRandom)) {
+                            LwpDatabase.PhotoLiveDao.loadRandomPhotoLivePath(albumId, currentId)
                         } else {
                             // Advances one position and wraps after the last. For example, with
                             // count 5, currentId 4 gives 0.
-                            LwpDatabase.livePhotoDao.findPhotoAt(albumId, if (currentId + 1 < album.count) currentId + 1 else 0)
+                            LwpDatabase.PhotoLiveDao.loadPhotoNormalPath(albumId, if (currentId + 1 < album.numPhoto) currentId + 1 else 0)
                         }
                         listener.onPhoto(photo)
-                    } else if (AppUtils.isMounted(context)) {
+                    } else if (AppUtils.isStoragePermissionDenied(context)) {
                         listener.onPhoto(null)
                     } else {
                         val folder = File(album.title)
@@ -56,12 +56,12 @@ class PhotoLiveLoader : MyLoader() {
                                 try {
                                     // onFolder is called even when the scan fails, so the listener
                                     // also gets a null folder.
-                                    df = fetchOneFolderData(album.title, folder, album.sort, this, "getUrlRandomOneFolder2").await()
+                                    df = fetchOneFolderData(album.title, folder, album.typeSort, this, "getUrlRandomOneFolder2").await()
                                 } catch (th: Throwable) {
                                     th.printStackTrace()
                                 }
                                 listener.onFolder(df)
-                            } else if (df.updateIndex(album.sort)) {
+                            } else if (df.updateIndex(album.typeSort)) {
                                 listener.onFolder(df)
                             }
                             if (df == null || df.files.isEmpty()) {
@@ -108,11 +108,11 @@ class PhotoLiveLoader : MyLoader() {
                                     val i1 = Random().nextInt(arrListNotInstall.size)
                                     arrListNotInstall.get(if (i1 == arrListNotInstall.size) arrListNotInstall.size - 1 else i1)
                                 }
-                                val photo: Photo = LwpDatabase.livePhotoDao.buildPhotoItem(album.title, fw2.name, fw2.pos)
+                                val photo: PhotoLiveLoadResult2 = LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, fw2.name, fw2.pos)
                                 listener.onPhoto(photo)
                             } else if (df.files.size == 1) {
                                 val fw = df.files.get(0)
-                                listener.onPhoto(LwpDatabase.livePhotoDao.buildPhotoItem(album.title, fw.name, fw.pos))
+                                listener.onPhoto(LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, fw.name, fw.pos))
                             } else {
                                 // A folder of exactly 2 files, or random disabled, advances in
                                 // order from the file named in the current-photo preference.
@@ -138,7 +138,7 @@ class PhotoLiveLoader : MyLoader() {
                                             if (fw.name == sw) {
                                                 // After the last file, this wraps to the first.
                                                 val next = df.files.get(if (index != df.files.size - 1) index + 1 else 0)
-                                                listener.onPhoto(LwpDatabase.livePhotoDao.buildPhotoItem(album.title, next.name, next.pos))
+                                                listener.onPhoto(LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, next.name, next.pos))
                                                 // Returning here skips the first-file fallback
                                                 // below.
                                                 return@launch
@@ -149,7 +149,7 @@ class PhotoLiveLoader : MyLoader() {
                                 // This is used when there is no current photo or its name is no
                                 // longer in the folder.
                                 val fw = df.files.get(0)
-                                listener.onPhoto(LwpDatabase.livePhotoDao.buildPhotoItem(album.title, fw.name, fw.pos))
+                                listener.onPhoto(LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, fw.name, fw.pos))
                             }
                         }
                     }
@@ -169,20 +169,20 @@ class PhotoLiveLoader : MyLoader() {
             scope.launch {
                 try {
                     LwpDatabase.getInstance(context)
-                    val album = LwpDatabase.albumDao.loadAlbum(albumId)
+                    val album = LwpDatabase.AlbumLiveDao.findAlbum(albumId)
                     if (album == null) {
                         listener.onPhoto(null)
                     } else {
                         val pref = PhotoPrefs.getInstance(context)
                         if (album.title.isNullOrEmpty()) {
-                            val photo: Photo = LwpDatabase.livePhotoDao.findPhotoAt(albumId, album.idCurrentPhoto)
+                            val photo: PhotoLiveLoadResult2 = LwpDatabase.PhotoLiveDao.loadPhotoNormalPath(albumId, album.currentPhoto)
                             if (pref.isEnabled(keyPrefEnableRandom)) {
                                 // With random enabled, the database album's installed state is
                                 // reset as well.
-                                LwpDatabase.livePhotoDao.resetInstalled(albumId)
+                                LwpDatabase.PhotoLiveDao.resetPhotoLiveStatus(albumId)
                             }
                             listener.onPhoto(photo)
-                        } else if (AppUtils.isMounted(context)) {
+                        } else if (AppUtils.isStoragePermissionDenied(context)) {
                             listener.onPhoto(null)
                         } else {
                             val file = File(album.title)
@@ -196,12 +196,12 @@ class PhotoLiveLoader : MyLoader() {
                                     df = input_df
                                 }
                                 if (df != null) {
-                                    if (df.updateIndex(album.sort)) {
+                                    if (df.updateIndex(album.typeSort)) {
                                         listener.onFolder(df)
                                     }
                                 } else {
                                     try {
-                                        df = fetchOneFolderData(album.title, file, album.sort, this, "getUrlRandomOneFolder2").await()
+                                        df = fetchOneFolderData(album.title, file, album.typeSort, this, "getUrlRandomOneFolder2").await()
                                     } catch (th: Throwable) {
                                         th.printStackTrace()
                                     }
@@ -217,10 +217,10 @@ class PhotoLiveLoader : MyLoader() {
                                         pref.putString(keyPrefListPhotoInstalled, "")
                                     }
                                     // The cover is used only when its path is non-empty and the
-                                    // file exists. Its position comes from idCurrentPhoto, not the
+                                    // file exists. Its position comes from currentPhoto, not the
                                     // folder scan.
-                                    val cover = if (album.cover.isNullOrEmpty()) null else File(album.cover)
-                                    val photo = if (cover != null && cover.exists()) LwpDatabase.livePhotoDao.buildPhotoItem(album.title, cover.name, album.idCurrentPhoto) else LwpDatabase.livePhotoDao.buildPhotoItem(album.title, df.files.get(0).name, df.files.get(0).pos)
+                                    val cover = if (album.urlCover.isNullOrEmpty()) null else File(album.urlCover)
+                                    val photo = if (cover != null && cover.exists()) LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, cover.name, album.currentPhoto) else LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, df.files.get(0).name, df.files.get(0).pos)
                                     listener.onPhoto(photo)
                                 }
                             }
@@ -299,9 +299,9 @@ class PhotoLiveLoader : MyLoader() {
         return scope.async {
             val array: ArrayList<FileEntity> = ArrayList()
             for (fw in listFile) {
-                // Only names accepted by isPhotoName that are not directories are kept. Size and
+                // Only names accepted by isSupportedImageName that are not directories are kept. Size and
                 // modification time are written into the same FileEntity objects.
-                if (AppUtils.isPhotoName(fw.name)) {
+                if (AppUtils.isSupportedImageName(fw.name)) {
                     val file = File(title + "/" + fw.name)
                     if (!file.isDirectory) {
                         fw.size = file.length()

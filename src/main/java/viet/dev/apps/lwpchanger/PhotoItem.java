@@ -1,0 +1,103 @@
+package viet.dev.apps.lwpchanger;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * One photo in the app's grids: a recommended photo (tblPhotoRcm), a Flickr photo, or a
+ * downloaded photo (tblFlickrDL). An ad slot between the photos is a PhotoItem with isSlot set.
+ */
+public class PhotoItem {
+    public int id;
+
+    public int albumId;
+
+    public int idDb;
+
+    public int photoIndex;
+
+    /** 1 when url is a full address; otherwise url is relative to server. */
+    public int typeUrl;
+
+    public int typePhoto;
+
+    public int verData;
+
+    public String photoId;
+
+    public String photoName;
+
+    public String flickrId;
+
+    public String server;
+
+    public String url;
+
+    public String nameThumb;
+
+    public String urlThumb;
+
+    public String nameOriginal;
+
+    public String urlOriginal;
+
+    public String txt1;
+
+    public String txt2;
+
+    public int width;
+
+    public int height;
+
+    public int widthOriginal;
+
+    public int heightOriginal;
+
+    public int isFav;
+
+    public int favId;
+
+    public boolean fromFlickr;
+
+    public boolean isDownloaded;
+
+    /** Set once the photo was set as wallpaper. */
+    public boolean isApplied;
+
+    public CropData cropData;
+
+    public boolean isSlot;
+
+    public int slotType;
+
+    /**
+     * The photo's file name: photoName, or else the last part of url.
+     */
+    public String getName() {
+        if (!TextUtils.isEmpty(photoName)) {
+            return photoName;
+        }
+        if (!TextUtils.isEmpty(url)) {
+            return url.substring(url.lastIndexOf('/') + 1);
+        }
+        return photoName;
+    }
+
+    public void setUrl(Context activity, String url) {
+        this.url = resolveUrl(server, url);
+    }
+
+    public void setUrlThumb(Context activity, String urlThumb) {
+        this.urlThumb = resolveUrl(server, urlThumb);
+    }
+
+    /**
+     * A relative address is joined to the server's address; a full one is kept.
+     */
+    static String resolveUrl(String server, String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(server) || url.startsWith("http://") || url.startsWith("https://") || !(server.startsWith("http://") || server.startsWith("https://"))) {
+            return url;
+        }
+        return server.endsWith("/") || url.startsWith("/") ? server + url : server + "/" + url;
+    }
+}
