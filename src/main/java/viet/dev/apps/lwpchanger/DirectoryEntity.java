@@ -63,10 +63,6 @@ public class DirectoryEntity extends FileEntity {
         this.totalCount = totalCount;
     }
 
-    public int totalCount() {
-        return totalCount;
-    }
-
     /**
      * True when the folder or one of its subfolders holds a photo.
      */
@@ -79,10 +75,6 @@ public class DirectoryEntity extends FileEntity {
      */
     public void markRoot(boolean root) {
         this.root = root;
-    }
-
-    public boolean isRoot() {
-        return root;
     }
 
     /**

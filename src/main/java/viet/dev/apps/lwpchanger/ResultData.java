@@ -61,7 +61,7 @@ public class ResultData {
         weekday = "";
     }
 
-    public boolean hasDate() {
+    private boolean hasDate() {
         return day > 0 && month > 0 && year > 0;
     }
 
