@@ -46,7 +46,7 @@ import com.google.android.play.core.tasks.Task;
 
 import viet.dev.apps.lwpchanger.CreateAlbumBinding;
 import viet.dev.apps.lwpchanger.LoadCallback;
-import viet.dev.apps.lwpchanger.TaskHandle;
+import kotlinx.coroutines.Job;
 import viet.dev.apps.lwpchanger.ConfirmDialog;
 import viet.dev.apps.lwpchanger.CtorMarkerB;
 import viet.dev.apps.lwpchanger.ItemCallback;
@@ -107,10 +107,10 @@ import viet.dev.apps.lwpchanger.LoadResult;
 import viet.dev.apps.lwpchanger.DownloadFlickrFragment;
 import viet.dev.apps.lwpchanger.ListEntry;
 import viet.dev.apps.lwpchanger.ConfigReader;
-import viet.dev.apps.lwpchanger.FunctionCallback;
+import viet.dev.apps.lwpchanger.ParamJobListener;
 import viet.dev.apps.lwpchanger.LoadCallback2;
 import viet.dev.apps.lwpchanger.GlideLoader;
-import viet.dev.apps.lwpchanger.BackgroundTask;
+import viet.dev.apps.lwpchanger.ResultJobListener;
 import viet.dev.apps.lwpchanger.EntryLoader;
 import viet.dev.apps.lwpchanger.EntryListener;
 import viet.dev.apps.lwpchanger.FlickrPhotoManager;
@@ -131,7 +131,7 @@ import viet.dev.apps.lwpchanger.VideoDownloader;
 import viet.dev.apps.lwpchanger.DownloadCallback;
 import viet.dev.apps.lwpchanger.PageResult;
 import viet.dev.apps.lwpchanger.AlbumFragments;
-import viet.dev.apps.lwpchanger.BatchCallback;
+import viet.dev.apps.lwpchanger.DownloadListener;
 import viet.dev.apps.lwpchanger.EmptyFragment;
 import viet.dev.apps.lwpchanger.HomeFragments;
 import viet.dev.apps.lwpchanger.LoadRequest;
@@ -179,8 +179,7 @@ import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
 import viet.dev.apps.lwpchanger.EventBus;
 import viet.dev.apps.lwpchanger.HomeFragment;
-import viet.dev.apps.lwpchanger.LoadTask;
-import viet.dev.apps.lwpchanger.Loader;
+import viet.dev.apps.lwpchanger.MyLoader;
 import viet.dev.apps.lwpchanger.LockscreenEvent;
 import viet.dev.apps.lwpchanger.LongSetting;
 import viet.dev.apps.lwpchanger.NativeAdLoader;
@@ -193,7 +192,7 @@ import viet.dev.apps.lwpchanger.Subscribe;
 import viet.dev.apps.lwpchanger.views.rating.MyRatingBar;
 import viet.dev.apps.lwpchanger.CropRegion;
 import viet.dev.apps.lwpchanger.WallpaperTarget;
-import viet.dev.apps.lwpchanger.FileCleanupTask;
+import viet.dev.apps.lwpchanger.SimpleJobListener;
 import viet.dev.apps.lwpchanger.MediaCleaner;
 import viet.dev.apps.lwpchanger.AlbumItemBinding2;
 import viet.dev.apps.lwpchanger.FetchSettings;
@@ -340,7 +339,7 @@ public class MainActivity extends BillingActivity {
     /**
      * The linked map keeps running tasks in the order they were added.
      */
-    public final LinkedHashMap<String, TaskHandle> tasksByKey = new LinkedHashMap<>();
+    public final LinkedHashMap<String, Job> tasksByKey = new LinkedHashMap<>();
 
     /**
      * These static helpers let the callback classes reach this activity's members. Each one
@@ -1348,7 +1347,7 @@ public class MainActivity extends BillingActivity {
 	public void cancelTask(String key) {
 		try {
 			// An unknown key is ignored. The handle stays in tasksByKey after it is cancelled.
-			TaskHandle task = tasksByKey.get(key);
+			Job task = tasksByKey.get(key);
 			if (task != null) {
 				task.cancel();
 			}
@@ -1866,7 +1865,7 @@ public class MainActivity extends BillingActivity {
 
     public final void loadConfigFromDb(String url, boolean fallbackOnline, boolean scheduleRetry, boolean forceDownload) {
         try {
-            getTaskRunner().executeWith(url, new FunctionCallback<String, JSONObject>() {
+            getLoader().startJob(url, new ParamJobListener<String, JSONObject>() {
                 @Override
                 public JSONObject doInBackground(String configUrl) {
                     try {
@@ -1912,7 +1911,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(JSONObject object) {
+                public void onResult(JSONObject object) {
                     try {
                         if (object != null) {
                             Analytics.logEvent("GetConfigFromDb", true);
@@ -2282,7 +2281,7 @@ public class MainActivity extends BillingActivity {
         try {
             loadCallback = callback;
             showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
-            getTaskRunner().execute(new BackgroundTask<ArrayList<PhotoItem>>() {
+            getLoader().startJobWithResult(new ResultJobListener<ArrayList<PhotoItem>>() {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
@@ -2307,7 +2306,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(ArrayList<PhotoItem> list) {
+                public void onResult(ArrayList<PhotoItem> list) {
                     try {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             MainActivity.accessLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
@@ -2449,7 +2448,7 @@ public class MainActivity extends BillingActivity {
         try {
             loadCallback = callback;
             showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
-            getTaskRunner().execute(new BackgroundTask<ArrayList<PhotoItem>>() {
+            getLoader().startJobWithResult(new ResultJobListener<ArrayList<PhotoItem>>() {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
@@ -2483,7 +2482,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(ArrayList<PhotoItem> list) {
+                public void onResult(ArrayList<PhotoItem> list) {
                     try {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             MainActivity.accessLoadCallback(MainActivity.this).onLoaded(list, 0, 0);
@@ -4232,7 +4231,7 @@ public class MainActivity extends BillingActivity {
             // The callback runs after that, and then loading is hidden.
             if (FlickrPhotoManager.getInstance().needsRefresh()) {
                 showLoading();
-                getTaskRunner().execute(new BackgroundTask<Void>() {
+                getLoader().startJobWithResult(new ResultJobListener<Void>() {
                     @Override
                     public Void doInBackground() {
                         try {
@@ -4244,7 +4243,7 @@ public class MainActivity extends BillingActivity {
                     }
 
                     @Override
-                    public void onPostExecute(Void result) {
+                    public void onResult(Void result) {
                         try {
                             if (a != null) {
                                 a.onResult(b);
@@ -4513,7 +4512,7 @@ public class MainActivity extends BillingActivity {
         selectedIds = new ArrayList<>();
         lastUpdateTime = System.currentTimeMillis();
 
-        getTaskRunner().runBatch(tasks, new BatchCallback<DownloadJob, DownloadJob>() {
+        getLoader().startDownload(tasks, new DownloadListener<DownloadJob, DownloadJob>() {
 
             @Override
             public void onComplete() {
@@ -4547,7 +4546,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public void onBackground() {
+            public void onAllDownloaded() {
                 try {
                     // Skipped when nothing was collected or the manager holds no photos.
                     if (accessSelectedIds(MainActivity.this) == null || accessSelectedIds(MainActivity.this).isEmpty()
@@ -4604,7 +4603,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public DownloadJob process(DownloadJob task) {
+            public DownloadJob download(DownloadJob task) {
                 int result = 0;
                 try {
                     // The result stays 0 unless the photo exists and is either moved from the temp
@@ -4639,7 +4638,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public void onItemDone(DownloadJob task) {
+            public void onItemDownloaded(DownloadJob task) {
                 accessApplyProgress(MainActivity.this, task);
             }
         });
@@ -4733,7 +4732,7 @@ public class MainActivity extends BillingActivity {
         downloadResults = new ArrayList<>();
         // Records the start of this batch in milliseconds. It is set before the list runs.
         lastUpdateTime = System.currentTimeMillis();
-        getTaskRunner().runBatch(downloadItems, new BatchCallback<DownloadItem, DownloadItem>() {
+        getLoader().startDownload(downloadItems, new DownloadListener<DownloadItem, DownloadItem>() {
             @Override
             public void onComplete() {
                 try {
@@ -4778,7 +4777,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public void onBackground() {
+            public void onAllDownloaded() {
                 try {
                     if (accessPhotoUpdates(MainActivity.this) == null || accessPhotoUpdates(MainActivity.this).isEmpty())
                         return;
@@ -4835,7 +4834,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public DownloadItem process(final DownloadItem downloadItem) {
+            public DownloadItem download(final DownloadItem downloadItem) {
                 int kind = 0;
                 try {
                     // A file already sitting in the temp download dir is moved into the app folder
@@ -4871,7 +4870,7 @@ public class MainActivity extends BillingActivity {
             }
 
             @Override
-            public void onItemDone(DownloadItem result) {
+            public void onItemDownloaded(DownloadItem result) {
                 accessApplyPhotoUpdate(MainActivity.this, result);
             }
         });
@@ -4955,7 +4954,7 @@ public class MainActivity extends BillingActivity {
     public void addPhotoToAlbumAsync(Album album, PhotoItem photo, LoadCallback2 callback) {
         try {
             showLoading(getString(R.string.msg_loading), false);
-            getTaskRunner().execute(new BackgroundTask<Boolean>() {
+            getLoader().startJobWithResult(new ResultJobListener<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
                     try {
@@ -4971,7 +4970,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(Boolean hasSuccess) {
+                public void onResult(Boolean hasSuccess) {
                     hideLoading();
                     try {
                         // Checking for null first avoids unboxing a null result.
@@ -5678,14 +5677,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * showBusy must be paired with hideBusy on every path. onPostExecute calls it after
+     * showBusy must be paired with hideBusy on every path. onResult calls it after
      * handleFetchResult even if that throws, and the catch below calls it when the task cannot be
      * started.
      */
     public void loadFlickrPhotos(CategoryInfo category, FlickrLoadListener listener) {
         try {
             showLoading();
-            getTaskRunner().executeWith(category, new FunctionCallback<CategoryInfo, PhotoFetchResult>() {
+            getLoader().startJob(category, new ParamJobListener<CategoryInfo, PhotoFetchResult>() {
                 @Override
                 public PhotoFetchResult doInBackground(CategoryInfo input) {
                     try {
@@ -5704,14 +5703,14 @@ public class MainActivity extends BillingActivity {
                         });
                     } catch (Throwable e) {
                         // A failed fetch gives a null result, which is still passed to
-                        // handleFetchResult in onPostExecute.
+                        // handleFetchResult in onResult.
                         e.printStackTrace();
                         return null;
                     }
                 }
 
                 @Override
-                public void onPostExecute(PhotoFetchResult result) {
+                public void onResult(PhotoFetchResult result) {
                     try {
                         FlickrPhotoManager.getInstance().handleFetchResult(result, messageId -> MainActivity.this.showToast(messageId), listener);
                     } catch (Throwable e) {
@@ -5945,7 +5944,7 @@ public class MainActivity extends BillingActivity {
     public void reloadAlbumData(long albumId, ReloadListener listener) {
         try {
             showLoading(getString(R.string.msg_loading), false);
-            getTaskRunner().executeWith(albumId, new FunctionCallback<Long, Integer>() {
+            getLoader().startJob(albumId, new ParamJobListener<Long, Integer>() {
                 @Override
                 public Integer doInBackground(Long id) {
                     try {
@@ -5964,7 +5963,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(Integer result) {
+                public void onResult(Integer result) {
                     // The progress dialog is dismissed and the listener is called even when
                     // loading threw in the background.
                     try {
@@ -6081,7 +6080,7 @@ public class MainActivity extends BillingActivity {
         } else {
             try {
                 showLoading(getString(R.string.msg_loading), false);
-                getTaskRunner().execute(new BackgroundTask<ArrayList<Album>>() {
+                getLoader().startJobWithResult(new ResultJobListener<ArrayList<Album>>() {
                     @Override
                     public ArrayList<Album> doInBackground() {
                         try {
@@ -6094,7 +6093,7 @@ public class MainActivity extends BillingActivity {
                     }
 
                     @Override
-                    public void onPostExecute(ArrayList<Album> list) {
+                    public void onResult(ArrayList<Album> list) {
                         try {
                             // A null or empty result leaves the current albums untouched, but the
                             // picker is still shown.
@@ -6125,11 +6124,11 @@ public class MainActivity extends BillingActivity {
      */
     public int totalDownloaded = -1;
     public boolean isFirstLaunch = false;
-    public Loader loader = null;
+    public MyLoader loader = null;
     public long resumeTime = 0L;
     public long totalTimeScreenOn = 0L;
     public String appListJson = null;
-    public LoadTask loadTask = null;
+    public Job loadTask = null;
     public boolean albumRcmNeedReset = false;
     public boolean isLoadingAlbumRcm = false;
     public long albumRcmLoadStartTime = 0L;
@@ -6297,9 +6296,9 @@ public class MainActivity extends BillingActivity {
         return items != null ? items.size() : 0;
     }
 
-    public final Loader getLoader() {
+    public final MyLoader getLoader() {
         if (loader == null) {
-            loader = new Loader();
+            loader = new MyLoader();
         }
         return loader;
     }
@@ -6958,7 +6957,7 @@ public class MainActivity extends BillingActivity {
     public void setAsWallpaper(final PhotoItem photo, final WallpaperTarget target, final CropRegion crop) {
         try {
             showLoading(getString(R.string.msg_loading), false);
-            getTaskRunner().execute(new BackgroundTask<Boolean>() {
+            getLoader().startJobWithResult(new ResultJobListener<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
                     try {
@@ -6988,7 +6987,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(Boolean result) {
+                public void onResult(Boolean result) {
                     try {
                         // With ads, the result is reported at once. Otherwise it is reported 2000
                         // ms later, and not at all if the activity is finishing or multi-select is
@@ -7023,7 +7022,7 @@ public class MainActivity extends BillingActivity {
         } catch (Exception e) {
             e.printStackTrace();
             // Only a failure to schedule the task reports false here; failures inside the task
-            // arrive through onPostExecute.
+            // arrive through onResult.
             onSetWallpaperResult(false);
         }
     }
@@ -7031,7 +7030,7 @@ public class MainActivity extends BillingActivity {
     public final void loadDbConfig(boolean force) {
         try {
             // load data config from server
-            getTaskRunner().execute(new BackgroundTask<JSONObject>() {
+            getLoader().startJobWithResult(new ResultJobListener<JSONObject>() {
                 @Override
                 public JSONObject doInBackground() {
                     try {
@@ -7100,7 +7099,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(JSONObject jo) {
+                public void onResult(JSONObject jo) {
                     // A null result, from no file or a read error, leaves the current config
                     // unchanged.
                     if (jo != null) {
@@ -7368,9 +7367,9 @@ public class MainActivity extends BillingActivity {
     public final void cleanMyFolder() {
         try {
             if (MediaCleaner.getInstance().shouldClean(this)) {
-                getTaskRunner().runTask(new FileCleanupTask() {
+                getLoader().startJobInBgOnly(new SimpleJobListener() {
                     @Override
-                    public void run() {
+                    public void doInBackground() {
                         try {
                             File folder = MainActivity.this.getMyFolderDir();
                             LwpDatabase.getInstance(MainActivity.this.getAppContext());
@@ -7402,6 +7401,10 @@ public class MainActivity extends BillingActivity {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 });
             }
@@ -7458,7 +7461,7 @@ public class MainActivity extends BillingActivity {
             if (!isRefreshing2) {
                 isRefreshing2 = true;
                 beginRefresh();
-                getTaskRunner().execute(new BackgroundTask<Void>() {
+                getLoader().startJobWithResult(new ResultJobListener<Void>() {
                     @Override
                     public Void doInBackground() {
                         try {
@@ -7522,7 +7525,7 @@ public class MainActivity extends BillingActivity {
                     }
 
                     @Override
-                    public void onPostExecute(Void result) {
+                    public void onResult(Void result) {
                         try {
                             // Content is refreshed only when the main frame holds a MainFragment;
                             // hideLoading and setWaitingForAd run in every case.
@@ -7657,7 +7660,7 @@ public class MainActivity extends BillingActivity {
     public synchronized void loadDefaultPhotos(final LoadCallback loadCallback2) {
         try {
             this.loadCallback = loadCallback2;
-            getTaskRunner().execute(new BackgroundTask<LoadResult>() {
+            getLoader().startJobWithResult(new ResultJobListener<LoadResult>() {
                 @Override
                 public LoadResult doInBackground() {
                     try {
@@ -7696,7 +7699,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(LoadResult loadResult) {
+                public void onResult(LoadResult loadResult) {
                     try {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             // The listener receives the lockscreen photos when there are any,
@@ -7711,7 +7714,7 @@ public class MainActivity extends BillingActivity {
         } catch (Exception e) {
             e.printStackTrace();
             // The callback gets null only when the task could not be scheduled. Failures inside
-            // the task surface as a null result in onPostExecute instead.
+            // the task surface as a null result in onResult instead.
             if (loadCallback2 != null) {
                 loadCallback2.onLoaded(null);
             }
@@ -7789,7 +7792,7 @@ public class MainActivity extends BillingActivity {
     public synchronized void loadPhotosPage(final LoadCallback loadCallback2) {
         try {
             this.loadCallback = loadCallback2;
-            getTaskRunner().execute(new BackgroundTask<LoadResult>() {
+            getLoader().startJobWithResult(new ResultJobListener<LoadResult>() {
                 @Override
                 public LoadResult doInBackground() {
                     try {
@@ -7829,7 +7832,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(LoadResult loadResult) {
+                public void onResult(LoadResult loadResult) {
                     try {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos, 0, 0);
@@ -7977,7 +7980,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             this.itemCallback = itemCallback;
-            getTaskRunner().executeWith(albumRequest, new FunctionCallback<AlbumRequest, PageResult>() {
+            getLoader().startJob(albumRequest, new ParamJobListener<AlbumRequest, PageResult>() {
                 @Override
                 public PageResult doInBackground(AlbumRequest request) {
                     if (request == null) {
@@ -8015,7 +8018,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onPostExecute(PageResult pageResult) {
+                public void onResult(PageResult pageResult) {
                     try {
                         if (MainActivity.accessItemCallback(MainActivity.this) != null) {
                             // The lockscreen items are preferred when non-empty, otherwise the
