@@ -1,0 +1,8 @@
+package viet.dev.apps.lwpchanger;
+
+/**
+ * The type of MainActivity's appConfig field. Nothing in the app sets or reads that field, so the
+ * class has no members.
+ */
+public class AppConfig {
+}
