@@ -16,6 +16,8 @@ import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,8 +215,8 @@ public class AppUtils {
 
     public static boolean isStoragePermissionDenied(Context paramContext)
     {
-        // Any result other than 0 from jr.a counts as denied.
-        return jr.a(paramContext, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        // Any result other than 0 from checkSelfPermission counts as denied.
+        return ContextCompat.checkSelfPermission(paramContext, "android.permission.READ_EXTERNAL_STORAGE") != 0;
     }
 
     // Returns true when neither the lockscreen notification (id 123) nor MyLockscreenService is found.

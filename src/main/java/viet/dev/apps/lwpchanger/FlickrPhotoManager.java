@@ -165,7 +165,7 @@ FlickrPhotoManager
         try
         {
             LwpDatabase.getInstance(MyApplication.getContext());
-            HashMap<Integer, ArrayList<AlbumSettings>> mapHistory = LwpDatabase.searchHistory.loadSearchHistory();
+            HashMap<Integer, ArrayList<AlbumSettings>> mapHistory = LwpDatabase.SearchHistoryDao.findAllSearch();
             if(mapHistory != null)
             {
                 cachePrimary = mapHistory.get(0);
@@ -239,7 +239,7 @@ FlickrPhotoManager
         if(TextUtils.isEmpty(auth))
             return null;
         url = getApiUrl();
-        InputStream is = AppUtils.openStream(url, withTimeout ? 6000 : 0, withTimeout ? 8000 : 0, "getApiKey");
+        InputStream is = AppUtils.openHttpStream(url, withTimeout ? 6000 : 0, withTimeout ? 8000 : 0, "getApiKey");
         if(is != null)
         {
             // The key follows the marker text in the downloaded page
@@ -328,7 +328,7 @@ FlickrPhotoManager
         // process.
         HttpURLConnection.setFollowRedirects(false);
         String urlFormat = "https://api.flickr.com/services/rest/?method=flickr.people.findByUsername&api_key=API_KEY&format=json&nojsoncallback=1&username=";
-        InputStream iss = AppUtils.openStream(urlFormat.replace("API_KEY", apiKey) + URLEncoder.encode(username, "utf-8"), 5000, 5000, "getFlickrId");
+        InputStream iss = AppUtils.openHttpStream(urlFormat.replace("API_KEY", apiKey) + URLEncoder.encode(username, "utf-8"), 5000, 5000, "getFlickrId");
         if(iss != null)
         {
             ByteArrayOutputStream bas = new ByteArrayOutputStream();
@@ -467,7 +467,7 @@ FlickrPhotoManager
             String encoded = URLEncoder.encode(query.text, "utf-8");
             targetUrl = urlSearchPhotos.replace("API_KEY", validKey).replace("TEXT_KEY", encoded) + query.page;
         }
-        InputStream is = AppUtils.openStream(targetUrl, 20000, 10000, "getApiKey");
+        InputStream is = AppUtils.openHttpStream(targetUrl, 20000, 10000, "getApiKey");
         if(is == null)
             return null;
         ByteArrayOutputStream bas = new ByteArrayOutputStream();
@@ -524,15 +524,15 @@ FlickrPhotoManager
                 for(int i = photos.size() - 1; i >= 0; i--)
                 {
                     PhotoItem lastItem = photos.get(i);
-                    if(placement.isSameSlot(lastItem.isAd, lastItem.adSlot))
+                    if(placement.matches(lastItem.isSlot, lastItem.slotType))
                         break;
                 }
-                int position = placement.computeAdPosition(photos.size());
+                int position = placement.slotFor(photos.size());
                 if(position != -1)
                 {
                     PhotoItem adItem = new PhotoItem();
-                    adItem.isAd = true;
-                    adItem.adSlot = position;
+                    adItem.isSlot = true;
+                    adItem.slotType = position;
                     photoList.add(adItem);
                 }
             }
@@ -641,12 +641,12 @@ FlickrPhotoManager
                     if(isAdFree)
                         continue;
                     // After each photo the placement may ask for an ad slot; -1 means none.
-                    int position = placement.getAdPosition();
+                    int position = placement.nextSlot();
                     if(position == -1)
                         continue;
                     PhotoItem adItem = new PhotoItem();
-                    adItem.isAd = true;
-                    adItem.adSlot = position;
+                    adItem.isSlot = true;
+                    adItem.slotType = position;
                     photoList.add(adItem);
                 }
             }
@@ -689,7 +689,7 @@ FlickrPhotoManager
             if(targetAlbum != null)
             {
                 targetAlbum.sortOrder = System.currentTimeMillis();
-                if(LwpDatabase.searchHistory.updateSearchTime(targetAlbum) > 0)
+                if(LwpDatabase.SearchHistoryDao.updateQuery(targetAlbum) > 0)
                 {
                     try
                     {
@@ -731,7 +731,7 @@ FlickrPhotoManager
                 targetAlbum.sortOrder = System.currentTimeMillis();
                 // The in-memory list changes only if the database insert succeeds; lists are
                 // created on first use and new entries go to the front.
-                if(LwpDatabase.searchHistory.insertSearch(targetAlbum) != -1)
+                if(LwpDatabase.SearchHistoryDao.addQuery(targetAlbum) != -1)
                 {
                     if(targetAlbum.photoCount == 0)
                     {

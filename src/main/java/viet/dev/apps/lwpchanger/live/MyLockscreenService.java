@@ -25,6 +25,8 @@ import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -33,9 +35,11 @@ import com.android.billingclient.api.Purchase;
 import java.io.File;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import viet.dev.apps.lwpchanger.AlarmScheduler;
 import viet.dev.apps.lwpchanger.ActionEvent;
-import viet.dev.apps.lwpchanger.Album;
+import viet.dev.apps.lwpchanger.AlbumSettings;
 import viet.dev.apps.lwpchanger.AlbumRotator;
 import viet.dev.apps.lwpchanger.AnalyticsEvent;
 import viet.dev.apps.lwpchanger.AppStatus;
@@ -43,32 +47,26 @@ import viet.dev.apps.lwpchanger.AppUtils;
 import viet.dev.apps.lwpchanger.BillingCallback;
 import viet.dev.apps.lwpchanger.BoolPref;
 import viet.dev.apps.lwpchanger.CountStat;
-import viet.dev.apps.lwpchanger.CropInfo;
+import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.CropRegion;
 import viet.dev.apps.lwpchanger.DataFolder;
-import viet.dev.apps.lwpchanger.DeviceCheck;
-import viet.dev.apps.lwpchanger.EventDispatcher;
-import viet.dev.apps.lwpchanger.FunctionCallback;
+import viet.dev.apps.lwpchanger.WallpaperSync;
+import viet.dev.apps.lwpchanger.ParamJobListener;
 import viet.dev.apps.lwpchanger.GlideLoader;
-import viet.dev.apps.lwpchanger.IntentExtra;
-import viet.dev.apps.lwpchanger.IntExtra;
-import viet.dev.apps.lwpchanger.LongExtra;
+import viet.dev.apps.lwpchanger.Stat;
 import viet.dev.apps.lwpchanger.LongSetting;
 import viet.dev.apps.lwpchanger.LwpDatabase;
-import viet.dev.apps.lwpchanger.NotificationBuilder;
 import viet.dev.apps.lwpchanger.PhotoCallback;
-import viet.dev.apps.lwpchanger.PhotoInfo;
+import viet.dev.apps.lwpchanger.PhotoLiveLoadResult2;
 import viet.dev.apps.lwpchanger.PhotoLiveLoader;
 import viet.dev.apps.lwpchanger.PhotoPrefs;
 import viet.dev.apps.lwpchanger.Photo;
 import viet.dev.apps.lwpchanger.PrefsManager;
-import viet.dev.apps.lwpchanger.PrefsStore;
 import viet.dev.apps.lwpchanger.R;
 import viet.dev.apps.lwpchanger.RefreshEvent;
 import viet.dev.apps.lwpchanger.ResetEvent;
 import viet.dev.apps.lwpchanger.ResultData;
 import viet.dev.apps.lwpchanger.ScreenSizeProvider;
-import viet.dev.apps.lwpchanger.StringExtra;
 import viet.dev.apps.lwpchanger.StringSetting;
 
 public class MyLockscreenService extends Service {
@@ -93,21 +91,21 @@ public class MyLockscreenService extends Service {
     }
 
     /**
-     * Only the four extra types listed are copied; any other IntentExtra is ignored.
+     * Only the four extra types listed are copied; any other Stat is ignored.
      */
-    public static void startWithExtras(Context context, String action, IntentExtra... hasExtras) {
+    public static void startWithExtras(Context context, String action, Stat... hasExtras) {
         Intent intent = new Intent(context, MyLockscreenService.class);
         intent.setAction(action);
         if (hasExtras != null && hasExtras.length > 0) {
-            for (IntentExtra p : hasExtras) {
+            for (Stat p : hasExtras) {
                 if (p instanceof AnalyticsEvent) {
                     intent.putExtra(p.key, ((AnalyticsEvent) p).value);
-                } else if (p instanceof StringExtra) {
-                    intent.putExtra(p.key, ((StringExtra) p).value);
-                } else if (p instanceof IntExtra) {
-                    intent.putExtra(p.key, ((IntExtra) p).value);
-                } else if (p instanceof LongExtra) {
-                    intent.putExtra(p.key, ((LongExtra) p).value);
+                } else if (p instanceof StringSetting) {
+                    intent.putExtra(p.key, ((StringSetting) p).value);
+                } else if (p instanceof CountStat) {
+                    intent.putExtra(p.key, ((CountStat) p).value);
+                } else if (p instanceof LongSetting) {
+                    intent.putExtra(p.key, ((LongSetting) p).value);
                 }
             }
         }
@@ -163,7 +161,7 @@ public class MyLockscreenService extends Service {
             loader.getNextPhotoLive(context, currentIdAlbum, albumCallback, prefs, "lockscreen_wp_current_id_photo", "lockscreen_wp_current_photo", "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", photoCallback);
         } catch (Throwable e) {
             e.printStackTrace();
-            photoCallback.onPhotoInfo(null);
+            photoCallback.onPhoto(null);
         }
     }
 
@@ -172,16 +170,17 @@ public class MyLockscreenService extends Service {
             PhotoPrefs prefs = PhotoPrefs.getInstance(context);
             String pathWP = prefs.getString("lockscreen_wp_current_photo", "");
             if (!TextUtils.isEmpty(pathWP)) {
-                CropInfo cropInfo = null;
-                // An encoded path is turned into a CropInfo; an invalid one clears the path, so
+                CropData cropInfo = null;
+                // An encoded path is turned into a CropData; an invalid one clears the path, so
                 // nothing is applied and false is returned.
                 if (Photo.isEncoded(pathWP)) {
-                    DeviceCheck deviceCheck = DeviceCheck.getInstance();
-                    if (deviceCheck.isUnrestricted(context)) {
-                        cropInfo = new CropInfo(pathWP);
+                    WallpaperSync deviceCheck = WallpaperSync.getInstance();
+                    if (deviceCheck.isSyncing(context)) {
+                        cropInfo = new CropData(pathWP);
                     } else {
                         Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(context);
-                        cropInfo = new CropInfo(pathWP, screenSize);
+                        cropInfo = new CropData(pathWP);
+                        cropInfo.fitsScreen(screenSize);
                     }
 
                     if (cropInfo.isValid()) {
@@ -220,16 +219,16 @@ public class MyLockscreenService extends Service {
             int offset = photo.lastIndexOf("/");
             if (offset == -1) return;
             LwpDatabase.getInstance(this);
-            LwpDatabase.albumDao.updateCover(albumId, position, photo);
+            LwpDatabase.AlbumLiveDao.updateAlbumCurrent(albumId, position, photo);
             if (prefs.getBoolean("lockscreen_wp_enable_random_photo")) {
-                Album album = LwpDatabase.albumDao.loadAlbum(albumId);
+                AlbumSettings album = LwpDatabase.AlbumLiveDao.findAlbum(albumId);
                 if (album != null) {
                     String pathFolder = photo.substring(0, offset);
                     String fileName = photo.substring(offset + 1);
-                    if (TextUtils.isEmpty(album.folder)) {
+                    if (TextUtils.isEmpty(album.title)) {
                         // Albums without a folder record installed photos in the database; folder
                         // albums keep them in the preference list.
-                        LwpDatabase.livePhotoDao.markInstalledByFile(albumId, pathFolder, fileName);
+                        LwpDatabase.PhotoLiveDao.isChooseLiveWallpaper(albumId, pathFolder, fileName);
                     } else {
                         // The installed list is comma-separated with a comma after every name, for
                         // example "a.jpg,b.jpg,".
@@ -309,7 +308,7 @@ public class MyLockscreenService extends Service {
             loader.getDataCurrentAlbum(context, albumId, albumCallback, "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", createLoadCallback(isUnlock, "actionStartNewAlbum"));
         } catch (Throwable e) {
             e.printStackTrace();
-            EventDispatcher.getDefault().post(new ActionEvent(false, isUnlock));
+            EventBus.getDefault().post(new ActionEvent(false, isUnlock));
         }
     }
 
@@ -331,19 +330,19 @@ public class MyLockscreenService extends Service {
             loadNextPhoto(createLoadCallback(true, "actionForceNow"));
         } catch (Throwable e) {
             e.printStackTrace();
-            EventDispatcher.getDefault().post(new ActionEvent(false, true));
+            EventBus.getDefault().post(new ActionEvent(false, true));
         }
     }
 
     public final PhotoCallback createLoadCallback(boolean isUnlock, final String loadReason) {
         return new PhotoCallback() {
             @Override
-            public void onPhotoInfo(PhotoInfo photoInfo) {
+            public void onPhoto(PhotoLiveLoadResult2 photoInfo) {
                 loadPhoto(photoInfo, isUnlock, loadReason);
             }
 
             @Override
-            public void onDataFolder(DataFolder dataFolder) {
+            public void onFolder(DataFolder dataFolder) {
                 // The folder data is kept and passed to later loads of the same album.
                 albumCallback = dataFolder;
             }
@@ -373,12 +372,12 @@ public class MyLockscreenService extends Service {
 
     /**
      * Returns true, after posting a failed ActionEvent, whenever
-     * AppUtils.hasNotificationPermission is true; callers then abort the load and clear loading.
+     * AppUtils.isStoragePermissionDenied is true; callers then abort the load and clear loading.
      * The notice with id 126 is posted only if one with that id is not already showing.
      */
     public final boolean showPermissionDeniedNotice(Context context, boolean isUnlock) {
         try {
-            if (AppUtils.hasNotificationPermission(context)) {
+            if (AppUtils.isStoragePermissionDenied(context)) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 boolean active = true;
                 StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
@@ -393,7 +392,7 @@ public class MyLockscreenService extends Service {
                 }
 
                 if (active) {
-                    Intent main_intent = AppUtils.createMainActivityIntent(this);
+                    Intent main_intent = AppUtils.createSplashIntent(this);
                     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, main_intent, PendingIntent.FLAG_IMMUTABLE);
                     String channelId = "lockscreen_wp_channel";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -402,10 +401,10 @@ public class MyLockscreenService extends Service {
                         NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                         notificationManager.createNotificationChannel(channel);
                     }
-                    Notification notification = new NotificationBuilder.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentTitle(getString(R.string.msg_permission_denied)).setContentText(getString(R.string.msg_summary_permission_denied)).setStyle(new NotificationBuilder.Style().setBigText(getString(R.string.msg_permission_denied))).setAutoCancel(true).setShowWhen(false).build();
+                    Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentTitle(getString(R.string.msg_permission_denied)).setContentText(getString(R.string.msg_summary_permission_denied)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_permission_denied))).setAutoCancel(true).setShowWhen(false).build();
                     notificationManager.notify(126, notification);
                 }
-                EventDispatcher.getDefault().post(new ActionEvent(false, isUnlock));
+                EventBus.getDefault().post(new ActionEvent(false, isUnlock));
                 return true;
             }
         } catch (Throwable e) {
@@ -414,7 +413,7 @@ public class MyLockscreenService extends Service {
         return false;
     }
 
-    public final void loadPhoto(PhotoInfo photoInfo, boolean isUnlock, final String loadReason) {
+    public final void loadPhoto(PhotoLiveLoadResult2 photoInfo, boolean isUnlock, final String loadReason) {
         boolean loaded = false;
         try {
             String path = "";
@@ -443,7 +442,7 @@ public class MyLockscreenService extends Service {
         // never leaves the service stuck in the loading state.
         loading = false;
 
-        EventDispatcher.getDefault().post(new ActionEvent(loaded, isUnlock));
+        EventBus.getDefault().post(new ActionEvent(loaded, isUnlock));
     }
 
     public final int setWallpaperBitmap(final Context context, Bitmap bitmap, WallpaperManager wallpaperManager, String loadReason) {
@@ -563,7 +562,7 @@ public class MyLockscreenService extends Service {
             ResultData resultData = AlbumRotator.getInstance().findNextPhoto(context, nextTime, isUnlock);
             if (resultData != null) {
                 this.startNewAlbum(context, resultData.albumId, false);
-                EventDispatcher.getDefault().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 return true;
             }
         } catch (Throwable throwable) {
@@ -592,7 +591,7 @@ public class MyLockscreenService extends Service {
         if (loading) {
             return;
         }
-        PrefsStore prefs = PhotoPrefs.getInstance(context);
+        PhotoPrefs prefs = PhotoPrefs.getInstance(context);
         long currentIdAlbum = prefs.getLong("lockscreen_wp_current_id_album");
         if (currentIdAlbum == -1) {
             return;
@@ -641,12 +640,12 @@ public class MyLockscreenService extends Service {
             }
             // The given path and id are applied directly, without asking the loader for the next
             // photo.
-            PhotoInfo photoInfo = new PhotoInfo(pathLivePhoto, idLivePhoto);
+            PhotoLiveLoadResult2 photoInfo = new PhotoLiveLoadResult2(pathLivePhoto, idLivePhoto);
 
             loadPhoto(photoInfo, true, "actionForceNow");
         } catch (Throwable e) {
             e.printStackTrace();
-            EventDispatcher.getDefault().post(new ActionEvent(false, true));
+            EventBus.getDefault().post(new ActionEvent(false, true));
         }
     }
 
@@ -773,16 +772,16 @@ public class MyLockscreenService extends Service {
         if (bmp == null) {
             try {
                 if (targetW > 0 && targetH > 0) {
-                    int inSampleSizeW = AppUtils.computeSampleSize(origW, targetW);
-                    int inSampleSizeH = AppUtils.computeSampleSize(origH, targetH);
+                    int inSampleSizeW = AppUtils.calculateSampleSize(origW, targetW);
+                    int inSampleSizeH = AppUtils.calculateSampleSize(origH, targetH);
                     // The smaller of the two sample sizes keeps both sides of the decoded image at
                     // or above the target.
                     int inSampleSize = Math.min(inSampleSizeW, inSampleSizeH);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
                     bmp = BitmapFactory.decodeFile(path, options);
-                    int exifOrientation = AppUtils.readExifOrientation(path);
-                    bmp = AppUtils.rotateBitmap(bmp, exifOrientation);
+                    int exifOrientation = AppUtils.getExifOrientation(path);
+                    bmp = AppUtils.applyExifOrientation(bmp, exifOrientation);
                     int dstW = bmp.getWidth();
                     int dstH = bmp.getHeight();
                     boolean need = (dstW > targetW && dstH >= targetH) || (dstW >= targetW && dstH > targetH);
@@ -794,8 +793,8 @@ public class MyLockscreenService extends Service {
                     }
                 } else {
                     bmp = BitmapFactory.decodeFile(path);
-                    int exifOrientation = AppUtils.readExifOrientation(path);
-                    bmp = AppUtils.rotateBitmap(bmp, exifOrientation);
+                    int exifOrientation = AppUtils.getExifOrientation(path);
+                    bmp = AppUtils.applyExifOrientation(bmp, exifOrientation);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -813,21 +812,21 @@ public class MyLockscreenService extends Service {
         return 2.0f;
     }
 
-    public final boolean applyWallpaperFile(Context context, PhotoPrefs prefs, String pathWP, CropInfo cropInfo) {
+    public final boolean applyWallpaperFile(Context context, PhotoPrefs prefs, String pathWP, CropData cropInfo) {
         boolean landscape = prefs.getBoolean("lockscreen_wp_is_landscape");
         CropRegion region = null;
         if (cropInfo != null) {
             if (landscape) {
-                region = cropInfo.hasLandscape() ? cropInfo.landscapeRegion : null;
+                region = cropInfo.hasValidLandscape() ? cropInfo.landscapeRegion : null;
             } else {
-                region = cropInfo.hasPortrait() ? cropInfo.portraitRegion : null;
+                region = cropInfo.hasValidPortrait() ? cropInfo.portraitRegion : null;
             }
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // inJustDecodeBounds reads only the image size into options; no pixels are decoded.
         BitmapFactory.decodeFile(pathWP, options);
-        boolean rotated = AppUtils.isRotated(pathWP);
+        boolean rotated = AppUtils.isOrientationRotated(pathWP);
         // Width and height are swapped for images whose EXIF orientation rotates them, so the
         // sizes match the bitmap after rotation.
         int photoW = rotated ? options.outHeight : options.outWidth;
@@ -876,18 +875,18 @@ public class MyLockscreenService extends Service {
             } else {
                 int cropW, cropH;
                 if (region != null) {
-                    if (region.width != region.originalWidth || region.height != region.originalHeight) {
+                    if (region.cropWidth != region.sourceWidth || region.cropHeight != region.sourceHeight) {
                         // Region coordinates are in the original image's pixels; this ratio maps
                         // them onto the decoded bitmap. Example: original 4000 wide decoded to
                         // 2000 gives 0.5, so a region left of 800 becomes 400.
-                        float widthChanged = Math.min(1.0f * bmpW / region.originalWidth, 1.0f * bmpH / region.originalHeight);
-                        int expectW = Math.round(region.width * widthChanged);
-                        int expectH = Math.round(region.height * widthChanged);
+                        float widthChanged = Math.min(1.0f * bmpW / region.sourceWidth, 1.0f * bmpH / region.sourceHeight);
+                        int expectW = Math.round(region.cropWidth * widthChanged);
+                        int expectH = Math.round(region.cropHeight * widthChanged);
                         int[] fitSize = computeFitSize(expectW, expectH, screenW, screenH, true);
                         cropW = fitSize[0];
                         cropH = fitSize[1];
-                        int cropX = Math.round(region.left * widthChanged);
-                        int cropY = Math.round(region.top * widthChanged);
+                        int cropX = Math.round(region.cropX * widthChanged);
+                        int cropY = Math.round(region.cropY * widthChanged);
                         bmp = Bitmap.createBitmap(bmp, cropX, cropY, cropW, cropH);
                     } else {
                         cropW = bmpW;
@@ -944,7 +943,7 @@ public class MyLockscreenService extends Service {
     public final void startForegroundNotification() {
         try {
             Context context = this;
-            Intent main_intent = AppUtils.createMainActivityIntent(context);
+            Intent main_intent = AppUtils.createSplashIntent(context);
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, main_intent, PendingIntent.FLAG_IMMUTABLE);
             String channelId = "lockscreen_wp_channel";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -953,7 +952,7 @@ public class MyLockscreenService extends Service {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(channel);
             }
-            Notification notification = new NotificationBuilder.Builder(context, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setCategory("service").setPriority(-2).setColor(-1).setContentTitle(getString(R.string.msg_notification_auto_lock_screen)).setShowWhen(false).build();
+            Notification notification = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setCategory("service").setPriority(-2).setColor(-1).setContentTitle(getString(R.string.msg_notification_auto_lock_screen)).setShowWhen(false).build();
             // Ids 123 (foreground), 126 (notice) and 128 (expiry) must stay distinct, or one
             // notification would replace another.
             this.startForeground(123, notification);
@@ -1028,11 +1027,15 @@ public class MyLockscreenService extends Service {
                 actionScreen = intent.getAction();
             }
             if (!TextUtils.isEmpty(actionScreen)) {
-                loader.startJob(actionScreen, new FunctionCallback<String, Void>() {
+                loader.startJob(actionScreen, new ParamJobListener<String, Void>() {
                     @Override
-                    public Void apply(String action) {
+                    public Void doInBackground(String action) {
                         onScreenEvent(action);
                         return null;
+                    }
+
+                    @Override
+                    public void onResult(Void result) {
                     }
                 });
             }
@@ -1087,7 +1090,7 @@ public class MyLockscreenService extends Service {
                 if (loading) return;
                 AlarmScheduler.prepare(context);
 
-                PrefsStore prefs = PhotoPrefs.getInstance(context);
+                PhotoPrefs prefs = PhotoPrefs.getInstance(context);
                 // The alarm marks the wait as over, returning the state to 1 before the next photo
                 // loads.
                 prefs.setInt("lockscreen_wp_current_state", 1);
@@ -1101,7 +1104,7 @@ public class MyLockscreenService extends Service {
                 if (loading) return;
                 this.loadReason = "intent.workerNext";
 
-                PrefsStore prefs = PhotoPrefs.getInstance(context);
+                PhotoPrefs prefs = PhotoPrefs.getInstance(context);
                 long nextTime = prefs.getLong("lockscreen_wp_next_time");
                 this.loadAtTime(context, nextTime);
                 return;
@@ -1154,7 +1157,7 @@ public class MyLockscreenService extends Service {
         PhotoPrefs.getInstance(this).saveAll(new BoolPref("lockscreen_wp_is_active", false), new LongSetting("lockscreen_wp_current_id_album", -1L));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent main_intent = AppUtils.createMainActivityIntent(this);
+        Intent main_intent = AppUtils.createSplashIntent(this);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, main_intent, PendingIntent.FLAG_IMMUTABLE);
         String channelId = "lockscreen_wp_channel";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1162,10 +1165,10 @@ public class MyLockscreenService extends Service {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = new NotificationBuilder.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationBuilder.Style().setBigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
+        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
         notificationManager.notify(128, notification);
 
-        EventDispatcher.getDefault().post(new ResetEvent());
+        EventBus.getDefault().post(new ResetEvent());
 
         loader.startDelay(1000L, () -> stopSelfAndCancel());
     }
