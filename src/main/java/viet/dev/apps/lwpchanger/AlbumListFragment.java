@@ -40,8 +40,8 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
      * The first values in each pair match the codes the play handler (20) and the next handler
      * (21) pass to showInterstitialIfNeeded.
      */
-    public final AdActionCodes[] adSizes =
-            new AdActionCodes[] {new AdActionCodes(20, 25), new AdActionCodes(21, 26)};
+    public final AdSize[] adSizes =
+            new AdSize[] {new AdSize(20, 25), new AdSize(21, 26)};
 
     /**
      * Saved state is nested under one key so onViewCreated can find it and remove it after use.
@@ -57,7 +57,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onPageSelected(boolean reverse) {
+    public void handleLoadFinished(boolean reverse) {
         refreshAdapter(reverse);
     }
 
@@ -91,7 +91,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public Bundle getState(boolean savePosition) {
+    public Bundle getSaveState(boolean savePosition) {
         return saveScrollState(savePosition);
     }
 
@@ -134,8 +134,8 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                     adapter.selectAlbumAt(adapter.getPendingPosition());
                 }
             } else if (adapter != null && adapter.getItemCount() > 0) {
-                Album item = adapter.getItem(0);
-                if (item != null && host.isCurrentAlbum(item.id)) {
+                AlbumSettings item = adapter.getItem(0);
+                if (item != null && host.isLockscreenAlbum(item.id)) {
                     adapter.notifyItemChanged(0);
                 }
             }
@@ -153,7 +153,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                 return;
             }
             if (host.getPrimaryCount() > 0) {
-                adapter.setAlbums(host.getPhotoList(), pendingPosition);
+                adapter.setAlbums(host.getAlbums(), pendingPosition);
                 // Cleared after handing it to the adapter, so the pending album is selected only
                 // once.
                 pendingPosition = -1;
@@ -188,13 +188,13 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onActionEvent(ActionEvent event) {
+    public void handleWallpaperEvent(ActionEvent event) {
         onWallpaperChanged(event);
     }
 
     public synchronized void onWallpaperChanged(ActionEvent event) {
         try {
-            Album album;
+            AlbumSettings album;
             String coverPath;
             // Any event ends the loading spinner that startPhotoLoad or startAlbum showed.
             if (waitingForWallpaper)
@@ -202,15 +202,15 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             if (event.isSuccess()) {
                 if (adapter != null && adapter.getItemCount() > 0
                         && (album = adapter.getItem(0)) != null
-                        && host.isCurrentAlbum(album.id)) {
-                    int id = host.getStoredInt("lockscreen_wp_current_id_photo");
+                        && host.isLockscreenAlbum(album.id)) {
+                    int id = host.getIntPref("lockscreen_wp_current_id_photo");
                     coverPath = host.getLockscreenCurrentPhoto();
                     // Row 0 is rebound only when the stored photo id or cover path differs from
                     // what it shows.
-                    if (id != album.currentPhotoId
-                            || !coverPath.equals(album.coverPath)) {
-                        album.currentPhotoId = id;
-                        album.coverPath = coverPath;
+                    if (id != album.currentPhoto
+                            || !coverPath.equals(album.urlCover)) {
+                        album.currentPhoto = id;
+                        album.urlCover = coverPath;
                         adapter.notifyItemChanged(0);
                     }
                 }
@@ -276,7 +276,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             this.pendingPosition = pendingPosition;
             host.loadWallpapers("Album");
         } else if (primaryCount > 0) {
-            adapter.setAlbums(host.getPhotoList(), pendingPosition);
+            adapter.setAlbums(host.getAlbums(), pendingPosition);
             if (scrollPosition > 0 || scrollOffset != 0) {
                 try {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
@@ -344,7 +344,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             // A user who is not premium and already has at least one album sees the limit prompt
             // first. Confirming it still continues to the name dialog, and the first album never
             // triggers the prompt.
-            if (!host.isPremium() && adapter.getItemCount() != 0) {
+            if (!host.isPremiumUser() && adapter.getItemCount() != 0) {
                 host.showImagePicker(R.string.title_limit,
                         host.isAlbumOnlyLimit()
                                 ? R.string.msg_limit_album_only_premium
@@ -379,12 +379,12 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
         if (host == null) {
             return;
         }
-        Album album = new Album(false);
+        AlbumSettings album = new AlbumSettings(0);
         album.title = dialogBinding.albumNameInput.getText().toString();
         // The result is discarded. The call runs before the static albumDao is read.
         LwpDatabase.getInstance(host);
-        long id = LwpDatabase.albumDao.insertAlbum(album);
-        album.id = id;
+        long id = LwpDatabase.AlbumLiveDao.insertAlbum(album);
+        album.id = (int) id;
         // An insert result of -1 means the row was not stored, so the counter and list stay
         // unchanged.
         if (id == -1L) {
@@ -396,7 +396,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
         int count = host.getIntPref("lockscreen_wp_count_album", 1);
         count++;
         host.putIntPref("lockscreen_wp_count_album", count);
-        host.addItemToList(album);
+        host.addAlbum(album);
     }
 
     public final void confirmAlbumDelete(int position) {
@@ -443,20 +443,20 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
         }
     }
 
-    public final void showEmptyAlbumMessage(Album album) {
+    public final void showEmptyAlbumMessage(AlbumSettings album) {
         showActionMessage(getString(R.string.empty_photo_album),
                 () -> AlbumListFragment.this.openAlbumDirect(album));
     }
 
-    private void openAlbumDirect(Album album) {
+    private void openAlbumDirect(AlbumSettings album) {
         openAlbum(album);
     }
 
-    public final void openAlbum(Album album) {
+    public final void openAlbum(AlbumSettings album) {
         if (host == null) {
             return;
         }
-        host.setWallpaperFromItem(album);
+        host.openAlbum(album);
     }
 
     @Override
@@ -464,12 +464,12 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onAlbumUpdated(Album album, int position, boolean isCurrent) {
+    public void onAlbumUpdated(AlbumSettings album, int position, boolean isCurrent) {
         try {
             if (adapter != null && adapter.getItemCount() > 0) {
                 // The current album already sits at row 0, so only that row is rebound. Any other
                 // album is moved to the top.
-                if (album.isCurrent()) {
+                if (album.isCustom()) {
                     adapter.notifyItemChanged(0);
                 } else {
                     adapter.insertAlbumAt(album, position, isCurrent);
@@ -481,7 +481,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public AdActionCodes[] getAdSizes() {
+    public AdSize[] getAdSizes() {
         return adSizes;
     }
 
@@ -496,7 +496,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     public class AlbumAdapter
-            extends BaseGridAdapter<Album> {
+            extends BaseGridAdapter<AlbumSettings> {
         public final int itemHeight;
         public final int itemWidth;
         public final int thumbWidth;
@@ -529,7 +529,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent,
+        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent,
                                                           int viewType) {
             AlbumItemBinding itemBinding = AlbumItemBinding.inflate(
                     LayoutInflater.from(host), parent, false);
@@ -552,7 +552,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             try {
                 // Opening an album directly drops any deferred play request.
                 clearPending();
-                Album item = (Album) AlbumAdapter.this
+                AlbumSettings item = (AlbumSettings) AlbumAdapter.this
                         .getItem(holder.getAdapterPosition());
                 openAlbum(item);
             } catch (Throwable error) {
@@ -617,12 +617,12 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
         }
 
         public final void bindAlbumItem(AlbumViewHolder holder, int position) {
-            Album album = (Album) AlbumAdapter.this.getItem(position);
+            AlbumSettings album = (AlbumSettings) AlbumAdapter.this.getItem(position);
             MainActivity activity = host;
             AlbumItemBinding itemBinding = (AlbumItemBinding) holder.binding;
             // The active look needs both the lockscreen running and this album being current.
             // Otherwise the row shows the play button.
-            if (activity.lockscreenActive && activity.isCurrentAlbum(album.id)) {
+            if (activity.lockscreenActive && activity.isLockscreenAlbum(album.id)) {
                 itemBinding.backgroundImage.setImageDrawable(activeBackground);
                 itemBinding.pauseButton.setVisibility(View.VISIBLE);
                 itemBinding.nextButton.setVisibility(View.VISIBLE);
@@ -635,8 +635,8 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             }
             // The cover is cleared when the path is empty or the file is gone, so a recycled row
             // never keeps another album's cover.
-            if (!TextUtils.isEmpty(album.coverPath)) {
-                File coverFile = new File(album.coverPath);
+            if (!TextUtils.isEmpty(album.urlCover)) {
+                File coverFile = new File(album.urlCover);
                 if (coverFile.exists()) {
                     GlideLoader.loadWithOptions(itemBinding.coverImage,
                             coverFile, placeholder, itemWidth, itemHeight,
@@ -649,7 +649,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             }
             itemBinding.titleText.setText(album.title);
             itemBinding.photoCountText.setText(
-                    getString(R.string.format_num_photo_album, album.photoCount));
+                    getString(R.string.format_num_photo_album, album.numPhoto));
             // Only the last row shows the bottom space, which is why removals and moves rebind
             // neighbouring rows.
             itemBinding.bottomSpace.setVisibility(position == getItemCount() - 1 ?
@@ -660,7 +660,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             pendingPosition = -1;
         }
 
-        public void insertAlbumAt(Album album, int position,
+        public void insertAlbumAt(AlbumSettings album, int position,
                                   boolean shouldPlay) {
             try {
                 // The row moved to the top pushes the old first row to position 1. That row is
@@ -689,8 +689,8 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public void startAlbumPhotos(int position) {
             try {
-                Album album = (Album) getItem(position);
-                if (album.photoCount > 0) {
+                AlbumSettings album = (AlbumSettings) getItem(position);
+                if (album.numPhoto > 0) {
                     host.runWithInterstitial(
                             () -> AlbumAdapter.this.startPhotoLoad());
                 } else {
@@ -716,7 +716,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             }
         }
 
-        public final void startAlbum(Album album) {
+        public final void startAlbum(AlbumSettings album) {
             try {
                 showProgress(getString(R.string.msg_loading_photo), false);
                 waitingForWallpaper = true;
@@ -724,17 +724,17 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                 Analytics.track(new AnalyticsEvent("Actions", "ListAlbumStartAlbum"));
             } catch (Throwable error) {
                 error.printStackTrace();
-                waitingForWallpaper = true;
+                waitingForWallpaper = false;
                 hideLoading();
             }
         }
 
         public void deleteAlbumAt(int index) {
             LwpDatabase.getInstance(host);
-            Album album = (Album) getItem(index);
+            AlbumSettings album = (AlbumSettings) getItem(index);
             long albumId = album.id;
             // The database row goes first, then the adapter row, and the host is told afterwards.
-            LwpDatabase.albumDao.deleteAlbum(albumId);
+            LwpDatabase.AlbumLiveDao.deleteAlbumWithPhotos(albumId);
             items.remove(index);
             notifyItemRemoved(index);
             host.onAlbumChanged(album);
@@ -743,7 +743,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             if (index == getItemCount()) {
                 notifyItemChanged(index - 1);
             }
-            if (host.isCurrentAlbum(albumId)) {
+            if (host.isLockscreenAlbum(albumId)) {
                 host.deactivateLockscreenWp();
             }
             // The adapter's list becomes the host's primary list after the removal.
@@ -755,7 +755,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public void selectAlbumAt(int position) {
             try {
-                Album album = (Album) getItem(position);
+                AlbumSettings album = (AlbumSettings) getItem(position);
                 host.applyVideoItem(album, position);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -765,8 +765,8 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public void requestAlbumOpen(int position) {
             try {
-                Album album = (Album) getItem(position);
-                if (album.photoCount > 0) {
+                AlbumSettings album = (AlbumSettings) getItem(position);
+                if (album.numPhoto > 0) {
                     host.runWithInterstitial(
                             () -> AlbumAdapter.this.playAlbumAt(position));
                 } else {
@@ -785,14 +785,14 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                     selectAlbumAt(position);
                 } else {
                     pendingPosition = position;
-                    host.onLockscreenStateChanged(true);
+                    host.setLockscreenActive(true);
                 }
             } catch (Throwable error) {
                 error.printStackTrace();
             }
         }
 
-        public void setAlbums(ArrayList<Album> albums, int position) {
+        public void setAlbums(ArrayList<AlbumSettings> albums, int position) {
             try {
                 // The pending position is applied right after the list is set. When it is -1,
                 // nothing is selected.

@@ -26,7 +26,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     public Handler handler;
     /**
      * pendingPosition, pendingOffset and pendingWaitingPosition hold restored state while
-     * onViewCreated waits for loadWallpapers. reloadAlbums applies them later, and -1 in
+     * onViewCreated waits for loadWallpapers. onListLoaded applies them later, and -1 in
      * pendingWaitingPosition means nothing is waiting.
      */
     public int pendingPosition;
@@ -45,7 +45,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     public Dialog dialog;
     public ActionDialogBinding dialogBinding;
     // Pairs each requested action with the action later handled in onMenuAction
-    public final ActionPair[] actionItems;
+    public final AdSize[] actionItems;
 
     public OneFolderFragment() {
         this.handler = new Handler();
@@ -60,7 +60,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         // Pairs as used here: 31 to 36 (selectAlbum), 32 to 38 (loadNextPhoto), 30 to 35
         // (applyNextWallpaper) and 34 to 40. Id 40 falls to the else branch of onMenuAction and
         // opens the album.
-        this.actionItems = new ActionPair[]{new ActionPair(31, 36), new ActionPair(32, 38), new ActionPair(30, 35), new ActionPair(34, 40)};
+        this.actionItems = new AdSize[]{new AdSize(31, 36), new AdSize(32, 38), new AdSize(30, 35), new AdSize(34, 40)};
     }
 
     /**
@@ -108,9 +108,9 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void B0() {
+    public void onDestroyView() {
         // Nulling the dialog makes showAddAlbumDialog rebuild it next time. Clearing the handler
-        // drops a queued loadErrorRunnable. Exceptions are swallowed so super.B0() always runs.
+        // drops a queued loadErrorRunnable. Exceptions are swallowed so super.onDestroyView() always runs.
         try {
             if (this.dialog != null && this.dialog.isShowing()) {
                 this.dialog.dismiss();
@@ -121,7 +121,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
             }
         } catch (Exception e) {
         }
-        super.B0();
+        super.onDestroyView();
     }
 
     @Override
@@ -139,11 +139,11 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         }
     }
 
-    public final void applyPhoto(Album album) {
+    public final void applyPhoto(AlbumSettings album) {
         if (mainActivity == null) {
             return;
         }
-        mainActivity.openItemDetail(album);
+        mainActivity.openOneFolderAlbum(album);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
             updateEmptyView();
             return;
         }
-        // reloadAlbums consumes these values once albums are available.
+        // onListLoaded consumes these values once albums are available.
         this.pendingPosition = currentPosition;
         this.pendingOffset = currentOffset;
         this.pendingWaitingPosition = posWaiting;
@@ -306,13 +306,13 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                 // Only row 0 is compared with the lockscreen preferences. It is rebound only when
                 // the photo index or the path differs.
                 if (this.albumAdapter != null && this.albumAdapter.getItemCount() > 0) {
-                    Album album = this.albumAdapter.getItem(0);
-                    if (album != null && this.mainActivity.isCurrentAlbum(album.id)) {
+                    AlbumSettings album = this.albumAdapter.getItem(0);
+                    if (album != null && this.mainActivity.isLockscreenAlbum(album.id)) {
                         int currentIndex = this.mainActivity.getIntPref("lockscreen_wp_current_id_photo");
                         String currentPhoto = this.mainActivity.getLockscreenCurrentPhoto();
-                        if (!(currentIndex == album.photoIndex && currentPhoto.equals(album.filePath))) {
-                            album.photoIndex = currentIndex;
-                            album.filePath = currentPhoto;
+                        if (!(currentIndex == album.currentPhoto && currentPhoto.equals(album.urlCover))) {
+                            album.currentPhoto = currentIndex;
+                            album.urlCover = currentPhoto;
                             this.albumAdapter.notifyItemChanged(0);
                         }
                     }
@@ -362,20 +362,20 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                     }
                     String folderPath = getFolderPath();
                     if (!TextUtils.isEmpty(folderPath)) {
-                        Album album = new Album(true);
-                        album.folderPath = this.mainActivity.getCachePath();
-                        album.photoIndex = 0;
-                        album.filePath = album.folderPath + "/" + folderPath;
-                        if (!TextUtils.isEmpty(album.filePath)) {
+                        AlbumSettings album = new AlbumSettings(1);
+                        album.title = this.mainActivity.getCachePath();
+                        album.currentPhoto = 0;
+                        album.urlCover = album.title + "/" + folderPath;
+                        if (!TextUtils.isEmpty(album.urlCover)) {
                             LwpDatabase.getInstance(mainActivity);
-                            album.id = LwpDatabase.albumDao.insertAlbumWithSort(album);
+                            album.id = (int) LwpDatabase.AlbumLiveDao.insertCustomAlbum(album);
                             // An id of -1 is treated as a failed insert. The album is then not
                             // added to the recent items.
                             if (album.id == -1) {
                                 showToast(R.string.msg_has_error);
                                 return;
                             }
-                            this.mainActivity.addRecentItem(album, true);
+                            this.mainActivity.addOneFolderAlbum(album, true);
                             Analytics.logMetric(new AnalyticsEvent("FlickrCountSelect", "OneFolder:" + this.mainActivity.getTotalDownloaded()));
                         }
                     }
@@ -393,11 +393,11 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
      */
     public final String getFolderPath() {
         try {
-            if (mainActivity.getDefaultListSize() <= 0) {
+            if (mainActivity.getAllPhotoCount() <= 0) {
                 LwpDatabase.getInstance(mainActivity);
-                return LwpDatabase.flickrDao.loadFirstName();
+                return LwpDatabase.FlickrDao.findLatestName();
             }
-            return ((PhotoItem) mainActivity.getCurrentList().get(0)).path;
+            return ((PhotoItem) mainActivity.getCurrentList().get(0)).photoName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -406,7 +406,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
 
     /**
      * The dialog and its binding are built once and reused. They are rebuilt when either is null,
-     * for example after B0.
+     * for example after onDestroyView.
      */
     public final void showAddAlbumDialog() {
         try {
@@ -440,10 +440,10 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onAlbumUpdated(Album album, int position, boolean start) {
+    public void onAlbumUpdated(AlbumSettings album, int position, boolean start) {
         try {
             if (this.albumAdapter != null && this.albumAdapter.getItemCount() > 0) {
-                if (album.isReady()) {
+                if (album.isCustom()) {
                     this.albumAdapter.moveAlbumToTop(album, position, start);
                 } else {
                     this.albumAdapter.notifyItemChanged(0);
@@ -455,11 +455,11 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onPageScrolled(int position) {
     }
 
     @Override
-    public void onCancelled() {
+    public void onAddAlbumRequested() {
     }
 
     /**
@@ -517,7 +517,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
      * waiting album is applied once.
      */
     @Override
-    public void reloadAlbums() {
+    public void onListLoaded() {
         try {
             if (this.albumAdapter == null || this.albumAdapter.getItemCount() <= 0) {
                 if (mainActivity.getSecondaryCount() > 0) {
@@ -549,8 +549,8 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         try {
             if (!success) {
                 if (this.albumAdapter != null && this.albumAdapter.getItemCount() > 0) {
-                    Album album = this.albumAdapter.getItem(0);
-                    if (album != null && this.mainActivity.isCurrentAlbum(album.id)) {
+                    AlbumSettings album = this.albumAdapter.getItem(0);
+                    if (album != null && this.mainActivity.isLockscreenAlbum(album.id)) {
                         this.albumAdapter.notifyItemChanged(0);
                     }
                 }
@@ -567,7 +567,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
      * 60 = 1020 and thumbHeight = 420. itemWidth = (1020 - 90) / 3 = 310, and maxItemSize =
      * min(310, 120) = 120.
      */
-    public class AlbumAdapter extends BaseGridAdapter<Album> {
+    public class AlbumAdapter extends BaseGridAdapter<AlbumSettings> {
         public final ColorDrawable activeBackground;
         public final int itemWidth;
         public final ColorDrawable normalBackground;
@@ -604,9 +604,9 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          */
         public void selectAlbum(int position) {
             try {
-                if (!OneFolderFragment.this.mainActivity.lockscreenEnabled) {
+                if (!OneFolderFragment.this.mainActivity.lockscreenActive) {
                     this.selectedPosition = position;
-                    OneFolderFragment.this.mainActivity.onLockscreenStateChanged(true);
+                    OneFolderFragment.this.mainActivity.setLockscreenActive(true);
                     return;
                 }
                 applyAlbumAt(position);
@@ -624,7 +624,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          */
         public void applyAlbumAt(int pos) {
             try {
-                Album album = (Album) getItem(pos);
+                AlbumSettings album = (AlbumSettings) getItem(pos);
                 OneFolderFragment.this.mainActivity.applyVideoItem(album, pos);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -637,8 +637,8 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          * is enabled and this album is current.
          */
         public final void bindAlbum(AlbumViewHolder holder, int pos) {
-            Album album = (Album) getItem(pos);
-            if (OneFolderFragment.this.mainActivity.lockscreenEnabled && OneFolderFragment.this.mainActivity.isCurrentAlbum(album.id)) {
+            AlbumSettings album = (AlbumSettings) getItem(pos);
+            if (OneFolderFragment.this.mainActivity.lockscreenActive && OneFolderFragment.this.mainActivity.isLockscreenAlbum(album.id)) {
                 ((AlbumItemBinding) holder.binding).backgroundImage.setImageDrawable(this.activeBackground);
                 ((AlbumItemBinding) holder.binding).pauseButton.setVisibility(View.VISIBLE);
                 ((AlbumItemBinding) holder.binding).nextButton.setVisibility(View.VISIBLE);
@@ -651,17 +651,17 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
             }
             // A missing path or file clears the thumbnail, so a recycled row never keeps the
             // previous album's image.
-            if (!TextUtils.isEmpty(album.filePath)) {
-                File file = new File(album.filePath);
+            if (!TextUtils.isEmpty(album.urlCover)) {
+                File file = new File(album.urlCover);
                 if (file.exists()) {
-                    GlideLoader.loadWithOptions(((AlbumItemBinding) holder.binding).thumbImage, file, imageLoader, this.thumbWidth, this.thumbHeight, true, null);
+                    GlideLoader.loadWithOptions(((AlbumItemBinding) holder.binding).thumbImage, file, placeholder, this.thumbWidth, this.thumbHeight, true, null);
                 } else {
                     ((AlbumItemBinding) holder.binding).thumbImage.setImageBitmap(null);
                 }
             } else {
                 ((AlbumItemBinding) holder.binding).thumbImage.setImageBitmap(null);
             }
-            ((AlbumItemBinding) holder.binding).folderName.setText(AppUtils.formatFolderName(album.folderPath, OneFolderFragment.this.mainActivity.getCachePath()));
+            ((AlbumItemBinding) holder.binding).folderName.setText(AppUtils.getStoragePathLabel(album.title, OneFolderFragment.this.mainActivity.getCachePath()));
             ((AlbumItemBinding) holder.binding).divider.setVisibility(pos != getItemCount() - 1 ? View.GONE : View.VISIBLE);
         }
 
@@ -753,7 +753,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
 
         private void onPauseClick(AlbumViewHolder holder, View view) {
             try {
-                OneFolderFragment.this.mainActivity.pauseCurrentAlbum();
+                OneFolderFragment.this.mainActivity.deactivateLockscreenWp();
                 notifyItemChanged(holder.getAdapterPosition());
                 Analytics.logEvent(new AnalyticsEvent("Actions", "OneFolderPauseAlbum"));
             } catch (Throwable th) {
@@ -801,9 +801,9 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          */
         public void deleteAlbum(int pos) {
             LwpDatabase.getInstance(OneFolderFragment.this.mainActivity);
-            Album album = (Album) getItem(pos);
+            AlbumSettings album = (AlbumSettings) getItem(pos);
             long id = album.id;
-            LwpDatabase.albumDao.deleteAlbumRow(id);
+            LwpDatabase.AlbumLiveDao.deleteAlbum(id);
             this.items.remove(pos);
             notifyItemRemoved(pos);
             OneFolderFragment.this.mainActivity.removeActiveTask(album);
@@ -812,8 +812,8 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
             if (pos == getItemCount()) {
                 notifyItemChanged(pos - 1);
             }
-            if (OneFolderFragment.this.mainActivity.isCurrentAlbum(id)) {
-                OneFolderFragment.this.mainActivity.pauseCurrentAlbum();
+            if (OneFolderFragment.this.mainActivity.isLockscreenAlbum(id)) {
+                OneFolderFragment.this.mainActivity.deactivateLockscreenWp();
             }
             // The activity's secondary list is replaced with this adapter's list after the
             // removal.
@@ -823,7 +823,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
             OneFolderFragment.this.mainActivity.onVideoDownloaded((int) id);
         }
 
-        public final void startAlbum(Album album) {
+        public final void startAlbum(AlbumSettings album) {
             try {
                 OneFolderFragment.this.showLoading(OneFolderFragment.this.getString(R.string.msg_loading_photo), false);
                 OneFolderFragment.this.loadingPhoto = true;
@@ -831,7 +831,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                 Analytics.logEvent(new AnalyticsEvent("Actions", "OneFolderStartAlbum"));
             } catch (Throwable th) {
                 th.printStackTrace();
-                OneFolderFragment.this.loadingPhoto = true;
+                OneFolderFragment.this.loadingPhoto = false;
                 OneFolderFragment.this.hideLoading();
             }
         }
@@ -839,7 +839,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         public void openAlbum(int pos) {
             try {
                 if (!OneFolderFragment.this.shouldBlockForAd()) {
-                    OneFolderFragment.this.applyPhoto((Album) getItem(pos));
+                    OneFolderFragment.this.applyPhoto((AlbumSettings) getItem(pos));
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -850,7 +850,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          * The incoming list is copied, and a null or empty list becomes a new empty list. A
          * waiting position other than -1 is applied immediately.
          */
-        public void setAlbums(ArrayList<Album> items, int posDownloading) {
+        public void setAlbums(ArrayList<AlbumSettings> items, int posDownloading) {
             try {
                 this.selectedPosition = posDownloading;
                 if (items == null || items.isEmpty()) {
@@ -872,7 +872,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          * The album is removed at its old position and inserted at 0. Row 1, the former first row,
          * is then rebound so its styling and divider update.
          */
-        public void moveAlbumToTop(Album album, int position, boolean start) {
+        public void moveAlbumToTop(AlbumSettings album, int position, boolean start) {
             try {
                 if (position != 0) {
                     this.items.remove(position);
@@ -896,7 +896,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public ActionPair[] getActionItems() {
+    public AdSize[] getActionItems() {
         return this.actionItems;
     }
 }
