@@ -166,6 +166,12 @@ public abstract class BaseGridAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
+     * Called after items were set or added, when there is at least one.
+     */
+    public void onItemsShown() {
+    }
+
+    /**
      * Called when the items are replaced or cleared, before the list is redrawn.
      */
     public void onItemsReset() {
@@ -186,6 +192,9 @@ public abstract class BaseGridAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         onItemsReset();
         notifyDataSetChanged();
         onDataChanged();
+        if (!items.isEmpty()) {
+            onItemsShown();
+        }
         if (position > 0 || offset != 0) {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, offset);
         }
@@ -196,6 +205,9 @@ public abstract class BaseGridAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         items.addAll(list);
         notifyItemRangeInserted(start, list.size());
         onDataChanged();
+        if (!items.isEmpty()) {
+            onItemsShown();
+        }
     }
 
     public void clearItems() {
