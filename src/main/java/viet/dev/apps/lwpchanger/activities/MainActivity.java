@@ -177,7 +177,7 @@ import viet.dev.apps.lwpchanger.AppItem;
 import viet.dev.apps.lwpchanger.CropLoadResult;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
-import viet.dev.apps.lwpchanger.EventBus;
+import de.greenrobot.event.EventBus;
 import viet.dev.apps.lwpchanger.HomeFragment;
 import viet.dev.apps.lwpchanger.LoadTask;
 import viet.dev.apps.lwpchanger.Loader;

@@ -1,0 +1,7 @@
+package viet.dev.apps.lwpchanger;
+
+/**
+ * Event payload handed to MainActivity's onLoadEvent when a load has finished.
+ */
+public class LoadEvent {
+}
