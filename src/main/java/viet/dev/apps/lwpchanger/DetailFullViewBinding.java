@@ -21,7 +21,7 @@ public final class DetailFullViewBinding {
   public final ImageView imgBlur;
 
   @NonNull
-  public final ImageView imgFull;
+  public final ZoomImageView imgFull;
 
   @NonNull
   public final ProgressBar progress;
@@ -32,7 +32,7 @@ public final class DetailFullViewBinding {
   private DetailFullViewBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout fullLayout,
       @NonNull ImageView imgBlur,
-      @NonNull ImageView imgFull,
+      @NonNull ZoomImageView imgFull,
       @NonNull ProgressBar progress,
       @NonNull ImageView btnClose) {
     this.rootView = rootView;
@@ -61,7 +61,7 @@ public final class DetailFullViewBinding {
       }
 
       id = R.id.imgFull;
-      ImageView imgFull = rootView.findViewById(id);
+      ZoomImageView imgFull = rootView.findViewById(id);
       if (imgFull == null) {
         break missingId;
       }

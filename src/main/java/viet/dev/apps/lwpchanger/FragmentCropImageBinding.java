@@ -22,7 +22,7 @@ public final class FragmentCropImageBinding {
   public final Button btnSave;
 
   @NonNull
-  public final View cropView;
+  public final CropImageView cropView;
 
   @NonNull
   public final TextView btnPortrait;
@@ -42,7 +42,7 @@ public final class FragmentCropImageBinding {
   private FragmentCropImageBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView btnClose,
       @NonNull Button btnSave,
-      @NonNull View cropView,
+      @NonNull CropImageView cropView,
       @NonNull TextView btnPortrait,
       @NonNull View portraitIndicator,
       @NonNull TextView btnLandscape,
@@ -81,7 +81,7 @@ public final class FragmentCropImageBinding {
       }
 
       id = R.id.cropView;
-      View cropView = rootView.findViewById(id);
+      CropImageView cropView = rootView.findViewById(id);
       if (cropView == null) {
         break missingId;
       }
