@@ -87,21 +87,21 @@ public class CropImageFragment extends BaseFragment2 {
         switch (sourceType) {
             case 2:
             case 4:
-                loadCropFromInfo(activity.getAlbumItem(photoPosition));
+                loadCropFromInfo(activity.getAlbumAt(photoPosition));
                 break;
             case 6:
             case 7:
-                loadCropFromInfo(activity.getFolderItem(getArguments().getString("EXTRA_FOLDER_PATH"), photoPosition));
+                loadCropFromInfo(activity.getRecommendation(getArguments().getString("EXTRA_FOLDER_PATH"), photoPosition));
                 break;
             case 0:
             case 14:
-                PhotoItem item = activity.getPhotoItem(photoPosition);
+                PhotoItem item = activity.getPhotoAt(photoPosition);
                 if (item != null) {
-                    imageFile = activity.getPhotoFile(item.fileName);
-                    sourceName = activity.getPhotoFolderName();
-                    imageName = item.fileName;
-                    if (item.hasCropInfo() && item.cropInfo.isSet()) {
-                        savedCrop = item.cropInfo.toCropData(activity);
+                    imageFile = activity.getInternalFile(item.getName());
+                    sourceName = activity.getCachePath();
+                    imageName = item.getName();
+                    if (item.cropData != null && item.cropData.isValid()) {
+                        savedCrop = item.cropData.copy();
                     }
                 }
                 break;
@@ -134,10 +134,10 @@ public class CropImageFragment extends BaseFragment2 {
             return;
         }
         imageFile = item.getFile();
-        sourceName = item.folderName;
+        sourceName = item.folderPath;
         imageName = item.fileName;
-        if (item.hasCropInfo() && item.cropInfo.isSet()) {
-            savedCrop = item.cropInfo.toCropData(activity);
+        if (item.isCropped() && item.cropData.isValid()) {
+            savedCrop = item.cropData.copy();
         }
     }
 
@@ -154,7 +154,7 @@ public class CropImageFragment extends BaseFragment2 {
                         BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
                         // Width and height are swapped when the image is stored rotated sideways
-                        boolean rotated = AppUtils.isRotatedSideways(imageFile.getAbsolutePath());
+                        boolean rotated = AppUtils.isOrientationRotated(imageFile.getAbsolutePath());
                         int width = rotated ? options.outHeight : options.outWidth;
                         int height = rotated ? options.outWidth : options.outHeight;
                         int requestWidth = activity.getMaxImageWidth();
@@ -176,13 +176,13 @@ public class CropImageFragment extends BaseFragment2 {
                             try {
                                 if (requestWidth > 0) {
                                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-                                    bitmapOptions.inSampleSize = AppUtils.calculateInSampleSize(width, requestWidth);
+                                    bitmapOptions.inSampleSize = AppUtils.calculateSampleSize(width, requestWidth);
                                     bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bitmapOptions);
                                 } else {
                                     bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                                 }
-                                int degrees = AppUtils.getRotationDegrees(imageFile.getAbsolutePath());
-                                bitmap = AppUtils.rotateBitmap(bitmap, degrees);
+                                int degrees = AppUtils.getExifOrientation(imageFile.getAbsolutePath());
+                                bitmap = AppUtils.applyExifOrientation(bitmap, degrees);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -247,7 +247,7 @@ public class CropImageFragment extends BaseFragment2 {
                     try {
                         readCropFromView();
                         if (savedCrop != null && savedCrop.isValid()) {
-                            result = activity.saveCropData(savedCrop, photoPosition, sourceType);
+                            result = activity.updateDownloadedPhoto(savedCrop, photoPosition, sourceType);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -488,12 +488,12 @@ public class CropImageFragment extends BaseFragment2 {
                 int requestCode = getArguments().getInt("EXTRA_FROM_FRAGMENT", -1);
                 Bundle args = getArguments().getBundle("EXTRA_SAVE_INSTANCE_STATE");
                 if (args != null) {
-                    activity.restoreFragment(args, requestCode);
+                    activity.showFragmentForType(args, requestCode);
                 } else {
-                    activity.showHome();
+                    activity.showHomeFragment();
                 }
             } else {
-                activity.showHome();
+                activity.showHomeFragment();
             }
         }
     }
@@ -517,7 +517,7 @@ public class CropImageFragment extends BaseFragment2 {
      */
     public final CropData createDefaultCrop(Bitmap bitmap) {
         if (defaultCrop == null) {
-            Point screenSize = ScreenHelper.getInstance().getScreenSize(activity);
+            Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(activity);
             CropRegion portraitRegion = new CropRegion(screenSize.x, screenSize.y);
             CropRegion landscapeRegion = new CropRegion(screenSize.y, screenSize.x);
             if (bitmap != null) {

@@ -38,7 +38,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
 
         public PageAdapter() {
             items = new ArrayList<>();
-            placeholder = new ColorDrawable(ColorHelper.getColor(activity, R.color.photo_placeholder));
+            placeholder = new ColorDrawable(ColorHelper.getColor(mainActivity, R.color.photo_placeholder));
         }
 
         public T getItem(int position) {
@@ -62,10 +62,10 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                return new AdViewHolder(ItemDetailAdBinding.inflate(LayoutInflater.from(activity), parent, false));
+                return new AdViewHolder(ItemDetailAdBinding.inflate(LayoutInflater.from(mainActivity), parent, false));
             } else {
-                BindingViewHolder holder = new ImageViewHolder(ItemDetailImageBinding.inflate(LayoutInflater.from(activity), parent, false));
-                setOnClick(((ItemDetailImageBinding) holder.binding).image, this::dismissFullscreen);
+                BindingViewHolder holder = new ImageViewHolder(ItemDetailImageBinding.inflate(LayoutInflater.from(mainActivity), parent, false));
+                setClickListener(((ItemDetailImageBinding) holder.binding).image, this::dismissFullscreen);
                 return holder;
             }
         }
@@ -92,11 +92,11 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
                 int currentAdIndex = getAdIndex(getItem(position));
                 // Compares against the last bound ad index, so getNativeAd learns whether the ad
                 // unit changed between bindings.
-                boolean newUnitId = activity.isAdIndexChanged(lastAdIndex, currentAdIndex);
+                boolean newUnitId = mainActivity.isAdIndexChanged(lastAdIndex, currentAdIndex);
                 lastAdIndex = currentAdIndex;
-                NativeAdEntry nativeEntry = activity.getNativeAd(3, currentAdIndex, newUnitId);
+                NativeAdEntry nativeEntry = mainActivity.getNativeAd(3, currentAdIndex, newUnitId);
                 if (nativeEntry != null) {
-                    View adView = nativeEntry.createView(activity);
+                    View adView = nativeEntry.createView(mainActivity);
                     if (adView != null) {
                         ((ItemDetailAdBinding) holder.binding).loadingView.setVisibility(View.GONE);
                         ((ItemDetailAdBinding) holder.binding).adContainer.addView(adView);
@@ -205,7 +205,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
                                 notifyItemChanged(index);
                             }
                         } else {
-                            NativeAdEntry nativeEntry = activity.findNativeAd(3, getAdIndex(getItem(index)));
+                            NativeAdEntry nativeEntry = mainActivity.findNativeAd(3, getAdIndex(getItem(index)));
                             if (nativeEntry != null && nativeEntry.isLoaded()) {
                                 notifyItemChanged(index);
                             }
@@ -265,7 +265,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
      * The progress indicator is hidden only when the loader reports true. The return value is
      * always null.
      */
-    private VoidResult hideLoadingImage(Boolean value) {
+    private kotlin.Unit hideLoadingImage(Boolean value) {
         try {
             if (value) {
                 binding.fullView.progress.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
 
         initBinding(inflater, container);
 
-        setOnClick(binding.btnBack, this::onBackClick);
+        setClickListener(binding.btnBack, this::onBackClick);
         return binding.getRoot();
     }
 
@@ -337,14 +337,14 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
         try {
             // If updating the screen info fails, the sizes below use whatever ScreenInfo already
             // holds.
-            ScreenInfo.getInstance().update(activity.getDisplayInfo());
+            ScreenInfo.getInstance().update(mainActivity.getDisplayInfo());
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
 
-        int deviceHeight = ScreenInfo.getInstance().getHeight(activity);
-        Point fullImage = ScreenInfo.getInstance().getSize(activity);
-        int navHeight = (hasTranslucentNavigation() || activity.isNavigationBarHidden()) ? 0 : ScreenInfo.getInstance().getNavigationBarHeight(activity);
+        int deviceHeight = ScreenInfo.getInstance().getHeight(mainActivity);
+        Point fullImage = ScreenInfo.getInstance().getSize(mainActivity);
+        int navHeight = (hasTranslucentNavigation() || mainActivity.isNavigationBarHidden()) ? 0 : ScreenInfo.getInstance().getNavigationBarHeight(mainActivity);
         // Page height is the screen height minus the navigation bar (unless it is translucent or
         // hidden), the header and the bottom bar.
         detailSize.y = deviceHeight - navHeight - getResources().getDimensionPixelSize(R.dimen.detail_header_h) - getResources().getDimensionPixelSize(R.dimen.detail_bottom_h);
@@ -378,8 +378,8 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
             }
         });
 
-        setOnClick(binding.thumbBar.getRoot(), this::onCloseClick);
-        setOnClick(binding.fullView.btnClose, this::onExpandClick);
+        setClickListener(binding.thumbBar.getRoot(), this::onCloseClick);
+        setClickListener(binding.fullView.btnClose, this::onExpandClick);
 
         pageAdapter = new PageAdapter();
         binding.viewPager.setAdapter(pageAdapter);
@@ -401,7 +401,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
                 public ThumbResult doInBackground(ThumbRequest data) {
                     if (data != null) {
                         try {
-                            Bitmap bitmap = GlideLoader.decodeBitmap(activity, data.getImage(), 0, thumbSize.y);
+                            Bitmap bitmap = GlideLoader.decodeBitmap(mainActivity, data.getImage(), 0, thumbSize.y);
                             if (bitmap == null) return null;
 
                             // The bitmap is bounded to a thumbSize.y square: height first, then
@@ -418,7 +418,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
                             blurStruct.width = bitmap.getWidth();
                             blurStruct.height = bitmap.getHeight();
 
-                            Bitmap backgroundBitmap = BlurUtils.blur(activity, bitmap, blurStruct);
+                            Bitmap backgroundBitmap = BlurUtils.blur(mainActivity, bitmap, blurStruct);
 
                             // The viewport width applies the thumbnail aspect to the bitmap
                             // height. With a 54x120 thumbnail and a 120x80 bitmap, width =

@@ -21,7 +21,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     public int cachedPosition = -1;
     public PhotoActionsBinding bottomBinding;
     public PhotoInfoBinding detailBinding;
-    public Album album;
+    public AlbumSettings album;
     public Handler handler = new Handler();
     public Runnable loadErrorTask = this::showLoadError;
     public boolean pendingWallpaperSet = false;
@@ -34,7 +34,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      * Uses the same nested layout as newInstanceFromState, so setupViews reads both paths the same
      * way.
      */
-    public static PhotoDetailFragment newInstance(Album album, int currentPosition, int fromFragment) {
+    public static PhotoDetailFragment newInstance(AlbumSettings album, int currentPosition, int fromFragment) {
         PhotoDetailFragment fragment = new PhotoDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_ALBUM_LIVE", album);
@@ -51,20 +51,20 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     }
 
     @Override
-    public int getViewType() {
+    public int getScreenType() {
         return 4;
     }
 
     @Override
-    public void setupViews(View rootView, Bundle savedInstanceState) {
-        super.setupViews(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         int firstItem = 0;
         if (getArguments() != null) {
             if (getArguments().containsKey("EXTRA_SAVE_INSTANCE_STATE")) {
                 Bundle savedInstance = getArguments().getBundle("EXTRA_SAVE_INSTANCE_STATE");
                 if (savedInstance != null) {
-                    album = (Album) savedInstance.getSerializable("EXTRA_ALBUM_LIVE");
+                    album = (AlbumSettings) savedInstance.getSerializable("EXTRA_ALBUM_LIVE");
                     firstItem = savedInstance.getInt("extraCurrentPosition", 0);
                     // The nested bundle is taken out after one read, so the starting position is
                     // applied only once. Later calls keep the album already held in the field.
@@ -93,7 +93,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             if (firstItem >= itemCount) {
                 firstItem = 0;
             }
-            pageAdapter.showItems(mainActivity.getHistoryItems(), firstItem);
+            pageAdapter.replaceItemsAt(mainActivity.getHistoryItems(), firstItem);
         } else {
 
             scheduleShowAt(firstItem);
@@ -107,8 +107,8 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      */
     private void showLoadedPhotos(int position) {
         try {
-            if (mainActivity.getHistoryCount() > 0) {
-                pageAdapter.showItems(mainActivity.getHistoryItems(), position);
+            if (mainActivity.getRecommendationCount() > 0) {
+                pageAdapter.replaceItemsAt(mainActivity.getHistoryItems(), position);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
 
     public final void scheduleShowAt(int position) {
         try {
-            mainActivity.loadAlbumPhotos(album.id, () -> showLoadedPhotos(position));
+            mainActivity.reloadAlbumData(album.id, () -> showLoadedPhotos(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
         removeCurrentPhoto();
     }
 
-    public static Album getAlbum(PhotoDetailFragment fragment) {
+    public static AlbumSettings getAlbum(PhotoDetailFragment fragment) {
         return fragment.album;
     }
 
@@ -173,7 +173,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             int position = binding.viewPager.getCurrentItem();
             AlbumItem photo = pageAdapter.getItem(position);
             // Placeholder pages cannot be set as wallpaper.
-            if (photo.isPlaceholder()) {
+            if (photo.isViewType()) {
                 return;
             }
             if (isBusy()) {
@@ -195,9 +195,9 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             if (pendingWallpaperSet) {
                 hideLoading();
             }
-            if (!event.isWallpaperChanged() || album == null) {
+            if (!event.isSuccess() || album == null) {
                 if (pendingWallpaperSet) {
-                    if (event.isDone()) {
+                    if (event.isFinished()) {
                         pendingWallpaperSet = false;
                         handler.removeCallbacks(loadErrorTask);
                         handler.postDelayed(loadErrorTask, 50);
@@ -206,18 +206,18 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
                 return;
             }
             // Events for an album other than the current one are ignored.
-            if (!mainActivity.isCurrentAlbum(album.id)) {
+            if (!mainActivity.isLockscreenAlbum(album.id)) {
                 return;
             }
 
-            album.currentIndex = mainActivity.getPrefInt("lockscreen_wp_current_id_photo");
+            album.currentPhoto = mainActivity.getPrefInt("lockscreen_wp_current_id_photo");
 
-            album.currentPhoto = mainActivity.getLockscreenCurrentPhoto();
+            album.urlCover = mainActivity.getLockscreenCurrentPhoto();
 
             refreshCurrentPosition();
 
             if (pendingWallpaperSet) {
-                if (event.isDone()) {
+                if (event.isFinished()) {
                     pendingWallpaperSet = false;
                     mainActivity.showToast(R.string.msg_set_as_wp_success);
                 }
@@ -235,7 +235,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      */
     public void refreshCurrentPosition() {
         try {
-            cachedPosition = mainActivity.toPagePosition(album.currentIndex);
+            cachedPosition = mainActivity.toPagePosition(album.currentPhoto);
             detailBinding.currentBadge.setVisibility(cachedPosition == binding.viewPager.getCurrentItem() ? View.VISIBLE : View.GONE);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -244,18 +244,18 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
 
 
     @Override
-    public int getItemKey(AlbumItem item) {
-        return ((PagerItem) item).getKey();
+    public int getAdIndex(AlbumItem item) {
+        return ((ViewTypeItem) item).getViewType();
     }
 
 
     @Override
-    public void bindItem(AlbumItem item, int position) {
+    public void showPageContent(AlbumItem item, int position) {
 
 
         bottomBinding.selectButton.setSelected(item.isSelected());
         detailBinding.currentBadge.setVisibility(isCurrentPosition(position) ? View.VISIBLE : View.GONE);
-        detailBinding.pathText.setText(AppUtils.buildPath(item.folder, item.name, mainActivity.getCachePath()));
+        detailBinding.pathText.setText(AppUtils.getDisplayPath(item.folderPath, item.fileName, mainActivity.getCachePath()));
 
         detailBinding.infoText.setText(item.info);
         // Info is loaded in the background at most once per item. onDone updates the text only if
@@ -279,7 +279,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
 
                         if (getView() != null) {
                             AlbumItem current = pageAdapter.getItem(binding.viewPager.getCurrentItem());
-                            if (item.name.equals(current.name) && item.folder.equals(current.folder)) {
+                            if (item.fileName.equals(current.fileName) && item.folderPath.equals(current.folderPath)) {
                                 detailBinding.infoText.setText(item.info);
                             }
                         }
@@ -294,24 +294,24 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
 
 
     @Override
-    public PlaceholderSpec[] getPlaceholders() {
+    public AdSize[] getAdSizes() {
         return null;
     }
 
     @Override
-    public boolean isItemUnavailable(AlbumItem item) {
-        return item.isPlaceholder();
+    public boolean isAdItem(AlbumItem item) {
+        return item.isViewType();
     }
 
 
     @Override
-    public void onItemLoaded(AlbumItem item) {
+    public void onFirstItemReady(AlbumItem item) {
 
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         if (shouldClose()) {
             closeDetail();
         }
@@ -323,7 +323,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      */
     public void applyPendingSave() {
         if (pendingShow && album != null) {
-            mainActivity.activateAlbum(album, -1);
+            mainActivity.applyVideoItem(album, -1);
             startSetWallpaper();
             pendingShow = false;
 
@@ -343,18 +343,18 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             }
             int position = binding.viewPager.getCurrentItem();
             AlbumItem photo = pageAdapter.getItem(position);
-            if (photo.isPlaceholder()) {
+            if (photo.isViewType()) {
                 return;
             }
-            LwpDatabase.init(mainActivity);
-            LwpDatabase.instance.deletePhoto(photo.id);
-            HashMap<String, HashSet<String>> selectedPhotos = mainActivity.selectedPhotos;
+            LwpDatabase.getInstance(mainActivity);
+            LwpDatabase.PhotoLiveDao.deletePhoto(photo.id);
+            HashMap<String, HashSet<String>> selectedPhotos = mainActivity.albumNamesByOwner;
             if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
-                HashSet<String> names = selectedPhotos.get(photo.folder);
+                HashSet<String> names = selectedPhotos.get(photo.folderPath);
                 if (names != null) {
-                    names.remove(photo.name);
+                    names.remove(photo.fileName);
                     if (names.isEmpty()) {
-                        selectedPhotos.remove(photo.folder);
+                        selectedPhotos.remove(photo.folderPath);
                     }
                 }
             }
@@ -362,30 +362,30 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             ArrayList<AlbumItem> mData = mainActivity.getHistoryItems();
             // Computed before the list shrinks, while position still maps to the removed item.
             int oldSelected = mainActivity.toDataIndex(position);
-            album.photoCount -= 1;
-            if (album.photoCount == 0) {
-                album.currentIndex = -1;
-                album.currentPhoto = "";
-            } else if (album.currentIndex >= oldSelected) {
+            album.numPhoto -= 1;
+            if (album.numPhoto == 0) {
+                album.currentPhoto = -1;
+                album.urlCover = "";
+            } else if (album.currentPhoto >= oldSelected) {
                 String currentName = null;
-                if (album.currentIndex == oldSelected) {
-                    album.currentIndex = 0;
+                if (album.currentPhoto == oldSelected) {
+                    album.currentPhoto = 0;
                     AlbumItem newSelected = mainActivity.getHistoryItems().get(0);
                     currentName = mainActivity.getDisplayName(newSelected);
-                    album.currentPhoto = newSelected.getPath();
+                    album.urlCover = newSelected.getPath();
                 } else {
-                    album.currentIndex = album.currentIndex - 1;
+                    album.currentPhoto = album.currentPhoto - 1;
                 }
-                mainActivity.saveLockscreenWallpaper(album.id, currentName, album.currentIndex);
+                mainActivity.updateLockscreenPhoto(album.id, currentName, album.currentPhoto);
             }
 
-            LwpDatabase.albums.update(album);
+            LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
             mData.remove(position);
             // From the slot position, each element at step i (stride 1 + slotInterval) is swapped
             // with the next one, which moves it one place later. When no next element exists, it
             // is removed instead.
-            if (!mainActivity.isAdFree()) {
-                PhotoLayout layout = mainActivity.getPhotoLayout(0);
+            if (!mainActivity.isAdsDisabled()) {
+                PhotoLayout layout = mainActivity.getLayoutAt(0);
                 int newPosition = layout.getSlotPosition(position);
                 if (newPosition <= mData.size()) {
                     for (int i = newPosition; i < mData.size(); i = i + 1 + layout.slotInterval) {
@@ -402,7 +402,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
                     // is dropped.
                     int removePos = mData.size() - 1;
                     if (removePos >= position) {
-                        if (mData.get(removePos).isPlaceholder()) {
+                        if (mData.get(removePos).isViewType()) {
                             mData.remove(removePos);
                         }
                     }
@@ -413,7 +413,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             if (mData.size() > 0) {
 
                 // Setting the adapter again rebinds every page to the shortened list.
-                pageAdapter.setItems(mData);
+                pageAdapter.replaceItems(mData);
                 binding.viewPager.setAdapter(pageAdapter);
 
                 // Keeps the same index if it is still in range, otherwise the one before it.
@@ -436,7 +436,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      */
     public final boolean isCurrentPosition(int position) {
         if (cachedPosition == -1) {
-            cachedPosition = mainActivity.toPagePosition(album.currentIndex);
+            cachedPosition = mainActivity.toPagePosition(album.currentPhoto);
         }
         return cachedPosition == position;
     }
@@ -464,8 +464,8 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      * Null for placeholders and for files that no longer exist on disk.
      */
     @Override
-    public Object getItemFile(boolean thumbOrOriginal, AlbumItem item) {
-        if (item != null && !item.isPlaceholder()) {
+    public Object getPageImage(boolean thumbOrOriginal, AlbumItem item) {
+        if (item != null && !item.isViewType()) {
             File file = item.getFile();
             if (file.exists()) {
                 return file;
@@ -481,12 +481,12 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      */
     public void startSetWallpaper() {
         try {
-            if (!mainActivity.lockscreenEnabled) {
+            if (!mainActivity.lockscreenActive) {
                 pendingShow = true;
-                mainActivity.onLockscreenStateChanged(true);
+                mainActivity.setLockscreenActive(true);
                 return;
             }
-            if (!mainActivity.isCurrentAlbum(album.id)) {
+            if (!mainActivity.isLockscreenAlbum(album.id)) {
                 //Show alert open this album
                 showActivateAlbumDialog();
                 return;
@@ -494,7 +494,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             showLoading(getString(R.string.msg_loading_photo), false);
             int position = binding.viewPager.getCurrentItem();
             AlbumItem photo = pageAdapter.getItem(position);
-            if (photo.isPlaceholder()) {
+            if (photo.isViewType()) {
                 return;
             }
             // Set before launching, so onWallpaperChanged knows to report the outcome.
@@ -511,11 +511,11 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             @Override
             public void onConfirm() {
                 try {
-                    mainActivity.activateAlbum(album, -1);
+                    mainActivity.applyVideoItem(album, -1);
                     // With random order enabled, the album is shuffled before the set starts.
                     if (mainActivity.getPrefBoolean("lockscreen_wp_enable_random_photo")) {
-                        LwpDatabase.init(mainActivity);
-                        LwpDatabase.instance.shufflePhotos(album.id);
+                        LwpDatabase.getInstance(mainActivity);
+                        LwpDatabase.PhotoLiveDao.resetPhotoLiveStatus(album.id);
                     }
                     startSetWallpaper();
 
@@ -537,7 +537,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             if (mainActivity == null) return;
             int position = binding.viewPager.getCurrentItem();
             AlbumItem photo = pageAdapter.getItem(position);
-            if (photo.isPlaceholder()) {
+            if (photo.isViewType()) {
                 return;
             }
             mainActivity.postEvent(4, position, null);
