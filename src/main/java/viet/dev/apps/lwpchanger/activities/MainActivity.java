@@ -144,16 +144,13 @@ import viet.dev.apps.lwpchanger.EventParam;
 import viet.dev.apps.lwpchanger.ImageWallpaperUtils;
 import viet.dev.apps.lwpchanger.InterstitialAdHelper;
 import viet.dev.apps.lwpchanger.LongParam;
-import viet.dev.apps.lwpchanger.PagedFragment;
 import viet.dev.apps.lwpchanger.AlbumLoadResult;
-import viet.dev.apps.lwpchanger.SavableFragment;
 import viet.dev.apps.lwpchanger.SelectMaxPhotoSizeFragment;
 import viet.dev.apps.lwpchanger.SessionHelper;
 import viet.dev.apps.lwpchanger.SubscriptionInfo;
 import viet.dev.apps.lwpchanger.AdvancedSettingsFragment;
 import viet.dev.apps.lwpchanger.AlbumSetting;
 import viet.dev.apps.lwpchanger.BaseFragment;
-import viet.dev.apps.lwpchanger.BasePageFragment;
 import viet.dev.apps.lwpchanger.CropImageFragment;
 import viet.dev.apps.lwpchanger.EditListFragment;
 import viet.dev.apps.lwpchanger.FlickrFragment;
@@ -178,7 +175,6 @@ import viet.dev.apps.lwpchanger.CropLoadResult;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
 import viet.dev.apps.lwpchanger.EventBus;
-import viet.dev.apps.lwpchanger.HomeFragment;
 import viet.dev.apps.lwpchanger.LoadTask;
 import viet.dev.apps.lwpchanger.Loader;
 import viet.dev.apps.lwpchanger.LockscreenEvent;
@@ -5183,8 +5179,8 @@ public class MainActivity extends BillingActivity {
             if (currentFragment != null) {
                 // Each tab number is paired with one fragment type. A mismatch between tab and
                 // fragment leaves the result null.
-                if (currentTab == 14 && currentFragment instanceof SavableFragment) {
-                    viewState = ((SavableFragment) currentFragment).saveState();
+                if (currentTab == 14 && currentFragment instanceof SettingsFragment) {
+                    viewState = ((SettingsFragment) currentFragment).saveState();
                 } else if (currentTab == 2 && currentFragment instanceof EditAlbumFragment) {
                     viewState = ((EditAlbumFragment) currentFragment).saveStateBundle();
                 } else if (currentTab == 6 && currentFragment instanceof EditOneFolderFragment) {
@@ -5193,8 +5189,8 @@ public class MainActivity extends BillingActivity {
                     viewState = ((PhotoDetailFragment) currentFragment).saveState();
                 } else if (currentTab == 7 && currentFragment instanceof OneFolderFragment2) {
                     viewState = ((OneFolderFragment2) currentFragment).saveState();
-                } else if (currentTab == 13 && currentFragment instanceof PagedFragment) {
-                    viewState = ((PagedFragment) currentFragment).saveState();
+                } else if (currentTab == 13 && currentFragment instanceof AdvancedSettingsFragment) {
+                    viewState = ((AdvancedSettingsFragment) currentFragment).saveState();
                 }
             }
         } catch (Exception e) {
@@ -5564,7 +5560,7 @@ public class MainActivity extends BillingActivity {
      * code fall through to default, which gives a MainFragment that still receives the bundle.
      */
     public final void setFragmentFromState(Bundle bundle) {
-        BasePageFragment fragment;
+        BaseFragment fragment;
         switch (currentTab) {
             case 2:
                 fragment = EditAlbumFragment.newInstanceFromState(bundle);
@@ -6671,7 +6667,7 @@ public class MainActivity extends BillingActivity {
         // onRestoreInstanceState.
         if (savedInstanceState == null) {
             currentTab = 12;
-            showFragment(new HomeFragment());
+            showFragment(new MainFragment());
         }
         initViews();
         startConfigLoad(true);

@@ -1,0 +1,299 @@
+package viet.dev.apps.lwpchanger;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * The home page (page code 0): three tabs, the recommended photos (PhotoRcmFragment), the albums
+ * (AlbumListFragment) and the folder albums (OneFolderFragment). MainActivity tells it about
+ * data changes and it passes them on to its pages.
+ * State keys: "extra_current_page" the shown tab, "data_photo_rcm", "data_album" and
+ * "data_one_folder" the pages' own state.
+ */
+public class MainFragment extends BaseFragment {
+    public static final int PAGE_PHOTO_RCM = 0;
+    public static final int PAGE_ALBUM = 1;
+    public static final int PAGE_ONE_FOLDER = 2;
+    public static final String[] PAGE_TAGS = new String[]{"pagePhotoRcm", "pageAlbum", "pageOneFolder"};
+
+    public View[] tabs;
+    public int currentPage = PAGE_PHOTO_RCM;
+
+    /**
+     * The bundle is a state from saveState (or MainActivity's openPreviewAt); null starts on the
+     * first tab.
+     */
+    public static MainFragment newInstance(Bundle state) {
+        MainFragment fragment = new MainFragment();
+        if (state != null) {
+            fragment.setArguments(state);
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_main;
+    }
+
+    @Override
+    public String getScreenName() {
+        return "Main";
+    }
+
+    @Override
+    public int getScreenType() {
+        return 0;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tabs = new View[]{view.findViewById(R.id.mainTabPhotos),
+                view.findViewById(R.id.mainTabAlbums),
+                view.findViewById(R.id.mainTabFolders)};
+        for (int i = 0; i < tabs.length; i++) {
+            final int page = i;
+            setClickListener(tabs[i], v -> selectPage(page));
+        }
+        Bundle args = getArguments();
+        if (savedInstanceState != null) {
+            currentPage = savedInstanceState.getInt("extra_current_page", currentPage);
+        } else if (args != null) {
+            currentPage = args.getInt("extra_current_page", PAGE_PHOTO_RCM);
+        }
+        if (currentPage < 0 || currentPage >= PAGE_TAGS.length) {
+            currentPage = PAGE_PHOTO_RCM;
+        }
+        FragmentManager manager = getChildFragmentManager();
+        // The pages are added once; after a recreation the fragment manager brings them back.
+        if (manager.findFragmentByTag(PAGE_TAGS[PAGE_PHOTO_RCM]) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.mainPageContainer, PhotoRcmFragment.newInstanceFromState(args != null ? args.getBundle("data_photo_rcm") : null), PAGE_TAGS[PAGE_PHOTO_RCM]);
+            transaction.add(R.id.mainPageContainer, AlbumListFragment.newInstance(args != null ? args.getBundle("data_album") : null), PAGE_TAGS[PAGE_ALBUM]);
+            transaction.add(R.id.mainPageContainer, OneFolderFragment.newInstance(args != null ? args.getBundle("data_one_folder") : null), PAGE_TAGS[PAGE_ONE_FOLDER]);
+            transaction.commitNow();
+        }
+        selectPage(currentPage);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("extra_current_page", currentPage);
+    }
+
+    /**
+     * Shows one tab's page and hides the others.
+     */
+    public void selectPage(int page) {
+        try {
+            currentPage = page;
+            FragmentManager manager = getChildFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            for (int i = 0; i < PAGE_TAGS.length; i++) {
+                Fragment fragment = manager.findFragmentByTag(PAGE_TAGS[i]);
+                if (fragment != null) {
+                    if (i == page) {
+                        transaction.show(fragment);
+                    } else {
+                        transaction.hide(fragment);
+                    }
+                }
+                if (tabs != null && tabs[i] != null) {
+                    tabs[i].setSelected(i == page);
+                    tabs[i].setAlpha(i == page ? 1f : 0.5f);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public PhotoRcmFragment getPhotoRcmPage() {
+        if (!isAdded()) {
+            return null;
+        }
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(PAGE_TAGS[PAGE_PHOTO_RCM]);
+        return fragment instanceof PhotoRcmFragment && fragment.getView() != null ? (PhotoRcmFragment) fragment : null;
+    }
+
+    /**
+     * The album page and the folder-album page, those whose views exist.
+     */
+    public AlbumListCallbacks[] getAlbumPages() {
+        AlbumListCallbacks[] pages = new AlbumListCallbacks[2];
+        if (!isAdded()) {
+            return pages;
+        }
+        for (int i = 0; i < 2; i++) {
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(PAGE_TAGS[PAGE_ALBUM + i]);
+            if (fragment instanceof AlbumListCallbacks && fragment.getView() != null) {
+                pages[i] = (AlbumListCallbacks) fragment;
+            }
+        }
+        return pages;
+    }
+
+    /**
+     * The tab shown and each page's state. With first set the photo page is kept at the top,
+     * with second set the album pages are.
+     */
+    public Bundle saveState(boolean first, boolean second) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("extra_current_page", currentPage);
+        try {
+            PhotoRcmFragment photoPage = getPhotoRcmPage();
+            if (photoPage != null && !first) {
+                bundle.putBundle("data_photo_rcm", photoPage.saveScrollState());
+            }
+            AlbumListCallbacks[] pages = getAlbumPages();
+            if (pages[0] != null) {
+                bundle.putBundle("data_album", pages[0].getState(second));
+            }
+            if (pages[1] != null) {
+                bundle.putBundle("data_one_folder", pages[1].getState(second));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bundle;
+    }
+
+    /**
+     * Shows the activity's data again: the photo grid and the current album rows.
+     */
+    public void refresh() {
+        try {
+            PhotoRcmFragment photoPage = getPhotoRcmPage();
+            if (photoPage != null) {
+                photoPage.onRcmPhotosReloaded();
+            }
+            for (AlbumListCallbacks page : getAlbumPages()) {
+                if (page != null) {
+                    page.onPageSelected(false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The activity's first load finished: the pages fill themselves from it.
+     */
+    public void refreshContent() {
+        try {
+            PhotoRcmFragment photoPage = getPhotoRcmPage();
+            if (photoPage != null) {
+                photoPage.onRcmPhotosReady();
+            }
+            for (AlbumListCallbacks page : getAlbumPages()) {
+                if (page != null) {
+                    page.onListLoaded();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An album was made current (moved to the front); each album page updates its own kind.
+     */
+    public void refreshItem(Album album, int position, boolean start) {
+        try {
+            for (AlbumListCallbacks page : getAlbumPages()) {
+                if (page != null) {
+                    page.onAlbumUpdated(album, position, start);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A lockscreen result from the service, for the album page that waits for it.
+     */
+    public void onAction(ActionEvent event) {
+        try {
+            for (AlbumListCallbacks page : getAlbumPages()) {
+                if (page != null) {
+                    page.onActionEvent(event);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The lockscreen was turned on or off; when on, an album waiting for it is started.
+     */
+    public void onLockscreenChanged(boolean active) {
+        try {
+            for (AlbumListCallbacks page : getAlbumPages()) {
+                if (page != null) {
+                    page.onPageSelected(active);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The recommended packs were replaced: new pack list, photos loaded again.
+     */
+    public void onPhotoRcmChanged() {
+        try {
+            PhotoRcmFragment photoPage = getPhotoRcmPage();
+            if (photoPage != null) {
+                photoPage.onAlbumsChanged();
+                photoPage.loadPhotos(0, 0, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The home page has no video page, so a new video pack list changes nothing here.
+     */
+    public void onVideoRcmChanged() {
+    }
+
+    /**
+     * A pack's download time changed; the pack list shows it again.
+     */
+    public void onDownloadTimeChanged(int id) {
+        try {
+            PhotoRcmFragment photoPage = getPhotoRcmPage();
+            if (photoPage != null) {
+                photoPage.onAlbumsChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The config brought new or changed packs.
+     */
+    public void onConfigUpdated(boolean albumsChanged, boolean videoChanged) {
+        try {
+            PhotoRcmFragment photoPage = getPhotoRcmPage();
+            if (photoPage != null && albumsChanged) {
+                photoPage.onAlbumsChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
