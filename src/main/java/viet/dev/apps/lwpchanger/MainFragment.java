@@ -70,15 +70,35 @@ public class MainFragment extends BaseFragment {
             currentPage = PAGE_PHOTO_RCM;
         }
         FragmentManager manager = getChildFragmentManager();
-        // The pages are added once; after a recreation the fragment manager brings them back.
+        // The pages are added once, all but the shown one hidden; after a recreation the fragment
+        // manager brings them back as they were.
         if (manager.findFragmentByTag(PAGE_TAGS[PAGE_PHOTO_RCM]) == null) {
+            Fragment[] pages = new Fragment[]{
+                    PhotoRcmFragment.newInstanceFromState(args != null ? args.getBundle("data_photo_rcm") : null),
+                    AlbumListFragment.newInstance(args != null ? args.getBundle("data_album") : null),
+                    OneFolderFragment.newInstance(args != null ? args.getBundle("data_one_folder") : null)};
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.mainPageContainer, PhotoRcmFragment.newInstanceFromState(args != null ? args.getBundle("data_photo_rcm") : null), PAGE_TAGS[PAGE_PHOTO_RCM]);
-            transaction.add(R.id.mainPageContainer, AlbumListFragment.newInstance(args != null ? args.getBundle("data_album") : null), PAGE_TAGS[PAGE_ALBUM]);
-            transaction.add(R.id.mainPageContainer, OneFolderFragment.newInstance(args != null ? args.getBundle("data_one_folder") : null), PAGE_TAGS[PAGE_ONE_FOLDER]);
-            transaction.commitNow();
+            for (int i = 0; i < pages.length; i++) {
+                transaction.add(R.id.mainPageContainer, pages[i], PAGE_TAGS[i]);
+                if (i != currentPage) {
+                    transaction.hide(pages[i]);
+                }
+            }
+            transaction.commit();
         }
-        selectPage(currentPage);
+        updateTabs();
+    }
+
+    public void updateTabs() {
+        if (tabs == null) {
+            return;
+        }
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] != null) {
+                tabs[i].setSelected(i == currentPage);
+                tabs[i].setAlpha(i == currentPage ? 1f : 0.5f);
+            }
+        }
     }
 
     @Override
@@ -104,12 +124,9 @@ public class MainFragment extends BaseFragment {
                         transaction.hide(fragment);
                     }
                 }
-                if (tabs != null && tabs[i] != null) {
-                    tabs[i].setSelected(i == page);
-                    tabs[i].setAlpha(i == page ? 1f : 0.5f);
-                }
             }
-            transaction.commitNowAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
+            updateTabs();
         } catch (Exception e) {
             e.printStackTrace();
         }
