@@ -100,7 +100,7 @@ public class DownloadFlickrFragment extends BaseFragment2
 
         //init grid
         BaseGridAdapter.setupGrid(activity, binding.recyclerView, scrollListener)
-                .setSpanLookup((downloadAdapter = new DownloadAdapter()).getSpanLookup());
+                .configure((downloadAdapter = new DownloadAdapter()).getGridConfig());
 
         binding.recyclerView.setAdapter(downloadAdapter);
 
@@ -280,9 +280,9 @@ public class DownloadFlickrFragment extends BaseFragment2
                 q.type = searchType;
                 // id searches (FlickrId, GroupId) fill the id, the others the query text
                 if (q.type == 0 || q.type == 3) {
-                    q.id = query;
+                    q.value = query;
                 } else {
-                    q.query = query;
+                    q.text = query;
                 }
 
                 startDownload(q);
@@ -348,12 +348,12 @@ public class DownloadFlickrFragment extends BaseFragment2
 
             // The text must be set before submitSearch, because submitSearch reads the query back
             // from the field.
-            binding.edtSearch.setText(historyAdapter.getItem(position).text);
+            binding.edtSearch.setText(historyAdapter.getItem(position).title);
             submitSearch();
 
             Analytics.log(new AnalyticsEvent("FlickrActions",
                     "History_" + historyAdapter.getItem(
-                            position).text));
+                            position).title));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,11 +374,11 @@ public class DownloadFlickrFragment extends BaseFragment2
                     binding.tvSearchType.setText(SEARCH_TYPES[searchType]);
                     binding.edtSearch.setHint(SEARCH_HINTS[searchType]);
                 }
-                binding.edtSearch.setText(q.query);
+                binding.edtSearch.setText(q.text);
 
                 startDownload(q);
 
-                Analytics.log(new AnalyticsEvent("FlickrRcm", q.id + "_" + q.query));
+                Analytics.log(new AnalyticsEvent("FlickrRcm", q.value + "_" + q.text));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,7 +493,7 @@ public class DownloadFlickrFragment extends BaseFragment2
             }
 
             @Override
-            public void onScrolled() {
+            public void onUserScroll() {
                 try {
                     if (isPreviewShown())
                         collapseFab();
@@ -526,7 +526,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                 binding.tvSelectedCount.setText(downloadAdapter.getSelectedCount() > 0 ?
                         getString(R.string.format_selected_flickr_dl,
                                 downloadAdapter.getSelectedCount(),
-                                activity.getMaxSelectCount()) :
+                                activity.getMaxCount()) :
                         getString(R.string.tap_image_to_select));
             }
         } catch (Exception e) {
@@ -572,7 +572,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                 convertView = LayoutInflater
                         .from(activity)
                         .inflate(R.layout.item_list_rcm_flickr, parent, false);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).query);
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).text);
             return convertView;
         }
     }
@@ -613,7 +613,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                                 parent,
                                 false);
             ((TextView) convertView.findViewById(android.R.id.text1))
-                    .setText(getItem(position).text);
+                    .setText(getItem(position).title);
             return convertView;
         }
     }
@@ -725,7 +725,7 @@ public class DownloadFlickrFragment extends BaseFragment2
     public final void stopScrollHelper() {
         try {
             if (loadMoreHelper != null)
-                loadMoreHelper.stop();
+                loadMoreHelper.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -828,7 +828,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                 startDownload(q);
 
                 Analytics.log(new AnalyticsEvent("FlickrActions",
-                        "P" + q.page + "_" + (q.type == 2 ? q.query : q.id)));
+                        "P" + q.page + "_" + (q.type == 2 ? q.text : q.value)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -845,7 +845,7 @@ public class DownloadFlickrFragment extends BaseFragment2
     }
 
     @Override
-    public void clearSelectionAt(int position) {
+    public void onLoaded(int position) {
         try {
             if (downloadAdapter != null) {
                 downloadAdapter.clearSelection(position);
@@ -909,8 +909,8 @@ public class DownloadFlickrFragment extends BaseFragment2
                         binding.edtSearch.setHint(SEARCH_HINTS[searchType]);
                     }
                     //check search query
-                    if (q.showQuery) {
-                        binding.edtSearch.setText(q.query);
+                    if (q.fromCache) {
+                        binding.edtSearch.setText(q.text);
                     } else {
                         binding.edtSearch.setText(FlickrPhotoManager.getInstance()
                                 .getQueryText(searchType));
@@ -928,7 +928,7 @@ public class DownloadFlickrFragment extends BaseFragment2
     }
 
     @Override
-    public void onQueryUpdated(int position) {
+    public void onResult(int position) {
         try {
             // A null query resets the type to 0 and toggles the recommend list. When photos
             // already exist, the list is restored scrolled to the given position.
@@ -939,8 +939,8 @@ public class DownloadFlickrFragment extends BaseFragment2
                     searchType = 0;
                 binding.tvSearchType.setText(SEARCH_TYPES[searchType]);
                 binding.edtSearch.setHint(SEARCH_HINTS[searchType]);
-                if (q.showQuery) {
-                    binding.edtSearch.setText(q.query);
+                if (q.fromCache) {
+                    binding.edtSearch.setText(q.text);
                 } else {
                     binding.edtSearch.setText(FlickrPhotoManager.getInstance().getQueryText(searchType));
                 }
@@ -972,7 +972,7 @@ public class DownloadFlickrFragment extends BaseFragment2
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
             var binding = ItemFlickrPhotoBinding.inflate(
                     LayoutInflater.from(DownloadFlickrFragment.this.activity),
                             parent,
@@ -1001,7 +1001,7 @@ public class DownloadFlickrFragment extends BaseFragment2
         public final synchronized void toggleSelection(int position) {
             try {
                 // Downloaded items can never be selected; tapping one only shows a message.
-                if (getItem(position).downloaded) {
+                if (getItem(position).isDownloaded) {
                     showMessage(R.string.msg_already_dl);
                     return;
                 }
@@ -1013,7 +1013,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                 } else {
                     // The limit comes from the activity. At the limit a new selection is refused
                     // with a message, while deselecting still works.
-                    if (selectedPositions.size() >= DownloadFlickrFragment.this.activity.getMaxSelectCount()) {
+                    if (selectedPositions.size() >= DownloadFlickrFragment.this.activity.getMaxCount()) {
                         showMessageText(isPremium() ? getString(R.string.msg_max_select_premium,
                                 50) :
                                 getString(R.string.msg_max_select,
@@ -1037,22 +1037,22 @@ public class DownloadFlickrFragment extends BaseFragment2
         }
 
         @Override
-        public boolean isSelectable(PhotoItem item) {
-            return item.selectable;
+        public boolean isSpecialItem(PhotoItem item) {
+            return item.isSlot;
         }
 
         @Override
-        public void onDataReset() {
+        public void onItemsReset() {
             selectedPositions = new HashSet<>();
         }
 
         @Override
-        public int getItemType(PhotoItem item) {
-            return item.itemType;
+        public int getItemKey(PhotoItem item) {
+            return item.slotType;
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
             bindSelectionView((DownloadHolder) holder, position);
         }
 
@@ -1064,24 +1064,24 @@ public class DownloadFlickrFragment extends BaseFragment2
                 // Downloaded items load from the internal file and show the downloaded overlay
                 // only in select mode. Others show the select overlay when selected and load from
                 // the cached file or the URL.
-                if (item.downloaded) {
+                if (item.isDownloaded) {
                     if (isSelectMode(DownloadFlickrFragment.this)) {
-                        ((ItemFlickrPhotoBinding) holder.binding).overlay.setBackground(downloadedBackground);
+                        ((ItemFlickrPhotoBinding) holder.binding).overlay.setBackground(downloadedOverlay);
                         ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(View.VISIBLE);
                     } else {
                         ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(View.GONE);
                     }
-                    loadSource = DownloadFlickrFragment.this.activity.getInternalFile(item.getFileName());
+                    loadSource = DownloadFlickrFragment.this.activity.getInternalFile(item.getName());
                 } else {
-                    ((ItemFlickrPhotoBinding) holder.binding).overlay.setBackground(selectBackground);
+                    ((ItemFlickrPhotoBinding) holder.binding).overlay.setBackground(selectedOverlay);
                     ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
                     if (item.cached)
-                        loadSource = DownloadFlickrFragment.this.activity.resolveFile(true, item.getFileName());
+                        loadSource = DownloadFlickrFragment.this.activity.resolveFile(true, item.getName());
                     else
                         loadSource = item.url;
 
                 }
-                GlideLoader.loadAtSize(((ItemFlickrPhotoBinding) holder.binding).image, loadSource, thumbSize);
+                GlideLoader.loadAtSize(((ItemFlickrPhotoBinding) holder.binding).image, loadSource, imageOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         return;
       }
       try {
-        if (mainActivity.isRcmLoading()) {
+        if (mainActivity.isLoadingAlbumRcm) {
           return;
         }
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -123,7 +123,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     try {
       toggleAlbumList();
       if (mainActivity.busyCount != position) {
-        if (position > 0 && !mainActivity.checkNetwork()) {
+        if (position > 0 && !mainActivity.checkConnection()) {
           return;
         }
         mainActivity.busyCount = position;
@@ -132,14 +132,14 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         // onRcmPhotosLoaded.
         loadPhotos(0, 0, true);
 
-        AlbumInfo album = mainActivity.getCurrentAlbum();
+        AlbumInfo album = mainActivity.getCurrentAlbumRcm();
         binding.tvAlbumTitle.setText(album.title);
 
         // The label is "DL" for position 0, otherwise id and version; album 7 version 3 gives
         // "SelectAlbum_7_v3".
         Analytics.sendEvent(new AnalyticsEvent("PhotoRcmActions",
           "SelectAlbum_" +
-              (position == 0 ? "DL" : (album.id + "_v" + album.version))));
+              (position == 0 ? "DL" : (album.id + "_v" + album.latestVersion))));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -199,7 +199,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         Analytics.logEvent(new AnalyticsEvent("FlickrActions", "HomeDisableFlickr"));
         return;
       }
-      mainActivity.showFlickrDownloads(true);
+      mainActivity.openDownloadFragment(true);
       Analytics.logEvent(new AnalyticsEvent("FlickrActions", "HomeShowDLFlickr"));
     } catch (Exception e) {
       e.printStackTrace();
@@ -224,12 +224,12 @@ public class PhotoRcmFragment extends BaseFragment2 implements
    */
   public final void downloadSelected() {
     try {
-      if (mainActivity.requestPermissionIfNeeded(true, false, "RcmDLSelected")) {
+      if (mainActivity.tryLoadPage(true, false, "RcmDLSelected")) {
         refreshSelectState();
         return;
       }
       if (photoAdapter.getSelectedCount() > 0) {
-        mainActivity.downloadPhotos(photoAdapter.getSelectedMap(), this);
+        mainActivity.startSelection(photoAdapter.getSelectedMap(), this);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -262,7 +262,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
   public final void setSelectMode(boolean value) {
     try {
       if (!value ||
-          !mainActivity.requestPermissionIfNeeded(true, false, "RcmCbSelect")) {
+          !mainActivity.tryLoadPage(true, false, "RcmCbSelect")) {
         binding.tvSelect.setSelected(value);
         if (photoAdapter != null) {
           // Full rebind, because bindPhoto draws the downloaded overlay only while select mode is
@@ -367,7 +367,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
       if (isSelected()) {
         int count = photoAdapter.getSelectedCount();
         binding.tvSelect.setText(count > 0 ?
-            getString(R.string.format_selected_flickr_dl, count, mainActivity.getMaxSelectCount()) :
+            getString(R.string.format_selected_flickr_dl, count, mainActivity.getMaxCount()) :
             (getString(R.string.tap_image_to_select)));
       }
     } catch (Exception e) {
@@ -431,7 +431,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
       public void onLoadMore() {
         // Same activity-level guard as the scroll listener; loadNextPage adds its own loading
         // check.
-        if (!mainActivity.isRcmLoading()) {
+        if (!mainActivity.isLoadingAlbumRcm) {
             loadNextPage();
           }
       }
@@ -474,7 +474,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
   public final void setupAlbumList() {
     try {
       mainActivity.initAlbums();
-      albumAdapter = new AlbumAdapter(mainActivity.getAlbums());
+      albumAdapter = new AlbumAdapter(mainActivity.getCachedItems());
       binding.lvAlbums.setAdapter(albumAdapter);
       binding.lvAlbums.setOnItemClickListener(this::onAlbumClick);
 
@@ -505,17 +505,17 @@ public class PhotoRcmFragment extends BaseFragment2 implements
       });
 
       setOnClick(binding.layoutAlbum, this::onAlbumToggleClick);
-      AlbumInfo album = mainActivity.getCurrentAlbum();
+      AlbumInfo album = mainActivity.getCurrentAlbumRcm();
       if (!mainActivity.albumsRestored) {
         mainActivity.albumsRestored = true;
-        if (MyApplication.isNewSession() && mainActivity.getAlbums().size() > 1) {
-          mainActivity.restoreAlbum();
-          album = mainActivity.getCurrentAlbum();
+        if (MyApplication.isNewSession() && mainActivity.getCachedItems().size() > 1) {
+          mainActivity.pickRandomRcmIndex();
+          album = mainActivity.getCurrentAlbumRcm();
           mainActivity.rcmCount = album.id;
         }
       }
       binding.tvAlbumTitle.setText(album.title);
-      binding.layoutSelect.setVisibility(album.isDownloaded() ? View.GONE : View.VISIBLE);
+      binding.layoutSelect.setVisibility(album.isLocal() ? View.GONE : View.VISIBLE);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -541,7 +541,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     try {
       //Refresh the album list if it has changed
       if (mainActivity.isAlbumListChanged()) {
-        albumAdapter.setAlbums(mainActivity.getAlbums());
+        albumAdapter.setAlbums(mainActivity.getCachedItems());
       }
     } catch (Throwable e) {
       e.printStackTrace();
@@ -549,7 +549,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     binding.ivArrow.startAnimation(rotateAnim);
     binding.lvAlbums.setVisibility(View.VISIBLE);
     binding.lvAlbums.startAnimation(listInAnim);
-    mainActivity.logAction("expandListRcm");
+    mainActivity.trackEvent("expandListRcm");
   }
 
   public void toggleAlbumList() {
@@ -570,14 +570,14 @@ public class PhotoRcmFragment extends BaseFragment2 implements
    */
   public final void loadPhotos(int pos, int offset, boolean force) {
     try {
-      if (mainActivity.getRcmPhotoCount() > 0) {
-        photoAdapter.setItems(mainActivity.getRcmPhotos(), pos, offset);
+      if (mainActivity.getPhotoCountForCurrent() > 0) {
+        photoAdapter.setItems(mainActivity.getListForCurrent(), pos, offset);
       } else if (force) {
-        mainActivity.loadRcmPhotos(this);
+        mainActivity.loadAlbumPhotos(this);
       } else {
         pendingPosition = pos;
         pendingOffset = offset;
-        mainActivity.requestRcmPhotos("PhotoRcm");
+        mainActivity.loadAlbumRcm("PhotoRcm");
       }
     } catch (Throwable e) {
       e.printStackTrace();
@@ -592,7 +592,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     try {
       if (photoAdapter != null && photoAdapter.getItemCount() > 0) {
         showSelectionBar();
-        photoAdapter.setItems(mainActivity.getRcmPhotos(), 0, 0);
+        photoAdapter.setItems(mainActivity.getListForCurrent(), 0, 0);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -607,9 +607,9 @@ public class PhotoRcmFragment extends BaseFragment2 implements
       if (photoAdapter != null && photoAdapter.getItemCount() > 0) {
         return;
       }
-      if (mainActivity.getRcmPhotoCount() > 0) {
+      if (mainActivity.getPhotoCountForCurrent() > 0) {
         if (photoAdapter != null) {
-          photoAdapter.setItems(mainActivity.getRcmPhotos(), pendingPosition, pendingOffset);
+          photoAdapter.setItems(mainActivity.getListForCurrent(), pendingPosition, pendingOffset);
           return;
         }
       }
@@ -629,11 +629,11 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         return;
       }
       loading = true;
-      if (!mainActivity.isDownloadedAlbum() && !mainActivity.checkNetwork()) {
+      if (!mainActivity.isDownloadedAlbum() && !mainActivity.checkConnection()) {
         loading = false;
         return;
       }
-      mainActivity.loadMoreRcmPhotos(this);
+      mainActivity.loadPhotosPage(this);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -644,12 +644,12 @@ public class PhotoRcmFragment extends BaseFragment2 implements
    * here.
    */
   @Override
-  public void onRcmPhotosLoaded(ArrayList<PhotoItem> rcmPhotos,
+  public void onLoaded(ArrayList<PhotoItem> rcmPhotos,
       int currentPosition, int offset) {
     try {
-      if (mainActivity.getRcmPhotoCount() > 0) {
+      if (mainActivity.getPhotoCountForCurrent() > 0) {
         if (photoAdapter != null) {
-          photoAdapter.setItems(mainActivity.getRcmPhotos(),
+          photoAdapter.setItems(mainActivity.getListForCurrent(),
               currentPosition, offset);
         }
       } else {
@@ -665,7 +665,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
   }
 
   @Override
-  public void onMorePhotosLoaded(ArrayList<PhotoItem> nextPhotos) {
+  public void onLoaded(ArrayList<PhotoItem> nextPhotos) {
     try {
       if (nextPhotos != null && !nextPhotos.isEmpty() && photoAdapter != null) {
         photoAdapter.addItems(nextPhotos);
@@ -683,7 +683,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
       // Measured before the list is replaced, so the block below runs only when the count goes
       // from at most one album to more than one.
       boolean hasAlbums = albumAdapter.getCount() > 1;
-      albumAdapter.setAlbums(mainActivity.getAlbums());
+      albumAdapter.setAlbums(mainActivity.getCachedItems());
       //More than one album became available
       if (!hasAlbums && albumAdapter.getCount() > 1) {
         // A busyCount of 0 is moved to 1; any other value is kept.
@@ -694,7 +694,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         loadPhotos(0, 0, true);
 
         //Update ui
-        AlbumInfo album = mainActivity.getCurrentAlbum();
+        AlbumInfo album = mainActivity.getCurrentAlbumRcm();
         binding.tvAlbumTitle.setText(album.title);
       }
     } catch (Throwable e) {
@@ -742,7 +742,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
   }
 
   @Override
-  public void onDownloadFinished(int position) {
+  public void onLoaded(int position) {
     try {
       if (photoAdapter != null) {
         photoAdapter.deselectItem(position);
@@ -818,12 +818,12 @@ public class PhotoRcmFragment extends BaseFragment2 implements
 
     @Override
     public boolean isSpecialItem(PhotoItem item) {
-      return item.special;
+      return item.isSlot;
     }
 
     @Override
     public int getItemKey(PhotoItem item) {
-      return item.key;
+      return item.slotType;
     }
 
     @Override
@@ -842,20 +842,20 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         Object uri;
         if (mainActivity.isDownloadedAlbum()) {
           ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(View.GONE);
-          uri = mainActivity.getDownloadedPhoto(item.localPath);
-        } else if (item.downloaded) {
+          uri = mainActivity.getInternalFile(item.getName());
+        } else if (item.isDownloaded) {
           if (isSelected()) {
             ((ItemListRcmFlickrBinding) holder.binding).overlay.setBackground(downloadedOverlay);
             ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(View.VISIBLE);
           } else {
             ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(View.GONE);
           }
-          uri = mainActivity.getDownloadedPhoto(item.getPhotoId());
+          uri = mainActivity.getInternalFile(item.getName());
         } else {
           ((ItemListRcmFlickrBinding) holder.binding).overlay.setBackground(selectedOverlay);
           ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
           if (item.cached) {
-            uri = mainActivity.getCachedPhoto(true, item.getPhotoId());
+            uri = mainActivity.resolveFile(true, item.getName());
           } else {
             uri = item.url;
           }
@@ -879,7 +879,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         if (isSelected() && !mainActivity.isDownloadedAlbum()) {
           toggleSelection(holder.getAdapterPosition());
         } else if (!PhotoRcmFragment.this.isClickLocked() && (mainActivity.isDownloadedAlbum() ||
-                mainActivity.checkNetwork())) {
+                mainActivity.checkConnection())) {
             mainActivity.openPhoto(holder.getAdapterPosition());
           }
       } catch (Throwable e) {
@@ -894,7 +894,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     public final synchronized void toggleSelection(int pos) {
       try {
         PhotoItem item = getItem(pos);
-        if (item.downloaded) {
+        if (item.isDownloaded) {
           PhotoRcmFragment.this.showToast(R.string.msg_already_dl);
           return;
         }
@@ -902,7 +902,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         if (selectedMap.containsKey(pos)) {
           selectedMap.remove(pos);
         } else {
-          if (selectedMap.size() >= mainActivity.getMaxSelectCount()) {
+          if (selectedMap.size() >= mainActivity.getMaxCount()) {
             String message = PhotoRcmFragment.this.isPremium() ?
                 PhotoRcmFragment.this.getString(R.string.msg_max_select_premium,
                     50) :

@@ -176,7 +176,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
             // Premium gate. setChecked(false) fires this listener again with b false, and that
             // second call saves false, logs Off and disables the unlock listener if the changer is
             // active.
-            if (b && activity.isPremiumRequired(true, false, "ChangeUnLock")){
+            if (b && activity.tryLoadPage(true, false, "ChangeUnLock")){
                 binding.swChangeWhenUnlock.setChecked(false);
                 return;
             }
@@ -184,7 +184,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
             Analytics.logAction("ChangeUnLock" + (b ? "On" : "Off"), true);
             // The unlock listener is toggled here only while the changer is active; otherwise only
             // the saved value changes.
-            if (activity.isChangerActive){
+            if (activity.lockscreenActive){
                 if (b){
                     UnlockListenerHelper.enable(activity);
                 }
@@ -266,7 +266,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
 
     public final void loadRcmApps(){
         try {
-            activity.requestRcmApps(this::onRcmAppsLoaded);
+            activity.loadRecommendedApps(this::onRcmAppsLoaded);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -439,7 +439,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
         try {
             // Purchases are silently skipped while billing is not ready.
             if (activity.isBillingReady()){
-                activity.launchPurchase(itemKey);
+                activity.queryPurchaseForSku(itemKey);
                 Analytics.logNamedEvent("StartPurchase", false, true, new AnalyticsEvent("OtherActions", itemKey));
             }
         }
