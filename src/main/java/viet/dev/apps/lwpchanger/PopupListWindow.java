@@ -9,6 +9,5 @@ import android.widget.ListPopupWindow;
 public class PopupListWindow extends ListPopupWindow {
     public PopupListWindow(Context context) {
         super(context);
-        setModal(true);
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Listens for the user unlocking the device while "change when unlock" is on, and wakes the
@@ -26,7 +27,11 @@ public class UnlockListenerHelper {
                     try {
                         Intent service = new Intent(ACTION_RESTART);
                         service.setClassName(context, SERVICE_CLASS);
-                        context.startService(service);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            context.startForegroundService(service);
+                        } else {
+                            context.startService(service);
+                        }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
