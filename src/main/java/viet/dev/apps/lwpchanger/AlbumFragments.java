@@ -27,7 +27,7 @@ public class AlbumFragments {
     /**
      * The device's photo folders, to add photos to the given album.
      */
-    public static Fragment createAlbum(Album album) {
+    public static Fragment createAlbum(AlbumSettings album) {
         return GalleryFragment.newInstance(album);
     }
 
@@ -36,7 +36,7 @@ public class AlbumFragments {
      * are added to the album. Without one, a tapped folder becomes a new folder album.
      */
     public static class GalleryFragment extends EditListFragment {
-        public Album album;
+        public AlbumSettings album;
         public ArrayList<File> folders = new ArrayList<>();
         public ArrayList<File> photos = new ArrayList<>();
         public File openFolder;
@@ -46,7 +46,7 @@ public class AlbumFragments {
         public ListView listView;
         public Handler handler = new Handler(Looper.getMainLooper());
 
-        public static GalleryFragment newInstance(Album album) {
+        public static GalleryFragment newInstance(AlbumSettings album) {
             GalleryFragment fragment = new GalleryFragment();
             if (album != null) {
                 Bundle args = new Bundle();
@@ -64,7 +64,7 @@ public class AlbumFragments {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             if (getArguments() != null) {
-                album = (Album) getArguments().getSerializable("EXTRA_ALBUM_LIVE");
+                album = (AlbumSettings) getArguments().getSerializable("EXTRA_ALBUM_LIVE");
             }
             Context context = inflater.getContext();
             int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -141,7 +141,7 @@ public class AlbumFragments {
                     if (!file.getName().equalsIgnoreCase("Android")) {
                         findPhotoFolders(file, found);
                     }
-                } else if (AppUtils.isImageName(file.getName())) {
+                } else if (AppUtils.isSupportedImageName(file.getName())) {
                     hasPhoto = true;
                 }
             }
@@ -155,7 +155,7 @@ public class AlbumFragments {
             File[] files = folder.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    if (file.isFile() && !file.getName().startsWith(".") && AppUtils.isImageName(file.getName())) {
+                    if (file.isFile() && !file.getName().startsWith(".") && AppUtils.isSupportedImageName(file.getName())) {
                         list.add(file);
                     }
                 }
@@ -219,12 +219,12 @@ public class AlbumFragments {
                 if (mainActivity == null || folderPhotos.isEmpty()) {
                     return;
                 }
-                Album newAlbum = new Album(true);
-                newAlbum.folderPath = folder.getAbsolutePath();
-                newAlbum.photoIndex = 0;
-                newAlbum.filePath = folderPhotos.get(0).getAbsolutePath();
+                AlbumSettings newAlbum = new AlbumSettings(1);
+                newAlbum.title = folder.getAbsolutePath();
+                newAlbum.currentPhoto = 0;
+                newAlbum.urlCover = folderPhotos.get(0).getAbsolutePath();
                 LwpDatabase.getInstance(mainActivity);
-                newAlbum.id = LwpDatabase.AlbumLiveDao.insertCustomAlbum(newAlbum);
+                newAlbum.id = (int) LwpDatabase.AlbumLiveDao.insertCustomAlbum(newAlbum);
                 if (newAlbum.id == -1) {
                     showToast(R.string.msg_has_error);
                     return;
@@ -284,30 +284,30 @@ public class AlbumFragments {
             LwpDatabase.getInstance(mainActivity.getAppContext());
             String folderPath = file.getParent();
             int maxIndex;
-            if (album.photoCount == 0) {
+            if (album.numPhoto == 0) {
                 maxIndex = 1;
             } else {
                 int lastIndex = LwpDatabase.PhotoLiveDao.findPhotoLiveMaxIndex(album.id);
-                maxIndex = (lastIndex == -1 ? album.photoCount : lastIndex) + 1;
+                maxIndex = (lastIndex == -1 ? album.numPhoto : lastIndex) + 1;
             }
             long result = LwpDatabase.PhotoLiveDao.insertPhotoLive(album.id, file.getName(), folderPath, maxIndex, 0);
             if (result == -1) {
                 return false;
             }
             if (mainActivity.countMatching(album.id) > 0) {
-                Photo photo = new Photo();
-                photo.photoId = (int) result;
+                AlbumItem photo = new AlbumItem();
+                photo.id = (int) result;
                 photo.albumId = (int) album.id;
                 photo.fileName = file.getName();
-                photo.folder = folderPath;
-                photo.sortOrder = maxIndex;
+                photo.folderPath = folderPath;
+                photo.index = maxIndex;
                 mainActivity.addToPlaylist(photo);
             }
-            if (album.photoCount == 0) {
-                album.coverIndex = 0;
-                album.coverPath = file.getAbsolutePath();
+            if (album.numPhoto == 0) {
+                album.currentPhoto = 0;
+                album.urlCover = file.getAbsolutePath();
             }
-            album.photoCount++;
+            album.numPhoto++;
             LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
             return true;
         }

@@ -171,10 +171,10 @@ public class MainFragment extends BaseFragment {
             }
             AlbumListCallbacks[] pages = getAlbumPages();
             if (pages[0] != null) {
-                bundle.putBundle("data_album", pages[0].getState(second));
+                bundle.putBundle("data_album", pages[0].getSaveState(second));
             }
             if (pages[1] != null) {
-                bundle.putBundle("data_one_folder", pages[1].getState(second));
+                bundle.putBundle("data_one_folder", pages[1].getSaveState(second));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class MainFragment extends BaseFragment {
             }
             for (AlbumListCallbacks page : getAlbumPages()) {
                 if (page != null) {
-                    page.onPageSelected(false);
+                    page.handleLoadFinished(false);
                 }
             }
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class MainFragment extends BaseFragment {
     /**
      * An album was made current (moved to the front); each album page updates its own kind.
      */
-    public void refreshItem(Album album, int position, boolean start) {
+    public void refreshItem(AlbumSettings album, int position, boolean start) {
         try {
             for (AlbumListCallbacks page : getAlbumPages()) {
                 if (page != null) {
@@ -242,7 +242,7 @@ public class MainFragment extends BaseFragment {
         try {
             for (AlbumListCallbacks page : getAlbumPages()) {
                 if (page != null) {
-                    page.onActionEvent(event);
+                    page.handleWallpaperEvent(event);
                 }
             }
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class MainFragment extends BaseFragment {
         try {
             for (AlbumListCallbacks page : getAlbumPages()) {
                 if (page != null) {
-                    page.onPageSelected(active);
+                    page.handleLoadFinished(active);
                 }
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class VideoFragments {
     /**
      * The downloaded photos, to add to the given album.
      */
-    public static Fragment createVideo(Album album) {
+    public static Fragment createVideo(AlbumSettings album) {
         return DownloadedPhotoListFragment.newInstance(album);
     }
 
@@ -30,10 +30,10 @@ public class VideoFragments {
      * The downloaded photos (MainActivity's current list); a tapped photo is added to the album.
      */
     public static class DownloadedPhotoListFragment extends PhotoListFragment {
-        public Album album;
+        public AlbumSettings album;
         public ArrayList<PhotoItem> photos = new ArrayList<>();
 
-        public static DownloadedPhotoListFragment newInstance(Album album) {
+        public static DownloadedPhotoListFragment newInstance(AlbumSettings album) {
             DownloadedPhotoListFragment fragment = new DownloadedPhotoListFragment();
             Bundle args = new Bundle();
             args.putSerializable("EXTRA_ALBUM_LIVE", album);
@@ -48,7 +48,7 @@ public class VideoFragments {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            album = getArguments() != null ? (Album) getArguments().getSerializable("EXTRA_ALBUM_LIVE") : null;
+            album = getArguments() != null ? (AlbumSettings) getArguments().getSerializable("EXTRA_ALBUM_LIVE") : null;
             if (mainActivity != null && mainActivity.getCurrentList() != null) {
                 photos = new ArrayList<>(mainActivity.getCurrentList());
             }
