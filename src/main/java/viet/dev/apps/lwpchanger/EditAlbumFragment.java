@@ -27,7 +27,7 @@ import viet.dev.apps.lwpchanger.activities.MainActivity;
 public class EditAlbumFragment extends BaseFragment {
 
     public EditAlbumBinding binding;
-    public Album album;
+    public AlbumSettings album;
     public PhotoAdapter photoAdapter;
     public Dialog renameDialog;
     public Dialog actionDialog;
@@ -61,7 +61,7 @@ public class EditAlbumFragment extends BaseFragment {
     public boolean pendingSave = false;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_edit_album;
     }
 
@@ -79,7 +79,7 @@ public class EditAlbumFragment extends BaseFragment {
         // Each argument is removed once read, so a recreated view does not reapply the create flag
         // or the old scroll position. Position and offset are read only when not creating.
         if (getArguments() != null && getArguments().containsKey("EXTRA_ALBUM_LIVE")) {
-            album = (Album) getArguments().getSerializable("EXTRA_ALBUM_LIVE");
+            album = (AlbumSettings) getArguments().getSerializable("EXTRA_ALBUM_LIVE");
             getArguments().remove("EXTRA_ALBUM_LIVE");
 
             if (getArguments().containsKey("EXTRA_IS_CREATE_NEW")) {
@@ -100,10 +100,10 @@ public class EditAlbumFragment extends BaseFragment {
         }
         // Without an album there is nothing to edit, so the fragment returns to the main page.
         if (album == null) {
-            onPickImage();
+            goBack();
             return;
         }
-        BaseGridAdapter.setup(mainActivity, binding.recyclerView, null)
+        BaseGridAdapter.setupGrid(mainActivity, binding.recyclerView, null)
                 .setSpanSizeLookup((photoAdapter = new PhotoAdapter()).createSpanSizeLookup());
         binding.recyclerView.setAdapter(photoAdapter);
         binding.cbEditMode.setOnCheckedChangeListener(((buttonView, isChecked) -> onEditToggled(buttonView, isChecked)));
@@ -111,7 +111,7 @@ public class EditAlbumFragment extends BaseFragment {
         setClickListener(binding.btnAddPhotos, v -> onMoreClick(v));
         setClickListener(binding.btnMore, v -> showOptionsPopup(v));
         binding.tvAlbumName.setText(album.title);
-        binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.photoCount));
+        binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
         setupPopupHelper(view);
         if (create) {
             showActionDialog();
@@ -122,7 +122,7 @@ public class EditAlbumFragment extends BaseFragment {
             // Otherwise the scroll target is kept in restoredPosition and restoredOffset until
             // refreshPhotos runs after the load.
             if (mainActivity.countMatching(album.id) > 0) {
-                photoAdapter.setPhotosAt(mainActivity.getHistoryItems(), cPosition, cOffset);
+                photoAdapter.setItems(mainActivity.getHistoryItems(), cPosition, cOffset);
             } else {
                 restoredPosition = cPosition;
                 restoredOffset = cOffset;
@@ -161,12 +161,12 @@ public class EditAlbumFragment extends BaseFragment {
     }
 
     @Override
-    public void onPickImage() {
+    public void goBack() {
         if (mainActivity != null) mainActivity.showMainPage();
     }
 
     @Override
-    public int getSpanCount() {
+    public int getScreenType() {
         return 2;
     }
 
@@ -179,26 +179,26 @@ public class EditAlbumFragment extends BaseFragment {
             // With no items loaded, only the empty view is updated. The photo count label is
             // refreshed in both cases.
             if (mainActivity.getRecommendationCount() > 0) {
-                photoAdapter.setPhotosAt(mainActivity.getHistoryItems(), restoredPosition, restoredOffset);
+                photoAdapter.setItems(mainActivity.getHistoryItems(), restoredPosition, restoredOffset);
             } else {
                 updateEmptyViewState();
             }
-            binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.photoCount));
+            binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onCustomRequest(int cmdFlag) {
+    public void onActionSelected(int cmdFlag) {
         // 16, 17 and 18 select a specific action. Every other value falls through to applying the
         // pending selection.
         if (cmdFlag == 16) {
             openAlbumAction();
         } else if (cmdFlag == 17) {
-            openDetailView(currentPosition);
+            openDetailView(pendingActionPosition);
         } else if (cmdFlag == 18) {
-            openCropper(currentPosition);
+            openCropper(pendingActionPosition);
         } else {
             applyCurrentSelection();
         }
@@ -226,11 +226,11 @@ public class EditAlbumFragment extends BaseFragment {
     public final void setupPopupHelper(View decor) {
         popupHelper = new PhotoPopupHelper(mainActivity, decor, binding.recyclerView, new PhotoPopupHelper.PopupListener() {
             @Override
-            public void onPopupOpen() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void onPopupClose() {
+            public void onUserScroll() {
             }
 
             @Override
@@ -287,12 +287,12 @@ public class EditAlbumFragment extends BaseFragment {
             // the catch if scheduling itself throws.
             if (mainActivity == null || !photo.isCropped()) return;
             showLoading(getString(R.string.msg_loading_photo), false);
-            executeFunction(photo, new FunctionCallback<AlbumItem, Boolean>() {
+            runInBackground(photo, new FunctionCallback<AlbumItem, Boolean>() {
                 @Override
-                public Boolean compute(AlbumItem data) {
+                public Boolean doInBackground(AlbumItem data) {
                     try {
                         if (data != null && data.isCropped()) {
-                            return mainActivity.deletePhoto(data.cropPath);
+                            return mainActivity.deleteSavedPhoto(data.cropData);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -301,7 +301,7 @@ public class EditAlbumFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onResult(Boolean result) {
+                public void onPostExecute(Boolean result) {
                     try {
                         if (result != null && result) {
                             photoAdapter.clearCropAt(position);
@@ -355,7 +355,7 @@ public class EditAlbumFragment extends BaseFragment {
             // Cancel is bound only once.
             positionBinding.buttons.btnOk.setOnClickListener(view -> onPositionConfirm(position, view));
             positionBinding.tvAlbumName.setText(album.title);
-            positionBinding.tvPhotoCount.setText(" : " + getString(R.string.format_num_photo_album, album.photoCount));
+            positionBinding.tvPhotoCount.setText(" : " + getString(R.string.format_num_photo_album, album.numPhoto));
             // Positions are shown to the user 1-based.
             positionBinding.tvCurrentPosition.setText(getString(R.string.format_ed_pos_photo, (mainActivity.photoNumberOf(position) + 1)));
             positionBinding.etPosition.setText(null);
@@ -383,8 +383,8 @@ public class EditAlbumFragment extends BaseFragment {
                 int num = Integer.parseInt(positionBinding.etPosition.getText().toString());
                 if (num < 1) num = 0;
                 else {
-                    if (num > (album.photoCount - 1)) {
-                        num = album.photoCount - 1;
+                    if (num > (album.numPhoto - 1)) {
+                        num = album.numPhoto - 1;
                     } else {
                         num--;
                     }
@@ -396,7 +396,7 @@ public class EditAlbumFragment extends BaseFragment {
                 // Choosing the same slot closes the dialog without a move or an event. The move
                 // itself is posted through mainActivity.postRunnable rather than run inline.
                 if (position != currentPos) {
-                    mainActivity.postRunnable(() -> movePhoto(currentPos, position));
+                    mainActivity.runDeferred(() -> movePhoto(currentPos, position));
                     // The event name carries both adapter positions, for example ChangePosF3T7.
                     Analytics.logEvent(new AnalyticsEvent("Actions", "ChangePos"
                             + "F" + currentPos + "T" + position));
@@ -457,7 +457,7 @@ public class EditAlbumFragment extends BaseFragment {
                 // The return value is unused. This call comes before every use of the static DAO
                 // fields in this class.
                 LwpDatabase.getInstance(mainActivity);
-                LwpDatabase.albumDao.updateTitle(album.id, album.title);
+                LwpDatabase.AlbumLiveDao.updateAlbumTitle(album.id, album.title);
                 binding.tvAlbumName.setText(album.title);
                 renameDialog.dismiss();
             } else showToast(R.string.empty_album_name);
@@ -482,14 +482,14 @@ public class EditAlbumFragment extends BaseFragment {
     }
 
     public final void onApplyAlbum() {
-        if (isActionBlocked(0, 11)) return;
+        if (interceptAction(0, 11)) return;
         openAlbumAction();
     }
 
     public final void onSelectionChanged() {
         try {
             if (photoAdapter == null) return;
-            if (isActionBlocked(0, 10)) return;
+            if (interceptAction(0, 10)) return;
             photoAdapter.applyPendingPhoto();
         } catch (Exception e) {
             e.printStackTrace();
@@ -523,7 +523,7 @@ public class EditAlbumFragment extends BaseFragment {
     public final void refreshPopupHelperState() {
         try {
             if (popupHelper != null) {
-                popupHelper.refresh();
+                popupHelper.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -539,9 +539,9 @@ public class EditAlbumFragment extends BaseFragment {
                             // The order is: apply the album with -1, reset the installed flags
                             // when random photo is enabled, then apply the pending photo.
                             mainActivity.applyVideoItem(album, -1);
-                            if (mainActivity.getBooleanSetting("lockscreen_wp_enable_random_photo")) {
+                            if (mainActivity.getBoolPref("lockscreen_wp_enable_random_photo")) {
                                 LwpDatabase.getInstance(mainActivity);
-                                LwpDatabase.livePhotoDao.resetInstalled(album.id);
+                                LwpDatabase.PhotoLiveDao.resetPhotoLiveStatus(album.id);
                             }
                             photoAdapter.applyPendingPhoto();
                         } catch (Exception e) {
@@ -696,20 +696,20 @@ public class EditAlbumFragment extends BaseFragment {
             // The loading view belongs to a set started here, so it is hidden only while
             // pendingWallpaperSet is true.
             if (pendingWallpaperSet) hideLoading();
-            if (event.isDone() && album != null) {
-                if (mainActivity.isCurrentAlbum(album.id)) {
-                    album.wallpaperPosition = mainActivity.getIntSetting("lockscreen_wp_current_id_photo");
-                    album.wallpaperPhotoId = mainActivity.getLockscreenCurrentPhoto();
+            if (event.isSuccess() && album != null) {
+                if (mainActivity.isLockscreenAlbum(album.id)) {
+                    album.currentPhoto = mainActivity.getIntPref("lockscreen_wp_current_id_photo");
+                    album.urlCover = mainActivity.getLockscreenCurrentPhoto();
                     if (photoAdapter != null) photoAdapter.refreshWallpaperHighlight();
-                    if (pendingWallpaperSet && event.isWallpaperSet()) {
+                    if (pendingWallpaperSet && event.isFinished()) {
                         pendingWallpaperSet = false;
-                        mainActivity.showMessage(R.string.msg_set_as_wp_success);
+                        mainActivity.showToast(R.string.msg_set_as_wp_success);
                     }
                 }
             } else {
                 // On a failed set, any queued error message is removed before posting a new one,
                 // so repeated failures show a single message after 50 ms.
-                if (pendingWallpaperSet && event.isWallpaperSet()) {
+                if (pendingWallpaperSet && event.isFinished()) {
                     pendingWallpaperSet = false;
                     handler.removeCallbacks(loadErrorTask);
                     handler.postDelayed(loadErrorTask, 50L);
@@ -734,7 +734,7 @@ public class EditAlbumFragment extends BaseFragment {
     }
 
     private void onPickClick(View view) {
-        onPickImage();
+        goBack();
     }
 
     private void onMoreClick(View view) {
@@ -743,13 +743,13 @@ public class EditAlbumFragment extends BaseFragment {
 
     public void refreshItem(int position) {
         try {
-            if (photoAdapter != null) photoAdapter.refreshItemAt(position);
+            if (photoAdapter != null) photoAdapter.refreshItem(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void commitPendingChanges() {
+    public void refreshLockscreenState() {
         // This runs only after applyPendingPhoto deferred a request while the lock screen was off.
         // The flag is cleared afterwards so the request applies once.
         if (photoAdapter == null || !pendingSave || album == null) return;
@@ -793,7 +793,7 @@ public class EditAlbumFragment extends BaseFragment {
     }
 
     @Override
-    public AdSize[] getRequestPairs() {
+    public AdSize[] getAdSizes() {
         return requestPairs;
     }
 
@@ -821,7 +821,7 @@ public class EditAlbumFragment extends BaseFragment {
 
         @Override
         public boolean isHeader(AlbumItem item) {
-            return item.isHeader();
+            return item.isViewType();
         }
 
         @Override
@@ -844,7 +844,7 @@ public class EditAlbumFragment extends BaseFragment {
                 File file = photo.getFile();
                 ItemPhotoBinding itemBinding = (ItemPhotoBinding) holder.binding;
                 // A missing file shows the not_found drawable instead of failing.
-                GlideLoader.loadPreview(itemBinding.ivPhoto, file.exists() ? file : R.drawable.not_found, options);
+                GlideLoader.loadPreview(itemBinding.ivPhoto, file.exists() ? file : R.drawable.not_found, itemSize);
                 if (isEditMode()) {
                     itemBinding.tvPosition.setText(mainActivity.photoNumberOf(position) + 1 + "");
                     itemBinding.layoutPosition.setVisibility(View.VISIBLE);
@@ -886,7 +886,7 @@ public class EditAlbumFragment extends BaseFragment {
         private void onPhotoViewClick(GridViewHolder holder, View v) {
             try {
                 int position = holder.getAdapterPosition();
-                if (isActionBlocked(position, 12)) return;
+                if (interceptAction(position, 12)) return;
                 openDetailView(position);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -905,7 +905,7 @@ public class EditAlbumFragment extends BaseFragment {
         private void onPhotoEditClick(GridViewHolder holder, View v) {
             try {
                 int position = holder.getAdapterPosition();
-                if (isActionBlocked(position, 13)) return;
+                if (interceptAction(position, 13)) return;
                 openCropper(position);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -928,7 +928,7 @@ public class EditAlbumFragment extends BaseFragment {
                 int position = holder.getAdapterPosition();
                 switch (choice) {
                     case 1:
-                        if (isActionBlocked(position, 13)) break;
+                        if (interceptAction(position, 13)) break;
                         openCropper(position);
                         break;
                     case 2:
@@ -936,7 +936,7 @@ public class EditAlbumFragment extends BaseFragment {
                         break;
                     case 0:
                         // Selection is posted rather than run inside the popup callback.
-                        mainActivity.postRunnable(() -> onItemSelect(holder));
+                        mainActivity.runDeferred(() -> onItemSelect(holder));
                         break;
                     case 3:
                         removePhoto(position);
@@ -961,10 +961,10 @@ public class EditAlbumFragment extends BaseFragment {
             try {
                 // With the lock screen off, the request is only flagged in pendingSave and
                 // pendingPosition is kept, so commitPendingChanges can apply it later.
-                if (!mainActivity.lockscreenEnabled) {
+                if (!mainActivity.lockscreenActive) {
                     pendingSave = true;
-                    mainActivity.onLockscreenStateChanged(true);
-                } else if (mainActivity.isCurrentAlbum(album.id)) {
+                    mainActivity.setLockscreenActive(true);
+                } else if (mainActivity.isLockscreenAlbum(album.id)) {
                     showLoading(getString(R.string.msg_loading_photo), false);
                     final AlbumItem photo = getItem(pendingPosition);
                     // Setting pendingWallpaperSet makes onWallpaperResult hide the loading view
@@ -991,16 +991,16 @@ public class EditAlbumFragment extends BaseFragment {
         public void removeAllPhotos() {
             try {
                 LwpDatabase.getInstance(mainActivity);
-                LwpDatabase.livePhotoDao.deleteByAlbum(album.id);
-                album.wallpaperPosition = -1;
-                album.wallpaperPhotoId = "";
-                album.photoCount = 0;
+                LwpDatabase.PhotoLiveDao.deletePhotoLiveAll(album.id);
+                album.currentPhoto = -1;
+                album.urlCover = "";
+                album.numPhoto = 0;
                 items.clear();
                 notifyDataSetChanged();
                 mainActivity.setRecommendations(null, null);
-                LwpDatabase.albumDao.updateAlbumCounts(album);
-                binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.photoCount));
-                if (mainActivity.isCurrentAlbum(album.id)) {
+                LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
+                binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
+                if (mainActivity.isLockscreenAlbum(album.id)) {
                     mainActivity.deactivateLockscreenWp();
                 }
             } catch (Exception e) {
@@ -1013,17 +1013,17 @@ public class EditAlbumFragment extends BaseFragment {
         public final void removePhoto(int adapterPosition) {
             try {
                 AlbumItem item = getItem(adapterPosition);
-                if (item.isHeader()) return;
+                if (item.isViewType()) return;
                 LwpDatabase.getInstance(mainActivity);
-                LwpDatabase.livePhotoDao.deletePhoto(item.id);
+                LwpDatabase.PhotoLiveDao.deletePhoto(item.id);
                 HashMap<String, HashSet<String>> names = mainActivity.albumNamesByOwner;
                 // The owner's set of file names loses this file, and an owner whose set becomes
                 // empty is dropped from the map entirely.
                 if (names != null && !names.isEmpty()) {
-                    HashSet<String> files = names.get(item.owner);
+                    HashSet<String> files = names.get(item.folderPath);
                     if (files != null) {
                         files.remove(item.fileName);
-                        if (files.isEmpty()) names.remove(item.owner);
+                        if (files.isEmpty()) names.remove(item.folderPath);
                     }
                 }
                 // From here on, position is a photo number, not an adapter position, until it is
@@ -1031,37 +1031,37 @@ public class EditAlbumFragment extends BaseFragment {
                 int position = mainActivity.photoNumberOf(adapterPosition);
                 boolean changed = false;
                 String oldCached = null;
-                album.photoCount--;
+                album.numPhoto--;
                 // With no photos left, the wallpaper is reset to -1 with an empty id, the same
                 // state removeAllPhotos leaves.
-                if (album.photoCount == 0) {
-                    album.wallpaperPosition = -1;
-                    album.wallpaperPhotoId = "";
-                } else if (album.wallpaperPosition >= position) {
-                    if (album.wallpaperPosition == position) {
-                        album.wallpaperPosition = 0;
+                if (album.numPhoto == 0) {
+                    album.currentPhoto = -1;
+                    album.urlCover = "";
+                } else if (album.currentPhoto >= position) {
+                    if (album.currentPhoto == position) {
+                        album.currentPhoto = 0;
                         // The removed item is still in items at this point, so index 1 is taken
                         // when photo 0 is the one being removed.
                         AlbumItem nItem = items.get(position == 0 ? 1 : 0);
                         oldCached = mainActivity.getDisplayName(nItem);
-                        album.wallpaperPhotoId = nItem.getPath();
+                        album.urlCover = nItem.getPath();
                         wallpaperPosition = 0;
                         changed = true;
                     } else {
-                        album.wallpaperPosition--;
+                        album.currentPhoto--;
                         if (wallpaperPosition > 0) wallpaperPosition--;
                     }
-                    mainActivity.saveLockscreenWallpaper(album.id, oldCached, album.wallpaperPosition);
+                    mainActivity.updateLockscreenPhoto(album.id, oldCached, album.currentPhoto);
                 }
-                LwpDatabase.albumDao.updateAlbumCounts(album);
-                binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.photoCount));
+                LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
+                binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
                 // The database row, counts and wallpaper are updated before the item leaves items,
                 // because the replacement wallpaper is looked up in the list above.
                 items.remove(adapterPosition);
                 notifyItemRemoved(adapterPosition);
                 if (changed) notifyItemChanged(0);
-                if (!mainActivity.isPhotoListEmpty()) {
-                    SectionLayout layout = mainActivity.getLayout(0);
+                if (!mainActivity.isPremium()) {
+                    PhotoLayout layout = mainActivity.getLayoutAt(0);
                     position = layout.indexAfter(adapterPosition);
                     int size;
                     // If the index after the removed item is past the end, only a header left
@@ -1072,7 +1072,7 @@ public class EditAlbumFragment extends BaseFragment {
                         size = items.size() - 1;
                         if (size >= adapterPosition) {
                             final AlbumItem header = items.get(size);
-                            if (header.isHeader()) {
+                            if (header.isViewType()) {
                                 items.remove(size);
                                 this.notifyItemRemoved(size);
                             }
@@ -1123,7 +1123,7 @@ public class EditAlbumFragment extends BaseFragment {
 
         public void clearCropAt(int position) {
             try {
-                getItem(position).cropPath = null;
+                getItem(position).cropData = null;
                 notifyItemChanged(position);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1131,7 +1131,7 @@ public class EditAlbumFragment extends BaseFragment {
         }
 
         @Override
-        public void onCacheCleared() {
+        public void onItemsReset() {
             wallpaperPosition = -1;
         }
 
@@ -1140,7 +1140,7 @@ public class EditAlbumFragment extends BaseFragment {
                 if (wallpaperPosition != -1) notifyItemChanged(wallpaperPosition);
                 // The old highlight cell is redrawn first, then the new adapter position is
                 // computed and redrawn.
-                wallpaperPosition = mainActivity.adapterPositionOf(album.wallpaperPosition);
+                wallpaperPosition = mainActivity.adapterPositionOf(album.currentPhoto);
                 notifyItemChanged(wallpaperPosition);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1151,16 +1151,16 @@ public class EditAlbumFragment extends BaseFragment {
             // The adapter position of the wallpaper is computed lazily and cached. onCacheCleared
             // and setPhotos reset it to -1 to force a new lookup.
             if (wallpaperPosition == -1) {
-                wallpaperPosition = mainActivity.adapterPositionOf(album.wallpaperPosition);
+                wallpaperPosition = mainActivity.adapterPositionOf(album.currentPhoto);
             }
             return wallpaperPosition == position;
         }
     }
 
-    private class BuildDataTask extends TaskCallback<Integer, Integer> {
+    private class BuildDataTask implements ArrayJobListener<Integer, Integer> {
 
         @Override
-        public Integer runTask(Integer[] params) {
+        public Integer doInBackground(Integer[] params) {
             try {
                 // Fewer than two params, or any exception, yields -1, which onResult treats as
                 // failure.
@@ -1181,36 +1181,36 @@ public class EditAlbumFragment extends BaseFragment {
                 // example, with the wallpaper at 3, moving photo 5 to 1 pushes it to 4, and moving
                 // photo 1 to 6 pulls it to 2. A move that stays entirely above or below it leaves
                 // it unchanged.
-                if (lastPosition == album.wallpaperPosition) {
-                    album.wallpaperPosition = mainActivity.photoNumberOf(toPosition);
-                    mainActivity.saveLockscreenWallpaper(album.id, null, album.wallpaperPosition);
-                    LwpDatabase.albumDao.updateAlbumCounts(album);
+                if (lastPosition == album.currentPhoto) {
+                    album.currentPhoto = mainActivity.photoNumberOf(toPosition);
+                    mainActivity.updateLockscreenPhoto(album.id, null, album.currentPhoto);
+                    LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
                 } else {
                     int curPosition = mainActivity.photoNumberOf(toPosition);
-                    if (lastPosition > album.wallpaperPosition) {
+                    if (lastPosition > album.currentPhoto) {
                         // down to up number
-                        if (curPosition <= album.wallpaperPosition) {
-                            album.wallpaperPosition++;
-                            mainActivity.saveLockscreenWallpaper(album.id, null, album.wallpaperPosition);
-                            LwpDatabase.albumDao.updateAlbumCounts(album);
+                        if (curPosition <= album.currentPhoto) {
+                            album.currentPhoto++;
+                            mainActivity.updateLockscreenPhoto(album.id, null, album.currentPhoto);
+                            LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
                         }
                     } else {
                         // up to down number
-                        if (curPosition >= album.wallpaperPosition) {
-                            album.wallpaperPosition--;
-                            mainActivity.saveLockscreenWallpaper(album.id, null, album.wallpaperPosition);
-                            LwpDatabase.albumDao.updateAlbumCounts(album);
+                        if (curPosition >= album.currentPhoto) {
+                            album.currentPhoto--;
+                            mainActivity.updateLockscreenPhoto(album.id, null, album.currentPhoto);
+                            LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
                         }
                     }
                 }
 
-                if (!mainActivity.isPhotoListEmpty()) {
-                    int spanSize = mainActivity.getLayout(0).spanSize;
+                if (!mainActivity.isPremium()) {
+                    int spanSize = mainActivity.getLayoutAt(0).spanSize;
                     // shift section headers passed by the moved photo
                     if (fromPosition < toPosition) {
                         while (fromPosition < toPosition) {
                             final AlbumItem item = items.get(fromPosition);
-                            if (item.isHeader()) {
+                            if (item.isViewType()) {
                                 items.remove(fromPosition);
                                 fromPosition++;
                                 items.add(fromPosition, item);
@@ -1222,7 +1222,7 @@ public class EditAlbumFragment extends BaseFragment {
                     } else {
                         while (fromPosition > toPosition) {
                             final AlbumItem item = items.get(fromPosition);
-                            if (item.isHeader()) {
+                            if (item.isViewType()) {
                                 items.remove(fromPosition);
                                 fromPosition--;
                                 items.add(fromPosition, item);
@@ -1236,17 +1236,17 @@ public class EditAlbumFragment extends BaseFragment {
                 // rebuild indexes
                 LwpDatabase.getDatabase().beginTransaction();
                 int count = 0;
-                SQLiteStatement stmt = LwpDatabase.livePhotoDao.compileUpdateIndex();
+                SQLiteStatement stmt = LwpDatabase.PhotoLiveDao.compilePhotoIndex();
                 // All index updates run in one transaction. If any update throws,
                 // setTransactionSuccessful is skipped, endTransaction in finally discards every
                 // write, and the task returns -1.
                 try {
                     for (int i = toPosition; i < items.size(); i++) {
                         AlbumItem item = items.get(i);
-                        if (item.isHeader()) continue;
+                        if (item.isViewType()) continue;
                         item.index = count = nextIndex;
                         nextIndex++;
-                        LwpDatabase.livePhotoDao.updateIndexBound(item.id, count, stmt);
+                        LwpDatabase.PhotoLiveDao.updatePhotoIndex(item.id, count, stmt);
                     }
                     LwpDatabase.getDatabase().setTransactionSuccessful();
                 } catch (Exception e) {
@@ -1277,7 +1277,7 @@ public class EditAlbumFragment extends BaseFragment {
             hideLoading();
             try {
                 if (result != null && result != -1) {
-                    mainActivity.showMessage(R.string.msg_change_pos_wp_success);
+                    mainActivity.showToast(R.string.msg_change_pos_wp_success);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1297,7 +1297,7 @@ public class EditAlbumFragment extends BaseFragment {
 
     public final void requestLoadPhotos() {
         try {
-            mainActivity.loadWallpaperById(album.id, () -> refreshPhotos());
+            mainActivity.reloadAlbumData(album.id, () -> refreshPhotos());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1309,7 +1309,7 @@ public class EditAlbumFragment extends BaseFragment {
         return fragment;
     }
 
-    public static EditAlbumFragment newInstanceForCreate(Album album) {
+    public static EditAlbumFragment newInstanceForCreate(AlbumSettings album) {
         EditAlbumFragment fragment = new EditAlbumFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_ALBUM_LIVE", album);
@@ -1319,7 +1319,7 @@ public class EditAlbumFragment extends BaseFragment {
         return fragment;
     }
 
-    public static EditAlbumFragment newInstanceAtPosition(Album album, int photoPosition) {
+    public static EditAlbumFragment newInstanceAtPosition(AlbumSettings album, int photoPosition) {
         EditAlbumFragment fragment = new EditAlbumFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("EXTRA_ALBUM_LIVE", album);

@@ -43,7 +43,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     public int pendingPosition, pendingOffset;
     public String folderPath;
     public boolean pendingPhotoLoad = false, pendingCropStart = false;
-    public Album album;
+    public AlbumSettings album;
 
     /**
      * Tạo Fragment và truyền dữ liệu Bundle
@@ -64,7 +64,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     /**
      * Tạo Fragment bằng album và photo position
      */
-    public static EditOneFolderFragment newInstance(Album album, int position) {
+    public static EditOneFolderFragment newInstance(AlbumSettings album, int position) {
         EditOneFolderFragment fragment = new EditOneFolderFragment();
         Bundle data = new Bundle();
         data.putSerializable("EXTRA_ALBUM_LIVE", album);
@@ -74,7 +74,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     }
 
     private void onBackClicked(View view) {
-        closeScreen();
+        goBack();
     }
 
     private void onRefreshClicked(View view) {
@@ -108,7 +108,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             if (sortTask == null) {
                 sortTask = new SortTask();
             }
-            sortTask.show(mainActivity, binding.btnSort, album.sortType, this::onSortChanged);
+            sortTask.show(mainActivity, binding.btnSort, album.typeSort, this::onSortChanged);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
 
     public final void loadFolderPath() {
         try {
-            this.folderPath = AppUtils.extractPath(album.currentPhoto);
+            this.folderPath = AppUtils.getFileName(album.urlCover);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -144,9 +144,9 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         // 56 opens detail, 57 opens crop, and any other id opens the pending photo. The first two
         // act on action_position.
         if (materialId == 56) {
-            showDetailView(action_position);
+            showDetailView(pendingActionPosition);
         } else if (materialId == 57) {
-            showCropView(action_position);
+            showCropView(pendingActionPosition);
         } else {
             playNextPhoto();
         }
@@ -162,19 +162,19 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     public void onResume() {
         super.onResume();
         if (shouldClose()) {
-            closeScreen();
+            goBack();
         }
     }
 
     @Override
-    public void closeScreen() {
+    public void goBack() {
         if (mainActivity != null) {
             mainActivity.showMainPage();
         }
     }
 
     @Override
-    public int getMenuId() {
+    public int getScreenType() {
         return 6;
     }
 
@@ -186,7 +186,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         // Arguments are read once and then removed. When the view is created again, album keeps
         // its field value and position and offset fall back to 0.
         if (getArguments() != null && getArguments().containsKey("EXTRA_ALBUM_LIVE")) {
-            album = (Album) getArguments().getSerializable("EXTRA_ALBUM_LIVE");
+            album = (AlbumSettings) getArguments().getSerializable("EXTRA_ALBUM_LIVE");
             getArguments().remove("EXTRA_ALBUM_LIVE");
             //Danh sách ảnh đang xem ở vị trí nào
             if (getArguments().containsKey("extraCurrentPosition")) {
@@ -200,44 +200,44 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             }
         }
         if (album == null) {
-            closeScreen();
+            goBack();
             return;
         }
         BaseGridAdapter.setupGrid(mainActivity, binding.recyclerView, null);
         photoAdapter = new PhotoGridAdapter();
         binding.recyclerView.setAdapter(photoAdapter);
-        setOnClick(binding.btnBack, this::onBackClicked);
-        binding.tvTitle.setText(AppUtils.getAlbumTitle(album.key, mainActivity.getCachePath()));
-        setOnClick(binding.btnRefresh, this::onRefreshClicked);
+        setClickListener(binding.btnBack, this::onBackClicked);
+        binding.tvTitle.setText(AppUtils.getStoragePathLabel(album.title, mainActivity.getCachePath()));
+        setClickListener(binding.btnRefresh, this::onRefreshClicked);
         createDragHelper(view);
-        setOnClick(binding.btnSort, this::onSortClicked);
+        setClickListener(binding.btnSort, this::onSortClicked);
         loadFolderPath();
-        WallpaperEntry entry = mainActivity.findEntry(album.key);
+        WallpaperEntry entry = mainActivity.findEntry(album.title);
         // The cache is unusable without an entry, photos or a matching key, so the whole album is
         // reloaded. Position and offset are parked in the pending fields for when the list arrives
         // through this callback.
-        if (entry == null || entry.photos == null || !entry.matches(album.key)) {
+        if (entry == null || entry.items == null || !entry.matches(album.title)) {
             showLoading(getString(R.string.msg_loading), false);
             this.pendingPosition = position;
             this.pendingOffset = offsetTop;
-            mainActivity.loadVideoDetails(album, this);
+            mainActivity.loadPhotoDetails(album, this);
         } else {
             // The cached photos use another sort, so thumbnails are reloaded in the album's sort.
-            if (entry.sortType != album.sortType) {
+            if (entry.typeSort != album.typeSort) {
                 showLoading(getString(R.string.msg_loading), false);
                 this.pendingPosition = position;
                 this.pendingOffset = offsetTop;
-                mainActivity.loadAlbumThumb(album, this);
+                mainActivity.loadThumbnail(album, this);
             } else {
                 // A position of -1 means search the list for the current photo's folder instead of
                 // using an index. The search runs in the background and hides loading when done.
                 if (position == -1) {
                     showLoading(getString(R.string.msg_loading), false);
                     this.pendingOffset = offsetTop;
-                    loadPhotoList(entry.photos);
+                    loadPhotoList(entry.items);
                     return;
                 }
-                photoAdapter.setItems(entry.photos, position, offsetTop);
+                photoAdapter.setItems(entry.items, position, offsetTop);
             }
         }
     }
@@ -256,18 +256,18 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         try {
             // An unchanged sort is ignored. album.sortType is set before reloading so the reload
             // and the stored row use the new sort.
-            if (mainActivity != null && photoAdapter != null && album != null && newSort != album.sortType) {
+            if (mainActivity != null && photoAdapter != null && album != null && newSort != album.typeSort) {
                 if (shouldClose()) {
                     return;
                 }
                 showLoading(getString(R.string.msg_loading), false);
-                album.sortType = newSort;
-                LwpDatabase.init(mainActivity);
-                LwpDatabase.instance.updateSort(album.id, newSort);
+                album.typeSort = newSort;
+                LwpDatabase.getInstance(mainActivity);
+                LwpDatabase.AlbumLiveDao.updateSortType(album.id, newSort);
                 photoAdapter.clearItems();
                 // Resetting the pending values to 0 makes the reloaded list open at the top.
                 pendingPosition = pendingOffset = 0;
-                mainActivity.loadAlbumThumb(album, this);
+                mainActivity.loadThumbnail(album, this);
                 Analytics.logNamedEvent("ChangeSortType", false, true, new AnalyticsEvent("OtherActions", "EF_" + newSort));
             }
         } catch (Exception e) {
@@ -296,20 +296,20 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             if (mainActivity == null) {
                 return;
             }
-            if (!item.hasCrop()) {
+            if (!item.isCropped()) {
                 return;
             }
             showLoading(getString(R.string.msg_loading_photo), false);
             // The crop is checked again in the background because the item may have changed since
             // the first check.
-            runAsync(item, new FunctionCallback<AlbumItem, Boolean>() {
+            runInBackground(item, new FunctionCallback<AlbumItem, Boolean>() {
                 @Override
                 public Boolean doInBackground(AlbumItem photo) {
                     try {
-                        if (photo == null || !photo.hasCrop()) {
+                        if (photo == null || !photo.isCropped()) {
                             return false;
                         }
-                        return mainActivity.deletePhoto(photo.cropData);
+                        return mainActivity.deleteSavedPhoto(photo.cropData);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -344,7 +344,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     public final void dismissDragHelper() {
         try {
             if (dragHelper != null) {
-                dragHelper.hide();
+                dragHelper.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +353,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
 
     public final void loadPhotoList(ArrayList<AlbumItem> photoList) {
         try {
-            runAsync(photoList, new FunctionCallback<ArrayList<AlbumItem>, WallpaperEntry>() {
+            runInBackground(photoList, new FunctionCallback<ArrayList<AlbumItem>, WallpaperEntry>() {
                 @Override
                 public WallpaperEntry doInBackground(ArrayList<AlbumItem> photoList) {
                     try {
@@ -364,7 +364,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                         String currentFolder = EditOneFolderFragment.this.folderPath;
                         for (int i = 0; i < photoList.size(); i++) {
                             AlbumItem photo = photoList.get(i);
-                            if (photo.path.equals(currentFolder)) {
+                            if (photo.fileName.equals(currentFolder)) {
                                 return new WallpaperEntry(photoList, i, 0);
                             }
                         }
@@ -379,13 +379,13 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                     try {
                         ArrayList<AlbumItem> photos;
                         int position;
-                        if (entry != null && entry.photos != null) {
-                            photos = entry.photos;
+                        if (entry != null && entry.items != null) {
+                            photos = entry.items;
                             // The start index found in the background is read back from the
                             // entry's sortType field.
-                            position = entry.sortType;
+                            position = entry.typeSort;
                         } else {
-                            photos = mainActivity.getAlbumsByKey(album.key);
+                            photos = mainActivity.getAlbumsByKey(album.title);
                             position = 0;
                         }
                         if (photos != null) {
@@ -453,11 +453,11 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     public final void createDragHelper(View itemView) {
         dragHelper = new PhotoPopupHelper(mainActivity, itemView, binding.recyclerView, new PhotoPopupHelper.PopupListener() {
             @Override
-            public void onShow() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void onHide() {
+            public void onUserScroll() {
             }
 
             @Override
@@ -468,9 +468,9 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onComplete() {
         try {
-            ArrayList<AlbumItem> photoList = mainActivity.getAlbumsByKey(album.key);
+            ArrayList<AlbumItem> photoList = mainActivity.getAlbumsByKey(album.title);
             if (photoList != null) {
                 // A value of -1 asks for a folder search. loadPhotoList then hides loading itself,
                 // so this branch returns before hideLoading below.
@@ -500,9 +500,9 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             if (evt.isSuccess()) {
                 //Cập nhật album & photo hiện tại cho đồng bộ dữ liệu
                 if (album != null) {
-                    if (mainActivity.isCurrentAlbum(album.id)) {
-                        album.currentPhotoId = mainActivity.getPref("lockscreen_wp_current_id_photo");
-                        album.currentPhoto = mainActivity.getLockscreenCurrentPhoto();
+                    if (mainActivity.isLockscreenAlbum(album.id)) {
+                        album.currentPhoto = mainActivity.getIntPref("lockscreen_wp_current_id_photo");
+                        album.urlCover = mainActivity.getLockscreenCurrentPhoto();
                         loadFolderPath();
                         if (photoAdapter != null) {
                             photoAdapter.refreshHighlight();
@@ -548,7 +548,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         }
     }
 
-    public void resumePendingSelection() {
+    public void refreshLockscreenState() {
         if (photoAdapter == null) {
             return;
         }
@@ -562,7 +562,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     }
 
     @Override
-    public AdSize[] getPresets() {
+    public AdSize[] getAdSizes() {
         return presets;
     }
 
@@ -580,7 +580,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             showLoading(getString(R.string.msg_loading), false);
             photoAdapter.clearItems();
             pendingPosition = pendingOffset = 0;
-            mainActivity.loadVideoDetails(album, this);
+            mainActivity.loadPhotoDetails(album, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -598,16 +598,16 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 actionPopup.setOutsideTouchable(true);
             }
             //Hiện lựa chọn xóa crop hoặc crop
-            if (photo.hasCrop()) {
+            if (photo.isCropped()) {
                 popupBinding.btnCrop.setVisibility(View.GONE);
                 popupBinding.btnClearCrop.setVisibility(View.VISIBLE);
-                setOnClick(popupBinding.btnClearCrop, view -> onPopupOptionTwo(fh, view));
+                setClickListener(popupBinding.btnClearCrop, view -> onPopupOptionTwo(fh, view));
             } else {
                 popupBinding.btnClearCrop.setVisibility(View.GONE);
                 popupBinding.btnCrop.setVisibility(View.VISIBLE);
-                setOnClick(popupBinding.btnCrop, view -> onPopupOptionOne(fh, view));
+                setClickListener(popupBinding.btnCrop, view -> onPopupOptionOne(fh, view));
             }
-            setOnClick(popupBinding.btnSetNow, view -> onPopupOptionZero(fh, view));
+            setClickListener(popupBinding.btnSetNow, view -> onPopupOptionZero(fh, view));
             actionPopup.showAsDropDown(anchorView);
             dismissDragHelper();
         } catch (Exception e) {
@@ -626,7 +626,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                             // Activates this album and resets the installed folder pref before
                             // retrying the open.
                             mainActivity.applyVideoItem(album, -1);
-                            mainActivity.putPref("lockscreen_wp_list_photo_folder_installed", "");
+                            mainActivity.putStringPref("lockscreen_wp_list_photo_folder_installed", "");
                             //Play now
                             photoAdapter.openPendingPhoto();
                         } catch (Exception e) {
@@ -646,7 +646,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 return;
             }
             //Hiển thị view Crop
-            mainActivity.postEvent(6, position, album.key);
+            mainActivity.postEvent(6, position, album.title);
             //Log analytic
             Analytics.logEvent(new AnalyticsEvent("Actions", "EditOneFolderShowCrop"));
         } catch (Exception e) {
@@ -686,7 +686,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             ItemPhotoBinding photoBinding = ItemPhotoBinding.inflate(LayoutInflater.from(mainActivity), parent, false);
             GridViewHolder vh = new GridViewHolder(photoBinding);
             //View detail
-            setOnClick(((ItemPhotoBinding) vh.binding).ivPhoto, view -> {
+            setClickListener(((ItemPhotoBinding) vh.binding).ivPhoto, view -> {
                 try {
                     // The adapter position is read at click time, not at creation, because rows
                     // are recycled.
@@ -700,7 +700,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 }
             });
             //View crop
-            setOnClick(((ItemPhotoBinding) vh.binding).ivCrop, view -> {
+            setClickListener(((ItemPhotoBinding) vh.binding).ivCrop, view -> {
                 try {
                     int position = vh.getAdapterPosition();
                     if (interceptAction(position, 52)) {
@@ -712,7 +712,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 }
             });
             //Hiện popup menu
-            setOnClick(((ItemPhotoBinding) vh.binding).btnMenu, view -> onMenuClicked(vh, view));
+            setClickListener(((ItemPhotoBinding) vh.binding).btnMenu, view -> onMenuClicked(vh, view));
             return vh;
         }
 
@@ -728,7 +728,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         }
 
         @Override
-        public void onClear() {
+        public void onItemsReset() {
             this.highlightedPosition = -1;
         }
 
@@ -738,7 +738,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 File photo = item.getFile();
                 GlideLoader.loadAtSize(((ItemPhotoBinding) vh.binding).ivPhoto, photo.exists() ? photo : R.drawable.not_found, itemSize);
                 //Nếu item được crop hiện crop icon
-                ((ItemPhotoBinding) vh.binding).ivCrop.setVisibility(item.hasCrop() ? View.VISIBLE : View.GONE);
+                ((ItemPhotoBinding) vh.binding).ivCrop.setVisibility(item.isCropped() ? View.VISIBLE : View.GONE);
                 //Nếu item đang được chọn thì hiện đánh dấu
                 ((ItemPhotoBinding) vh.binding).ivSelected.setVisibility(isHighlighted(item, position) ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
@@ -752,7 +752,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
          * refreshHighlight resets it to -1.
          */
         public final boolean isHighlighted(AlbumItem item, int position) {
-            if (highlightedPosition == -1 && item.path.equals(EditOneFolderFragment.this.folderPath)) {
+            if (highlightedPosition == -1 && item.fileName.equals(EditOneFolderFragment.this.folderPath)) {
                 highlightedPosition = position;
             }
             return highlightedPosition == position;
@@ -820,7 +820,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                             //Cài đặt ngay
                             case 0:
                                 //Đang cài đặt thì bỏ qua
-                                if (isInstalling()) {
+                                if (isBusy()) {
                                     return;
                                 }
                                 pendingAdapterPosition = position;
@@ -849,11 +849,11 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             try {
                 if (!mainActivity.lockscreenActive) {
                     pendingCropStart = true;
-                    mainActivity.onLockscreenStateChanged(true);
+                    mainActivity.setLockscreenActive(true);
                     return;
                 }
                 //Nếu album này không phải album hiện tại
-                if (!mainActivity.isCurrentAlbum(album.id)) {
+                if (!mainActivity.isLockscreenAlbum(album.id)) {
                     showActiveAlbumPrompt();
                     return;
                 }
@@ -862,7 +862,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 AlbumItem tempItem = getItem(pendingAdapterPosition);
                 // This flag makes onLoadEvent hide loading and report the result of this launch.
                 pendingPhotoLoad = true;
-                mainActivity.launchLivePhoto(tempItem, tempItem.options);
+                mainActivity.launchLivePhoto(tempItem, tempItem.index);
                 //Log analytic
                 Analytics.logEvent(new AnalyticsEvent("Actions", "EditOneFolder_StartNow"));
                 //Clear sau khi bắt đầu

@@ -18,7 +18,7 @@ import viet.dev.apps.lwpchanger.activities.MainActivity;
  * wallpaper, and rebuilds itself from the argument bundle that newInstance or fromBundle creates.
  */
 public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implements ErrorCallback {
-    public Album album;
+    public AlbumSettings album;
     public DetailInfoBinding binding2;
     public String currentPhotoId;
     public DetailFooterBinding footerBinding;
@@ -72,7 +72,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         showCrop();
     }
 
-    public static Album albumOf(OneFolderFragment2 fragment) {
+    public static AlbumSettings albumOf(OneFolderFragment2 fragment) {
         return fragment.album;
     }
 
@@ -102,7 +102,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         return fragment;
     }
 
-    public static OneFolderFragment2 newInstance(Album album, int currentPosition, int fromFragment) {
+    public static OneFolderFragment2 newInstance(AlbumSettings album, int currentPosition, int fromFragment) {
         OneFolderFragment2 fragment = new OneFolderFragment2();
         Bundle data = new Bundle();
         data.putSerializable("EXTRA_ALBUM_LIVE", album);
@@ -115,7 +115,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     }
 
     private void onLoadError() {
-        showAlert(getString(R.string.load_photo_error), true);
+        showMessage(getString(R.string.load_photo_error), true);
     }
 
     private void onLoadSuccess() {
@@ -132,12 +132,12 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                 hideLoading();
             }
             if (actionEvent.isSuccess() && this.album != null) {
-                if (this.mainActivity.isCurrentAlbum(this.album.id)) {
-                    this.album.currentPhotoKey = this.mainActivity.getPrefString("lockscreen_wp_current_id_photo");
-                    this.album.currentPhoto = this.mainActivity.getLockscreenCurrentPhoto();
+                if (this.mainActivity.isLockscreenAlbum(this.album.id)) {
+                    this.album.currentPhoto = this.mainActivity.getIntPref("lockscreen_wp_current_id_photo");
+                    this.album.urlCover = this.mainActivity.getLockscreenCurrentPhoto();
                     updateCurrentPhotoId();
                     updateCurrentMark();
-                    if (this.awaitingLoad && actionEvent.shouldNotify()) {
+                    if (this.awaitingLoad && actionEvent.isFinished()) {
                         this.awaitingLoad = false;
                         // Removing before posting leaves at most one queued toast; the 50 ms delay
                         // runs it after this event is handled.
@@ -149,7 +149,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                 return;
             }
             // Reached on any failure, or on a success when no album is loaded.
-            if (this.awaitingLoad && actionEvent.shouldNotify()) {
+            if (this.awaitingLoad && actionEvent.isFinished()) {
                 this.awaitingLoad = false;
                 this.handler.removeCallbacks(this.loadErrorTask);
                 this.handler.postDelayed(this.loadErrorTask, 50L);
@@ -176,11 +176,11 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     public void showPageContent(final AlbumItem albumItem, int position) {
         this.footerBinding.favoriteButton.setSelected(albumItem.isFavorite());
         this.binding2.currentMark.setVisibility(isCurrent(albumItem, position) ? 0 : 8);
-        this.binding2.titleText.setText(AppUtils.buildTitle(albumItem.path, albumItem.id, this.mainActivity.getCachePath()));
+        this.binding2.titleText.setText(AppUtils.getDisplayPath(albumItem.folderPath, albumItem.fileName, this.mainActivity.getCachePath()));
         this.binding2.descriptionText.setText(albumItem.description);
         // The description is fetched only once per item, and only when it is still empty.
         if (TextUtils.isEmpty(albumItem.description) && !albumItem.descriptionLoaded) {
-            runTask(new BackgroundTask() {
+            runInBackground(new SimpleJobListener() {
                 @Override
                 public void doInBackground() {
                     try {
@@ -191,13 +191,13 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                 }
 
                 @Override
-                public void onPostExecute() {
+                public void onComplete() {
                     try {
                         // A null view means the view was destroyed while the task ran.
                         if (OneFolderFragment2.this.getView() != null) {
                             AlbumItem current = OneFolderFragment2.this.pageAdapter.getItem(OneFolderFragment2.this.binding.viewPager.getCurrentItem());
                             // only update the text if the same photo is still shown
-                            if (albumItem.id.equals(current.id) && albumItem.path.equals(current.path)) {
+                            if (albumItem.fileName.equals(current.fileName) && albumItem.folderPath.equals(current.folderPath)) {
                                 OneFolderFragment2.infoBindingOf(OneFolderFragment2.this).descriptionText.setText(albumItem.description);
                             }
                         }
@@ -214,14 +214,14 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     }
 
     @Override
-    public int getScreenId() {
+    public int getScreenType() {
         return 7;
     }
 
     /**
      * Called after the service starts; it runs only once because the flag is cleared.
      */
-    public void applyPending() {
+    public void refreshLockscreenState() {
         if (this.pendingApply && this.album != null) {
             this.mainActivity.applyVideoItem(this.album, -1);
             applyWallpaper();
@@ -239,7 +239,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
             public void onConfirm() {
                 try {
                     OneFolderFragment2.this.mainActivity.applyVideoItem(OneFolderFragment2.albumOf(OneFolderFragment2.this), -1);
-                    OneFolderFragment2.this.mainActivity.putPrefString("lockscreen_wp_list_photo_folder_installed", "");
+                    OneFolderFragment2.this.mainActivity.putStringPref("lockscreen_wp_list_photo_folder_installed", "");
                     OneFolderFragment2.this.applyWallpaper();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,7 +253,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
             MainActivity activity = this.mainActivity;
             if (activity != null) {
                 // Sends the current page index and this album's key.
-                activity.postEvent(7, this.binding.viewPager.getCurrentItem(), this.album.key);
+                activity.postEvent(7, this.binding.viewPager.getCurrentItem(), this.album.title);
                 Analytics.log(new AnalyticsEvent("Actions", "DetailOneFolderShowCrop"));
             }
         } catch (Throwable e) {
@@ -263,7 +263,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
 
     public final void updateCurrentPhotoId() {
         try {
-            this.currentPhotoId = AppUtils.getPhotoId(this.album.currentPhoto);
+            this.currentPhotoId = AppUtils.getFileName(this.album.urlCover);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -277,12 +277,12 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     public void onResume() {
         super.onResume();
         if (shouldClose()) {
-            onClose();
+            goBack();
         }
     }
 
     @Override
-    public void onClose() {
+    public void goBack() {
         closeFragment();
     }
 
@@ -294,7 +294,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         if (getArguments() != null && getArguments().containsKey("EXTRA_SAVE_INSTANCE_STATE")) {
             Bundle data = getArguments().getBundle("EXTRA_SAVE_INSTANCE_STATE");
             if (data != null) {
-                this.album = (Album) data.getSerializable("EXTRA_ALBUM_LIVE");
+                this.album = (AlbumSettings) data.getSerializable("EXTRA_ALBUM_LIVE");
                 pos2 = data.getInt("extraCurrentPosition", 0);
                 // Removing the state means a later onViewCreated on this fragment keeps the album
                 // already in the field and does not read the arguments again.
@@ -303,7 +303,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         }
         // Without an album there is nothing to page through.
         if (this.album == null) {
-            onClose();
+            goBack();
             return;
         }
         setupViewPager();
@@ -313,15 +313,15 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         // Four paths. A missing or mismatched cache entry loads the details. A stale photo index
         // reloads the thumbnail. pos2 -1 searches for the current photo. Otherwise the cached
         // items are shown directly.
-        WallpaperEntry entry = this.mainActivity.findEntry(this.album.key);
-        if (entry == null || entry.items == null || !entry.matches(this.album.key)) {
+        WallpaperEntry entry = this.mainActivity.findEntry(this.album.title);
+        if (entry == null || entry.items == null || !entry.matches(this.album.title)) {
             showLoading(getString(R.string.msg_loading), false);
             this.pendingPosition = pos2;
-            this.mainActivity.loadVideoDetails(this.album, this);
-        } else if (entry.index != this.album.photoIndex) {
+            this.mainActivity.loadPhotoDetails(this.album, this);
+        } else if (entry.typeSort != this.album.typeSort) {
             showLoading(getString(R.string.msg_loading), false);
             this.pendingPosition = pos2;
-            this.mainActivity.loadAlbumThumb(this.album, this);
+            this.mainActivity.loadThumbnail(this.album, this);
         } else if (pos2 == -1) {
             showLoading(getString(R.string.msg_loading), false);
             loadPhotoList(entry.items);
@@ -331,7 +331,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
             if (pos2 < entry.items.size()) {
                 pos = pos2;
             }
-            this.pageAdapter.setItems(entry.items, pos);
+            this.pageAdapter.replaceItemsAt(entry.items, pos);
         }
     }
 
@@ -379,15 +379,15 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     public void applyWallpaper() {
         try {
             MainActivity activity = this.mainActivity;
-            if (!activity.serviceActive) {
+            if (!activity.lockscreenActive) {
                 this.pendingApply = true;
-                activity.activateService(true);
-            } else if (activity.isCurrentAlbum(this.album.id)) {
+                activity.setLockscreenActive(true);
+            } else if (activity.isLockscreenAlbum(this.album.id)) {
                 showLoading(getString(R.string.msg_loading_photo), false);
                 AlbumItem item = this.pageAdapter.getItem(this.binding.viewPager.getCurrentItem());
                 this.awaitingLoad = true;
                 // Sets the flag before applying so the resulting state event finds it set.
-                this.mainActivity.applyPhoto(item, item.type);
+                this.mainActivity.launchLivePhoto(item, item.index);
                 Analytics.log(new AnalyticsEvent("Actions", "OneFolderStartNow"));
             } else {
                 showActivateDialog();
@@ -398,9 +398,9 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onComplete() {
         try {
-            ArrayList<AlbumItem> items = this.mainActivity.getAlbumsByKey(this.album.key);
+            ArrayList<AlbumItem> items = this.mainActivity.getAlbumsByKey(this.album.title);
             if (items != null) {
                 if (this.pendingPosition == -1) {
                     // loadPhotoList hides loading itself when it finishes, so this path skips the
@@ -408,7 +408,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                     loadPhotoList(items);
                     return;
                 }
-                this.pageAdapter.setItems(items, this.pendingPosition);
+                this.pageAdapter.replaceItemsAt(items, this.pendingPosition);
             } else {
                 // With no items, the title and description are blanked rather than left from an
                 // earlier photo.
@@ -445,16 +445,16 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
      */
     public final void loadPhotoList(ArrayList<AlbumItem> list) {
         try {
-            runFunction(list, new FunctionCallback<ArrayList<AlbumItem>, WallpaperEntry>() {
+            runInBackground(list, new FunctionCallback<ArrayList<AlbumItem>, WallpaperEntry>() {
                 @Override
-                public WallpaperEntry compute(ArrayList<AlbumItem> albumItems) {
+                public WallpaperEntry doInBackground(ArrayList<AlbumItem> albumItems) {
                     if (albumItems != null) {
                         try {
                             int pos = 0;
                             Iterator<AlbumItem> it = albumItems.iterator();
                             while (true) {
                                 if (it.hasNext()) {
-                                    if (!it.next().id.equals(OneFolderFragment2.currentPhotoIdOf(OneFolderFragment2.this))) {
+                                    if (!it.next().fileName.equals(OneFolderFragment2.currentPhotoIdOf(OneFolderFragment2.this))) {
                                         pos++;
                                     } else {
                                         return new WallpaperEntry(albumItems, pos, 0L);
@@ -471,16 +471,16 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                 }
 
                 @Override
-                public void onResult(WallpaperEntry entry) {
+                public void onPostExecute(WallpaperEntry entry) {
                     ArrayList<AlbumItem> items;
                     int i = 0;
                     int pos = 0;
                     try {
                         if (entry == null || entry.items == null) {
-                            items = OneFolderFragment2.this.mainActivity.getAlbumsByKey(OneFolderFragment2.albumOf(OneFolderFragment2.this).key);
+                            items = OneFolderFragment2.this.mainActivity.getAlbumsByKey(OneFolderFragment2.albumOf(OneFolderFragment2.this).title);
                         } else {
                             items = entry.items;
-                            i = entry.index;
+                            i = entry.typeSort;
                         }
                         if (items != null) {
                             // Guards against an index past the end, which would otherwise reach
@@ -488,7 +488,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                             if (i < items.size()) {
                                 pos = i;
                             }
-                            OneFolderFragment2.this.pageAdapter.setItems(items, pos);
+                            OneFolderFragment2.this.pageAdapter.replaceItemsAt(items, pos);
                         } else {
                             OneFolderFragment2.infoBindingOf(OneFolderFragment2.this).titleText.setText(null);
                             OneFolderFragment2.infoBindingOf(OneFolderFragment2.this).descriptionText.setText(null);
@@ -559,7 +559,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
      */
     public final boolean isCurrent(AlbumItem item, int position) {
         // the first page showing the album's current photo is remembered until reset
-        if (this.currentIndex == -1 && item.id.equals(this.currentPhotoId)) {
+        if (this.currentIndex == -1 && item.fileName.equals(this.currentPhotoId)) {
             this.currentIndex = position;
         }
         return this.currentIndex == position;
