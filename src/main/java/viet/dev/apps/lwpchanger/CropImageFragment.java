@@ -13,7 +13,7 @@ import java.io.File;
  * Edits one image's crop, keeping a portrait and a landscape region in savedCrop, and returns to
  * the caller through the bundle it was opened with.
  */
-public class CropImageFragment extends BaseFragment2 {
+public class CropImageFragment extends BaseFragment {
     public FragmentCropImageBinding binding;
     public CropData savedCrop = null;
     public CropData defaultCrop = null;
@@ -87,18 +87,18 @@ public class CropImageFragment extends BaseFragment2 {
         switch (sourceType) {
             case 2:
             case 4:
-                loadCropFromInfo(activity.getAlbumAt(photoPosition));
+                loadCropFromInfo(mainActivity.getAlbumAt(photoPosition));
                 break;
             case 6:
             case 7:
-                loadCropFromInfo(activity.getRecommendation(getArguments().getString("EXTRA_FOLDER_PATH"), photoPosition));
+                loadCropFromInfo(mainActivity.getRecommendation(getArguments().getString("EXTRA_FOLDER_PATH"), photoPosition));
                 break;
             case 0:
             case 14:
-                PhotoItem item = activity.getPhotoAt(photoPosition);
+                PhotoItem item = mainActivity.getPhotoAt(photoPosition);
                 if (item != null) {
-                    imageFile = activity.getInternalFile(item.getName());
-                    sourceName = activity.getCachePath();
+                    imageFile = mainActivity.getInternalFile(item.getName());
+                    sourceName = mainActivity.getCachePath();
                     imageName = item.getName();
                     if (item.cropData != null && item.cropData.isValid()) {
                         savedCrop = item.cropData.copy();
@@ -144,7 +144,7 @@ public class CropImageFragment extends BaseFragment2 {
     public final void loadBitmapAsync() {
         try {
             showLoading(getString(R.string.msg_loading), false);
-            executeTask(new BackgroundTask<Bitmap>() {
+            executeTask(new ResultJobListener<Bitmap>() {
                 @Override
                 public Bitmap doInBackground() {
                     try {
@@ -157,7 +157,7 @@ public class CropImageFragment extends BaseFragment2 {
                         boolean rotated = AppUtils.isOrientationRotated(imageFile.getAbsolutePath());
                         int width = rotated ? options.outHeight : options.outWidth;
                         int height = rotated ? options.outWidth : options.outHeight;
-                        int requestWidth = activity.getMaxImageWidth();
+                        int requestWidth = mainActivity.getMaxImageWidth();
                         sizeText = width + "x" + height;
                         Bitmap bitmap = null;
                         // An image no wider than the maximum gets requestWidth 0, which makes the
@@ -166,7 +166,7 @@ public class CropImageFragment extends BaseFragment2 {
                             requestWidth = 0;
                         }
                         try {
-                            bitmap = GlideLoader.loadBitmap(activity, imageFile, requestWidth, 0);
+                            bitmap = GlideLoader.loadBitmap(mainActivity, imageFile, requestWidth, 0);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -195,7 +195,7 @@ public class CropImageFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onPostExecute(Bitmap bitmap) {
+                public void onResult(Bitmap bitmap) {
                     if (bitmap == null) {
                         showLoadError();
                         return;
@@ -236,7 +236,7 @@ public class CropImageFragment extends BaseFragment2 {
     public final void saveCropAsync() {
         try {
             showLoading(getString(R.string.msg_saving_crop_data), false);
-            executeTask(new BackgroundTask<Boolean>() {
+            executeTask(new ResultJobListener<Boolean>() {
                 private void exitAfterSave() {
                     exitFragment();
                 }
@@ -247,7 +247,7 @@ public class CropImageFragment extends BaseFragment2 {
                     try {
                         readCropFromView();
                         if (savedCrop != null && savedCrop.isValid()) {
-                            result = activity.updateDownloadedPhoto(savedCrop, photoPosition, sourceType);
+                            result = mainActivity.updateDownloadedPhoto(savedCrop, photoPosition, sourceType);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -256,7 +256,7 @@ public class CropImageFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onPostExecute(Boolean result) {
+                public void onResult(Boolean result) {
                     try {
                         hideLoading();
 
@@ -264,7 +264,7 @@ public class CropImageFragment extends BaseFragment2 {
                             if (result != null && result) {
                                 logCropResult(true);
                                 // Returns so the error toast below is skipped.
-                                activity.showMessageAndRun(3, R.string.msg_save_crop_data_success, this::exitAfterSave);
+                                mainActivity.showMessageAndRun(3, R.string.msg_save_crop_data_success, this::exitAfterSave);
                                 return;
                             }
                             logCropResult(false);
@@ -295,7 +295,7 @@ public class CropImageFragment extends BaseFragment2 {
 
     private void onSaveClicked(View view) {
         try {
-            activity.runAction(3, this::saveCropAsync);
+            mainActivity.runAction(3, this::saveCropAsync);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class CropImageFragment extends BaseFragment2 {
             if (!pendingLoad) {
                 // Restores the region captured in onPause after a 500 ms delay. This runs only
                 // once the bitmap has loaded.
-                getMainHandler().postDelayed(500L, this::restoreAspectRatio);
+                mainActivity.getLoader().startDelay(500L, this::restoreAspectRatio);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -483,17 +483,17 @@ public class CropImageFragment extends BaseFragment2 {
      * is shown, and with no activity nothing happens.
      */
     public void returnResult() {
-        if (activity != null) {
+        if (mainActivity != null) {
             if (getArguments() != null) {
                 int requestCode = getArguments().getInt("EXTRA_FROM_FRAGMENT", -1);
                 Bundle args = getArguments().getBundle("EXTRA_SAVE_INSTANCE_STATE");
                 if (args != null) {
-                    activity.showFragmentForType(args, requestCode);
+                    mainActivity.showFragmentForType(args, requestCode);
                 } else {
-                    activity.showHomeFragment();
+                    mainActivity.showHomeFragment();
                 }
             } else {
-                activity.showHomeFragment();
+                mainActivity.showHomeFragment();
             }
         }
     }
@@ -517,7 +517,7 @@ public class CropImageFragment extends BaseFragment2 {
      */
     public final CropData createDefaultCrop(Bitmap bitmap) {
         if (defaultCrop == null) {
-            Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(activity);
+            Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(mainActivity);
             CropRegion portraitRegion = new CropRegion(screenSize.x, screenSize.y);
             CropRegion landscapeRegion = new CropRegion(screenSize.y, screenSize.x);
             if (bitmap != null) {

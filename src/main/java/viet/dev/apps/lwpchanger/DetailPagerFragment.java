@@ -13,6 +13,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 
+import kotlinx.coroutines.Job;
+
 /**
  * Base for a ViewPager2 detail screen whose pages are images or native ads. It also has a
  * thumbnail bar and a full-screen image layer. Subclasses say which items are ads and supply their
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 public abstract class DetailPagerFragment<T> extends BaseFragment {
 
     public PageAdapter pageAdapter;
-    public TaskHandle bitmapLoadTask = null;
+    public Job bitmapLoadTask = null;
     public Point detailSize, thumbSize;
 
     public FragmentDetailBinding binding;
@@ -396,7 +398,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
         }
 
         try {
-            bitmapLoadTask = runInBackground(new ThumbRequest(imageObject, frame), new FunctionCallback<ThumbRequest, ThumbResult>() {
+            bitmapLoadTask = runInBackground(new ThumbRequest(imageObject, frame), new ParamJobListener<ThumbRequest, ThumbResult>() {
                 @Override
                 public ThumbResult doInBackground(ThumbRequest data) {
                     if (data != null) {
@@ -436,7 +438,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
                 }
 
                 @Override
-                public void onPostExecute(ThumbResult data) {
+                public void onResult(ThumbResult data) {
                     try {
                         // Results are dropped if the user has already moved to another page.
                         if (data != null && data.getThumb() != null && data.getPosition() == binding.viewPager.getCurrentItem()) {

@@ -74,7 +74,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
         }
         // Without an album there is nothing to page through, so the screen closes right away.
         if (album == null) {
-            closeDetail();
+            goBack();
             return;
         }
         setupViewPager();
@@ -262,7 +262,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
         // the view still exists and the visible page shows the same item, compared by name and
         // folder, since the user may have paged away.
         if (TextUtils.isEmpty(item.info) && !item.infoLoaded) {
-            runInBackground(new BackgroundTask() {
+            runInBackground(new SimpleJobListener() {
                 @Override
                 public void doInBackground() {
                     try {
@@ -274,7 +274,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
                 }
 
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     try {
 
                         if (getView() != null) {
@@ -313,7 +313,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     public void onResume() {
         super.onResume();
         if (shouldClose()) {
-            closeDetail();
+            goBack();
         }
     }
 
@@ -421,7 +421,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
                 int pos = position > 0 ? (position < mData.size() ? position : position - 1) : 0;
                 binding.viewPager.setCurrentItem(pos, false);
             } else {
-                closeDetail();
+                goBack();
             }
 
         } catch (Throwable e) {
@@ -447,7 +447,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onScrollChanged(int position) {
     }
 
     @Override
@@ -569,7 +569,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     }
 
     @Override
-    public void closeDetail() {
+    public void goBack() {
         navigateBack();
     }
 
