@@ -24,12 +24,25 @@ public class AlbumItem {
 
     public long lastModified;
 
+    /** The photo's description text, filled in by MainActivity.loadItemInfo. */
+    public String description;
+
+    /** Set once the description was looked up, so an empty one is not fetched again. */
+    public boolean descriptionLoaded;
+
+    /** Set when the photo is marked as a favorite. */
+    public boolean favorite;
+
     public File getFile() {
         return new File(getPath());
     }
 
     public String getPath() {
         return folderPath + "/" + fileName;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
     }
 
     public boolean isCropped() {

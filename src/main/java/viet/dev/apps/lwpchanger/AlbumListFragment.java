@@ -1,6 +1,7 @@
 package viet.dev.apps.lwpchanger;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,17 @@ import java.util.ArrayList;
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 
 public class AlbumListFragment extends BaseFragment implements AlbumListCallbacks {
+    /**
+     * BaseFragment's mainActivity, under the name this list uses.
+     */
+    public MainActivity host;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        host = mainActivity;
+    }
+
     public AlbumAdapter adapter;
     public AlbumListBinding binding;
 
@@ -119,7 +131,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -249,7 +261,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(host));
         adapter = new AlbumAdapter();
         binding.recyclerView.setAdapter(adapter);
-        setClick(binding.addAlbumButton, this::onAddAlbumClicked);
+        setClickListener(binding.addAlbumButton, this::onAddAlbumClicked);
         int scrollOffset = 0;
         int scrollPosition = 0;
         // This local shadows the field. The field is only set when the list is not loaded yet, for
@@ -346,10 +358,10 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             // triggers the prompt.
             if (!host.isPremiumUser() && adapter.getItemCount() != 0) {
                 host.showImagePicker(R.string.title_limit,
-                        host.isAlbumOnlyLimit()
+                        host.isPremiumOnly()
                                 ? R.string.msg_limit_album_only_premium
                                 : R.string.msg_limit_album,
-                        true, "CreateAlbum", new ActionCallback() {
+                        true, "CreateAlbum", new ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 startNewAlbumFlow();
@@ -432,7 +444,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                 dialogBinding.albumNameInput.setOnEditorActionListener((v, actionId, event) ->
                         onDialogEditorAction(v, actionId, event));
                 dialogBinding.buttons.cancelButton.setOnClickListener(this::onDialogCancelClicked);
-                setClick(dialogBinding.buttons.okButton, this::onDialogOkClicked);
+                setClickListener(dialogBinding.buttons.okButton, this::onDialogOkClicked);
             }
             int count = host.getIntPref("lockscreen_wp_count_album", 1);
             dialogBinding.albumNameInput.setText(getString(R.string.default_album_name, count));
@@ -486,12 +498,12 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onAdAction(int adId) {
+    public void onActionSelected(int adId) {
         // 25 follows the play button, anything else the next button
         if (adId == 25) {
-            adapter.requestAlbumOpen(adPosition);
+            adapter.requestAlbumOpen(pendingActionPosition);
         } else {
-            adapter.startAlbumPhotos(adPosition);
+            adapter.startAlbumPhotos(pendingActionPosition);
         }
     }
 
@@ -535,15 +547,15 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                     LayoutInflater.from(host), parent, false);
             AlbumViewHolder holder = new AlbumViewHolder(itemBinding,
                     thumbWidth, iconSize, false);
-            setClick(itemBinding.coverImage,
+            setClickListener(itemBinding.coverImage,
                     view -> AlbumAdapter.this.onCoverClicked(holder, view));
-            setClick(itemBinding.deleteButton,
+            setClickListener(itemBinding.deleteButton,
                     view -> AlbumAdapter.this.onEditClicked(holder, view));
-            setClick(itemBinding.playButton,
+            setClickListener(itemBinding.playButton,
                     view -> AlbumAdapter.this.onPlayClicked(holder, view));
-            setClick(itemBinding.pauseButton,
+            setClickListener(itemBinding.pauseButton,
                     view -> AlbumAdapter.this.onPauseClicked(holder, view));
-            setClick(itemBinding.nextButton,
+            setClickListener(itemBinding.nextButton,
                     view -> AlbumAdapter.this.onNextClicked(holder, view));
             return holder;
         }
@@ -576,7 +588,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                     return;
                 }
                 int position = holder.getAdapterPosition();
-                if (showInterstitialIfNeeded(position, 20)) {
+                if (interceptAction(position, 20)) {
                     return;
                 }
                 requestAlbumOpen(position);
@@ -601,7 +613,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
                     return;
                 }
                 int position = holder.getAdapterPosition();
-                if (showInterstitialIfNeeded(position, 21)) {
+                if (interceptAction(position, 21)) {
                     return;
                 }
                 startAlbumPhotos(position);
@@ -703,7 +715,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         private void startPhotoLoad() {
             try {
-                showProgress(getString(R.string.msg_loading_photo), false);
+                showLoading(getString(R.string.msg_loading_photo), false);
                 // Set before the request, so onWallpaperChanged can tell that this screen is
                 // waiting for the result.
                 waitingForWallpaper = true;
@@ -718,7 +730,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public final void startAlbum(AlbumSettings album) {
             try {
-                showProgress(getString(R.string.msg_loading_photo), false);
+                showLoading(getString(R.string.msg_loading_photo), false);
                 waitingForWallpaper = true;
                 host.startLockscreenAlbum(album.id);
                 Analytics.track(new AnalyticsEvent("Actions", "ListAlbumStartAlbum"));

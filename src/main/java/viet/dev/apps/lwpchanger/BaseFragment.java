@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+
+import kotlinx.coroutines.Job;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 
@@ -63,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Only a screen of the main frame tells the activity which page is shown.
-        if (mainActivity != null && getParentFragment() == null && getScreenType() >= 0) {
+        if (mainActivity != null && isAnalyticsEnabled()) {
             mainActivity.setCurrentSource(getScreenName(), getScreenType());
         }
     }
@@ -146,5 +149,201 @@ public abstract class BaseFragment extends Fragment {
             layout.addView(contentText);
         }
         return layout;
+    }
+
+    /**
+     * The position an ad-gated action was asked for; onActionSelected reads it once the ad closed.
+     */
+    public int pendingActionPosition = -1;
+
+    /**
+     * The screen's ad-gated actions: each request code with the code onActionSelected gets back.
+     */
+    public AdSize[] getAdSizes() {
+        return null;
+    }
+
+    /**
+     * Runs a gated action again after the interstitial closed, with the pair's resume code.
+     */
+    public void onActionSelected(int resumeCode) {
+    }
+
+    /**
+     * Asks the ad gate before the action with this request code. When an interstitial is shown,
+     * position is kept in pendingActionPosition, onActionSelected gets the paired resume code once
+     * the ad closed, and true is returned: the caller stops. False means go on now.
+     */
+    public boolean interceptAction(int position, int requestCode) {
+        if (mainActivity == null) {
+            return false;
+        }
+        AdSize[] sizes = getAdSizes();
+        if (sizes == null) {
+            return false;
+        }
+        for (AdSize size : sizes) {
+            if (size.requestCode == requestCode) {
+                final int resumeCode = size.resumeCode;
+                pendingActionPosition = position;
+                return mainActivity.showInterstitial(() -> {
+                    if (isAdded()) {
+                        onActionSelected(resumeCode);
+                    }
+                });
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the screen draws under a transparent status bar (full-screen pages); such a screen
+     * switches the status bar icons with setLightStatusBar.
+     */
+    public boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    /**
+     * Extra top padding of the screen's content, in pixels.
+     */
+    public int getExtraPadding() {
+        return 0;
+    }
+
+    /**
+     * Dark status bar icons (light) for a light page, light icons otherwise.
+     */
+    public void setLightStatusBar(boolean light) {
+        if (mainActivity == null || mainActivity.getWindow() == null) {
+            return;
+        }
+        View decorView = mainActivity.getWindow().getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        if (light) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decorView.setSystemUiVisibility(flags);
+    }
+
+    /**
+     * Whether the host's window draws under a translucent navigation bar.
+     */
+    public boolean hasTranslucentNavigation() {
+        if (mainActivity == null || mainActivity.getWindow() == null) {
+            return false;
+        }
+        return (mainActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
+    }
+
+    /**
+     * The screen's content was scrolled to scrollY.
+     */
+    public void onScrollChanged(int scrollY) {
+    }
+
+    /**
+     * True when the screen can no longer work: it lost its host activity or the host is closing.
+     */
+    public boolean shouldClose() {
+        return mainActivity == null || mainActivity.isFinishing() || !isAdded();
+    }
+
+    /**
+     * True while the host shows its loading dialog; clicks wait until it is gone.
+     */
+    public boolean isBusy() {
+        return mainActivity != null && mainActivity.isDialogShowing();
+    }
+
+    public void showConfirmDialog(String message, String negative, String positive, ConfirmCallback callback) {
+        Context context = getContext();
+        if (context != null) {
+            new ConfirmDialog(context, null, message, negative, positive, callback).show();
+        }
+    }
+
+    /**
+     * Runs listener on the host's loader with param; the result comes back on the main thread.
+     */
+    public <P, T> Job runInBackground(P param, ParamJobListener<P, T> listener) {
+        if (mainActivity == null) {
+            return null;
+        }
+        return mainActivity.getLoader().startJob(param, listener);
+    }
+
+    /**
+     * Runs listener on the host's loader; onComplete follows on the main thread.
+     */
+    public void runInBackground(SimpleJobListener listener) {
+        if (mainActivity != null) {
+            mainActivity.getLoader().startJobSimple(listener);
+        }
+    }
+
+    /**
+     * Runs listener on the host's loader with the params; the result comes back on the main thread.
+     */
+    @SafeVarargs
+    public final <P, T> void executeTask(ArrayJobListener<P, T> listener, P... params) {
+        if (mainActivity != null) {
+            mainActivity.getLoader().startJobOnArray(listener, params);
+        }
+    }
+
+    /**
+     * Runs listener on the host's loader; the result comes back on the main thread.
+     */
+    public <T> void executeTask(ResultJobListener<T> listener) {
+        if (mainActivity != null) {
+            mainActivity.getLoader().startJobWithResult(listener);
+        }
+    }
+
+    /**
+     * A message with an OK button that runs action; the cancel button only closes it.
+     */
+    public void showActionMessage(String message, final Runnable action) {
+        showConfirmDialog(message, getString(R.string.btn_cancel), getString(R.string.btn_ok), new ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                if (action != null) {
+                    action.run();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    /**
+     * A short message.
+     */
+    public void showMessage(String message) {
+        showMessage(message, false);
+    }
+
+    public boolean isPremium() {
+        return mainActivity != null && mainActivity.isPremiumUser();
+    }
+
+    /**
+     * The screen's own back button: leaves the screen.
+     */
+    public void onBackPressed() {
+        goBack();
+    }
+
+    /**
+     * Whether onResume reports this screen to the host as the shown page (page code and screen
+     * name for analytics): screens of the main frame with a page code.
+     */
+    public boolean isAnalyticsEnabled() {
+        return getParentFragment() == null && getScreenType() >= 0;
     }
 }

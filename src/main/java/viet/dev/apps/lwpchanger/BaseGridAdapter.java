@@ -55,6 +55,13 @@ public abstract class BaseGridAdapter<T> extends RecyclerView.Adapter<RecyclerVi
      */
     public Point itemSize;
 
+    /**
+     * Drawn over a cell picked in select mode, and over a cell whose photo is already downloaded.
+     */
+    public Drawable selectedOverlay;
+
+    public Drawable downloadedOverlay;
+
     public NativeAdLoader nativeAds;
 
     public BaseGridAdapter(ActivityBase activity, RecyclerView recyclerView, boolean linear, boolean pagedList) {
@@ -63,6 +70,8 @@ public abstract class BaseGridAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         this.linear = linear;
         this.pagedList = pagedList;
         this.placeholder = new ColorDrawable(ColorHelper.getColor(activity, R.color.photo_placeholder));
+        this.selectedOverlay = new ColorDrawable(ColorHelper.getColor(activity, R.color.bg_selected) & 0x80FFFFFF);
+        this.downloadedOverlay = new ColorDrawable(ColorHelper.getColor(activity, R.color.bg_overlay));
         if (!linear) {
             DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
             this.itemSize = new Point(metrics.widthPixels / SPAN_COUNT,

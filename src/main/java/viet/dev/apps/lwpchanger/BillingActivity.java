@@ -164,7 +164,7 @@ public abstract class BillingActivity extends BaseAdActivity implements Purchase
                 return;
             mainCheckRunning = true;
             // Use the cached premium state when it is already known or no online check is needed
-            if ((premiumChecked || !AppUtils.shouldVerifyOnline(getActivity())) &&
+            if ((premiumChecked || !AppUtils.isNetworkConnected(getActivity())) &&
                     AppStatus.getInstance().checkCachedPremium(getActivity(), false, new PremiumDialogListener(this))) {
                 mainCheckRunning = false;
                 if (MyApplication.isPremiumDialogEnabled() && !AppStatus.getInstance().isPremiumActive(getActivity()) && !isDialogShowing()) {

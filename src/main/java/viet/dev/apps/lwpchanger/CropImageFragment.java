@@ -60,11 +60,10 @@ public class CropImageFragment extends BaseFragment {
     }
 
     @Override
-    public String getTrackingName() {
+    public String getScreenName() {
         return "CropImage";
     }
 
-    @Override
     public boolean isAnalyticsEnabled() {
         return true;
     }
@@ -126,7 +125,7 @@ public class CropImageFragment extends BaseFragment {
         setClickListener(binding.btnPortrait, this::onOptionTwoClicked);
         setClickListener(binding.btnReset, this::onResetClicked);
 
-        Analytics.logEventWithParam("ShowCrop", false, true, new AnalyticsEvent("OtherActions", getScreenName()));
+        Analytics.logEventWithParam("ShowCrop", false, true, new AnalyticsEvent("OtherActions", getSourceScreenName()));
     }
 
     public final void loadCropFromInfo(AlbumItem item) {
@@ -468,13 +467,17 @@ public class CropImageFragment extends BaseFragment {
         return savedCrop != null && savedCrop.hasValidLandscape() ? savedCrop.landscapeRegion : createDefaultCrop(null).landscapeRegion;
     }
 
-    @Override
     public void exitFragment() {
         returnResult();
     }
 
     @Override
-    public int getRequestCode() {
+    public void goBack() {
+        exitFragment();
+    }
+
+    @Override
+    public int getScreenType() {
         return 10;
     }
 
@@ -532,7 +535,7 @@ public class CropImageFragment extends BaseFragment {
     /**
      * Screen name for analytics. Type 0 and unknown types map to "Home".
      */
-    public final String getScreenName() {
+    public final String getSourceScreenName() {
         String screenName;
         switch (sourceType) {
             case 2:

@@ -48,6 +48,30 @@ public class CropRegion {
         return other != null && cropX == other.cropX && cropY == other.cropY && cropWidth == other.cropWidth && cropHeight == other.cropHeight && sourceWidth == other.sourceWidth && sourceHeight == other.sourceHeight;
     }
 
+    /**
+     * The crop's aspect ratio in lowest terms, such as "9:16", for analytics text.
+     */
+    public String getLabel() {
+        if (cropWidth <= 0 || cropHeight <= 0) {
+            return "";
+        }
+        int a = cropWidth;
+        int b = cropHeight;
+        while (b != 0) {
+            int t = a % b;
+            a = b;
+            b = t;
+        }
+        return (cropWidth / a) + ":" + (cropHeight / a);
+    }
+
+    /**
+     * The crop rectangle as text, such as "0_120_1080x1920", for analytics text.
+     */
+    public String getValue() {
+        return cropX + "_" + cropY + "_" + cropWidth + "x" + cropHeight;
+    }
+
     public boolean isValid() {
         return cropWidth > 0 && cropHeight > 0 && sourceWidth > 0 && sourceHeight > 0;
     }

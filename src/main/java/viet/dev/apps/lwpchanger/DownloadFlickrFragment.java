@@ -27,7 +27,7 @@ import java.util.Iterator;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 
-public class DownloadFlickrFragment extends BaseFragment2
+public class DownloadFlickrFragment extends BaseFragment
         implements DownloadCallback, LoadCallback2 {
     /**
      * Indexed by searchType and parallel to SEARCH_HINTS, so both arrays must keep the same length
@@ -81,7 +81,7 @@ public class DownloadFlickrFragment extends BaseFragment2
     }
 
     @Override
-    public String getTagName() {
+    public String getScreenName() {
         return "DownloadFlickr";
     }
 
@@ -99,8 +99,8 @@ public class DownloadFlickrFragment extends BaseFragment2
         }
 
         //init grid
-        BaseGridAdapter.setupGrid(activity, binding.recyclerView, scrollListener)
-                .configure((downloadAdapter = new DownloadAdapter()).getGridConfig());
+        BaseGridAdapter.setupGrid(mainActivity, binding.recyclerView, scrollListener)
+                .setSpanSizeLookup((downloadAdapter = new DownloadAdapter()).createSpanSizeLookup());
 
         binding.recyclerView.setAdapter(downloadAdapter);
 
@@ -137,14 +137,14 @@ public class DownloadFlickrFragment extends BaseFragment2
         //init loadmore helper
         initScrollHelper(view);
 
-        activity.applyAfterDownload(this, position);
+        mainActivity.applyAfterDownload(this, position);
     }
 
     public final void showSearchTypePopup(View v) {
         try {
             // The type popup and its adapter are built on first use and reused afterwards.
             if (typePopup == null) {
-                typePopup = new PopupListWindow(activity);
+                typePopup = new PopupListWindow(mainActivity);
                 typePopup.setWidth(getResources().getDimensionPixelSize(R.dimen.popup_type_time_w));
                 typePopup.setAdapter(new BaseAdapter() {
                     @Override
@@ -167,7 +167,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                     public View getView(int position, View convertView, ViewGroup parent) {
                         if (convertView == null)
                             convertView = LayoutInflater
-                                    .from(activity)
+                                    .from(mainActivity)
                                     .inflate(R.layout.settings_ab_spinner_list_item_dropdown,
                                             parent,
                                             false);
@@ -332,8 +332,8 @@ public class DownloadFlickrFragment extends BaseFragment2
                 downloadAdapter.clearAllSelections();
                 return;
             }
-            if (activity != null)
-                activity.closeCurrentFragment();
+            if (mainActivity != null)
+                mainActivity.showMainPage();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,7 +429,7 @@ public class DownloadFlickrFragment extends BaseFragment2
 
     public final void initListAndAnimations() {
         try {
-            ArrayList<CategoryInfo> items = activity.parseCategories();
+            ArrayList<CategoryInfo> items = mainActivity.parseCategories();
             // With no categories the recommend layout is hidden, and neither the animations nor
             // the recommend button listener are set up. showFab and collapseFab are then
             // unreachable.
@@ -443,11 +443,11 @@ public class DownloadFlickrFragment extends BaseFragment2
             binding.listRecommend.setOnItemClickListener((parent, view, position, id) ->
                     onRecommendClick(parent, view, position, id));
 
-            topInAnim = AnimationUtils.loadAnimation(activity, R.anim.top_in);
-            listOutAnim = AnimationUtils.loadAnimation(activity, R.anim.list_rcm_flickr_top_out);
+            topInAnim = AnimationUtils.loadAnimation(mainActivity, R.anim.top_in);
+            listOutAnim = AnimationUtils.loadAnimation(mainActivity, R.anim.list_rcm_flickr_top_out);
 
-            rotateInAnim = AnimationUtils.loadAnimation(activity, R.anim.rotation_45);
-            rotateResetAnim = AnimationUtils.loadAnimation(activity, R.anim.rotation_reset_45);
+            rotateInAnim = AnimationUtils.loadAnimation(mainActivity, R.anim.rotation_45);
+            rotateResetAnim = AnimationUtils.loadAnimation(mainActivity, R.anim.rotation_reset_45);
 
             // The list is hidden only when the out animation ends, so isPreviewShown stays true
             // while it plays.
@@ -482,7 +482,7 @@ public class DownloadFlickrFragment extends BaseFragment2
     }
 
     public final void initScrollHelper(View parent) {
-        loadMoreHelper = new PhotoPopupHelper(activity, parent, binding.recyclerView, new PhotoPopupHelper.PopupListener() {
+        loadMoreHelper = new PhotoPopupHelper(mainActivity, parent, binding.recyclerView, new PhotoPopupHelper.PopupListener() {
             @Override
             public void onLoadMore() {
                 // Paging stops once the manager reports the query complete.
@@ -526,7 +526,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                 binding.tvSelectedCount.setText(downloadAdapter.getSelectedCount() > 0 ?
                         getString(R.string.format_selected_flickr_dl,
                                 downloadAdapter.getSelectedCount(),
-                                activity.getMaxCount()) :
+                                mainActivity.getMaxCount()) :
                         getString(R.string.tap_image_to_select));
             }
         } catch (Exception e) {
@@ -570,7 +570,7 @@ public class DownloadFlickrFragment extends BaseFragment2
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater
-                        .from(activity)
+                        .from(mainActivity)
                         .inflate(R.layout.item_list_rcm_flickr, parent, false);
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).text);
             return convertView;
@@ -608,7 +608,7 @@ public class DownloadFlickrFragment extends BaseFragment2
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = LayoutInflater
-                        .from(activity)
+                        .from(mainActivity)
                         .inflate(R.layout.settings_ab_spinner_list_item_dropdown,
                                 parent,
                                 false);
@@ -623,11 +623,11 @@ public class DownloadFlickrFragment extends BaseFragment2
             // When tryLoadPage returns true, select mode is dropped and nothing is loaded.
             // Otherwise the selected positions are handed to the activity, but only if there are
             // any.
-            if (activity.tryLoadPage(false, false, "FlDLSelected")) {
+            if (mainActivity.tryLoadPage(false, false, "FlDLSelected")) {
                 setSelectMode(false);
             } else {
                 if (downloadAdapter.getSelectedCount() > 0)
-                    activity.loadItemsFromIds(downloadAdapter.selectedIterator(), this);
+                    mainActivity.loadItemsFromIds(downloadAdapter.selectedIterator(), this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,8 +640,8 @@ public class DownloadFlickrFragment extends BaseFragment2
             // while this one runs. It is cleared here when there is no connection or the call
             // throws; otherwise onPhotosLoaded clears it.
             loading = true;
-            if (activity.checkConnection()) {
-                activity.loadFlickrPhotos(query, this);
+            if (mainActivity.checkConnection()) {
+                mainActivity.loadFlickrPhotos(query, this);
             } else {
                 loading = false;
             }
@@ -657,7 +657,7 @@ public class DownloadFlickrFragment extends BaseFragment2
             // Leaving select mode always goes ahead. Entering it is refused when tryLoadPage
             // returns true, and then the button state and bar stay unchanged. Collapsing the
             // preview and stopping the scroll helper below run in either case.
-            if (!selected || !activity.tryLoadPage(false, false, "FlCbSelect")) {
+            if (!selected || !mainActivity.tryLoadPage(false, false, "FlCbSelect")) {
                 binding.btnSelect.setSelected(selected);
 
                 if (downloadAdapter != null)
@@ -725,7 +725,7 @@ public class DownloadFlickrFragment extends BaseFragment2
     public final void stopScrollHelper() {
         try {
             if (loadMoreHelper != null)
-                loadMoreHelper.dismiss();
+                loadMoreHelper.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -745,8 +745,8 @@ public class DownloadFlickrFragment extends BaseFragment2
         super.onResume();
         try {
             // The activity is notified only while it is not finishing.
-            if (activity != null && !activity.isFinishing())
-                activity.onFragmentResumed();
+            if (mainActivity != null && !mainActivity.isFinishing())
+                mainActivity.onFragmentResumed();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,10 +765,10 @@ public class DownloadFlickrFragment extends BaseFragment2
     public final void hideKeyboard() {
         try {
             InputMethodManager imm =
-                    (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             // When no view has focus, getCurrentFocus returns null, and the resulting exception is
             // swallowed.
-            imm.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(mainActivity.getWindow().getCurrentFocus().getWindowToken(),
                     0);
         } catch (Exception e) {
             //ignore
@@ -780,7 +780,7 @@ public class DownloadFlickrFragment extends BaseFragment2
             // The popup and its adapter are created once and anchored to the search field. Their
             // contents are refreshed on every show from the history for the current searchType.
             if (historyPopup == null) {
-                historyPopup = new PopupListWindow(activity);
+                historyPopup = new PopupListWindow(mainActivity);
 
                 historyAdapter = new HistoryAdapter();
                 historyPopup.setAdapter(historyAdapter);
@@ -946,7 +946,7 @@ public class DownloadFlickrFragment extends BaseFragment2
                 }
                 if (FlickrPhotoManager.getInstance().hasPhotos()) {
                     downloadAdapter.setItems(FlickrPhotoManager.getInstance().getPhotos(), position, 0);
-                    activity.setLoadingState(0);
+                    mainActivity.setLoadingState(0);
                 }
             } else {
                 searchType = 0;
@@ -968,13 +968,13 @@ public class DownloadFlickrFragment extends BaseFragment2
         public HashSet<Integer> selectedPositions = new HashSet<>();
 
         public DownloadAdapter() {
-            super(DownloadFlickrFragment.this.activity, binding.recyclerView, false, true);
+            super(DownloadFlickrFragment.this.mainActivity, binding.recyclerView, false, true);
         }
 
         @Override
-        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             var binding = ItemFlickrPhotoBinding.inflate(
-                    LayoutInflater.from(DownloadFlickrFragment.this.activity),
+                    LayoutInflater.from(DownloadFlickrFragment.this.mainActivity),
                             parent,
                             false);
             var holder = new DownloadHolder(binding);
@@ -989,9 +989,9 @@ public class DownloadFlickrFragment extends BaseFragment2
                 if (isSelectMode(DownloadFlickrFragment.this)) {
                     toggleSelection(holder.getAdapterPosition());
                 } else {
-                    if (isClickBlocked())
+                    if (isBusy())
                         return;
-                    DownloadFlickrFragment.this.activity.showCategoryAsync(holder.getAdapterPosition());
+                    DownloadFlickrFragment.this.mainActivity.showCategoryAsync(holder.getAdapterPosition());
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -1002,7 +1002,7 @@ public class DownloadFlickrFragment extends BaseFragment2
             try {
                 // Downloaded items can never be selected; tapping one only shows a message.
                 if (getItem(position).isDownloaded) {
-                    showMessage(R.string.msg_already_dl);
+                    showToast(R.string.msg_already_dl);
                     return;
                 }
 
@@ -1013,8 +1013,8 @@ public class DownloadFlickrFragment extends BaseFragment2
                 } else {
                     // The limit comes from the activity. At the limit a new selection is refused
                     // with a message, while deselecting still works.
-                    if (selectedPositions.size() >= DownloadFlickrFragment.this.activity.getMaxCount()) {
-                        showMessageText(isPremium() ? getString(R.string.msg_max_select_premium,
+                    if (selectedPositions.size() >= DownloadFlickrFragment.this.mainActivity.getMaxCount()) {
+                        showMessage(isPremium() ? getString(R.string.msg_max_select_premium,
                                 50) :
                                 getString(R.string.msg_max_select,
                                         10,
@@ -1037,7 +1037,7 @@ public class DownloadFlickrFragment extends BaseFragment2
         }
 
         @Override
-        public boolean isSpecialItem(PhotoItem item) {
+        public boolean isHeader(PhotoItem item) {
             return item.isSlot;
         }
 
@@ -1047,12 +1047,12 @@ public class DownloadFlickrFragment extends BaseFragment2
         }
 
         @Override
-        public int getItemKey(PhotoItem item) {
+        public int getItemType(PhotoItem item) {
             return item.slotType;
         }
 
         @Override
-        public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindItem(RecyclerView.ViewHolder holder, int position) {
             bindSelectionView((DownloadHolder) holder, position);
         }
 
@@ -1071,17 +1071,17 @@ public class DownloadFlickrFragment extends BaseFragment2
                     } else {
                         ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(View.GONE);
                     }
-                    loadSource = DownloadFlickrFragment.this.activity.getInternalFile(item.getName());
+                    loadSource = DownloadFlickrFragment.this.mainActivity.getInternalFile(item.getName());
                 } else {
                     ((ItemFlickrPhotoBinding) holder.binding).overlay.setBackground(selectedOverlay);
                     ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
                     if (item.cached)
-                        loadSource = DownloadFlickrFragment.this.activity.resolveFile(true, item.getName());
+                        loadSource = DownloadFlickrFragment.this.mainActivity.resolveFile(true, item.getName());
                     else
                         loadSource = item.url;
 
                 }
-                GlideLoader.loadAtSize(((ItemFlickrPhotoBinding) holder.binding).image, loadSource, imageOptions);
+                GlideLoader.loadAtSize(((ItemFlickrPhotoBinding) holder.binding).image, loadSource, itemSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -287,7 +287,7 @@ public class EditAlbumFragment extends BaseFragment {
             // the catch if scheduling itself throws.
             if (mainActivity == null || !photo.isCropped()) return;
             showLoading(getString(R.string.msg_loading_photo), false);
-            runInBackground(photo, new FunctionCallback<AlbumItem, Boolean>() {
+            runInBackground(photo, new ParamJobListener<AlbumItem, Boolean>() {
                 @Override
                 public Boolean doInBackground(AlbumItem data) {
                     try {
@@ -301,7 +301,7 @@ public class EditAlbumFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPostExecute(Boolean result) {
+                public void onResult(Boolean result) {
                     try {
                         if (result != null && result) {
                             photoAdapter.clearCropAt(position);
@@ -721,7 +721,7 @@ public class EditAlbumFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -1027,7 +1027,7 @@ public class EditAlbumFragment extends BaseFragment {
                     }
                 }
                 // From here on, position is a photo number, not an adapter position, until it is
-                // reassigned from layout.indexAfter.
+                // reassigned from layout.getSlotPosition.
                 int position = mainActivity.photoNumberOf(adapterPosition);
                 boolean changed = false;
                 String oldCached = null;
@@ -1060,14 +1060,14 @@ public class EditAlbumFragment extends BaseFragment {
                 items.remove(adapterPosition);
                 notifyItemRemoved(adapterPosition);
                 if (changed) notifyItemChanged(0);
-                if (!mainActivity.isPremium()) {
+                if (!mainActivity.isPremiumUser()) {
                     PhotoLayout layout = mainActivity.getLayoutAt(0);
-                    position = layout.indexAfter(adapterPosition);
+                    position = layout.getSlotPosition(adapterPosition);
                     int size;
                     // If the index after the removed item is past the end, only a header left
                     // dangling at the tail is dropped. Otherwise each later header is swapped with
                     // the photo after it so every section closes the one-slot gap. The step of
-                    // spanSize + 1 jumps from one header to the next.
+                    // slotInterval + 1 jumps from one header to the next.
                     if (position > items.size()) {
                         size = items.size() - 1;
                         if (size >= adapterPosition) {
@@ -1091,7 +1091,7 @@ public class EditAlbumFragment extends BaseFragment {
                                 items.set(position, contentItem);
                                 items.set(position + 1, header);
                                 this.notifyItemMoved(position, position + 1);
-                                position += layout.spanSize + 1;
+                                position += layout.slotInterval + 1;
                             }
                         }
                     }
@@ -1204,8 +1204,8 @@ public class EditAlbumFragment extends BaseFragment {
                     }
                 }
 
-                if (!mainActivity.isPremium()) {
-                    int spanSize = mainActivity.getLayoutAt(0).spanSize;
+                if (!mainActivity.isPremiumUser()) {
+                    int spanSize = mainActivity.getLayoutAt(0).slotInterval;
                     // shift section headers passed by the moved photo
                     if (fromPosition < toPosition) {
                         while (fromPosition < toPosition) {

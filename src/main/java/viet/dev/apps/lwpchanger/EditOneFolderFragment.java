@@ -302,7 +302,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             showLoading(getString(R.string.msg_loading_photo), false);
             // The crop is checked again in the background because the item may have changed since
             // the first check.
-            runInBackground(item, new FunctionCallback<AlbumItem, Boolean>() {
+            runInBackground(item, new ParamJobListener<AlbumItem, Boolean>() {
                 @Override
                 public Boolean doInBackground(AlbumItem photo) {
                     try {
@@ -317,7 +317,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 }
 
                 @Override
-                public void onPostExecute(Boolean result) {
+                public void onResult(Boolean result) {
                     try {
                         // A null result counts as failure.
                         if (result != null && result) {
@@ -353,7 +353,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
 
     public final void loadPhotoList(ArrayList<AlbumItem> photoList) {
         try {
-            runInBackground(photoList, new FunctionCallback<ArrayList<AlbumItem>, WallpaperEntry>() {
+            runInBackground(photoList, new ParamJobListener<ArrayList<AlbumItem>, WallpaperEntry>() {
                 @Override
                 public WallpaperEntry doInBackground(ArrayList<AlbumItem> photoList) {
                     try {
@@ -375,7 +375,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 }
 
                 @Override
-                public void onPostExecute(WallpaperEntry entry) {
+                public void onResult(WallpaperEntry entry) {
                     try {
                         ArrayList<AlbumItem> photos;
                         int position;

@@ -544,7 +544,7 @@ FlickrPhotoManager
                 if(photoObject != null)
                 {
                     PhotoItem item = new PhotoItem();
-                    item.isRemote = true;
+                    item.fromFlickr = true;
                     // Prefer the largest size; smaller originals under 1024px are skipped
                     String urlKey = photoObject.optString("url_k");
                     if(!TextUtils.isEmpty(urlKey))
@@ -617,7 +617,7 @@ FlickrPhotoManager
                         if(TextUtils.isEmpty(urlKey))
                             urlKey = item.url;
                     }
-                    item.previewUrl = urlKey;
+                    item.urlThumb = urlKey;
                     try
                     {
                         // The file name is the text after the last slash and is passed to
@@ -632,11 +632,11 @@ FlickrPhotoManager
                     if(TextUtils.isEmpty(item.fileName))
                         continue;
                     // The secondary check runs only when the primary filter returns false.
-                    item.cachedPrimary = callbacks.onPhotoFilter(false, item.fileName);
-                    if(!item.cachedPrimary)
-                        item.cachedSecondary = callbacks.onPhotoFilter(true, item.fileName);
+                    item.isDownloaded = callbacks.onPhotoFilter(false, item.fileName);
+                    if(!item.isDownloaded)
+                        item.cached = callbacks.onPhotoFilter(true, item.fileName);
                     // Search results (no value on the query) take each photo's own owner field.
-                    item.owner = TextUtils.isEmpty(query.value) ? photoObject.optString("owner") : query.value;
+                    item.flickrId = TextUtils.isEmpty(query.value) ? photoObject.optString("owner") : query.value;
                     photoList.add(item);
                     if(isAdFree)
                         continue;
@@ -851,7 +851,7 @@ FlickrPhotoManager
    * errorListener must be non-null. lastRequestTime is stamped on every path and drives the
    * throttle in fetchPhotos().
    */
-  public void handleFetchResult(PhotoFetchResult result, PhotoErrorListener errorListener, PhotoResultListener listener)
+  public void handleFetchResult(PhotoFetchResult result, PhotoErrorListener errorListener, DownloadCallback listener)
   {
     if(result != null)
     {

@@ -125,7 +125,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onMenuAction(int id) {
+    public void onActionSelected(int id) {
         // These ids are the second members of actionItems. Any id other than 35, 36 or 38,
         // including 40, opens the album at pendingActionPosition.
         if (id == 35) {
@@ -147,7 +147,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_one_folder;
     }
 
@@ -197,7 +197,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
         this.albumAdapter = new AlbumAdapter();
         this.binding.recyclerView.setAdapter(this.albumAdapter);
-        setSafeClickListener(this.binding.addButton, new View.OnClickListener() {
+        setClickListener(this.binding.addButton, new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 OneFolderFragment.this.onAddAlbumClick(view2);
@@ -320,7 +320,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                 if (this.loadingPhoto) {
                     this.loadingPhoto = false;
                 }
-            } else if (this.loadingPhoto && event.isFailure()) {
+            } else if (this.loadingPhoto && event.isFinished()) {
                 this.loadingPhoto = false;
                 this.handler.removeCallbacks(this.loadErrorRunnable);
                 this.handler.postDelayed(this.loadErrorRunnable, 50L);
@@ -397,7 +397,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                 LwpDatabase.getInstance(mainActivity);
                 return LwpDatabase.FlickrDao.findLatestName();
             }
-            return ((PhotoItem) mainActivity.getCurrentList().get(0)).photoName;
+            return ((PhotoItem) mainActivity.getCurrentList().get(0)).fileName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -419,13 +419,13 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                         OneFolderFragment.this.onAddFolderClick(view);
                     }
                 };
-                setSafeClickListener(this.dialogBinding.nextButton, new View.OnClickListener() {
+                setClickListener(this.dialogBinding.nextButton, new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         OneFolderFragment.this.onNextClick(view);
                     }
                 });
-                setSafeClickListener(this.dialogBinding.addFolderButton, callback);
+                setClickListener(this.dialogBinding.addFolderButton, callback);
                 this.dialogBinding.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -508,7 +508,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public boolean canResumeWithoutReload() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 
@@ -673,31 +673,31 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final AlbumViewHolder holder = new AlbumViewHolder(AlbumItemBinding.inflate(LayoutInflater.from(OneFolderFragment.this.mainActivity), parent, false), this.itemWidth, this.maxItemSize, true);
-            OneFolderFragment.this.setSafeClickListener(((AlbumItemBinding) holder.binding).thumbImage, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).thumbImage, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onItemClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setSafeClickListener(((AlbumItemBinding) holder.binding).deleteButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).deleteButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onDeleteClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setSafeClickListener(((AlbumItemBinding) holder.binding).selectButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).selectButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onSelectClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setSafeClickListener(((AlbumItemBinding) holder.binding).pauseButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).pauseButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onPauseClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setSafeClickListener(((AlbumItemBinding) holder.binding).nextButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).nextButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onNextButtonClick(view);
@@ -896,7 +896,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public AdSize[] getActionItems() {
+    public AdSize[] getAdSizes() {
         return this.actionItems;
     }
 }

@@ -445,7 +445,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
      */
     public final void loadPhotoList(ArrayList<AlbumItem> list) {
         try {
-            runInBackground(list, new FunctionCallback<ArrayList<AlbumItem>, WallpaperEntry>() {
+            runInBackground(list, new ParamJobListener<ArrayList<AlbumItem>, WallpaperEntry>() {
                 @Override
                 public WallpaperEntry doInBackground(ArrayList<AlbumItem> albumItems) {
                     if (albumItems != null) {
@@ -471,7 +471,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                 }
 
                 @Override
-                public void onPostExecute(WallpaperEntry entry) {
+                public void onResult(WallpaperEntry entry) {
                     ArrayList<AlbumItem> items;
                     int i = 0;
                     int pos = 0;

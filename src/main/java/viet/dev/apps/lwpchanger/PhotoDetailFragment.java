@@ -235,7 +235,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      */
     public void refreshCurrentPosition() {
         try {
-            cachedPosition = mainActivity.toPagePosition(album.currentPhoto);
+            cachedPosition = mainActivity.adapterPositionOf(album.currentPhoto);
             detailBinding.currentBadge.setVisibility(cachedPosition == binding.viewPager.getCurrentItem() ? View.VISIBLE : View.GONE);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -253,15 +253,15 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     public void showPageContent(AlbumItem item, int position) {
 
 
-        bottomBinding.selectButton.setSelected(item.isSelected());
+        bottomBinding.selectButton.setSelected(item.isFavorite());
         detailBinding.currentBadge.setVisibility(isCurrentPosition(position) ? View.VISIBLE : View.GONE);
         detailBinding.pathText.setText(AppUtils.getDisplayPath(item.folderPath, item.fileName, mainActivity.getCachePath()));
 
-        detailBinding.infoText.setText(item.info);
+        detailBinding.infoText.setText(item.description);
         // Info is loaded in the background at most once per item. onDone updates the text only if
         // the view still exists and the visible page shows the same item, compared by name and
         // folder, since the user may have paged away.
-        if (TextUtils.isEmpty(item.info) && !item.infoLoaded) {
+        if (TextUtils.isEmpty(item.description) && !item.descriptionLoaded) {
             runInBackground(new SimpleJobListener() {
                 @Override
                 public void doInBackground() {
@@ -280,7 +280,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
                         if (getView() != null) {
                             AlbumItem current = pageAdapter.getItem(binding.viewPager.getCurrentItem());
                             if (item.fileName.equals(current.fileName) && item.folderPath.equals(current.folderPath)) {
-                                detailBinding.infoText.setText(item.info);
+                                detailBinding.infoText.setText(item.description);
                             }
                         }
                     } catch (Throwable e) {
@@ -361,7 +361,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
 
             ArrayList<AlbumItem> mData = mainActivity.getHistoryItems();
             // Computed before the list shrinks, while position still maps to the removed item.
-            int oldSelected = mainActivity.toDataIndex(position);
+            int oldSelected = mainActivity.photoNumberOf(position);
             album.numPhoto -= 1;
             if (album.numPhoto == 0) {
                 album.currentPhoto = -1;
@@ -436,7 +436,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
      */
     public final boolean isCurrentPosition(int position) {
         if (cachedPosition == -1) {
-            cachedPosition = mainActivity.toPagePosition(album.currentPhoto);
+            cachedPosition = mainActivity.adapterPositionOf(album.currentPhoto);
         }
         return cachedPosition == position;
     }
@@ -499,7 +499,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
             }
             // Set before launching, so onWallpaperChanged knows to report the outcome.
             pendingWallpaperSet = true;
-            mainActivity.launchLivePhoto(photo, mainActivity.toDataIndex(position));
+            mainActivity.launchLivePhoto(photo, mainActivity.photoNumberOf(position));
             Analytics.logEvent(new AnalyticsEvent("Actions", "DetailAlbumStartNow"));
         } catch (Exception e) {
             e.printStackTrace();

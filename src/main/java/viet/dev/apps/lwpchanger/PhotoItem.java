@@ -25,7 +25,7 @@ public class PhotoItem {
 
     public String photoId;
 
-    public String photoName;
+    public String fileName;
 
     public String flickrId;
 
@@ -66,21 +66,38 @@ public class PhotoItem {
 
     public CropData cropData;
 
+    /** Set when a copy of the photo is already in the app's secondary (cache) folder. */
+    public boolean cached;
+
+    /** Set while the photo is picked in a grid's select mode. */
+    public boolean selected;
+
+    /** The photo's adapter position, kept with a selection. */
+    public int position;
+
     public boolean isSlot;
 
     public int slotType;
 
     /**
-     * The photo's file name: photoName, or else the last part of url.
+     * The photo's file name: fileName, or else the last part of url.
      */
     public String getName() {
-        if (!TextUtils.isEmpty(photoName)) {
-            return photoName;
+        if (!TextUtils.isEmpty(fileName)) {
+            return fileName;
         }
         if (!TextUtils.isEmpty(url)) {
             return url.substring(url.lastIndexOf('/') + 1);
         }
-        return photoName;
+        return fileName;
+    }
+
+    public void toggleSelected() {
+        selected = !selected;
+    }
+
+    public void clearSelected() {
+        selected = false;
     }
 
     public void setUrl(Context activity, String url) {

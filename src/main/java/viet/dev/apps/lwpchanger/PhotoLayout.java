@@ -8,7 +8,11 @@ package viet.dev.apps.lwpchanger;
 public class PhotoLayout {
     private final int firstSlot;
 
-    private final int interval;
+    /**
+     * The number of items between two slots: a slot and the next one stand slotInterval + 1
+     * positions apart.
+     */
+    public final int slotInterval;
 
     private final int[] slotTypes;
 
@@ -21,16 +25,16 @@ public class PhotoLayout {
 
     public PhotoLayout(int firstSlot, int interval, int... slotTypes) {
         this.firstSlot = firstSlot;
-        this.interval = interval;
+        this.slotInterval = interval;
         this.slotTypes = slotTypes;
     }
 
     private boolean isOff() {
-        return interval <= 0 || slotTypes == null || slotTypes.length == 0;
+        return slotInterval <= 0 || slotTypes == null || slotTypes.length == 0;
     }
 
     private boolean isDue() {
-        return count >= (slotPlaced ? interval : firstSlot);
+        return count >= (slotPlaced ? slotInterval : firstSlot);
     }
 
     private int placeSlot() {
@@ -82,5 +86,22 @@ public class PhotoLayout {
             return -1;
         }
         return isDue() ? placeSlot() : -1;
+    }
+
+    /**
+     * For a list laid out from its top by this layout, returns where the first slot after position
+     * stands once one item before it was removed (its position minus one). With slots off there
+     * is no such slot and Integer.MAX_VALUE is returned.
+     */
+    public int getSlotPosition(int position) {
+        if (isOff()) {
+            return Integer.MAX_VALUE;
+        }
+        int first = Math.max(firstSlot, 1);
+        if (position < first) {
+            return first - 1;
+        }
+        int step = slotInterval + 1;
+        return first + ((position - first) / step + 1) * step - 1;
     }
 }

@@ -24,7 +24,7 @@ import viet.dev.apps.lwpchanger.app.MyApplication;
  * Grid of recommended photos with an album drop-down, a multi-select mode for downloading, and
  * paging when the grid is scrolled to its end.
  */
-public class PhotoRcmFragment extends BaseFragment2 implements
+public class PhotoRcmFragment extends BaseFragment implements
     RcmListener, LoadCallback, LoadCallback2 {
 
   /**
@@ -110,7 +110,6 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     return fragment;
   }
 
-  @Override
   public boolean isRestorable() {
     return true;
   }
@@ -155,7 +154,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     // binding.rvPhotos.
     binding = FragmentRcmPhotoBinding.bind(view);
     BaseGridAdapter.setupGrid(mainActivity, binding.rvPhotos, scrollListener)
-        .configure((photoAdapter = new PhotoAdapter()).getGridConfig()
+        .setSpanSizeLookup((photoAdapter = new PhotoAdapter()).createSpanSizeLookup()
     );
 
     binding.rvPhotos.setAdapter(photoAdapter);
@@ -163,12 +162,12 @@ public class PhotoRcmFragment extends BaseFragment2 implements
       binding.layoutFlickr.setVisibility(View.GONE);
       binding.btnFlickr.setVisibility(View.GONE);
     } else {
-      setOnClick(binding.btnFlickr, this::onFlickrClick);
+      setClickListener(binding.btnFlickr, this::onFlickrClick);
     }
-    setOnClick(binding.btnCancel,
+    setClickListener(binding.btnCancel,
         this::onCancelClick);
-    setOnClick(binding.btnDownload, this::onDownloadClick);
-    setOnClick(binding.tvSelect,
+    setClickListener(binding.btnDownload, this::onDownloadClick);
+    setClickListener(binding.tvSelect,
         this::onSelectClick);
 
     int pos = 0;
@@ -393,7 +392,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
   public final void dismissRcmPopup() {
     try {
       if (rcmPopup != null) {
-        rcmPopup.dismiss();
+        rcmPopup.stop();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -504,7 +503,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
         }
       });
 
-      setOnClick(binding.layoutAlbum, this::onAlbumToggleClick);
+      setClickListener(binding.layoutAlbum, this::onAlbumToggleClick);
       AlbumInfo album = mainActivity.getCurrentAlbumRcm();
       if (!mainActivity.albumsRestored) {
         mainActivity.albumsRestored = true;
@@ -735,7 +734,6 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     cancelSelection();
   }
 
-  @Override
   public Bundle getSavedState() {
     //Save the current position
     return saveScrollState();
@@ -817,17 +815,17 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     }
 
     @Override
-    public boolean isSpecialItem(PhotoItem item) {
+    public boolean isHeader(PhotoItem item) {
       return item.isSlot;
     }
 
     @Override
-    public int getItemKey(PhotoItem item) {
+    public int getItemType(PhotoItem item) {
       return item.slotType;
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder vh, int pos) {
+    public void onBindItem(RecyclerView.ViewHolder vh, int pos) {
       bindPhoto((PhotoViewHolder) vh, pos);
     }
 
@@ -860,7 +858,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
             uri = item.url;
           }
         }
-        GlideLoader.load(((ItemListRcmFlickrBinding) holder.binding).image, uri, imageOptions);
+        GlideLoader.load(((ItemListRcmFlickrBinding) holder.binding).image, uri, itemSize);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -878,7 +876,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
       try {
         if (isSelected() && !mainActivity.isDownloadedAlbum()) {
           toggleSelection(holder.getAdapterPosition());
-        } else if (!PhotoRcmFragment.this.isClickLocked() && (mainActivity.isDownloadedAlbum() ||
+        } else if (!PhotoRcmFragment.this.isBusy() && (mainActivity.isDownloadedAlbum() ||
                 mainActivity.checkConnection())) {
             mainActivity.openPhoto(holder.getAdapterPosition());
           }
@@ -936,7 +934,7 @@ public class PhotoRcmFragment extends BaseFragment2 implements
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent,
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent,
         int type) {
       ItemListRcmFlickrBinding binding = ItemListRcmFlickrBinding.inflate(
           LayoutInflater.from(mainActivity), parent, false);

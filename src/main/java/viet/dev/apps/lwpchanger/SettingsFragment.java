@@ -26,7 +26,7 @@ import viet.dev.apps.lwpchanger.secrets.SecretUtils;
  * Settings screen: developer config switches, premium status, recommended apps, and wallpaper
  * options that are saved through the host activity.
  */
-public class SettingsFragment extends BaseFragment2 implements MainPageListener {
+public class SettingsFragment extends BaseFragment implements MainPageListener {
     public FragmentSettingsBinding binding;
     public DonateDialog donateDialog;
 
@@ -35,20 +35,35 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     }
 
     /**
+     * The screen rebuilt from the state saveState gave; the screen keeps it as its arguments.
+     */
+    public static SettingsFragment newInstance(Bundle state) {
+        SettingsFragment fragment = new SettingsFragment();
+        if (state != null) {
+            fragment.setArguments(state);
+        }
+        return fragment;
+    }
+
+    public Bundle saveState() {
+        return getArguments() != null ? new Bundle(getArguments()) : new Bundle();
+    }
+
+    /**
      * The switch value is saved before reloadConfig, so the reload already sees the new flag. A
      * null activity means the listener fired while detached, so nothing is saved.
      */
     private void onTestConfigChanged(CompoundButton button, boolean b){
-        if (activity == null) return;
+        if (mainActivity == null) return;
 
-        activity.saveAppBoolean("is_test_config", b);
-        AppUtils.reloadConfig(activity);
+        mainActivity.saveAppBoolean("is_test_config", b);
+        AppUtils.restartApp(mainActivity);
     }
     private void onUseLocalConfigChanged(CompoundButton button, boolean b){
-        if (activity == null) return;
+        if (mainActivity == null) return;
 
-        activity.saveAppBoolean("is_use_local_config", b);
-        AppUtils.reloadConfig(activity);
+        mainActivity.saveAppBoolean("is_use_local_config", b);
+        AppUtils.restartApp(mainActivity);
     }
     private void onEditLocalConfigClick(View view){
         openLocalConfigEditor();
@@ -68,19 +83,19 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
      */
     public final void onRcmAppsLoaded(ArrayList<RcmApp> listRcmApps){
         try {
-            if (activity == null || getContext() == null) return;
+            if (mainActivity == null || getContext() == null) return;
 
-            if (activity.isRcmAppDisabled() || RcmAppStore.getInstance().isDisabled() || activity.getConfigBoolean(ConfigKey.ERC_HIDE_RCM_APP_BOOL)){
+            if (mainActivity.isRcmAppDisabled() || RcmAppStore.getInstance().isDisabled() || mainActivity.getConfigBoolean(ConfigKey.ERC_HIDE_RCM_APP_BOOL)){
                 binding.btnRcmApp.setVisibility(View.GONE);
             }
             else {
                 setClickListener(binding.btnRcmApp, this::openRcmApp);
                 // The install scan runs once per raised flag, because the flag is cleared right
                 // after. It scans the store's shared list, not the listRcmApps argument.
-                if (activity.needsInstallCheck){
+                if (mainActivity.needsInstallCheck){
                     ArrayList<RcmApp> list = RcmAppStore.getInstance().apps;
                     markInstalledApps(list);
-                    activity.needsInstallCheck = false;
+                    mainActivity.needsInstallCheck = false;
                 }
             }
         }
@@ -97,9 +112,9 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     public Runnable updateRunnable = this::openMainScreen;
     private void openMainScreen(){
         try {
-            if (activity == null) return;
+            if (mainActivity == null) return;
 
-            activity.notifyReloadCurrent();
+            mainActivity.notifyReloadCurrent();
         }
         catch (Throwable e){
             e.printStackTrace();
@@ -114,35 +129,35 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     }
 
     private void onRandomPhotoChanged(CompoundButton button, boolean b){
-        if (activity == null) return;
+        if (mainActivity == null) return;
 
         // Unlike fit and landscape, this setting does not schedule a reload.
-        activity.saveSettingBoolean("lockscreen_wp_enable_random_photo", b);
+        mainActivity.saveSettingBoolean("lockscreen_wp_enable_random_photo", b);
 
         Analytics.logEvent(new AnalyticsEvent("Actions", b ? "Enable RandomPhoto" : "Disable RandomPhoto"));
     }
 
     private void onTypeFitChanged(RadioGroup radioGroup, int id){
-        if (activity == null) return;
+        if (mainActivity == null) return;
 
         // Any checked id other than rdTypeFit, including -1 when the group is cleared, is saved as
         // Fill.
         boolean b = id == R.id.rdTypeFit;
-        activity.saveSettingBoolean("lockscreen_wp_type_fit", b);
+        mainActivity.saveSettingBoolean("lockscreen_wp_type_fit", b);
         scheduleUpdate();
         Analytics.logEvent(new AnalyticsEvent("Actions", b ? "TypeFit" : "TypeFill"));
     }
 
     private void onLandscapeChanged(CompoundButton buttonView, boolean b){
         try {
-            if (activity == null) return;
+            if (mainActivity == null) return;
 
-            activity.saveSettingBoolean("lockscreen_wp_is_landscape", b);
+            mainActivity.saveSettingBoolean("lockscreen_wp_is_landscape", b);
             scheduleUpdate();
             Analytics.logEvent(new AnalyticsEvent("Actions", b ? "LandscapeMode" : "PortraitMode"));
-            Point point = ScreenSizeProvider.getInstance().getScreenSize(activity);
+            Point point = ScreenSizeProvider.getInstance().getScreenSize(mainActivity);
             // Logs the device info with the pixel size, for example "<device>_1080x2340".
-            Analytics.logNamedEvent("LandscapeMode", false, true, new AnalyticsEvent("OtherActions", activity.getDeviceInfo() + "_" + point.x + "x" + point.y));
+            Analytics.logNamedEvent("LandscapeMode", false, true, new AnalyticsEvent("OtherActions", mainActivity.getDeviceInfo() + "_" + point.x + "x" + point.y));
         }
         catch (Throwable e){
             e.printStackTrace();
@@ -160,7 +175,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     private void onDonateClick(View view){
         try {
             // If billing is not ready, the click does nothing and no message is shown.
-            if (activity.isBillingReady()){
+            if (mainActivity.isBillingReady()){
                 showDonatePopup();
             }
         }
@@ -176,20 +191,20 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
             // Premium gate. setChecked(false) fires this listener again with b false, and that
             // second call saves false, logs Off and disables the unlock listener if the changer is
             // active.
-            if (b && activity.tryLoadPage(true, false, "ChangeUnLock")){
+            if (b && mainActivity.tryLoadPage(true, false, "ChangeUnLock")){
                 binding.swChangeWhenUnlock.setChecked(false);
                 return;
             }
-            activity.saveSettingBoolean("lockscreen_wp_change_when_unlock", b);
+            mainActivity.saveSettingBoolean("lockscreen_wp_change_when_unlock", b);
             Analytics.logAction("ChangeUnLock" + (b ? "On" : "Off"), true);
             // The unlock listener is toggled here only while the changer is active; otherwise only
             // the saved value changes.
-            if (activity.lockscreenActive){
+            if (mainActivity.lockscreenActive){
                 if (b){
-                    UnlockListenerHelper.enable(activity);
+                    UnlockListenerHelper.enable(mainActivity);
                 }
                 else {
-                    UnlockListenerHelper.disable(activity);
+                    UnlockListenerHelper.disable(mainActivity);
                 }
             }
         }
@@ -216,7 +231,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
 
     public final void copyIdToClipboard(){
         try {
-            ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager)mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // getSystemService can return null; the copy is then skipped without a toast.
             if (clipboard == null) return;
 
@@ -230,14 +245,14 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     }
 
     public final void openLocalConfigEditor(){
-        startIntent(new Intent(activity, EditLocalConfigActivity.class));
+        startActivity(new Intent(mainActivity, EditLocalConfigActivity.class));
         // The settings activity is finished after the editor is launched.
-        activity.finish();
+        mainActivity.finish();
     }
 
     public final void enableRemoteConfig(){
         try {
-            activity.showRemoteConfig(true);
+            mainActivity.showRemoteConfig(true);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -246,7 +261,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
 
     public final void openPrivacyPolicy(){
         try {
-            startIntent(new Intent(activity, PrivacyPolicyActivity.class));
+            startActivity(new Intent(mainActivity, PrivacyPolicyActivity.class));
             Analytics.logEvent(new AnalyticsEvent("Actions", "ShowPolicy"));
         }
         catch (Exception e){
@@ -256,8 +271,8 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
 
     private void openRcmApp(View view){
         try {
-            Intent intent = new Intent(activity, RcmAppActivity.class);
-            startIntent(intent);
+            Intent intent = new Intent(mainActivity, RcmAppActivity.class);
+            startActivity(intent);
         }
         catch (Throwable e){
             e.printStackTrace();
@@ -266,7 +281,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
 
     public final void loadRcmApps(){
         try {
-            activity.loadRecommendedApps(this::onRcmAppsLoaded);
+            mainActivity.loadRecommendedApps(this::onRcmAppsLoaded);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -283,6 +298,11 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     @Override
     public int getLayoutId() {
         return R.layout.fragment_settings;
+    }
+
+    @Override
+    public int getScreenType() {
+        return 14;
     }
 
     @Override
@@ -316,7 +336,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     public final void setupViews() {
         // Developer options are shown only when SecretUtils reports a matching entry for this
         // activity.
-        if (SecretUtils.getInstance().hasMatchingEntry(activity)){
+        if (SecretUtils.getInstance().hasMatchingEntry(mainActivity)){
             binding.layoutDevOptions.setVisibility(View.VISIBLE);
         }
         else{
@@ -325,10 +345,10 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
 
         // The initial state is set before the listener is attached, so restoring the saved value
         // does not save it again or reload config.
-        binding.swTestConfig.setChecked(activity.getAppBoolean("is_test_config"));
+        binding.swTestConfig.setChecked(mainActivity.getAppBoolean("is_test_config"));
         binding.swTestConfig.setOnCheckedChangeListener(this::onTestConfigChanged);
 
-        binding.swUseLocalConfig.setChecked(activity.getAppBoolean("is_use_local_config"));
+        binding.swUseLocalConfig.setChecked(mainActivity.getAppBoolean("is_use_local_config"));
         binding.swUseLocalConfig.setOnCheckedChangeListener(this::onUseLocalConfigChanged);
 
         setClickListener(binding.btnEditLocalConfig, this::onEditLocalConfigClick);
@@ -349,8 +369,8 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
 
     public final void rateApp(){
         try {
-            Analytics.logNamedEvent("RateAppSetting", true, false, new AnalyticsEvent("OtherActions", activity.getRateInfo()));
-            activity.showRateDialog();
+            Analytics.logNamedEvent("RateAppSetting", true, false, new AnalyticsEvent("OtherActions", mainActivity.getRateInfo()));
+            mainActivity.showRateDialog();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -363,14 +383,14 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
         setClickListener(binding.btnDonate, this::onDonateClick);
         setClickListener(binding.btnPolicy, this::onPolicyClick);
 
-        binding.swChangeWhenUnlock.setChecked(activity.getSettingBoolean("lockscreen_wp_change_when_unlock"));
+        binding.swChangeWhenUnlock.setChecked(mainActivity.getSettingBoolean("lockscreen_wp_change_when_unlock"));
         binding.swChangeWhenUnlock.setOnCheckedChangeListener(this::onChangeWhenUnlockChanged);
 
-        binding.swRandomPhoto.setChecked(activity.getSettingBoolean("lockscreen_wp_enable_random_photo"));
+        binding.swRandomPhoto.setChecked(mainActivity.getSettingBoolean("lockscreen_wp_enable_random_photo"));
         binding.swRandomPhoto.setOnCheckedChangeListener(this::onRandomPhotoChanged);
         // Exactly one radio button is checked: Fit when the flag is set, Fill otherwise. The group
         // listener is attached afterwards, so this does not log or reload.
-        if (activity.getSettingBoolean("lockscreen_wp_type_fit")){
+        if (mainActivity.getSettingBoolean("lockscreen_wp_type_fit")){
             binding.rdTypeFit.setChecked(true);
         }
         else {
@@ -378,7 +398,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
         }
         binding.rgType.setOnCheckedChangeListener(this::onTypeFitChanged);
 
-        binding.swLandscape.setChecked(activity.getSettingBoolean("lockscreen_wp_is_landscape"));
+        binding.swLandscape.setChecked(mainActivity.getSettingBoolean("lockscreen_wp_is_landscape"));
         binding.swLandscape.setOnCheckedChangeListener(this::onLandscapeChanged);
     }
 
@@ -387,9 +407,9 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
             final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             // The shared text carries a Play Store link built from this package name.
-            String shareBody = getStringFormatted(R.string.msg_sharing, getStringRes(R.string.app_name), "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            String shareBody = getString(R.string.msg_sharing, getString(R.string.app_name), "https://play.google.com/store/apps/details?id=" + mainActivity.getPackageName());
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-            startIntent(sharingIntent);
+            startActivity(sharingIntent);
             Analytics.logEvent(new AnalyticsEvent("Actions", "ShareOther"));
         }
         catch (Exception e){
@@ -400,7 +420,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
         try {
             // The dialog is created once and reused for later shows.
             if (donateDialog == null)
-                donateDialog = new DonateDialog(activity);
+                donateDialog = new DonateDialog(mainActivity);
             donateDialog.show(this::startPurchase);
 
             Analytics.logEvent(new AnalyticsEvent("Actions", "DonateShowPopup"));
@@ -416,17 +436,17 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
      */
     public final void updatePremiumStatus(){
         try {
-            SubscriptionInfo subscriptionInfo = AppStatus.getInstance().getSubscription(activity);
+            SubscriptionInfo subscriptionInfo = AppStatus.getInstance().getSubscription(mainActivity);
             if (subscriptionInfo == null || subscriptionInfo.isExpired()){
-                binding.tvPremium.setText(getStringRes(R.string.msg_premium));
+                binding.tvPremium.setText(getString(R.string.msg_premium));
             }
             else{
                 if (AppStatus.getInstance().isPermanentProduct(subscriptionInfo.productId)){
-                    binding.tvPremium.setText(getStringRes(R.string.msg_upgraded_premium));
+                    binding.tvPremium.setText(getString(R.string.msg_upgraded_premium));
                 }
                 else{
                     boolean isYearly = AppStatus.getInstance().isYearlyProduct(subscriptionInfo.productId);
-                    binding.tvPremium.setText(getStringFormatted(R.string.title_premium_current_subs_decs, getStringRes(isYearly ? R.string.lbl_subs_yearly : R.string.lbl_subs_monthly)));
+                    binding.tvPremium.setText(getString(R.string.title_premium_current_subs_decs, getString(isYearly ? R.string.lbl_subs_yearly : R.string.lbl_subs_monthly)));
                 }
             }
         }
@@ -438,8 +458,8 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
     public final void startPurchase(String itemKey){
         try {
             // Purchases are silently skipped while billing is not ready.
-            if (activity.isBillingReady()){
-                activity.queryPurchaseForSku(itemKey);
+            if (mainActivity.isBillingReady()){
+                mainActivity.queryPurchaseForSku(itemKey);
                 Analytics.logNamedEvent("StartPurchase", false, true, new AnalyticsEvent("OtherActions", itemKey));
             }
         }
@@ -456,7 +476,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
         try {
             int count = 0;
             final List<ApplicationInfo> packages;
-            PackageManager pm = activity.getPackageManager();
+            PackageManager pm = mainActivity.getPackageManager();
             packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
             if (packages != null){
@@ -467,7 +487,7 @@ public class SettingsFragment extends BaseFragment2 implements MainPageListener 
                         if (!rcmApp.isInstalled && packageInfo.packageName.equals(rcmApp.packageName)){
                             rcmApp.isInstalled = true;
                             if (!rcmApp.wasInstalled){
-                                activity.saveAppBoolean("Installed" + rcmApp.packageName, true);
+                                mainActivity.saveAppBoolean("Installed" + rcmApp.packageName, true);
                             }
                             count++;
                             break;

@@ -4,14 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
+
+import viet.dev.apps.lwpchanger.live.MyLockscreenService;
 
 /**
- * Listens for the user unlocking the device while "change when unlock" is on, and wakes the
- * lock-screen service, which changes the wallpaper on unlock, if it is due.
+ * Listens for the user unlocking the device while "change when unlock" is on. On unlock, while the
+ * changer is active and MyLockscreenService runs (its notification is up), the service is woken
+ * with ACTION_RESTART so it changes the wallpaper if that is due. Registered once per process.
  */
 public class UnlockListenerHelper {
-    public static final String SERVICE_CLASS = "viet.dev.apps.lwpchanger.live.MyLockscreenService";
     public static final String ACTION_RESTART = "viet.dev.apps.lwpchanger.lockscreen.ACTION_RESTART";
 
     private static BroadcastReceiver receiver;
@@ -20,25 +21,20 @@ public class UnlockListenerHelper {
         if (receiver != null) {
             return;
         }
-        receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+        try {
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context receiverContext, Intent intent) {
                     try {
-                        Intent service = new Intent(ACTION_RESTART);
-                        service.setClassName(context, SERVICE_CLASS);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            context.startForegroundService(service);
-                        } else {
-                            context.startService(service);
+                        PhotoPrefs prefs = PhotoPrefs.getInstance(receiverContext);
+                        if (prefs.getBoolean("lockscreen_wp_is_active") && prefs.getBoolean("lockscreen_wp_change_when_unlock") && AppUtils.isLockscreenServiceRunning(receiverContext, false, "unlockReceiver")) {
+                            MyLockscreenService.startWithExtras(receiverContext, ACTION_RESTART);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }
-            }
-        };
-        try {
+            };
             context.getApplicationContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
         } catch (Throwable e) {
             e.printStackTrace();

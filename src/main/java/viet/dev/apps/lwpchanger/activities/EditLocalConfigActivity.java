@@ -1,7 +1,6 @@
 package viet.dev.apps.lwpchanger.activities;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
@@ -17,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
+import viet.dev.apps.lwpchanger.AppUtils;
 import viet.dev.apps.lwpchanger.R;
 
 /**
@@ -102,18 +102,9 @@ public class EditLocalConfigActivity extends Activity {
     }
 
     /**
-     * Opens the app from its launcher screen and closes this one.
+     * Starts the app anew through its launcher screen and closes this one.
      */
     public void restartApp() {
-        try {
-            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            if (intent != null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent);
-            }
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-        finish();
+        AppUtils.restartApp(this);
     }
 }

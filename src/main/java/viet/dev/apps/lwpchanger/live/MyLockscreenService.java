@@ -60,7 +60,7 @@ import viet.dev.apps.lwpchanger.PhotoCallback;
 import viet.dev.apps.lwpchanger.PhotoLiveLoadResult2;
 import viet.dev.apps.lwpchanger.PhotoLiveLoader;
 import viet.dev.apps.lwpchanger.PhotoPrefs;
-import viet.dev.apps.lwpchanger.Photo;
+import viet.dev.apps.lwpchanger.PhotoPaths;
 import viet.dev.apps.lwpchanger.PrefsManager;
 import viet.dev.apps.lwpchanger.R;
 import viet.dev.apps.lwpchanger.RefreshEvent;
@@ -68,6 +68,7 @@ import viet.dev.apps.lwpchanger.ResetEvent;
 import viet.dev.apps.lwpchanger.ResultData;
 import viet.dev.apps.lwpchanger.ScreenSizeProvider;
 import viet.dev.apps.lwpchanger.StringSetting;
+import viet.dev.apps.lwpchanger.UnlockListenerHelper;
 
 public class MyLockscreenService extends Service {
     public BillingClient billingClient;
@@ -173,7 +174,7 @@ public class MyLockscreenService extends Service {
                 CropData cropInfo = null;
                 // An encoded path is turned into a CropData; an invalid one clears the path, so
                 // nothing is applied and false is returned.
-                if (Photo.isEncoded(pathWP)) {
+                if (PhotoPaths.isPhotoPath(pathWP)) {
                     WallpaperSync deviceCheck = WallpaperSync.getInstance();
                     if (deviceCheck.isSyncing(context)) {
                         cropInfo = new CropData(pathWP);
@@ -215,7 +216,7 @@ public class MyLockscreenService extends Service {
     public final void recordPhoto(PhotoPrefs prefs, int position, String path) {
         try {
             long albumId = prefs.getLong("lockscreen_wp_current_id_album");
-            String photo = Photo.normalizePath(path);
+            String photo = PhotoPaths.isPhotoPath(path) ? new CropData(path).getPath() : path;
             int offset = photo.lastIndexOf("/");
             if (offset == -1) return;
             LwpDatabase.getInstance(this);
@@ -987,7 +988,7 @@ public class MyLockscreenService extends Service {
             PhotoPrefs prefs = PhotoPrefs.getInstance(context);
             AlbumRotator.getInstance().init(context, prefs);
             if (prefs.getBoolean("lockscreen_wp_change_when_unlock")) {
-                AlarmScheduler.registerUnlockReceiver(context);
+                UnlockListenerHelper.enable(context);
             }
         } catch (Throwable e) {
             e.printStackTrace();
