@@ -358,8 +358,8 @@ public class LwpDatabase {
                 if (cursor.moveToFirst()) {
                     ArrayList<AlbumItem> items = new ArrayList<>();
                     HashMap<String, HashSet<String>> map = new HashMap<>();
-                    boolean withSlots = !activity.isPremium();
-                    PhotoLayout layout = withSlots ? activity.bwByKey() : null;
+                    boolean withSlots = !activity.isPremiumUser();
+                    PhotoLayout layout = withSlots ? activity.newLayout() : null;
                     do {
                         AlbumItem item = new AlbumItem();
                         item.id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -1166,7 +1166,7 @@ public class LwpDatabase {
                     PhotoLayout layout;
                     if (withSlots) {
                         displayList = new ArrayList<>();
-                        layout = activity.layoutFor(0);
+                        layout = activity.getLayoutAt(0);
                         if (list != null && !list.isEmpty()) {
                             // Steps back from the end until the layout matches an item.
                             for (int i = list.size() - 1; i >= 0 && !layout.matches(list.get(i).isSlot, list.get(i).slotType); --i) {
@@ -1247,14 +1247,14 @@ public class LwpDatabase {
             try {
                 result = new LoadResult();
                 if (cursor.moveToFirst()) {
-                    boolean withSlots = !activity.isPremium();
+                    boolean withSlots = !activity.isPremiumUser();
                     int count = 0;
                     ArrayList<PhotoItem> photoItemList = new ArrayList<>();
                     ArrayList<PhotoItem> displayList = null;
                     PhotoLayout layout;
                     if (withSlots) {
                         displayList = new ArrayList<>();
-                        layout = activity.bwByKey();
+                        layout = activity.newLayout();
                     } else {
                         layout = null;
                     }
@@ -1483,7 +1483,7 @@ public class LwpDatabase {
                     PhotoLayout videoPattern;
                     if (withSlots) {
                         displayList = new ArrayList<>();
-                        videoPattern = activity.layoutFor(0);
+                        videoPattern = activity.getLayoutAt(0);
                         if (videoList != null && !videoList.isEmpty()) {
                             // Steps back from the end until the layout matches an item.
                             for (int i = videoList.size() - 1; i >= 0 && !videoPattern.matches(videoList.get(i).isSlot, videoList.get(i).slotType); --i) {
@@ -1550,14 +1550,14 @@ public class LwpDatabase {
             try {
                 result = new VideoLoadResult();
                 if (cursor.moveToFirst()) {
-                    boolean withSlots = !activity.isPremium();
+                    boolean withSlots = !activity.isPremiumUser();
                     int videoCount = 0;
                     ArrayList<VideoItem> videoItemList = new ArrayList<>();
                     ArrayList<VideoItem> displayList = null;
                     PhotoLayout photoLayout;
                     if (withSlots) {
                         displayList = new ArrayList<>();
-                        photoLayout = activity.bwByKey();
+                        photoLayout = activity.newLayout();
                     } else {
                         photoLayout = null;
                     }
@@ -1855,7 +1855,7 @@ public class LwpDatabase {
                     PhotoLayout pattern;
                     if (withSlots) {
                         displayList = new ArrayList<>();
-                        pattern = activity.layoutFor(0);
+                        pattern = activity.getLayoutAt(0);
                         if (list != null && !list.isEmpty()) {
                             // Steps back from the end until the layout matches an item.
                             for (int i = list.size() - 1; i >= 0 && !pattern.matches(list.get(i).isSlot, list.get(i).slotType); --i) {
@@ -1920,13 +1920,13 @@ public class LwpDatabase {
             try {
                 result = new LoadResult();
                 if (cursor.moveToFirst()) {
-                    boolean withSlots = !activity.isPremium();
+                    boolean withSlots = !activity.isPremiumUser();
                     ArrayList<PhotoItem> photoItemList = new ArrayList<>();
                     ArrayList<PhotoItem> displayList = null;
                     PhotoLayout pattern;
                     if (withSlots) {
                         displayList = new ArrayList<>();
-                        pattern = activity.bwByKey();
+                        pattern = activity.newLayout();
                     } else {
                         pattern = null;
                     }
@@ -2362,7 +2362,7 @@ public class LwpDatabase {
             try {
                 long now = System.currentTimeMillis();
                 PhotoPrefs.get(activity).putLong("lockscreen_wp_schedule_last_modified", now);
-                activity.notifyIntervalChanged();
+                activity.notifyIntervalTimeChanged();
                 return now;
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -64,13 +64,12 @@ import viet.dev.apps.lwpchanger.Scheduler;
 import viet.dev.apps.lwpchanger.OneFolderFragment2;
 import viet.dev.apps.lwpchanger.RcmDownloader;
 import viet.dev.apps.lwpchanger.DownloadTimes;
-import viet.dev.apps.lwpchanger.AlbumInfo;
+import viet.dev.apps.lwpchanger.RcmAlbum;
 import viet.dev.apps.lwpchanger.ActionCallback;
-import viet.dev.apps.lwpchanger.Album;
+import viet.dev.apps.lwpchanger.AlbumSettings;
 import viet.dev.apps.lwpchanger.Refreshable;
 import viet.dev.apps.lwpchanger.AlbumPickerBinding;
 import viet.dev.apps.lwpchanger.ImagePickerHelper;
-import viet.dev.apps.lwpchanger.AlbumRequest;
 import viet.dev.apps.lwpchanger.AnalyticsEvent;
 import viet.dev.apps.lwpchanger.VideoPreviewDialog;
 import viet.dev.apps.lwpchanger.MainFragment;
@@ -91,7 +90,7 @@ import viet.dev.apps.lwpchanger.ActionData;
 import viet.dev.apps.lwpchanger.ActionEvent;
 import viet.dev.apps.lwpchanger.AlbumItem;
 import viet.dev.apps.lwpchanger.CategoryInfo;
-import viet.dev.apps.lwpchanger.ConfigData;
+import viet.dev.apps.lwpchanger.VideoItem;
 import viet.dev.apps.lwpchanger.ConfigLoader;
 import viet.dev.apps.lwpchanger.ConfigStore;
 import viet.dev.apps.lwpchanger.ConfirmCallback;
@@ -129,7 +128,7 @@ import viet.dev.apps.lwpchanger.UpdateDialog;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
 import viet.dev.apps.lwpchanger.VideoDownloader;
 import viet.dev.apps.lwpchanger.DownloadCallback;
-import viet.dev.apps.lwpchanger.PageResult;
+import viet.dev.apps.lwpchanger.VideoLoadResult;
 import viet.dev.apps.lwpchanger.AlbumFragments;
 import viet.dev.apps.lwpchanger.DownloadListener;
 import viet.dev.apps.lwpchanger.EmptyFragment;
@@ -271,7 +270,7 @@ public class MainActivity extends BillingActivity {
     public Dialog progressDialog;
     public ArrayList<Photo> photos;
     public LocalDataSource configRepo;
-    public ArrayList<Album> albums = null;
+    public ArrayList<AlbumSettings> albums = null;
     public DownloadTimes downloadTimes = new DownloadTimes();
     public boolean isFirstLoadDone = false;
     public Handler handler = new Handler();
@@ -322,7 +321,7 @@ public class MainActivity extends BillingActivity {
     public TitleProvider titleProvider = null;
     public String lastCategoryKey = null;
     public boolean isBusy = false;
-    public ArrayList<AlbumInfo> cachedAlbumInfos = null;
+    public ArrayList<RcmAlbum> cachedAlbumInfos = null;
     public boolean hasMoreAlbums = false;
     public boolean isAlbumsExpired = false;
     public int albumRetryCount = 0;
@@ -331,7 +330,7 @@ public class MainActivity extends BillingActivity {
     public int videoPosition = -1;
     public String videoCategoryKey = null;
     public boolean isPendingFetch = false;
-    public ArrayList<AlbumRequest> cachedVideoRequests = null;
+    public ArrayList<RcmAlbum> cachedVideoRequests = null;
     public boolean hasMoreVideos = false;
     public boolean isVideosExpired = false;
     public int videoRetryCount = 0;
@@ -429,7 +428,7 @@ public class MainActivity extends BillingActivity {
     /**
      * If adding the photos throws, refresh is skipped. The return value is always null.
      */
-    private Unit onPhotosPicked(Refreshable refreshable, Album album, ArrayList list, Long time) {
+    private Unit onPhotosPicked(Refreshable refreshable, AlbumSettings album, ArrayList list, Long time) {
         try {
             addPhotosToAlbum(album, list, time);
             refreshable.refresh();
@@ -575,7 +574,7 @@ public class MainActivity extends BillingActivity {
         return activity.handler;
     }
 
-    private void showPhotoDetail(Album album, int position, int mode) {
+    private void showPhotoDetail(AlbumSettings album, int position, int mode) {
         showFragment(PhotoDetailFragment.newInstance(album, position, mode));
     }
 
@@ -599,7 +598,7 @@ public class MainActivity extends BillingActivity {
         return activity.cachedPhotosById;
     }
 
-    private void showVideoPreview(ConfigData item) {
+    private void showVideoPreview(VideoItem item) {
         showFragment(VideoPreviewDialog.newInstance(item));
     }
 
@@ -618,7 +617,7 @@ public class MainActivity extends BillingActivity {
                 albumPickerDialog.dismiss();
             }
             // Free users who already created an album get the limit dialog instead.
-            if (!isPremium() && getPrimaryCount() > 0) {
+            if (!isPremiumUser() && getPrimaryCount() > 0) {
                 showImagePicker(viet.dev.apps.lwpchanger.R.string.title_limit,
                         isPremiumOnly() ? viet.dev.apps.lwpchanger.R.string.msg_limit_album_only_premium
                         : viet.dev.apps.lwpchanger.R.string.msg_limit_album, true, "CreateAlbum",
@@ -754,7 +753,7 @@ public class MainActivity extends BillingActivity {
         activity.cachedApps = list;
     }
 
-    public static boolean accessInsertPhotoIntoAlbum(MainActivity activity, PhotoItem photo, Album album) {
+    public static boolean accessInsertPhotoIntoAlbum(MainActivity activity, PhotoItem photo, AlbumSettings album) {
         return activity.addToAlbum(photo, album);
     }
 
@@ -866,7 +865,7 @@ public class MainActivity extends BillingActivity {
     }
 
     // Returns the recommended video version to use, or -1 when none is loaded.
-    public final int getVideoRcmVersion(AlbumRequest request) {
+    public final int getVideoRcmVersion(RcmAlbum request) {
         try {
             int currentVersion = getPrefInt(request.key + "_videoRcmCurrentVer");
             // Each version has its own "_videoRcmIsLoadedVer_<n>" flag. The current version counts
@@ -965,7 +964,7 @@ public class MainActivity extends BillingActivity {
         getTitleProvider().track(this, action);
     }
 
-    public synchronized void onItemStateChanged(Album album, int position, int showMode) {
+    public synchronized void onItemStateChanged(AlbumSettings album, int position, int showMode) {
         // Mode -1 saves the current fragment state before the folder view replaces it.
         if (showMode == -1) {
             saveMainFragmentState(false, false);
@@ -1064,10 +1063,10 @@ public class MainActivity extends BillingActivity {
 	public String cachedDirPath = null;
 	public String lastCategory = null;
 	public boolean needsRefresh = false;
-	public ArrayList<AlbumInfo> albumList = null;
+	public ArrayList<RcmAlbum> albumList = null;
 	public int rcmCount = 0;
 	public boolean albumsRestored = false;
-	public ArrayList<AlbumRequest> downloadQueue = null;
+	public ArrayList<RcmAlbum> downloadQueue = null;
 	public int videoRcmCount = 0;
 	public boolean hasMultipleVideoRcm = false;
 
@@ -1157,7 +1156,7 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public synchronized void loadConfigLater(final ConfigData mConfigData) {
+	public synchronized void loadConfigLater(final VideoItem mConfigData) {
 		// The fragment state is saved now, and the photo screen only opens once runWhenReady
 		// allows it.
 		saveMainFragmentState(false, false);
@@ -1218,7 +1217,7 @@ public class MainActivity extends BillingActivity {
 
 	public final void refreshVideoFragmentIfEmpty() {
 		try {
-			ArrayList<AlbumRequest> queue = downloadQueue;
+			ArrayList<RcmAlbum> queue = downloadQueue;
 			// Pending requests are applied only while the current queue is null or empty.
 			if ((queue == null || queue.isEmpty()) && pendingAlbumRequests != null) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
@@ -1232,7 +1231,7 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public void showAlbumPicker(final ResultCallback<Album> callback) {
+	public void showAlbumPicker(final ResultCallback<AlbumSettings> callback) {
 		try {
 			// The dialog and adapter are built once and reused. The create-album listener is set
 			// on every call, so it always uses the latest callback.
@@ -1321,7 +1320,7 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public void showCreateAlbumDialog(final ResultCallback<Album> callback) {
+	public void showCreateAlbumDialog(final ResultCallback<AlbumSettings> callback) {
 		try {
 			// Built once and reused. The OK listener is reattached on every call so it uses the
 			// current callback.
@@ -1501,7 +1500,7 @@ public class MainActivity extends BillingActivity {
 		return merged;
 	}
 
-	public ActionData loadRcmActions(AlbumInfo rcmData) {
+	public ActionData loadRcmActions(RcmAlbum rcmData) {
 		try {
 			int currentVer = getPrefInt(
 					rcmData.key + "_currentVer"
@@ -1689,9 +1688,9 @@ public class MainActivity extends BillingActivity {
 		getScheduler().runDelayed(686L, () -> showPremiumDialog(goHome));
 	}
 
-	public final void createAlbumAndAdd(String name, ResultCallback<Album> callback) {
+	public final void createAlbumAndAdd(String name, ResultCallback<AlbumSettings> callback) {
 		try {
-			Album album = new Album(false);
+			AlbumSettings album = new AlbumSettings(0);
 			album.name = name;
 			LwpDatabase.getInstance(this);
 			// A return of -1 is treated as a failed insert. Nothing is added to albums, the name
@@ -1723,7 +1722,7 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public ActionData loadVideoRcmActions(AlbumRequest pendingItem) {
+	public ActionData loadVideoRcmActions(RcmAlbum pendingItem) {
 		try {
 			int currentVer = getPrefInt(pendingItem.key + "_videoRcmCurrentVer");
 			File filesDir = getFilesDir();
@@ -1856,12 +1855,12 @@ public class MainActivity extends BillingActivity {
     public String entriesKey = null;
     public EntryLoader entryLoader = null;
     public boolean dataChanged = false;
-    public ArrayList<AlbumInfo> shownAlbumInfos = null;
+    public ArrayList<RcmAlbum> shownAlbumInfos = null;
     public long lastLoadTime = 0L;
     public int runningTasks = 0;
     public boolean albumsRefreshed = false;
-    public ArrayList<AlbumRequest> shownAlbumRequests = null;
-    public ArrayList<AlbumRequest> pendingAlbumRequests = null;
+    public ArrayList<RcmAlbum> shownAlbumRequests = null;
+    public ArrayList<RcmAlbum> pendingAlbumRequests = null;
 
     public final void loadConfigFromDb(String url, boolean fallbackOnline, boolean scheduleRetry, boolean forceDownload) {
         try {
@@ -2059,7 +2058,7 @@ public class MainActivity extends BillingActivity {
      * Parsed once and cached. The field stays null when the JSON is empty or holds no items, so
      * later calls parse again.
      */
-    public final ArrayList<AlbumInfo> getAlbumInfos() {
+    public final ArrayList<RcmAlbum> getAlbumInfos() {
         try {
             if (albumList == null) {
                 String json = getPhotoJsArray();
@@ -2071,9 +2070,9 @@ public class MainActivity extends BillingActivity {
                         int loginCount = getPrefInt("pref_count_login") + 1;
                         albumList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            AlbumInfo info;
+                            RcmAlbum info;
                             try {
-                                info = new AlbumInfo(array.getJSONObject(i), this);
+                                info = new RcmAlbum(array.getJSONObject(i), this);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 info = null;
@@ -2101,7 +2100,7 @@ public class MainActivity extends BillingActivity {
      */
     public boolean applyPendingAlbumInfos() {
         try {
-            ArrayList<AlbumInfo> pending = this.loadedPhotos;
+            ArrayList<RcmAlbum> pending = this.loadedPhotos;
             // An equal or shorter pending list is never applied here.
             if (pending != null && shownAlbumInfos != null && pending.size() > shownAlbumInfos.size()) {
                 // Only apply when the shown items are an unchanged prefix of the pending list
@@ -2132,7 +2131,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void openAlbum(Album album) {
+    public synchronized void openAlbum(AlbumSettings album) {
         if (album == null) {
             return;
         }
@@ -2158,7 +2157,7 @@ public class MainActivity extends BillingActivity {
      * Parsed once and cached in the same way as getAlbumInfos. The same login threshold rules
      * apply.
      */
-    public final ArrayList<AlbumRequest> getAlbumRequests() {
+    public final ArrayList<RcmAlbum> getAlbumRequests() {
         try {
             if (downloadQueue == null) {
                 String json = getVideoJsArray();
@@ -2168,9 +2167,9 @@ public class MainActivity extends BillingActivity {
                         int loginCount = getPrefInt("pref_count_login") + 1;
                         downloadQueue = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            AlbumRequest request;
+                            RcmAlbum request;
                             try {
-                                request = new AlbumRequest(array.getJSONObject(i));
+                                request = new RcmAlbum(array.getJSONObject(i));
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 request = null;
@@ -2197,7 +2196,7 @@ public class MainActivity extends BillingActivity {
      */
     public boolean applyPendingAlbumRequests() {
         try {
-            ArrayList<AlbumRequest> list = pendingAlbumRequests;
+            ArrayList<RcmAlbum> list = pendingAlbumRequests;
             if (list != null && shownAlbumRequests != null && list.size() > shownAlbumRequests.size()) {
                 for (int i = 0; i < shownAlbumRequests.size(); i++) {
                     if (shownAlbumRequests.get(i).differsFrom(pendingAlbumRequests.get(i))) {
@@ -2230,7 +2229,7 @@ public class MainActivity extends BillingActivity {
      * A new album goes first unless the first album is pinned; then it goes second. For example,
      * [P, A, B] becomes [P, new, A, B].
      */
-    public synchronized void addAlbum(Album album) {
+    public synchronized void addAlbum(AlbumSettings album) {
         try {
             int count = getPrimaryCount();
             if (count <= 0) {
@@ -2332,7 +2331,7 @@ public class MainActivity extends BillingActivity {
      * Returns true when exactly one list is null, when the sizes differ, or when any item at the
      * same position differs.
      */
-    public final boolean albumInfosChanged(ArrayList<AlbumInfo> list, ArrayList<AlbumInfo> other) {
+    public final boolean albumInfosChanged(ArrayList<RcmAlbum> list, ArrayList<RcmAlbum> other) {
         if (list == null && other == null) {
             return false;
         }
@@ -2375,7 +2374,7 @@ public class MainActivity extends BillingActivity {
     /**
      * Index -1 opens the editor in a different mode than the 0 used by addOneFolderAlbum.
      */
-    public synchronized void openOneFolderAlbum(Album album) {
+    public synchronized void openOneFolderAlbum(AlbumSettings album) {
         popFragments(false, false);
         replaceFragment(EditOneFolderFragment.newInstance(album, -1));
     }
@@ -2452,7 +2451,7 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
-                        AlbumInfo info = MainActivity.this.getCurrentAlbumRcm();
+                        RcmAlbum info = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
                         // Only the local album cleans the database and reads the recent list;
                         // other albums query their own rows. A null album info throws here and
@@ -2502,7 +2501,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final boolean albumRequestsChanged(ArrayList<AlbumRequest> list, ArrayList<AlbumRequest> other) {
+    public final boolean albumRequestsChanged(ArrayList<RcmAlbum> list, ArrayList<RcmAlbum> other) {
         if (list == null && other == null) {
             return false;
         }
@@ -2538,7 +2537,7 @@ public class MainActivity extends BillingActivity {
      * Uses the same pinned-first insertion rule as addAlbum. popFirst controls whether the back
      * stack is cleared before opening the editor.
      */
-    public synchronized void addOneFolderAlbum(Album album, boolean popFirst) {
+    public synchronized void addOneFolderAlbum(AlbumSettings album, boolean popFirst) {
         try {
             int count = getSecondaryCount();
             if (count <= 0) {
@@ -2827,14 +2826,14 @@ public class MainActivity extends BillingActivity {
         }
         return false;
     }
-    public ArrayList<AlbumInfo> loadedPhotos = null;
+    public ArrayList<RcmAlbum> loadedPhotos = null;
     public boolean albumsFinished = false;
     /**
      * @return items whose version changed, or null if there are none
      */
-    public ArrayList<AlbumInfo> collectPendingDownloads(String filePath) {
+    public ArrayList<RcmAlbum> collectPendingDownloads(String filePath) {
         try {
-            ArrayList<AlbumInfo> randomPhotos = getAlbumInfos();
+            ArrayList<RcmAlbum> randomPhotos = getAlbumInfos();
             if (randomPhotos == null || randomPhotos.isEmpty()) {
                 hasMore2 = false;
                 return null;
@@ -2851,9 +2850,9 @@ public class MainActivity extends BillingActivity {
             } else {
                 maxOnce = 1;
             }
-            ArrayList<AlbumInfo> itemPhotos = null;
-            AlbumInfo clonedPhoto;
-            for (AlbumInfo item : randomPhotos) {
+            ArrayList<RcmAlbum> itemPhotos = null;
+            RcmAlbum clonedPhoto;
+            for (RcmAlbum item : randomPhotos) {
                 int version = resolveVersion(item);
                 if (offset < maxOnce) {
                     // An item whose resolved version equals its stored version is already current
@@ -2886,7 +2885,7 @@ public class MainActivity extends BillingActivity {
         albumsFinished = false;
         return null;
     }
-    public ArrayList<AlbumInfo> getCachedItems(){
+    public ArrayList<RcmAlbum> getCachedItems(){
         // Built lazily once and reused until albumList is reset.
         if (albumList == null) {
             albumList = buildPhotoList();
@@ -2900,7 +2899,7 @@ public class MainActivity extends BillingActivity {
     public boolean isLoading = false;
 
     public int downloadedCount;
-    public ArrayList<Album> savedAlbums = null;
+    public ArrayList<AlbumSettings> savedAlbums = null;
 
 
     /**
@@ -3221,23 +3220,23 @@ public class MainActivity extends BillingActivity {
 
             // Premium starts with every ad type and recommended apps disabled. The enable-all path
             // below can still clear these.
-            boolean isHideRcm = isPremium() || config.getBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
-            boolean isDisInters = isPremium() || config.getBool(ConfigKey.ERC_DIS_ALL_INTERS_BOOL);
-            boolean isDisReward = isPremium() || config.getBool(ConfigKey.ERC_DIS_REWARD_BOOL);
-            boolean isDisBanner = isPremium() || config.getBool(ConfigKey.ERC_DIS_BANNER_BOOL);
-            boolean isDisNative = isPremium() || config.getBool(ConfigKey.ERC_DIS_NATIVE_AD_BOOL);
+            boolean isHideRcm = isPremiumUser() || config.getBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
+            boolean isDisInters = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_ALL_INTERS_BOOL);
+            boolean isDisReward = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_REWARD_BOOL);
+            boolean isDisBanner = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_BANNER_BOOL);
+            boolean isDisNative = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_NATIVE_AD_BOOL);
 
             boolean isShowAllBanner = config.getBool(ConfigKey.ERC_IS_SHOW_ALL_BANNER_BOOL);
             // Premium never starts with show-all-banner on, though the day schedule below may
             // still turn it on.
-            if (isShowAllBanner && isPremium()) {
+            if (isShowAllBanner && isPremiumUser()) {
                 isShowAllBanner = false;
             }
 
             // number of days enable all functions
             int numDayForEnable = config.getInt(ConfigKey.ERC_NUM_DAY_ENABLE_ALL_FUNC_INT);
             // if user is premium, double these require.
-            numDayForEnable = numDayForEnable * (isPremium() ? 2 : 1);
+            numDayForEnable = numDayForEnable * (isPremiumUser() ? 2 : 1);
             updateList.add(new CountStat(ConfigKey.ERC_NUM_DAY_ENABLE_ALL_FUNC_INT, numDayForEnable));
 
             // Counts the current session, so a stored count of 0 gives 1.
@@ -3340,7 +3339,7 @@ public class MainActivity extends BillingActivity {
             // "num_day" can raise the value to its "type". When every entry has passed, the result
             // is -1.
             int maxTypePhoto = 1;
-            if (!isPremium()) {
+            if (!isPremiumUser()) {
                 // type hidden info JS
                 ConfigKey typeHiddenInfoKey = ConfigKey.ERC_TYPE_HIDDEN_INFO_JS_ARR;
                 String typeHiddenInfoVal = config.getString(typeHiddenInfoKey);
@@ -3395,7 +3394,7 @@ public class MainActivity extends BillingActivity {
                 if (isAutoShowRcmApp) {
                     // Premium users wait the doubled enable-all day count. Others use
                     // ERC_NUM_DAY_SHOW_RCM_APP_INT, and the check is strictly greater.
-                    int numDayLimit = isPremium() ? numDayForEnable :
+                    int numDayLimit = isPremiumUser() ? numDayForEnable :
                             config.getInt(ConfigKey.ERC_NUM_DAY_SHOW_RCM_APP_INT);
                     if (daysLogin > numDayLimit) {
                         isHideRcm = false;
@@ -3425,7 +3424,7 @@ public class MainActivity extends BillingActivity {
                 setRcmList(newRcmAppJs);
             }
 
-            boolean isShowReview = !isPremium() && !getPrefBoolean("pref_is_rated");
+            boolean isShowReview = !isPremiumUser() && !getPrefBoolean("pref_is_rated");
             // 1 when the review request should show (not premium and not yet rated), otherwise 0.
             reviewState = isShowReview ? 1 : 0;
             if (isShowReview) {
@@ -3898,7 +3897,7 @@ public class MainActivity extends BillingActivity {
                 new IntExtra(EXTRA_ID_LIVE_PHOTO, index));
     }
 
-    public void downloadVideo(ConfigData configData, DownloadCallback callback) {
+    public void downloadVideo(VideoItem configData, DownloadCallback callback) {
         // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
         VideoDownloader.start(getLoader(), tasksByKey, configData.serverUrl, getVideoTmpDir(),
                 configData.getFileName(), configData.length, "dlVideo", callback);
@@ -3954,7 +3953,7 @@ public class MainActivity extends BillingActivity {
                     // array must keep its order between attempts.
                     for (int i = current; i < total; i++) {
                         JSONObject obj = action.getItems().getJSONObject(i);
-                        ConfigData item = new ConfigData();
+                        VideoItem item = new VideoItem();
                         item.dbIndex = obj.optInt("db");
                         item.version = obj.optInt("v");
 
@@ -4056,8 +4055,8 @@ public class MainActivity extends BillingActivity {
     public HashMap<Integer, ArrayList<PhotoItem>> albumPhotos;
     public HashMap<Integer, ArrayList<PhotoItem>> cachedPhotosById;
     public LoadRequest currentRequest;
-    public HashMap<Integer, ArrayList<ConfigData>> albumItemsById;
-    public HashMap<Integer, ArrayList<ConfigData>> albumItemsCache;
+    public HashMap<Integer, ArrayList<VideoItem>> albumItemsById;
+    public HashMap<Integer, ArrayList<VideoItem>> albumItemsCache;
     public Dialog rateDialog;
     public HashMap<String, HashMap<String, CropData>> cacheByName;
     public HashMap<Integer, CropData> cacheById;
@@ -4176,7 +4175,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public ArrayList<AlbumRequest> getPendingItems() {
+    public ArrayList<RcmAlbum> getPendingItems() {
         // Loaded lazily and then kept. If the loader returns null, it is tried again on the next
         // call.
         if (downloadQueue == null) downloadQueue = buildVideoList();
@@ -4265,9 +4264,9 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public ArrayList<AlbumRequest> getDownloadBatch(String uid) {
+    public ArrayList<RcmAlbum> getDownloadBatch(String uid) {
         try {
-            ArrayList<AlbumRequest> items = getAlbumRequests();
+            ArrayList<RcmAlbum> items = getAlbumRequests();
             if (items == null || items.isEmpty()) {
                 hasMore = false;
                 return null;
@@ -4283,14 +4282,14 @@ public class MainActivity extends BillingActivity {
                     : Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1));
 
             int processedCount = 0;
-            ArrayList<AlbumRequest> batch = null;
+            ArrayList<RcmAlbum> batch = null;
 
-            for (AlbumRequest item : items) {
+            for (RcmAlbum item : items) {
                 int newProgress = getVideoRcmVersion(item);
                 // Only items whose recommended index differs from the saved one are taken, up to
                 // the cap, in list order.
                 if (processedCount < maxSkipped && newProgress != item.savedIndex) {
-                    AlbumRequest copy = item.clone();
+                    RcmAlbum copy = item.clone();
                     copy.targetIndex = newProgress;
                     if (batch == null) batch = new ArrayList<>();
                     batch.add(item);
@@ -4331,7 +4330,7 @@ public class MainActivity extends BillingActivity {
         enabledByAlbum = null;
     }
 
-    public synchronized void postAlbumEvent(Album photoEvent) {
+    public synchronized void postAlbumEvent(AlbumSettings photoEvent) {
         showFragment(AlbumFragments.createAlbum(photoEvent));
     }
 
@@ -4370,7 +4369,7 @@ public class MainActivity extends BillingActivity {
         loadMoreFlags = null;
     }
 
-    public synchronized void postSetEvent(Album item) {
+    public synchronized void postSetEvent(AlbumSettings item) {
         showFragment(VideoFragments.createVideo(item));
     }
 
@@ -4440,11 +4439,11 @@ public class MainActivity extends BillingActivity {
                 layout = getLayoutAt(0);
                 for (int i = albumItems.size() - 1; i >= 0; i--) {
                     AlbumItem prev = albumItems.get(i);
-                    if (layout.canPlace(prev.isViewType(), prev.isViewType() ? ((ViewTypeItem) prev).getViewType() : 0)) {
+                    if (layout.matches(prev.isViewType(), prev.isViewType() ? ((ViewTypeItem) prev).getViewType() : 0)) {
                         break;
                     }
                 }
-                int viewType = layout.nextSlot(albumItems.size());
+                int viewType = layout.slotFor(albumItems.size());
                 if (viewType != -1) {
                     albumItems.add(new ViewTypeItem(viewType));
                 }
@@ -4461,7 +4460,7 @@ public class MainActivity extends BillingActivity {
             albumNamesByOwner.put(item.owner, names);
             // After the item is added, the layout may ask for a trailing filler. A value of -1
             // means none.
-            int finish = layout.trailingSlot();
+            int finish = layout.nextSlot();
             if (finish != -1) {
                 albumItems.add(new ViewTypeItem(finish));
             }
@@ -4691,14 +4690,14 @@ public class MainActivity extends BillingActivity {
         return false;
     }
 
-    public ArrayList<Album> getAlbums() {
+    public ArrayList<AlbumSettings> getAlbums() {
         return albums;
     }
 
     public HashMap<Integer, Boolean> enabledByAlbum;
     public ArrayList<DownloadItem> downloadResults;
     public HashMap<String, WallpaperEntry> activeTasks;
-    public ArrayList<Album> cachedItems = null;
+    public ArrayList<AlbumSettings> cachedItems = null;
     public InterstitialAdHelper interstitialAd = null;
     public boolean stateFlag = false;
 
@@ -4714,7 +4713,7 @@ public class MainActivity extends BillingActivity {
         return currentFragment;
     }
 
-    public void removeActiveTask(Album album) {
+    public void removeActiveTask(AlbumSettings album) {
         if (album != null) {
             try {
                 // Tasks are keyed by album name.
@@ -4876,7 +4875,7 @@ public class MainActivity extends BillingActivity {
         });
     }
 
-    public final boolean addToAlbum(PhotoItem photoItem, Album album) {
+    public final boolean addToAlbum(PhotoItem photoItem, AlbumSettings album) {
         boolean isSuccess = false;
         LwpDatabase.getInstance(getAppContext());
         String imgPath = getCachePath();
@@ -4920,7 +4919,7 @@ public class MainActivity extends BillingActivity {
         return isSuccess;
     }
 
-    public ArrayList<Album> getSelectedAlbums() {
+    public ArrayList<AlbumSettings> getSelectedAlbums() {
         return cachedItems;
     }
 
@@ -4939,7 +4938,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final void refreshFragmentItem(Album album, int position, boolean isChecked) {
+    public final void refreshFragmentItem(AlbumSettings album, int position, boolean isChecked) {
         // Aborts when moveToFront returns -1. Only the main tab (0) holds a MainFragment to
         // refresh.
         if (moveToFront(album, position) == -1) return;
@@ -4951,7 +4950,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void addPhotoToAlbumAsync(Album album, PhotoItem photo, LoadCallback2 callback) {
+    public void addPhotoToAlbumAsync(AlbumSettings album, PhotoItem photo, LoadCallback2 callback) {
         try {
             showLoading(getString(R.string.msg_loading), false);
             getLoader().startJobWithResult(new ResultJobListener<Boolean>() {
@@ -5019,7 +5018,7 @@ public class MainActivity extends BillingActivity {
         return null;
     }
 
-    public void onAlbumChanged(Album album) {
+    public void onAlbumChanged(AlbumSettings album) {
         if (album == null) return;
         if (getRecommendationCount() <= 0) return;
         // albumItems must be non-empty here. Recommendations are cleared only when the first
@@ -5057,8 +5056,8 @@ public class MainActivity extends BillingActivity {
         showFragment(SelectMaxPhotoSizeFragment.newInstance(i));
     }
 
-    public ArrayList<ConfigData> getCurrentLists() {
-        ArrayList<ConfigData> currentItem = null;
+    public ArrayList<VideoItem> getCurrentLists() {
+        ArrayList<VideoItem> currentItem = null;
         if (albumItemsCache != null) {
             // A non-empty cached list wins. Otherwise the lookup falls back to albumItemsById,
             // which may also return null.
@@ -5131,7 +5130,7 @@ public class MainActivity extends BillingActivity {
 
                 // A non-empty emulator suffix triggers the extra SimulatorInfo event.
                 if (!TextUtils.isEmpty(emSuffix)) {
-                    Analytics.logEvent("SimulatorInfo", installer + "_" + isPremium()
+                    Analytics.logEvent("SimulatorInfo", installer + "_" + isPremiumUser()
                             + "_" + MyApplication.getDeviceId() + emSuffix);
                 }
             }
@@ -5139,7 +5138,7 @@ public class MainActivity extends BillingActivity {
             Analytics.logEvent("UserId", getAppKey());
 
             // Subscription details are gathered only for premium users.
-            if (!isPremium()) return;
+            if (!isPremiumUser()) return;
 
             String userInfo = MyApplication.getUserId();
             if (AppStatus.getInstance().hasNoSubscription(getAppContext())) {
@@ -5163,13 +5162,13 @@ public class MainActivity extends BillingActivity {
                 }
             }
 
-            Analytics.logEvent(isPremium() ? "PremiumInfo" : "History", userInfo);
+            Analytics.logEvent(isPremiumUser() ? "PremiumInfo" : "History", userInfo);
         } catch (Throwable error) {
             error.printStackTrace();
         }
     }
 
-    public synchronized void showAlbumFragment(Album album, int position) {
+    public synchronized void showAlbumFragment(AlbumSettings album, int position) {
         if (isStateSaved()) return;
 
         showFragment(EditAlbumFragment.newInstanceAtPosition(album, position));
@@ -5269,7 +5268,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void showRecentFragment(Album album, int position) {
+    public synchronized void showRecentFragment(AlbumSettings album, int position) {
         if (isStateSaved()) return;
 
         showFragment(EditOneFolderFragment.newInstance(album, position));
@@ -5665,10 +5664,10 @@ public class MainActivity extends BillingActivity {
      * missing, as getConfigCount does.
      */
     public int getConfigCountForCurrent() {
-        HashMap<Integer, ArrayList<ConfigData>> map = albumItemsById;
+        HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
-            ArrayList<ConfigData> list = map.get(getCurrentVideoId());
+            ArrayList<VideoItem> list = map.get(getCurrentVideoId());
             if (list != null) {
                 count = list.size();
             }
@@ -5829,10 +5828,10 @@ public class MainActivity extends BillingActivity {
     }
 
     public int getConfigCount(int albumId) {
-        HashMap<Integer, ArrayList<ConfigData>> map = albumItemsById;
+        HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
-            ArrayList<ConfigData> list = map.get(albumId);
+            ArrayList<VideoItem> list = map.get(albumId);
             if (list != null) {
                 count = list.size();
             }
@@ -6074,15 +6073,15 @@ public class MainActivity extends BillingActivity {
      * Albums that are already loaded go straight to the picker. Otherwise they are loaded in the
      * background first.
      */
-    public void loadAlbums(ResultCallback<Album> callback) {
+    public void loadAlbums(ResultCallback<AlbumSettings> callback) {
         if (getPrimaryCount() > 0) {
             showAlbumPicker(callback);
         } else {
             try {
                 showLoading(getString(R.string.msg_loading), false);
-                getLoader().startJobWithResult(new ResultJobListener<ArrayList<Album>>() {
+                getLoader().startJobWithResult(new ResultJobListener<ArrayList<AlbumSettings>>() {
                     @Override
-                    public ArrayList<Album> doInBackground() {
+                    public ArrayList<AlbumSettings> doInBackground() {
                         try {
                             LwpDatabase.getInstance(MainActivity.this);
                             return LwpDatabase.AlbumLiveDao.loadAlbums(MainActivity.this.getAlbumLoadOptions()).albums;
@@ -6093,7 +6092,7 @@ public class MainActivity extends BillingActivity {
                     }
 
                     @Override
-                    public void onResult(ArrayList<Album> list) {
+                    public void onResult(ArrayList<AlbumSettings> list) {
                         try {
                             // A null or empty result leaves the current albums untouched, but the
                             // picker is still shown.
@@ -6192,7 +6191,7 @@ public class MainActivity extends BillingActivity {
      * -1 means the list is not loaded yet, unlike 0 for a loaded empty list.
      */
     public int getPrimaryCount() {
-        ArrayList<Album> albums = this.albums;
+        ArrayList<AlbumSettings> albums = this.albums;
         return albums != null ? albums.size() : -1;
     }
 
@@ -6204,7 +6203,7 @@ public class MainActivity extends BillingActivity {
     /**
      * Null or empty results are not cached; a new result for the same key replaces the old entry.
      */
-    public void cacheResults(Album crop, ArrayList<AlbumItem> items, long duration) {
+    public void cacheResults(AlbumSettings crop, ArrayList<AlbumItem> items, long duration) {
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -6231,7 +6230,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public int getSecondaryCount() {
-        ArrayList<Album> cachedItems = this.cachedItems;
+        ArrayList<AlbumSettings> cachedItems = this.cachedItems;
         return cachedItems != null ? cachedItems.size() : -1;
     }
 
@@ -6276,7 +6275,7 @@ public class MainActivity extends BillingActivity {
      * Reuses a cached entry when it has items, refreshing its totalImages first; otherwise the
      * album is requested. Any exception is reported through progress.onError.
      */
-    public void loadThumbnail(Album category, ErrorCallback progress) {
+    public void loadThumbnail(AlbumSettings category, ErrorCallback progress) {
         try {
             WallpaperEntry existing = findEntry(category.key);
             if (existing != null && existing.items != null) {
@@ -6303,7 +6302,7 @@ public class MainActivity extends BillingActivity {
         return loader;
     }
 
-    public void setPrimaryWallpapers(ArrayList<Album> value) {
+    public void setPrimaryWallpapers(ArrayList<AlbumSettings> value) {
         albums = value;
     }
 
@@ -6348,8 +6347,8 @@ public class MainActivity extends BillingActivity {
      * Picks the list by isSecondary. A position of -1 or past the end is resolved by id; if no id
      * matches, the given position is returned and nothing moves.
      */
-    public final int moveToFront(Album target, int position) {
-        ArrayList<Album> source = target.isSecondary() ? cachedItems : albums;
+    public final int moveToFront(AlbumSettings target, int position) {
+        ArrayList<AlbumSettings> source = target.isSecondary() ? cachedItems : albums;
         if (source == null || source.isEmpty()) {
             return position;
         }
@@ -6371,7 +6370,7 @@ public class MainActivity extends BillingActivity {
         return position;
     }
 
-    public void setSecondaryWallpapers(ArrayList<Album> value) {
+    public void setSecondaryWallpapers(ArrayList<AlbumSettings> value) {
         cachedItems = value;
     }
 
@@ -6531,9 +6530,9 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             albumRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
+            getStateHolder().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
                 @Override
-                public ArrayList<AlbumInfo> loadItems(String key) {
+                public ArrayList<RcmAlbum> loadItems(String key) {
                     return MainActivity.this.getAlbumRcmItems(key);
                 }
 
@@ -6548,7 +6547,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public RcmEntry downloadItem(AlbumInfo item) {
+                public RcmEntry downloadItem(RcmAlbum item) {
                     return MainActivity.this.toAlbumRcmEntry(item);
                 }
             }, reason, new ResultCallback<Boolean>() {
@@ -6577,9 +6576,9 @@ public class MainActivity extends BillingActivity {
 
     /**
      * The index wraps to 0 once past the end. On any failure, such as an unset list, an empty
-     * AlbumInfo is returned instead of null.
+     * RcmAlbum is returned instead of null.
      */
-    public AlbumInfo getCurrentAlbumRcm() {
+    public RcmAlbum getCurrentAlbumRcm() {
         try {
             if (busyCount >= getCachedItems().size()) {
                 busyCount = 0;
@@ -6587,7 +6586,7 @@ public class MainActivity extends BillingActivity {
             return albumList.get(busyCount);
         } catch (Throwable e) {
             e.printStackTrace();
-            return new AlbumInfo();
+            return new RcmAlbum();
         }
     }
 
@@ -6604,7 +6603,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void putVideoLists(int category, ArrayList<ConfigData> videos, ArrayList<ConfigData> cachedVideos) {
+    public void putVideoLists(int category, ArrayList<VideoItem> videos, ArrayList<VideoItem> cachedVideos) {
         if (videos != null) {
             if (albumItemsById == null) {
                 albumItemsById = new HashMap<>();
@@ -6767,7 +6766,7 @@ public class MainActivity extends BillingActivity {
             }
             isSettingWallpaper = savedInstanceState.getBoolean("isSettingWallpaper");
             try {
-                ArrayList<AlbumInfo> list = this.albumList;
+                ArrayList<RcmAlbum> list = this.albumList;
                 // The index is restored only when the list is already populated, and it is reset
                 // to 0 if out of range.
                 if (list != null && !list.isEmpty()) {
@@ -6867,9 +6866,9 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             videoRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumRequest>() {
+            getStateHolder().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
                 @Override
-                public ArrayList<AlbumRequest> loadItems(String key) {
+                public ArrayList<RcmAlbum> loadItems(String key) {
                     return MainActivity.this.getVideoRcmItems(key);
                 }
 
@@ -6884,7 +6883,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public RcmEntry downloadItem(AlbumRequest item) {
+                public RcmEntry downloadItem(RcmAlbum item) {
                     return MainActivity.this.toVideoRcmEntry(item);
                 }
             }, reason, new ResultCallback<Boolean>() {
@@ -6918,7 +6917,7 @@ public class MainActivity extends BillingActivity {
     public String currentVideoQuery = null;
     public int currentVideoIndex = 0;
 
-    public AlbumRequest getCurrentVideo() {
+    public RcmAlbum getCurrentVideo() {
         try {
             // An out-of-range index wraps to 0; an empty queue or any error returns null.
             if (currentVideoIndex >= getPendingItems().size()) {
@@ -7161,7 +7160,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void applyVideoItem(Album album, int pos) {
+    public void applyVideoItem(AlbumSettings album, int pos) {
         try {
             setCurrentAlbumId(album.id);
             refreshFragmentItem(album, pos, true);
@@ -7178,7 +7177,7 @@ public class MainActivity extends BillingActivity {
     public boolean refreshPhotoList(int index, int currentIndex, String of, String error) {
         boolean result = false;
         try {
-            ArrayList<AlbumInfo> list = buildPhotoList();
+            ArrayList<RcmAlbum> list = buildPhotoList();
             if (albumInfosChanged(albumList, list)) {
                 result = list.size() == 2 && (loadedPhotos == null || loadedPhotos.isEmpty());
                 loadedPhotos = list;
@@ -7253,7 +7252,7 @@ public class MainActivity extends BillingActivity {
     public boolean refreshVideoList(int index, int currentIndex, String errorMessage, String errorText) {
         boolean result = false;
         try {
-            ArrayList<AlbumRequest> list = buildVideoList();
+            ArrayList<RcmAlbum> list = buildVideoList();
             if (albumRequestsChanged(downloadQueue, list)) {
                 result = list.size() == 2 && (pendingAlbumRequests == null || pendingAlbumRequests.isEmpty());
                 pendingAlbumRequests = list;
@@ -7276,19 +7275,19 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final ArrayList<AlbumInfo> buildPhotoList() {
-        ArrayList<AlbumInfo> list = new ArrayList<>();
-        // Index 0 is always a blank AlbumInfo, so the list is never empty, even offline or on
+    public final ArrayList<RcmAlbum> buildPhotoList() {
+        ArrayList<RcmAlbum> list = new ArrayList<>();
+        // Index 0 is always a blank RcmAlbum, so the list is never empty, even offline or on
         // error. Albums for which resolveVersion returns -1 are dropped, and the index is set on a
         // clone rather than on the loaded entry.
-        list.add(new AlbumInfo());
+        list.add(new RcmAlbum());
         try {
             if (!isOffline()) {
-                ArrayList<AlbumInfo> temp = getAlbumInfos();
+                ArrayList<RcmAlbum> temp = getAlbumInfos();
                 if (temp != null && !temp.isEmpty()) {
-                    AlbumInfo clone;
+                    RcmAlbum clone;
                     int index;
-                    for (AlbumInfo album : temp) {
+                    for (RcmAlbum album : temp) {
                         index = resolveVersion(album);
                         if (index != -1) {
                             clone = album.clone();
@@ -7413,20 +7412,20 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final ArrayList<AlbumRequest> buildVideoList() {
-        ArrayList<AlbumRequest> list = new ArrayList<>();
+    public final ArrayList<RcmAlbum> buildVideoList() {
+        ArrayList<RcmAlbum> list = new ArrayList<>();
         try {
             // Offline, missing data or an error yields an empty list with no placeholder.
             if (isOffline()) {
                 return list;
             }
-            ArrayList<AlbumRequest> temp = getAlbumRequests();
+            ArrayList<RcmAlbum> temp = getAlbumRequests();
             if (temp == null || temp.isEmpty()) {
                 return list;
             }
 
-            AlbumRequest clone;
-            for (AlbumRequest album : temp) {
+            RcmAlbum clone;
+            for (RcmAlbum album : temp) {
                 int index = getVideoRcmVersion(album);
                 if (index != -1) {
                     clone = album.clone();
@@ -7466,7 +7465,7 @@ public class MainActivity extends BillingActivity {
                     public Void doInBackground() {
                         try {
                             LwpDatabase.getInstance(MainActivity.this);
-                            AlbumInfo album = getCurrentAlbumRcm();
+                            RcmAlbum album = getCurrentAlbumRcm();
                             if (album.isFlickr()) {
                                 MainActivity.this.ensureCaches();
                             }
@@ -7488,13 +7487,13 @@ public class MainActivity extends BillingActivity {
                                     putFlag(album.id, result.hasMore);
                                 }
                             }
-                            AlbumRequest video = getCurrentVideo();
+                            RcmAlbum video = getCurrentVideo();
                             // Without a current video the count is 0, but the video load is
                             // skipped.
                             total = video != null ? getConfigCount(video.id) : 0;
 
                             if (video != null && total <= 0) {
-                                PageResult result = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, video,
+                                VideoLoadResult result = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, video,
                                         120, MainActivity.this.getMaxTypePhoto());
 
                                 if (result != null) {
@@ -7577,7 +7576,7 @@ public class MainActivity extends BillingActivity {
         return currentQuery == null ? "" : currentQuery;
     }
 
-    public void loadPhotoDetails(Album album, ErrorCallback task) {
+    public void loadPhotoDetails(AlbumSettings album, ErrorCallback task) {
         try {
             removeActiveTask(album);
             getProgressHelper().startLoad(this, album, (item, p, id) -> runAlbumTask(task, item, p, id));
@@ -7667,7 +7666,7 @@ public class MainActivity extends BillingActivity {
                         LwpDatabase.getInstance(MainActivity.this);
                         // Separate lockscreen lists are read and extended only when the lockscreen
                         // differs from the home screen; otherwise null is passed through.
-                        boolean z = !MainActivity.this.isPremium();
+                        boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(-1) : null;
                         // The offset is the number of photos already cached under album -1, so
@@ -7798,9 +7797,9 @@ public class MainActivity extends BillingActivity {
                     try {
                         // A missing current album throws inside the try block and ends as a null
                         // result.
-                        AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbumRcm();
+                        RcmAlbum currentAlbum = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
-                        boolean z = !MainActivity.this.isPremium();
+                        boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
@@ -7928,11 +7927,11 @@ public class MainActivity extends BillingActivity {
             // with the freshly stored one and updates the field either way; the body runs only
             // when the stored id has changed.
             if (this.currentAlbumId != (this.currentAlbumId = getPrefLong("lockscreen_wp_current_id_album", -1L))) {
-                Album album = null;
+                AlbumSettings album = null;
                 int i = 0;
                 if (this.albums != null && !this.albums.isEmpty()) {
                     for (int i3 = 0; i3 < this.albums.size(); i3++) {
-                        Album candidate = this.albums.get(i3);
+                        AlbumSettings candidate = this.albums.get(i3);
                         if (candidate.id == this.currentAlbumId) {
                             i = i3;
                             album = candidate;
@@ -7944,7 +7943,7 @@ public class MainActivity extends BillingActivity {
                 // nothing matched, and i is then the index within whichever list held the match.
                 if (album == null && this.cachedItems != null && !this.cachedItems.isEmpty()) {
                     for (int i4 = 0; i4 < this.cachedItems.size(); i4++) {
-                        Album candidate = this.cachedItems.get(i4);
+                        AlbumSettings candidate = this.cachedItems.get(i4);
                         if (candidate.id == this.currentAlbumId) {
                             i = i4;
                             album = candidate;
@@ -7972,7 +7971,7 @@ public class MainActivity extends BillingActivity {
         return getTitleProvider().getSubtitle(this, i);
     }
 
-    public synchronized void loadAlbum(final ItemCallback itemCallback, final AlbumRequest albumRequest) {
+    public synchronized void loadAlbum(final ItemCallback itemCallback, final RcmAlbum albumRequest) {
         try {
             // A null request answers the callback with null at once, without starting a task.
             if (albumRequest == null) {
@@ -7980,20 +7979,20 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             this.itemCallback = itemCallback;
-            getLoader().startJob(albumRequest, new ParamJobListener<AlbumRequest, PageResult>() {
+            getLoader().startJob(albumRequest, new ParamJobListener<RcmAlbum, VideoLoadResult>() {
                 @Override
-                public PageResult doInBackground(AlbumRequest request) {
+                public VideoLoadResult doInBackground(RcmAlbum request) {
                     if (request == null) {
                         return null;
                     }
                     try {
                         LwpDatabase.getInstance(MainActivity.this.getActivityContext());
-                        boolean z = !MainActivity.this.isPremium();
+                        boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
-                        PageResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
+                        VideoLoadResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
                         if (a != null) {
-                            ArrayList<ConfigData> arrayList = gallery == null ? new ArrayList<>() : gallery;
+                            ArrayList<VideoItem> arrayList = gallery == null ? new ArrayList<>() : gallery;
                             if (a.items != null && !a.items.isEmpty()) {
                                 arrayList.addAll(a.items);
                             }
@@ -8018,7 +8017,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onResult(PageResult pageResult) {
+                public void onResult(VideoLoadResult pageResult) {
                     try {
                         if (MainActivity.accessItemCallback(MainActivity.this) != null) {
                             // The lockscreen items are preferred when non-empty, otherwise the
@@ -8122,7 +8121,7 @@ public class MainActivity extends BillingActivity {
      * "_currentVer" becomes 5 and 3 is returned. If m is not marked loaded, the previous version m
      * - 1 is returned, or -1 when m is 0 or less. Any exception also yields -1.
      */
-    public final int resolveVersion(AlbumInfo albumInfo) {
+    public final int resolveVersion(RcmAlbum albumInfo) {
         try {
             int m = getPrefInt(albumInfo.key + "_currentVer");
             if (getPrefBoolean(albumInfo.key + "_isLoadedVer_" + m, false)) {
@@ -8162,7 +8161,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void selectAlbum(final Album album, final int i, final int i2) {
+    public synchronized void selectAlbum(final AlbumSettings album, final int i, final int i2) {
         // A position of -1 saves the fragment state before the album changes.
         if (i2 == -1) {
             saveMainFragmentState(false, false);
@@ -8217,12 +8216,12 @@ public class MainActivity extends BillingActivity {
     }
 
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder2> {
-        public ArrayList<Album> albums;
-        public ResultCallback<Album> listener;
+        public ArrayList<AlbumSettings> albums;
+        public ResultCallback<AlbumSettings> listener;
 
         private void onItemClicked(AlbumViewHolder2 bVar, View view) {
             try {
-                ResultCallback<Album> callback = this.listener;
+                ResultCallback<AlbumSettings> callback = this.listener;
                 if (callback != null) {
                     // getAdapterPosition returns -1 for a detached holder. The resulting exception
                     // is caught, which also skips dismissing the dialog.
@@ -8239,7 +8238,7 @@ public class MainActivity extends BillingActivity {
             }
         }
 
-        public Album getAlbum(int i) {
+        public AlbumSettings getAlbum(int i) {
             return this.albums.get(i);
         }
 
@@ -8247,7 +8246,7 @@ public class MainActivity extends BillingActivity {
         public void onBindViewHolder(AlbumViewHolder2 bVar, int i) {
             // The divider is hidden (8, View.GONE) on the last row and shown (0, View.VISIBLE) on
             // every other row.
-            Album album = getAlbum(i);
+            AlbumSettings album = getAlbum(i);
             ((AlbumItemBinding2) bVar.binding).titleText.setText(album.name);
             ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.photoCount)));
             ((AlbumItemBinding2) bVar.binding).divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
@@ -8265,7 +8264,7 @@ public class MainActivity extends BillingActivity {
          * Replaces both the list and the listener, then redraws every row. A null list shows no
          * rows.
          */
-        public void setAlbums(ArrayList<Album> arrayList, ResultCallback<Album> resultCallback) {
+        public void setAlbums(ArrayList<AlbumSettings> arrayList, ResultCallback<AlbumSettings> resultCallback) {
             try {
                 this.listener = resultCallback;
                 this.albums = arrayList;
