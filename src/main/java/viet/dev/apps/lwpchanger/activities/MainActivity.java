@@ -64,7 +64,7 @@ import viet.dev.apps.lwpchanger.Scheduler;
 import viet.dev.apps.lwpchanger.OneFolderFragment2;
 import viet.dev.apps.lwpchanger.RcmDownloader;
 import viet.dev.apps.lwpchanger.DownloadTimes;
-import viet.dev.apps.lwpchanger.RcmAlbum;
+import viet.dev.apps.lwpchanger.AlbumInfo;
 import viet.dev.apps.lwpchanger.ActionCallback;
 import viet.dev.apps.lwpchanger.AlbumSettings;
 import viet.dev.apps.lwpchanger.Refreshable;
@@ -321,7 +321,7 @@ public class MainActivity extends BillingActivity {
     public TitleProvider titleProvider = null;
     public String lastCategoryKey = null;
     public boolean isBusy = false;
-    public ArrayList<RcmAlbum> cachedAlbumInfos = null;
+    public ArrayList<AlbumInfo> cachedAlbumInfos = null;
     public boolean hasMoreAlbums = false;
     public boolean isAlbumsExpired = false;
     public int albumRetryCount = 0;
@@ -1063,7 +1063,7 @@ public class MainActivity extends BillingActivity {
 	public String cachedDirPath = null;
 	public String lastCategory = null;
 	public boolean needsRefresh = false;
-	public ArrayList<RcmAlbum> albumList = null;
+	public ArrayList<AlbumInfo> albumList = null;
 	public int rcmCount = 0;
 	public boolean albumsRestored = false;
 	public ArrayList<RcmAlbum> downloadQueue = null;
@@ -1500,7 +1500,7 @@ public class MainActivity extends BillingActivity {
 		return merged;
 	}
 
-	public ActionData loadRcmActions(RcmAlbum rcmData) {
+	public ActionData loadRcmActions(AlbumInfo rcmData) {
 		try {
 			int currentVer = getPrefInt(
 					rcmData.key + "_currentVer"
@@ -1855,7 +1855,7 @@ public class MainActivity extends BillingActivity {
     public String entriesKey = null;
     public EntryLoader entryLoader = null;
     public boolean dataChanged = false;
-    public ArrayList<RcmAlbum> shownAlbumInfos = null;
+    public ArrayList<AlbumInfo> shownAlbumInfos = null;
     public long lastLoadTime = 0L;
     public int runningTasks = 0;
     public boolean albumsRefreshed = false;
@@ -2046,7 +2046,7 @@ public class MainActivity extends BillingActivity {
             int serverIndex = rcmFile.serverIndex;
             // A serverIndex of -1 adds no server prefix, so the decrypted path is used as the
             // whole URL.
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataRcmPhoto");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2058,7 +2058,7 @@ public class MainActivity extends BillingActivity {
      * Parsed once and cached. The field stays null when the JSON is empty or holds no items, so
      * later calls parse again.
      */
-    public final ArrayList<RcmAlbum> getAlbumInfos() {
+    public final ArrayList<AlbumInfo> getAlbumInfos() {
         try {
             if (albumList == null) {
                 String json = getPhotoJsArray();
@@ -2070,9 +2070,9 @@ public class MainActivity extends BillingActivity {
                         int loginCount = getPrefInt("pref_count_login") + 1;
                         albumList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            RcmAlbum info;
+                            AlbumInfo info;
                             try {
-                                info = new RcmAlbum(array.getJSONObject(i), this);
+                                info = new AlbumInfo(array.getJSONObject(i), this);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 info = null;
@@ -2100,7 +2100,7 @@ public class MainActivity extends BillingActivity {
      */
     public boolean applyPendingAlbumInfos() {
         try {
-            ArrayList<RcmAlbum> pending = this.loadedPhotos;
+            ArrayList<AlbumInfo> pending = this.loadedPhotos;
             // An equal or shorter pending list is never applied here.
             if (pending != null && shownAlbumInfos != null && pending.size() > shownAlbumInfos.size()) {
                 // Only apply when the shown items are an unchanged prefix of the pending list
@@ -2145,7 +2145,7 @@ public class MainActivity extends BillingActivity {
         try {
             StringBuilder builder = new StringBuilder();
             int serverIndex = rcmFile.serverIndex;
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataVideoRcm");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2331,7 +2331,7 @@ public class MainActivity extends BillingActivity {
      * Returns true when exactly one list is null, when the sizes differ, or when any item at the
      * same position differs.
      */
-    public final boolean albumInfosChanged(ArrayList<RcmAlbum> list, ArrayList<RcmAlbum> other) {
+    public final boolean albumInfosChanged(ArrayList<AlbumInfo> list, ArrayList<AlbumInfo> other) {
         if (list == null && other == null) {
             return false;
         }
@@ -2451,7 +2451,7 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
-                        RcmAlbum info = MainActivity.this.getCurrentAlbumRcm();
+                        AlbumInfo info = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
                         // Only the local album cleans the database and reads the recent list;
                         // other albums query their own rows. A null album info throws here and
@@ -2463,7 +2463,7 @@ public class MainActivity extends BillingActivity {
                         if (info.isLocal()) {
                             result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                         } else {
-                            result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.this.getMaxTypePhoto());
+                            result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, info.id, info.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                         }
                         if (result != null) {
                             MainActivity.this.putAlbums(info.id, result.photos, result.lockscreenPhotos);
@@ -2826,14 +2826,14 @@ public class MainActivity extends BillingActivity {
         }
         return false;
     }
-    public ArrayList<RcmAlbum> loadedPhotos = null;
+    public ArrayList<AlbumInfo> loadedPhotos = null;
     public boolean albumsFinished = false;
     /**
      * @return items whose version changed, or null if there are none
      */
-    public ArrayList<RcmAlbum> collectPendingDownloads(String filePath) {
+    public ArrayList<AlbumInfo> collectPendingDownloads(String filePath) {
         try {
-            ArrayList<RcmAlbum> randomPhotos = getAlbumInfos();
+            ArrayList<AlbumInfo> randomPhotos = getAlbumInfos();
             if (randomPhotos == null || randomPhotos.isEmpty()) {
                 hasMore2 = false;
                 return null;
@@ -2850,18 +2850,18 @@ public class MainActivity extends BillingActivity {
             } else {
                 maxOnce = 1;
             }
-            ArrayList<RcmAlbum> itemPhotos = null;
-            RcmAlbum clonedPhoto;
-            for (RcmAlbum item : randomPhotos) {
+            ArrayList<AlbumInfo> itemPhotos = null;
+            AlbumInfo clonedPhoto;
+            for (AlbumInfo item : randomPhotos) {
                 int version = resolveVersion(item);
                 if (offset < maxOnce) {
                     // An item whose resolved version equals its stored version is already current
                     // and is skipped.
-                    if (version == item.version) {
+                    if (version == item.latestVersion) {
                         continue;
                     }
                     clonedPhoto = item.clone();
-                    clonedPhoto.targetVersion = version;
+                    clonedPhoto.index = version;
                     if (itemPhotos == null) {
                         itemPhotos = new ArrayList<>();
                     }
@@ -2885,7 +2885,7 @@ public class MainActivity extends BillingActivity {
         albumsFinished = false;
         return null;
     }
-    public ArrayList<RcmAlbum> getCachedItems(){
+    public ArrayList<AlbumInfo> getCachedItems(){
         // Built lazily once and reused until albumList is reset.
         if (albumList == null) {
             albumList = buildPhotoList();
@@ -4288,9 +4288,9 @@ public class MainActivity extends BillingActivity {
                 int newProgress = getVideoRcmVersion(item);
                 // Only items whose recommended index differs from the saved one are taken, up to
                 // the cap, in list order.
-                if (processedCount < maxSkipped && newProgress != item.savedIndex) {
+                if (processedCount < maxSkipped && newProgress != item.latestVersion) {
                     RcmAlbum copy = item.clone();
-                    copy.targetIndex = newProgress;
+                    copy.dataVersion = newProgress;
                     if (batch == null) batch = new ArrayList<>();
                     batch.add(item);
                     processedCount++;
@@ -6530,9 +6530,9 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             albumRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
+            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
                 @Override
-                public ArrayList<RcmAlbum> loadItems(String key) {
+                public ArrayList<AlbumInfo> loadItems(String key) {
                     return MainActivity.this.getAlbumRcmItems(key);
                 }
 
@@ -6547,7 +6547,7 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public RcmEntry downloadItem(RcmAlbum item) {
+                public RcmEntry downloadItem(AlbumInfo item) {
                     return MainActivity.this.toAlbumRcmEntry(item);
                 }
             }, reason, new ResultCallback<Boolean>() {
@@ -6576,9 +6576,9 @@ public class MainActivity extends BillingActivity {
 
     /**
      * The index wraps to 0 once past the end. On any failure, such as an unset list, an empty
-     * RcmAlbum is returned instead of null.
+     * AlbumInfo is returned instead of null.
      */
-    public RcmAlbum getCurrentAlbumRcm() {
+    public AlbumInfo getCurrentAlbumRcm() {
         try {
             if (busyCount >= getCachedItems().size()) {
                 busyCount = 0;
@@ -6586,7 +6586,7 @@ public class MainActivity extends BillingActivity {
             return albumList.get(busyCount);
         } catch (Throwable e) {
             e.printStackTrace();
-            return new RcmAlbum();
+            return new AlbumInfo();
         }
     }
 
@@ -6766,7 +6766,7 @@ public class MainActivity extends BillingActivity {
             }
             isSettingWallpaper = savedInstanceState.getBoolean("isSettingWallpaper");
             try {
-                ArrayList<RcmAlbum> list = this.albumList;
+                ArrayList<AlbumInfo> list = this.albumList;
                 // The index is restored only when the list is already populated, and it is reset
                 // to 0 if out of range.
                 if (list != null && !list.isEmpty()) {
@@ -7177,7 +7177,7 @@ public class MainActivity extends BillingActivity {
     public boolean refreshPhotoList(int index, int currentIndex, String of, String error) {
         boolean result = false;
         try {
-            ArrayList<RcmAlbum> list = buildPhotoList();
+            ArrayList<AlbumInfo> list = buildPhotoList();
             if (albumInfosChanged(albumList, list)) {
                 result = list.size() == 2 && (loadedPhotos == null || loadedPhotos.isEmpty());
                 loadedPhotos = list;
@@ -7275,19 +7275,19 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final ArrayList<RcmAlbum> buildPhotoList() {
-        ArrayList<RcmAlbum> list = new ArrayList<>();
-        // Index 0 is always a blank RcmAlbum, so the list is never empty, even offline or on
+    public final ArrayList<AlbumInfo> buildPhotoList() {
+        ArrayList<AlbumInfo> list = new ArrayList<>();
+        // Index 0 is always a blank AlbumInfo, so the list is never empty, even offline or on
         // error. Albums for which resolveVersion returns -1 are dropped, and the index is set on a
         // clone rather than on the loaded entry.
-        list.add(new RcmAlbum());
+        list.add(new AlbumInfo());
         try {
             if (!isOffline()) {
-                ArrayList<RcmAlbum> temp = getAlbumInfos();
+                ArrayList<AlbumInfo> temp = getAlbumInfos();
                 if (temp != null && !temp.isEmpty()) {
-                    RcmAlbum clone;
+                    AlbumInfo clone;
                     int index;
-                    for (RcmAlbum album : temp) {
+                    for (AlbumInfo album : temp) {
                         index = resolveVersion(album);
                         if (index != -1) {
                             clone = album.clone();
@@ -7429,7 +7429,7 @@ public class MainActivity extends BillingActivity {
                 int index = getVideoRcmVersion(album);
                 if (index != -1) {
                     clone = album.clone();
-                    clone.index = index;
+                    clone.dataVersion = index;
                     list.add(clone);
                 }
             }
@@ -7465,8 +7465,8 @@ public class MainActivity extends BillingActivity {
                     public Void doInBackground() {
                         try {
                             LwpDatabase.getInstance(MainActivity.this);
-                            RcmAlbum album = getCurrentAlbumRcm();
-                            if (album.isFlickr()) {
+                            AlbumInfo album = getCurrentAlbumRcm();
+                            if (album.isLocal()) {
                                 MainActivity.this.ensureCaches();
                             }
                             // Items are read from the database only when nothing is held for this
@@ -7476,7 +7476,7 @@ public class MainActivity extends BillingActivity {
 
                             if (total <= 0) {
                                 LoadResult result = null;
-                                if (album.isFlickr()) {
+                                if (album.isLocal()) {
                                     result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                                 } else {
                                     result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, album.id,
@@ -7797,14 +7797,14 @@ public class MainActivity extends BillingActivity {
                     try {
                         // A missing current album throws inside the try block and ends as a null
                         // result.
-                        RcmAlbum currentAlbum = MainActivity.this.getCurrentAlbumRcm();
+                        AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
                         boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
                         // id and source name, also passing the album count.
-                        LoadResult f = currentAlbum.isDefault() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
+                        LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.photos != null && !f.photos.isEmpty()) {
@@ -8121,7 +8121,7 @@ public class MainActivity extends BillingActivity {
      * "_currentVer" becomes 5 and 3 is returned. If m is not marked loaded, the previous version m
      * - 1 is returned, or -1 when m is 0 or less. Any exception also yields -1.
      */
-    public final int resolveVersion(RcmAlbum albumInfo) {
+    public final int resolveVersion(AlbumInfo albumInfo) {
         try {
             int m = getPrefInt(albumInfo.key + "_currentVer");
             if (getPrefBoolean(albumInfo.key + "_isLoadedVer_" + m, false)) {

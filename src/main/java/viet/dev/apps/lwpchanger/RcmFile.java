@@ -1,0 +1,25 @@
+package viet.dev.apps.lwpchanger;
+
+import org.json.JSONObject;
+
+/**
+ * One action file of a recommended pack version: its hidden path (decoded by SecretUtils and put
+ * after the server of serverIndex, or used whole when serverIndex is -1), the hash the download is
+ * checked against, and a source name for the logs.
+ */
+public class RcmFile {
+    public String url;
+
+    public String source;
+
+    public int serverIndex;
+
+    public String hash;
+
+    public RcmFile(JSONObject json) {
+        url = json.optString("url", null);
+        source = json.optString("source", null);
+        serverIndex = json.optInt("serverIndex", -1);
+        hash = json.optString("hash", null);
+    }
+}
