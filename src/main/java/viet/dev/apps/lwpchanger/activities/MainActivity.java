@@ -48,9 +48,7 @@ import viet.dev.apps.lwpchanger.CreateAlbumBinding;
 import viet.dev.apps.lwpchanger.LoadCallback;
 import kotlinx.coroutines.Job;
 import viet.dev.apps.lwpchanger.ConfirmDialog;
-import viet.dev.apps.lwpchanger.CtorMarkerB;
 import viet.dev.apps.lwpchanger.ItemCallback;
-import viet.dev.apps.lwpchanger.CtorMarkerC;
 import viet.dev.apps.lwpchanger.FileLoader;
 import viet.dev.apps.lwpchanger.LocalDataSource;
 import viet.dev.apps.lwpchanger.TitleProvider;
@@ -65,6 +63,7 @@ import viet.dev.apps.lwpchanger.OneFolderFragment2;
 import viet.dev.apps.lwpchanger.RcmDownloader;
 import viet.dev.apps.lwpchanger.DownloadTimes;
 import viet.dev.apps.lwpchanger.AlbumInfo;
+import viet.dev.apps.lwpchanger.RcmAlbum;
 import viet.dev.apps.lwpchanger.ActionCallback;
 import viet.dev.apps.lwpchanger.AlbumSettings;
 import viet.dev.apps.lwpchanger.Refreshable;
@@ -85,7 +84,7 @@ import viet.dev.apps.lwpchanger.PhotoDetailFragment;
 import viet.dev.apps.lwpchanger.TimeUpdate;
 import viet.dev.apps.lwpchanger.ConfigKey;
 import viet.dev.apps.lwpchanger.ConfigData2;
-import viet.dev.apps.lwpchanger.Unit;
+import kotlin.Unit;
 import viet.dev.apps.lwpchanger.ActionData;
 import viet.dev.apps.lwpchanger.ActionEvent;
 import viet.dev.apps.lwpchanger.AlbumItem;
@@ -140,9 +139,8 @@ import viet.dev.apps.lwpchanger.VideoFragments;
 import viet.dev.apps.lwpchanger.ViewTypeItem;
 import viet.dev.apps.lwpchanger.WallpaperEntry;
 import viet.dev.apps.lwpchanger.EventParam;
-import viet.dev.apps.lwpchanger.ImageWallpaperUtils;
 import viet.dev.apps.lwpchanger.InterstitialAdHelper;
-import viet.dev.apps.lwpchanger.LongParam;
+import viet.dev.apps.lwpchanger.AnalyticsParam;
 import viet.dev.apps.lwpchanger.PagedFragment;
 import viet.dev.apps.lwpchanger.AlbumLoadResult;
 import viet.dev.apps.lwpchanger.SavableFragment;
@@ -150,13 +148,12 @@ import viet.dev.apps.lwpchanger.SelectMaxPhotoSizeFragment;
 import viet.dev.apps.lwpchanger.SessionHelper;
 import viet.dev.apps.lwpchanger.SubscriptionInfo;
 import viet.dev.apps.lwpchanger.AdvancedSettingsFragment;
-import viet.dev.apps.lwpchanger.AlbumSetting;
 import viet.dev.apps.lwpchanger.BaseFragment;
 import viet.dev.apps.lwpchanger.BasePageFragment;
 import viet.dev.apps.lwpchanger.CropImageFragment;
 import viet.dev.apps.lwpchanger.EditListFragment;
 import viet.dev.apps.lwpchanger.FlickrFragment;
-import viet.dev.apps.lwpchanger.FlickrLoadListener;
+import viet.dev.apps.lwpchanger.PhotoResultListener;
 import viet.dev.apps.lwpchanger.OneFolderFragment;
 import viet.dev.apps.lwpchanger.PhotoFetchResult;
 import viet.dev.apps.lwpchanger.PhotoListFragment;
@@ -172,7 +169,7 @@ import viet.dev.apps.lwpchanger.VideoDetailFragment;
 import viet.dev.apps.lwpchanger.ActivityMainBinding;
 import viet.dev.apps.lwpchanger.AdLoader;
 import viet.dev.apps.lwpchanger.AppConfig;
-import viet.dev.apps.lwpchanger.AppItem;
+import viet.dev.apps.lwpchanger.RcmApp;
 import viet.dev.apps.lwpchanger.CropLoadResult;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
@@ -182,7 +179,7 @@ import viet.dev.apps.lwpchanger.MyLoader;
 import viet.dev.apps.lwpchanger.LockscreenEvent;
 import viet.dev.apps.lwpchanger.LongSetting;
 import viet.dev.apps.lwpchanger.NativeAdLoader;
-import viet.dev.apps.lwpchanger.RcmCache;
+import viet.dev.apps.lwpchanger.RcmAppStore;
 import viet.dev.apps.lwpchanger.RcmCallback;
 import viet.dev.apps.lwpchanger.RcmEntry;
 import viet.dev.apps.lwpchanger.DlDataListener;
@@ -221,14 +218,6 @@ public class MainActivity extends BillingActivity {
         public int colIndex;
         public int itemId;
 
-        /**
-         * The marker argument is ignored. It only selects this overload, which builds the same
-         * object as the no-argument constructor.
-         */
-        public DownloadJob(CtorMarkerB marker) {
-            this();
-        }
-
         public DownloadJob() {}
     }
 
@@ -240,10 +229,6 @@ public class MainActivity extends BillingActivity {
         public int kind;
         public int index;
         public PhotoItem item;
-
-        public DownloadItem(CtorMarkerC marker) {
-            this();
-        }
 
         public DownloadItem() {}
     }
@@ -1848,7 +1833,7 @@ public class MainActivity extends BillingActivity {
 
     public EntryListener entryListener;
     public boolean isSettingWallpaper;
-    public PhotoAdapter photoAdapter;
+    public RecyclerView.Adapter photoAdapter;
     public String currentKey = null;
     public boolean firstLaunch = true;
     public ArrayList<ListEntry> entries = null;
@@ -2576,7 +2561,7 @@ public class MainActivity extends BillingActivity {
             while (iterator.hasNext() && loadedCount < max) {
                 PhotoItem photo = map.get(iterator.next());
                 loadedCount++;
-                DownloadItem item = new DownloadItem(null);
+                DownloadItem item = new DownloadItem();
                 // Indexes are 1-based and follow the order in which photos were taken from the
                 // map.
                 item.index = loadedCount;
@@ -4662,10 +4647,10 @@ public class MainActivity extends BillingActivity {
                     cacheById.put(cropped.id, cropped);
                     // Each updater gets the index only for its own action codes and -1 for all
                     // others.
-                    updateWallpaperSetting(action == 2 || action == 4 ? index : -1, cropped);
-                    updateSearchSetting(action == 6 || action == 7 ? index : -1, cropped);
+                    updateAlbumSetting(action == 2 || action == 4 ? index : -1, cropped);
+                    updateGroupAlbumSetting(action == 6 || action == 7 ? index : -1, cropped);
                     if (isFlickr)
-                        updateItemSetting(action == 0 || action == 14 ? index : -1, cropped);
+                        updatePhotoSetting(action == 0 || action == 14 ? index : -1, cropped);
                     try {
                         String current = getPrefString("lockscreen_wp_current_photo");
                         // When the current lockscreen photo refers to this crop, the pref is
@@ -5041,8 +5026,8 @@ public class MainActivity extends BillingActivity {
             String screenOn = formatDuration(total) + " - screenOn:" + formatDuration(backDisplayTime);
 
             Analytics.logTimeEvents(new AnalyticsEvent("TimeUseInfo", screenOn),
-                    new LongParam("CountTimeUse", total),
-                    new LongParam("CountScreenOn", backDisplayTime));
+                    new AnalyticsParam("CountTimeUse", total),
+                    new AnalyticsParam("CountScreenOn", backDisplayTime));
 
             Analytics.logUserProperties(new EventParam("TimeUseApp", timeUseInfo, false));
         }
@@ -5258,7 +5243,7 @@ public class MainActivity extends BillingActivity {
 
     public void checkReadStorageTime(boolean extendTime) {
         // Skipped when an album scene or an apply request exists, or storage is already readable.
-        if (activeAlbum != null || currentRequest != null || ImageWallpaperUtils.isStorageReady(this))
+        if (activeAlbum != null || currentRequest != null || !AppUtils.isStoragePermissionDenied(this))
             return;
         long keepAliveTime = getStoredTime("time_read_storage");
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
@@ -5278,7 +5263,7 @@ public class MainActivity extends BillingActivity {
     public int totalJobCount;
     public int finishedJobCount;
     public ArrayList<Integer> finishedJobIds;
-    public ArrayList<AppItem> cachedApps = null;
+    public ArrayList<RcmApp> cachedApps = null;
     public long lastActionTime = 0L;
     public int lastAlbumPos = -1;
     public boolean adShown = false;
@@ -5400,7 +5385,7 @@ public class MainActivity extends BillingActivity {
      * Replaces the setting of an album: by list position, or, for a negative position,
      * the album whose id (saved albums) or path and group key match the setting.
      */
-    public final void updateAlbumSetting(int position, AlbumSetting setting) {
+    public final void updateAlbumSetting(int position, CropData setting) {
         // Matching by position or by content. Headers are skipped, only the first match is
         // replaced, and a position at or past the end is ignored.
         try {
@@ -5623,7 +5608,7 @@ public class MainActivity extends BillingActivity {
      * Replaces the setting of a photo folder: by list position, or, for a negative position,
      * the folder whose id (saved folders) or path matches the setting.
      */
-    public final void updatePhotoSetting(int position, AlbumSetting setting) {
+    public final void updatePhotoSetting(int position, CropData setting) {
         // Same rules as updateAlbumSetting, applied to the current photo list. Items without an id
         // are matched by path alone.
         try {
@@ -5680,7 +5665,7 @@ public class MainActivity extends BillingActivity {
      * handleFetchResult even if that throws, and the catch below calls it when the task cannot be
      * started.
      */
-    public void loadFlickrPhotos(CategoryInfo category, FlickrLoadListener listener) {
+    public void loadFlickrPhotos(CategoryInfo category, PhotoResultListener listener) {
         try {
             showLoading();
             getLoader().startJob(category, new ParamJobListener<CategoryInfo, PhotoFetchResult>() {
@@ -5787,7 +5772,7 @@ public class MainActivity extends BillingActivity {
      * Replaces the setting of an album in the group named by the setting: by list position, or,
      * for a negative position, the album whose id (saved albums) or path matches the setting.
      */
-    public final void updateGroupAlbumSetting(int position, AlbumSetting setting) {
+    public final void updateGroupAlbumSetting(int position, CropData setting) {
         // The list comes from the setting's group key. Unlike updateAlbumSetting, no header check
         // is made here.
         try {
@@ -6462,18 +6447,18 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             wallpaperHelper = callback;
-            loadTask = getLoader().loadApps(this, appListJson, new ResultCallback<ArrayList<AppItem>>() {
+            loadTask = getLoader().loadApps(this, appListJson, new ResultCallback<ArrayList<RcmApp>>() {
                 @Override
-                public void onResult(ArrayList<AppItem> allApps) {
+                public void onResult(ArrayList<RcmApp> allApps) {
                     try {
                         accessSetFeatureItems(MainActivity.this, allApps);
-                        ArrayList<AppItem> visibleApps = null;
+                        ArrayList<RcmApp> visibleApps = null;
                         if (allApps != null && !allApps.isEmpty()) {
                             int loginCount = getPrefInt("pref_count_login", 1);
                             boolean isEnableAll = getPrefBoolean("is_enable_all_function");
                             visibleApps = new ArrayList<>();
-                            for (AppItem item : allApps) {
-                                item.installed = getPrefBoolean("Installed" + item.packageName);
+                            for (RcmApp item : allApps) {
+                                item.wasInstalled = getPrefBoolean("Installed" + item.packageName);
                                 // An app is shown when the device SDK is high enough and either
                                 // all functions are enabled or the login count (default 1) has
                                 // reached its minimum.
@@ -6483,7 +6468,7 @@ public class MainActivity extends BillingActivity {
                             }
                             // The shared cache is only updated when apps were loaded; otherwise
                             // visibleApps stays null.
-                            RcmCache.getInstance().apps = visibleApps;
+                            RcmAppStore.getInstance().apps = visibleApps;
                         }
                         if (MainActivity.accessWallpaperHelper(MainActivity.this) != null) {
                             MainActivity.accessWallpaperHelper(MainActivity.this).onLoaded(visibleApps);
@@ -6705,7 +6690,7 @@ public class MainActivity extends BillingActivity {
             }
             releaseAds();
             dismissDialogs();
-            RcmCache.clear();
+            RcmAppStore.clear();
         } catch (Throwable e) {
             e.printStackTrace();
         }

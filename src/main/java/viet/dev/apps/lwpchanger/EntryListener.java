@@ -1,0 +1,7 @@
+package viet.dev.apps.lwpchanger;
+
+/**
+ * Listens to an EntryLoader.
+ */
+public interface EntryListener {
+}

@@ -1,0 +1,7 @@
+package viet.dev.apps.lwpchanger;
+
+/**
+ * A task the activity keeps until it can run it.
+ */
+public class PendingTask {
+}
