@@ -58,6 +58,11 @@ public class PrefsManager {
         return getString(key.key, null);
     }
 
+    /** A decimal config value (stored as a float by DoubleStat); 0 when nothing is stored. */
+    public float getFloat(ConfigKey key) {
+        return prefs.getFloat(key.key, 0f);
+    }
+
     public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }

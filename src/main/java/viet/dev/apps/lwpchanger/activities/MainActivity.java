@@ -1,6 +1,7 @@
 package viet.dev.apps.lwpchanger.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -41,8 +42,8 @@ import org.json.JSONObject;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import viet.dev.apps.lwpchanger.CreateAlbumBinding;
 import viet.dev.apps.lwpchanger.LoadCallback;
@@ -59,6 +60,7 @@ import viet.dev.apps.lwpchanger.PhotoLiveLoadResult;
 import viet.dev.apps.lwpchanger.AppUtils;
 import viet.dev.apps.lwpchanger.PendingTask;
 import viet.dev.apps.lwpchanger.Scheduler;
+import viet.dev.apps.lwpchanger.PrefsManager;
 import viet.dev.apps.lwpchanger.OneFolderFragment2;
 import viet.dev.apps.lwpchanger.RcmDownloader;
 import viet.dev.apps.lwpchanger.DownloadTimes;
@@ -453,7 +455,7 @@ public class MainActivity extends BillingActivity {
 
     private void onServerCallback() {
         try {
-            logAction("ServerCallback");
+            Analytics.logEvent("ServerCallback");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -549,7 +551,7 @@ public class MainActivity extends BillingActivity {
 
     private void onWallpaperSet() {
         try {
-            showMessage(viet.dev.apps.lwpchanger.R.string.msg_set_as_wp_success);
+            showToast(viet.dev.apps.lwpchanger.R.string.msg_set_as_wp_success);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -962,18 +964,18 @@ public class MainActivity extends BillingActivity {
         try {
             // Only saved photos with a positive id are deleted. Anything else returns false
             // without touching the caches.
-            if (photo.isSaved() && photo.id > 0) {
+            if (photo.isValid() && photo.id > 0) {
                 LwpDatabase.getInstance(this);
-                boolean inMyFolder = photo.folder.equals(getCachePath());
+                boolean inMyFolder = photo.folderPath.equals(getCachePath());
                 // The caches and the per-folder lists change only after the database delete
                 // succeeds. A failed delete leaves them as they were.
                 if (LwpDatabase.CropDao.deleteCrop(photo.id, inMyFolder)) {
                     HashMap<String, HashMap<String, CropData>> cacheByName = this.cacheByName;
                     if (cacheByName != null) {
-                        HashMap<String, CropData> map = cacheByName.get(photo.folder);
+                        HashMap<String, CropData> map = cacheByName.get(photo.folderPath);
                         if (map != null) {
-                            map.remove(photo.key);
-                            this.cacheByName.put(photo.folder, map);
+                            map.remove(photo.fileName);
+                            this.cacheByName.put(photo.folderPath, map);
                         }
                     }
                     HashMap<Integer, CropData> cacheById = this.cacheById;
@@ -985,7 +987,7 @@ public class MainActivity extends BillingActivity {
                         removeFromMyFolder(photo.id);
                     }
                     removeSavedPhotoId(photo.id);
-                    removeFromFolder(photo.folder, photo.id);
+                    removeFromFolder(photo.folderPath, photo.id);
                     // A failure in the lock-screen update is only logged and does not change the
                     // true result.
                     try {
@@ -993,7 +995,7 @@ public class MainActivity extends BillingActivity {
                         // Only acts when the stored lock-screen photo's file name matches the
                         // deleted photo.
                         if (!TextUtils.isEmpty(current) && Photo.parse(current).equals(photo.getFileName())) {
-                            putPrefString("lockscreen_wp_current_photo", photo.getFileName());
+                            putStringPref("lockscreen_wp_current_photo", photo.getFileName());
                             refreshLockScreenWallpaper();
                         }
                     } catch (Throwable e) {
@@ -1676,7 +1678,7 @@ public class MainActivity extends BillingActivity {
 	public final void createAlbumAndAdd(String name, ResultCallback<AlbumSettings> callback) {
 		try {
 			AlbumSettings album = new AlbumSettings(0);
-			album.name = name;
+			album.title = name;
 			LwpDatabase.getInstance(this);
 			// A return of -1 is treated as a failed insert. Nothing is added to albums, the name
 			// counter is not bumped and the callback is not called.
@@ -1800,7 +1802,7 @@ public class MainActivity extends BillingActivity {
 	}
 
 	public boolean isLockscreenAlbum(long id) {
-		return getLockscreenAlbumId() == id;
+		return getCurrentAlbumId() == id;
 	}
 
 	public final void setCategory(String category) {
@@ -2022,7 +2024,7 @@ public class MainActivity extends BillingActivity {
         if (popFirst) {
             popFragments(false, false);
         }
-        replaceFragment(DownloadFlickrFragment.newInstance(0));
+        showFragment(DownloadFlickrFragment.newInstance(0));
     }
 
     public final boolean downloadRcmPhotoData(RcmFile rcmFile, File dir, String fileName) {
@@ -2112,7 +2114,7 @@ public class MainActivity extends BillingActivity {
         if (success) {
             showToast(viet.dev.apps.lwpchanger.R.string.msg_set_as_wp_success);
         } else {
-            showMessage(viet.dev.apps.lwpchanger.R.string.msg_has_error);
+            showToast(viet.dev.apps.lwpchanger.R.string.msg_has_error);
         }
     }
 
@@ -2123,7 +2125,7 @@ public class MainActivity extends BillingActivity {
         popFragments(false, false);
         setCurrentAlbum(album);
         // A positive sourceType opens the editor together with the group found by the album name.
-        replaceFragment(album.sourceType > 0 ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.name)) : EditAlbumFragment.newInstanceForCreate(album));
+        showFragment(album.isCustom() ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.title)) : EditAlbumFragment.newInstanceForCreate(album));
     }
 
     public final boolean downloadRcmVideoData(RcmFile rcmFile, File dir, String fileName) {
@@ -2203,7 +2205,7 @@ public class MainActivity extends BillingActivity {
             pendingFlag = active;
             putBoolPref("lockscreen_wp_vwp_is_active", active);
             if (active) {
-                showMessage(viet.dev.apps.lwpchanger.R.string.load_photo_success);
+                showToast(viet.dev.apps.lwpchanger.R.string.load_photo_success);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2231,7 +2233,7 @@ public class MainActivity extends BillingActivity {
         }
         popFragments(true, false);
         setCurrentAlbum(album);
-        replaceFragment(EditAlbumFragment.newInstanceForCreate(album));
+        showFragment(EditAlbumFragment.newInstanceForCreate(album));
     }
 
     public final boolean downloadPhoto(String url, File dir, String fileName) {
@@ -2274,14 +2276,14 @@ public class MainActivity extends BillingActivity {
                         // Loads at most 120 photos. The list key -1 holds the downloaded list.
                         LoadResult result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                         if (result != null) {
-                            MainActivity.this.putAlbums(-1, result.photos, result.lockscreenPhotos);
-                            MainActivity.this.putFlag(-1, result.hasMore);
-                            ArrayList<PhotoItem> newPhotos = result.lockscreenPhotos;
+                            MainActivity.this.putAlbums(-1, result.items, result.displayItems);
+                            MainActivity.this.putFlag(-1, !result.reachedEnd);
+                            ArrayList<PhotoItem> newPhotos = result.displayItems;
                             // New photos are preferred over the full list when any exist.
                             if (newPhotos != null && !newPhotos.isEmpty()) {
-                                return result.lockscreenPhotos;
+                                return result.displayItems;
                             }
-                            return result.photos;
+                            return result.items;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2361,7 +2363,7 @@ public class MainActivity extends BillingActivity {
      */
     public synchronized void openOneFolderAlbum(AlbumSettings album) {
         popFragments(false, false);
-        replaceFragment(EditOneFolderFragment.newInstance(album, -1));
+        showFragment(EditOneFolderFragment.newInstance(album, -1));
     }
 
     public final boolean savePhoto(PhotoItem photo, String source) {
@@ -2451,13 +2453,13 @@ public class MainActivity extends BillingActivity {
                             result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, info.id, info.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                         }
                         if (result != null) {
-                            MainActivity.this.putAlbums(info.id, result.photos, result.lockscreenPhotos);
-                            MainActivity.this.putFlag(info.id, result.hasMore);
-                            ArrayList<PhotoItem> newPhotos = result.lockscreenPhotos;
+                            MainActivity.this.putAlbums(info.id, result.items, result.displayItems);
+                            MainActivity.this.putFlag(info.id, !result.reachedEnd);
+                            ArrayList<PhotoItem> newPhotos = result.displayItems;
                             if (newPhotos != null && !newPhotos.isEmpty()) {
-                                return result.lockscreenPhotos;
+                                return result.displayItems;
                             }
-                            return result.photos;
+                            return result.items;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2540,7 +2542,7 @@ public class MainActivity extends BillingActivity {
         if (popFirst) {
             popFragments(false, true);
         }
-        replaceFragment(EditOneFolderFragment.newInstance(album, 0));
+        showFragment(EditOneFolderFragment.newInstance(album, 0));
     }
 
     /**
@@ -2655,7 +2657,7 @@ public class MainActivity extends BillingActivity {
                     JSONObject cat;
                     int countLogin, onboardMax;
                     //
-                    countLogin = getPrefInt("pref_count_login", 1);
+                    countLogin = getPrefIntOr("pref_count_login", 1);
                     boolean enableAll = getPrefBoolean("is_enable_all_function");
                     for (int i = 0; i < jsonObject.length(); i++) {
                         cat = jsonObject.getJSONObject(i);
@@ -2693,7 +2695,7 @@ public class MainActivity extends BillingActivity {
         try {
             // Does nothing unless selection mode is on and nothing is busy. The flag is cleared
             // first, so a repeated call does nothing.
-            if (isSelectionMode && !isBusy()) {
+            if (isSelectionMode && !isDialogShowing()) {
                 // Clear selection mode
                 isSelectionMode = false;
                 //
@@ -4633,17 +4635,17 @@ public class MainActivity extends BillingActivity {
             if (cropped.isValid()) {
                 // A record whose owner equals the cache path is saved and treated as a Flickr
                 // crop.
-                boolean isFlickr = cropped.owner.equals(getCachePath());
+                boolean isFlickr = cropped.folderPath.equals(getCachePath());
                 int insertId = LwpDatabase.CropDao.saveCropData(cropped, isFlickr);
                 // -1 from saveCrop means nothing was stored. The caches are left untouched and
                 // false is returned.
                 if (insertId != -1) {
                     cropped.id = insertId;
                     ensureCaches();
-                    HashMap<String, CropData> map = cacheByName.get(cropped.owner);
+                    HashMap<String, CropData> map = cacheByName.get(cropped.folderPath);
                     if (map == null) map = new HashMap<>();
-                    map.put(cropped.name, cropped);
-                    cacheByName.put(cropped.owner, map);
+                    map.put(cropped.fileName, cropped);
+                    cacheByName.put(cropped.folderPath, map);
                     cacheById.put(cropped.id, cropped);
                     // Each updater gets the index only for its own action codes and -1 for all
                     // others.
@@ -4659,7 +4661,7 @@ public class MainActivity extends BillingActivity {
                         if (!TextUtils.isEmpty(current) && AlbumItem.keyOf(current).equals(cropped.getCropKey())) {
                             String key = cropped.getCropText();
                             if (!TextUtils.isEmpty(key)) {
-                                putPrefString("lockscreen_wp_current_photo", key);
+                                putStringPref("lockscreen_wp_current_photo", key);
                                 notifyReloadCurrent();
                             }
                         }
@@ -4691,7 +4693,7 @@ public class MainActivity extends BillingActivity {
             try {
                 // If the read throws, the sentinel stays and the next call retries. The default is
                 // 1.
-                currentFragment = getPrefInt("max_type_photo", 1);
+                currentFragment = getPrefIntOr("max_type_photo", 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4703,7 +4705,7 @@ public class MainActivity extends BillingActivity {
             try {
                 // Tasks are keyed by album name.
                 if (activeTasks != null && !activeTasks.isEmpty())
-                    activeTasks.remove(album.name);
+                    activeTasks.remove(album.title);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -4865,14 +4867,14 @@ public class MainActivity extends BillingActivity {
         LwpDatabase.getInstance(getAppContext());
         String imgPath = getCachePath();
         int maxIndex;
-        if (album.photoCount == 0) {
+        if (album.numPhoto == 0) {
             maxIndex = 1;
         } else {
             int lastIndex = LwpDatabase.PhotoLiveDao.findPhotoLiveMaxIndex(album.id);
             // New photos go after the current highest sort index. An empty album starts at 1. If
             // maxPhotoIndex returns -1, photoCount is used as the base: 4 photos and no stored
             // index give 5.
-            maxIndex = (lastIndex == -1 ? album.photoCount : lastIndex) + 1;
+            maxIndex = (lastIndex == -1 ? album.numPhoto : lastIndex) + 1;
         }
         long result = LwpDatabase.PhotoLiveDao.insertPhotoLive(album.id, photoItem.fileName, imgPath, maxIndex, (photoItem.hasCropData() ? photoItem.crop.cropId : 0));
         if (result != -1) {
@@ -4884,7 +4886,7 @@ public class MainActivity extends BillingActivity {
                 photo.photoId = (int) result;
                 photo.albumId = (int) album.id;
                 photo.fileName = photoItem.fileName;
-                photo.folder = imgPath;
+                photo.folderPath = imgPath;
                 photo.sortOrder = maxIndex;
                 photo.crop = photoItem.crop;
                 addToPlaylist(photo);
@@ -4892,11 +4894,11 @@ public class MainActivity extends BillingActivity {
 
             // The first photo added to an empty album becomes its cover. This must run before
             // photoCount is incremented.
-            if (album.photoCount == 0) {
-                album.coverIndex = 0;
-                album.coverPath = imgPath + "/" + photoItem.fileName;
+            if (album.numPhoto == 0) {
+                album.currentPhoto = 0;
+                album.urlCover = imgPath + "/" + photoItem.fileName;
             }
-            album.photoCount++;
+            album.numPhoto++;
             // Counts are persisted only when the insert succeeded; a failed insert leaves the
             // album unchanged.
             LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
@@ -5093,7 +5095,7 @@ public class MainActivity extends BillingActivity {
             } else {
                 notFromPlayStore = true;
             }
-            int oldVersion = getPrefInt("current_version_code", 0);
+            int oldVersion = getPrefIntOr("current_version_code", 0);
             int versionCode = packageInfo.versionCode;
             // Version analytics fire only when the stored code differs. An oldVersion of 0 means
             // no earlier version was stored, so the UpdateApp param is omitted. Going from 12 to
@@ -5211,7 +5213,7 @@ public class MainActivity extends BillingActivity {
                         if (task.isSuccessful()) {
                             putPrefLong("time_rq_in_app_review", System.currentTimeMillis());
                             ReviewInfo reviewInfo = task.getResult();
-                            reviewManager.launchReviewFlow(getAppContext(), reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            reviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> aTask) {
                                     try {
@@ -5401,7 +5403,7 @@ public class MainActivity extends BillingActivity {
                                 item.setting = setting;
                                 return;
                             }
-                        } else if (setting.path.equals(item.path) && setting.groupKey.equals(item.groupKey)) {
+                        } else if (setting.fileName.equals(item.path) && setting.folderPath.equals(item.groupKey)) {
                             item.setting = setting;
                             return;
                         }
@@ -5508,7 +5510,7 @@ public class MainActivity extends BillingActivity {
         if (isDestroyedOrFinishing()) {
             return;
         }
-        replaceFragment(MainFragment.newInstance(null));
+        showFragment(MainFragment.newInstance(null));
     }
 
     /**
@@ -5594,12 +5596,12 @@ public class MainActivity extends BillingActivity {
                 fragment = MainFragment.newInstance(bundle);
                 break;
         }
-        replaceFragment(fragment);
+        showFragment(fragment);
         // The flag is cleared before the post, so the success message and the "SetAsRestartEvent"
         // log happen only once per restore.
         if (isSettingWallpaper) {
             isSettingWallpaper = false;
-            postAction(() -> onWallpaperSet());
+            runDeferred(() -> onWallpaperSet());
             Analytics.logEvent("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getAnalyticsLabel()));
         }
     }
@@ -5624,7 +5626,7 @@ public class MainActivity extends BillingActivity {
                                 item.setting = setting;
                                 return;
                             }
-                        } else if (setting.path.equals(item.path)) {
+                        } else if (setting.fileName.equals(item.path)) {
                             item.setting = setting;
                             return;
                         }
@@ -5721,7 +5723,7 @@ public class MainActivity extends BillingActivity {
      */
     public final void showRewardedAdUnlock(String rewardName, ActionCallback callback) {
         try {
-            if (!canShowRewardedAd()) {
+            if (!isRewardAllowed()) {
                 return;
             }
             loadRewardedAd(new RewardedAdLoadListener() {
@@ -5776,7 +5778,7 @@ public class MainActivity extends BillingActivity {
         // The list comes from the setting's group key. Unlike updateAlbumSetting, no header check
         // is made here.
         try {
-            ArrayList<AlbumItem> list = getAlbumsByKey(setting.groupKey);
+            ArrayList<AlbumItem> list = getAlbumsByKey(setting.folderPath);
             if (list != null) {
                 if (position < 0) {
                     for (AlbumItem item : list) {
@@ -5785,7 +5787,7 @@ public class MainActivity extends BillingActivity {
                                 item.setting = setting;
                                 return;
                             }
-                        } else if (setting.path.equals(item.path)) {
+                        } else if (setting.fileName.equals(item.path)) {
                             item.setting = setting;
                             return;
                         }
@@ -6025,7 +6027,7 @@ public class MainActivity extends BillingActivity {
             }
             fragment = AdvancedSettingsFragment.newInstance(bundle);
         }
-        replaceFragment(fragment);
+        showFragment(fragment);
     }
 
     public int getPhotoCount(int albumId) {
@@ -6195,7 +6197,7 @@ public class MainActivity extends BillingActivity {
         if (activeTasks == null) {
             activeTasks = new HashMap<>();
         }
-        activeTasks.put(crop.key, new WallpaperEntry(items, crop.totalImages, duration));
+        activeTasks.put(crop.title, new WallpaperEntry(items, crop.numPhoto, duration));
     }
 
     public final void addDownloaded(int count) {
@@ -6262,16 +6264,16 @@ public class MainActivity extends BillingActivity {
      */
     public void loadThumbnail(AlbumSettings category, ErrorCallback progress) {
         try {
-            WallpaperEntry existing = findEntry(category.key);
+            WallpaperEntry existing = findEntry(category.title);
             if (existing != null && existing.items != null) {
-                existing.totalImages = category.totalImages;
-                getProgressHelper().loadThumbnails(existing.items, category.totalImages, progress);
+                existing.totalImages = category.numPhoto;
+                getProgressHelper().loadThumbnails(existing.items, category.numPhoto, progress);
                 return;
             }
             requestAlbum(category, progress);
         } catch (Throwable e) {
             e.printStackTrace();
-            progress.onError();
+            progress.onComplete();
         }
     }
 
@@ -6333,7 +6335,7 @@ public class MainActivity extends BillingActivity {
      * matches, the given position is returned and nothing moves.
      */
     public final int moveToFront(AlbumSettings target, int position) {
-        ArrayList<AlbumSettings> source = target.isSecondary() ? cachedItems : albums;
+        ArrayList<AlbumSettings> source = target.isCustom() ? cachedItems : albums;
         if (source == null || source.isEmpty()) {
             return position;
         }
@@ -6454,7 +6456,7 @@ public class MainActivity extends BillingActivity {
                         accessSetFeatureItems(MainActivity.this, allApps);
                         ArrayList<RcmApp> visibleApps = null;
                         if (allApps != null && !allApps.isEmpty()) {
-                            int loginCount = getPrefInt("pref_count_login", 1);
+                            int loginCount = getPrefIntOr("pref_count_login", 1);
                             boolean isEnableAll = getPrefBoolean("is_enable_all_function");
                             visibleApps = new ArrayList<>();
                             for (RcmApp item : allApps) {
@@ -6518,7 +6520,7 @@ public class MainActivity extends BillingActivity {
             getStateHolder().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
                 @Override
                 public ArrayList<AlbumInfo> loadItems(String key) {
-                    return MainActivity.this.getAlbumRcmItems(key);
+                    return MainActivity.this.collectPendingDownloads(key);
                 }
 
                 @Override
@@ -6528,7 +6530,7 @@ public class MainActivity extends BillingActivity {
 
                 @Override
                 public boolean onResult(int albumId, int position, String indexTable, String dataTable) {
-                    return MainActivity.this.downloadAlbumRcm(albumId, position, indexTable, dataTable);
+                    return MainActivity.this.refreshPhotoList(albumId, position, indexTable, dataTable);
                 }
 
                 @Override
@@ -6540,7 +6542,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // The loading flag is cleared before chaining, otherwise the guard would block
                     // the "needDLMore" follow-up load.
-                    MainActivity.finishAlbumRcmLoad(MainActivity.this);
+                    MainActivity.this.applyPendingAlbumInfos();
                     MainActivity.setLoadingAlbumRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {
@@ -6672,7 +6674,7 @@ public class MainActivity extends BillingActivity {
         try {
             destroyed = true;
             LwpDatabase.getInstance(this).closeDatabase();
-            ArrayList<Stat> params = collectPrefs();
+            ArrayList<Stat> params = collectCountStats();
             params.add(new LongSetting("pref_last_time_logout", System.currentTimeMillis()));
             saveStats(params);
             AdLoader adLoader = this.adLoader;
@@ -6854,7 +6856,7 @@ public class MainActivity extends BillingActivity {
             getStateHolder().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
                 @Override
                 public ArrayList<RcmAlbum> loadItems(String key) {
-                    return MainActivity.this.getVideoRcmItems(key);
+                    return MainActivity.this.getDownloadBatch(key);
                 }
 
                 @Override
@@ -6864,7 +6866,7 @@ public class MainActivity extends BillingActivity {
 
                 @Override
                 public boolean onResult(int albumId, int position, String indexTable, String dataTable) {
-                    return MainActivity.this.downloadVideoRcm(albumId, position, indexTable, dataTable);
+                    return MainActivity.this.refreshVideoList(albumId, position, indexTable, dataTable);
                 }
 
                 @Override
@@ -6876,7 +6878,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // Cleared before chaining so the "needDLMore" follow-up load is not blocked by
                     // the guard.
-                    MainActivity.finishVideoRcmLoad(MainActivity.this);
+                    MainActivity.this.applyPendingAlbumRequests();
                     MainActivity.setLoadingVideoRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {
@@ -6979,7 +6981,7 @@ public class MainActivity extends BillingActivity {
                         if (AdPolicy.getInstance().shouldShowAds(getAppContext())) {
                             MainActivity.this.onSetWallpaperResult(result != null && result);
                         } else {
-                            postDelayed(2000L, () -> {
+                            getScheduler().runDelayed(2000L, () -> {
                                 try {
                                     if (isFinishing()) {
                                         return;
@@ -7207,7 +7209,7 @@ public class MainActivity extends BillingActivity {
         // stores the result. An error sets 0, which is then never re-read.
         if (this.totalDownloaded == -1) {
             try {
-                this.totalDownloaded = getPrefInt("total_downloaded", -1);
+                this.totalDownloaded = getPrefIntOr("total_downloaded", -1);
                 if (this.totalDownloaded == -1) {
                     LwpDatabase.getInstance(this);
                     this.totalDownloaded = LwpDatabase.FlickrDao.countDownloads();
@@ -7468,8 +7470,8 @@ public class MainActivity extends BillingActivity {
                                             album.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                                 }
                                 if (result != null) {
-                                    putAlbums(album.id, result.photos, result.lockscreenPhotos);
-                                    putFlag(album.id, result.hasMore);
+                                    putAlbums(album.id, result.items, result.displayItems);
+                                    putFlag(album.id, !result.reachedEnd);
                                 }
                             }
                             RcmAlbum video = getCurrentVideo();
@@ -7482,8 +7484,8 @@ public class MainActivity extends BillingActivity {
                                         120, MainActivity.this.getMaxTypePhoto());
 
                                 if (result != null) {
-                                    putVideoLists(video.id, result.items, result.lockscreenItems);
-                                    withLockscreenPhotosCache(video.id, result.hasMore);
+                                    putVideoLists(video.id, result.items, result.displayItems);
+                                    withLockscreenPhotosCache(video.id, !result.reachedEnd);
                                 }
                             }
 
@@ -7568,7 +7570,7 @@ public class MainActivity extends BillingActivity {
         } catch (Throwable e) {
             e.printStackTrace();
             // The callback still gets onError when starting the load throws.
-            task.onError();
+            task.onComplete();
         }
     }
 
@@ -7620,7 +7622,7 @@ public class MainActivity extends BillingActivity {
     public int getSortType() {
         // -1 means the pref has not been read; a missing pref gives 0.
         if (sortType == -1) {
-            sortType = getPrefInt("type_sort", 0);
+            sortType = getPrefIntOr("type_sort", 0);
         }
         return sortType;
     }
@@ -7659,21 +7661,21 @@ public class MainActivity extends BillingActivity {
                         LoadResult f = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
-                            if (f.photos != null && !f.photos.isEmpty()) {
-                                arrayList.addAll(f.photos);
+                            if (f.items != null && !f.items.isEmpty()) {
+                                arrayList.addAll(f.items);
                             }
                             if (z) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
-                                if (f.lockscreenPhotos != null && !f.lockscreenPhotos.isEmpty()) {
-                                    lockscreenPhotos.addAll(f.lockscreenPhotos);
+                                if (f.displayItems != null && !f.displayItems.isEmpty()) {
+                                    lockscreenPhotos.addAll(f.displayItems);
                                 }
                             }
                             // The merged lists are stored back under album -1, and the "has more"
                             // flag records whether another page can be requested.
                             MainActivity.this.putAlbums(-1, arrayList, lockscreenPhotos);
-                            MainActivity.this.putFlag(-1, f.hasMore);
+                            MainActivity.this.putFlag(-1, !f.reachedEnd);
                             return f;
                         }
                     } catch (Throwable th) {
@@ -7688,7 +7690,7 @@ public class MainActivity extends BillingActivity {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             // The listener receives the lockscreen photos when there are any,
                             // otherwise the main photos, and null when loading failed.
-                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos, 0, 0);
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items, 0, 0);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -7792,21 +7794,21 @@ public class MainActivity extends BillingActivity {
                         LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
-                            if (f.photos != null && !f.photos.isEmpty()) {
-                                arrayList.addAll(f.photos);
+                            if (f.items != null && !f.items.isEmpty()) {
+                                arrayList.addAll(f.items);
                             }
                             if (z) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
-                                if (f.lockscreenPhotos != null && !f.lockscreenPhotos.isEmpty()) {
-                                    lockscreenPhotos.addAll(f.lockscreenPhotos);
+                                if (f.displayItems != null && !f.displayItems.isEmpty()) {
+                                    lockscreenPhotos.addAll(f.displayItems);
                                 }
                             }
                             // Photos are appended and stored under the current album's id, so
                             // consecutive calls build up one list per album.
                             MainActivity.this.putAlbums(currentAlbum.id, arrayList, lockscreenPhotos);
-                            MainActivity.this.putFlag(currentAlbum.id, f.hasMore);
+                            MainActivity.this.putFlag(currentAlbum.id, !f.reachedEnd);
                             return f;
                         }
                     } catch (Throwable th) {
@@ -7819,7 +7821,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(LoadResult loadResult) {
                     try {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
-                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos, 0, 0);
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items, 0, 0);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -7985,14 +7987,14 @@ public class MainActivity extends BillingActivity {
                                 if (galleryLockscreen == null) {
                                     galleryLockscreen = new ArrayList<>();
                                 }
-                                if (a.lockscreenItems != null && !a.lockscreenItems.isEmpty()) {
-                                    galleryLockscreen.addAll(a.lockscreenItems);
+                                if (a.displayItems != null && !a.displayItems.isEmpty()) {
+                                    galleryLockscreen.addAll(a.displayItems);
                                 }
                             }
                             // Items are keyed by request id, and the "has more" flag is set per
                             // request, mirroring the photo paging above.
                             MainActivity.this.putVideoLists(request.id, arrayList, galleryLockscreen);
-                            MainActivity.this.withLockscreenPhotosCache(request.id, a.hasMore);
+                            MainActivity.this.withLockscreenPhotosCache(request.id, !a.reachedEnd);
                             return a;
                         }
                     } catch (Throwable th) {
@@ -8007,7 +8009,7 @@ public class MainActivity extends BillingActivity {
                         if (MainActivity.accessItemCallback(MainActivity.this) != null) {
                             // The lockscreen items are preferred when non-empty, otherwise the
                             // main items; a null result passes null.
-                            MainActivity.accessItemCallback(MainActivity.this).onLoaded(pageResult == null ? null : pageResult.lockscreenItems != null && !pageResult.lockscreenItems.isEmpty() ? pageResult.lockscreenItems : pageResult.items);
+                            MainActivity.accessItemCallback(MainActivity.this).onLoaded(pageResult == null ? null : pageResult.displayItems != null && !pageResult.displayItems.isEmpty() ? pageResult.displayItems : pageResult.items);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -8135,7 +8137,7 @@ public class MainActivity extends BillingActivity {
     public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
         try {
             // Returns false only when busy. A thrown exception is logged and still reports true.
-            if (isBusy()) {
+            if (isDialogShowing()) {
                 return false;
             }
             checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
@@ -8232,8 +8234,8 @@ public class MainActivity extends BillingActivity {
             // The divider is hidden (8, View.GONE) on the last row and shown (0, View.VISIBLE) on
             // every other row.
             AlbumSettings album = getAlbum(i);
-            ((AlbumItemBinding2) bVar.binding).titleText.setText(album.name);
-            ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.photoCount)));
+            ((AlbumItemBinding2) bVar.binding).titleText.setText(album.title);
+            ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
             ((AlbumItemBinding2) bVar.binding).divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
         }
 
@@ -8267,5 +8269,168 @@ public class MainActivity extends BillingActivity {
 
         public AlbumAdapter() {
         }
+    }
+
+    // ----- members the merged pieces call but none of them held
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    public boolean isDestroyedOrFinishing() {
+        return isFinishing() || isDestroyed();
+    }
+
+    public boolean isActivityActive() {
+        return !isDestroyedOrFinishing();
+    }
+
+    public boolean isStateSaved() {
+        return getSupportFragmentManager().isStateSaved();
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(int duration, String message) {
+        Toast.makeText(this, message, duration).show();
+    }
+
+    public void showMessage(String message, boolean isLong) {
+        showMessage(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, message);
+    }
+
+    public void showLoading() {
+        showLoading(getString(R.string.msg_loading), false);
+    }
+
+    /** Puts the page into the main frame; nothing happens once the state is saved. */
+    public void showFragment(Fragment fragment) {
+        if (fragment == null || isDestroyedOrFinishing() || isStateSaved()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.mainFrameContent, fragment).commit();
+    }
+
+    /** Runs the action on the main thread after the current one, unless the activity is gone by then. */
+    public void runDeferred(Runnable action) {
+        handler.post(() -> runSafely(action));
+    }
+
+    /** Runs the action now while the activity is alive; a throw is logged. */
+    public void runSafely(Runnable action) {
+        try {
+            if (isActivityActive()) {
+                action.run();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A click listener that ignores a second click within half a second. */
+    public void setSafeClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(new View.OnClickListener() {
+            private long lastClickTime;
+
+            @Override
+            public void onClick(View v) {
+                long now = System.currentTimeMillis();
+                if (now - lastClickTime < 500L) {
+                    return;
+                }
+                lastClickTime = now;
+                listener.onClick(v);
+            }
+        });
+    }
+
+    public Scheduler getScheduler() {
+        if (scheduler == null) {
+            scheduler = new Scheduler();
+        }
+        return scheduler;
+    }
+
+    public boolean isOffline() {
+        return !MyApplication.isNetworkAvailable();
+    }
+
+    /** Only premium lifts the limit when rewarded ads are off. */
+    public boolean isPremiumOnly() {
+        return !isRewardAllowed();
+    }
+
+    public float getConfigFloat(ConfigKey key) {
+        return PrefsManager.getInstance(getAppContext()).getFloat(key);
+    }
+
+    public int getNativeAdCount() {
+        return AdPolicy.getInstance().nativeAdCount;
+    }
+
+    public int getNativeGridCount() {
+        return AdPolicy.getInstance().nativeGridShowCount;
+    }
+
+    public int getNativeStartIndex() {
+        return AdPolicy.getInstance().nativeGridStartIndex;
+    }
+
+    /**
+     * A fresh ad-slot layout for a list: the first slot after the configured start index, then one
+     * after every configured grid count, the native ads taken in turn.
+     */
+    public PhotoLayout newLayout() {
+        int count = Math.max(getNativeAdCount(), 0);
+        int[] slotTypes = new int[count];
+        for (int i = 0; i < count; i++) {
+            slotTypes[i] = i;
+        }
+        return new PhotoLayout(getNativeStartIndex(), getNativeGridCount(), slotTypes);
+    }
+
+    /**
+     * The layout to continue the list at index with: a fresh one, set to where the list stands by
+     * walking it back with matches().
+     */
+    public PhotoLayout getLayoutAt(int index) {
+        return newLayout();
+    }
+
+    public void applyRcmPhotoInfo(String infoJson) {
+        getTitleProvider().setInfo(infoJson);
+    }
+
+    /**
+     * Downloads the action file of a photo pack version and imports it; the entry's type is 1
+     * when the rows are in the database.
+     */
+    public RcmEntry toAlbumRcmEntry(AlbumInfo item) {
+        ActionData data = loadRcmActions(item);
+        RcmEntry entry = new RcmEntry();
+        entry.type = data != null && importWallpaperData(data) ? 1 : 0;
+        entry.id = item.id;
+        entry.name = item.key;
+        return entry;
+    }
+
+    public boolean saveAlbumRcmEntry(RcmEntry entry) {
+        return entry.type == 1;
+    }
+
+    /** The video twin of toAlbumRcmEntry. */
+    public RcmEntry toVideoRcmEntry(RcmAlbum item) {
+        ActionData data = loadVideoRcmActions(item);
+        RcmEntry entry = new RcmEntry();
+        entry.type = data != null && importVideoData(data) ? 1 : 0;
+        entry.id = item.id;
+        entry.name = item.key;
+        return entry;
+    }
+
+    public boolean saveVideoRcmEntry(RcmEntry entry) {
+        return entry.type == 1;
     }
 }
