@@ -928,8 +928,8 @@ public class MainActivity extends BillingActivity {
         try {
             // My folder is searched before the download folder. The result is null when neither
             // has the file or on error.
-            File file = findExistingFile(getMyFolderDir(), photo.getFileName());
-            return file == null ? findExistingFile(getTmpDownloadDir(), photo.getFileName()) : file;
+            File file = findExistingFile(getMyFolderDir(), photo.getName());
+            return file == null ? findExistingFile(getTmpDownloadDir(), photo.getName()) : file;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -994,8 +994,8 @@ public class MainActivity extends BillingActivity {
                         String current = getPrefString("lockscreen_wp_current_photo");
                         // Only acts when the stored lock-screen photo's file name matches the
                         // deleted photo.
-                        if (!TextUtils.isEmpty(current) && Photo.parse(current).equals(photo.getFileName())) {
-                            putStringPref("lockscreen_wp_current_photo", photo.getFileName());
+                        if (!TextUtils.isEmpty(current) && Photo.parse(current).equals(photo.getPath())) {
+                            putStringPref("lockscreen_wp_current_photo", photo.getPath());
                             refreshLockScreenWallpaper();
                         }
                     } catch (Throwable e) {
@@ -2370,11 +2370,11 @@ public class MainActivity extends BillingActivity {
         try {
             // A copy already in the temp dir is moved rather than downloaded again. The network is
             // used only if the move does not produce the file.
-            File file = findExistingFile(getTmpDownloadDir(), photo.getFileName());
+            File file = findExistingFile(getTmpDownloadDir(), photo.getName());
             boolean exists;
             if (file != null) {
                 try {
-                    File target = new File(getMyFolderDir(), photo.getFileName());
+                    File target = new File(getMyFolderDir(), photo.getName());
                     file.renameTo(target);
                     exists = target.exists();
                 } catch (Throwable e) {
@@ -2384,7 +2384,7 @@ public class MainActivity extends BillingActivity {
             } else {
                 exists = false;
             }
-            if (exists || downloadPhoto(photo.url, getMyFolderDir(), photo.getFileName())) {
+            if (exists || downloadPhoto(photo.url, getMyFolderDir(), photo.getName())) {
                 ArrayList<PhotoItem> list = new ArrayList<>();
                 LwpDatabase.getInstance(getAppContext());
                 try {
@@ -2399,12 +2399,12 @@ public class MainActivity extends BillingActivity {
                         if (!photo.fromFlickr) {
                             LwpDatabase.PhotoRcmDao.updatePhotoDl(photo.id, (int) rowId);
                         }
-                        photo.downloaded = true;
+                        photo.isDownloaded = true;
                         photo.pending = false;
                         PhotoItem saved = new PhotoItem();
-                        saved.downloaded = true;
+                        saved.isDownloaded = true;
                         saved.id = (int) rowId;
-                        saved.fileName = photo.getFileName();
+                        saved.photoName = photo.getName();
                         saved.width = photo.width;
                         saved.height = photo.height;
                         list.add(0, saved);
@@ -3689,19 +3689,19 @@ public class MainActivity extends BillingActivity {
                     for (int i = size; i < total; i++) {
                         JSONObject obj = actionData.getItems().getJSONObject(i);
                         PhotoItem item = new PhotoItem();
-                        item.dbIndex = obj.optInt("db");
-                        item.version = obj.optInt("v");
+                        item.idDb = obj.optInt("db");
+                        item.verData = obj.optInt("v");
 
                         // An item takes the update path only when the action is in update mode and
                         // the item carries its own isUpdate flag. Otherwise a flagged item is
                         // inserted as a new row.
                         if (isUpdate && obj.optBoolean("isUpdate")) {
                             if (obj.has("typeData")) {
-                                item.typeData = obj.optInt("typeData");
+                                item.typeUrl = obj.optInt("typeData");
                                 if (obj.has("s")) {
                                     item.server = obj.optString("s");
                                     if (obj.has("t")) {
-                                        item.type = obj.optInt("t", 1);
+                                        item.typePhoto = obj.optInt("t", 1);
                                         // Each update statement is compiled on first use and then
                                         // reused for every later item of the same shape. The shape
                                         // is set by which of typeData, "s" and "t" the item
@@ -3718,7 +3718,7 @@ public class MainActivity extends BillingActivity {
                                     }
                                 } else {
                                     if (obj.has("t")) {
-                                        item.type = obj.optInt("t", 1);
+                                        item.typePhoto = obj.optInt("t", 1);
                                         if (updateNormalTypeSizeStatement == null) {
                                             updateNormalTypeSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateUrlTypePhoto(actionData.getAlbumId());
                                         }
@@ -3732,7 +3732,7 @@ public class MainActivity extends BillingActivity {
                                 }
                             } else {
                                 //update type only
-                                item.type = obj.optInt("t", 1);
+                                item.typePhoto = obj.optInt("t", 1);
                                 if (updateTypeSizeStatement == null) {
                                     updateTypeSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateTypePhoto(actionData.getAlbumId());
                                 }
@@ -3751,14 +3751,14 @@ public class MainActivity extends BillingActivity {
                             }
 
                             item.albumId = actionData.getAlbumId();
-                            item.typeData = typeData;
-                            item.fileId = obj.optString("id");
-                            item.type = obj.optInt("t", 1);
-                            item.name = obj.optString("n");
+                            item.typeUrl = typeData;
+                            item.photoId = obj.optString("id");
+                            item.typePhoto = obj.optInt("t", 1);
+                            item.photoName = obj.optString("n");
                             item.width = obj.optInt("w");
                             item.height = obj.optInt("h");
                             // Without "p", the position equals the dbIndex.
-                            item.position = obj.has("p") ? obj.optInt("p") : item.dbIndex;
+                            item.photoIndex = obj.has("p") ? obj.optInt("p") : item.idDb;
 
                             if (isHasNameMap) {
                                 // "u" is a numeric index that is looked up as a string key in the
@@ -3766,7 +3766,7 @@ public class MainActivity extends BillingActivity {
                                 // serverName null.
                                 int serverIndex = obj.optInt("u", -1);
                                 if (serverIndex != -1) {
-                                    item.serverName = urlNames.get(String.valueOf(serverIndex));
+                                    item.url = urlNames.get(String.valueOf(serverIndex));
                                 }
                             }
 
@@ -3774,35 +3774,35 @@ public class MainActivity extends BillingActivity {
                             // fields.
                             if (typeData != 1) {
                                 item.server = obj.optString("s");
-                                item.originalName = obj.optString("nO");
+                                item.nameOriginal = obj.optString("nO");
                                 // The original server, size and name index are read only when an
                                 // original name is present. A missing "sO" falls back to the main
                                 // server.
-                                if (!TextUtils.isEmpty(item.originalName)) {
-                                    item.originalServer = obj.optString("sO");
-                                    if (TextUtils.isEmpty(item.originalServer)) {
-                                        item.originalServer = item.server;
+                                if (!TextUtils.isEmpty(item.nameOriginal)) {
+                                    item.txt2 = obj.optString("sO");
+                                    if (TextUtils.isEmpty(item.txt2)) {
+                                        item.txt2 = item.server;
                                     }
-                                    item.originalWidth = obj.optInt("wO");
-                                    item.originalHeight = obj.optInt("hO");
+                                    item.widthOriginal = obj.optInt("wO");
+                                    item.heightOriginal = obj.optInt("hO");
 
                                     if (isHasNameMap) {
                                         int originalServerIndex = obj.optInt("uO", -1);
                                         if (originalServerIndex != -1) {
-                                            item.originalServerName = urlNames.get(String.valueOf(originalServerIndex));
+                                            item.urlOriginal = urlNames.get(String.valueOf(originalServerIndex));
                                         }
                                     }
                                 }
-                                item.thumbServer = obj.optString("sT");
+                                item.txt1 = obj.optString("sT");
                                 // An empty thumbnail server falls back to the main server.
-                                if (TextUtils.isEmpty(item.thumbServer)) {
-                                    item.thumbServer = item.server;
+                                if (TextUtils.isEmpty(item.txt1)) {
+                                    item.txt1 = item.server;
                                 }
-                                item.thumbName = obj.optString("nT");
+                                item.nameThumb = obj.optString("nT");
                                 if (isHasNameMap) {
                                     int thumbServerIndex = obj.optInt("uT", -1);
                                     if (thumbServerIndex != -1) {
-                                        item.thumbServerName = urlNames.get(String.valueOf(thumbServerIndex));
+                                        item.urlThumb = urlNames.get(String.valueOf(thumbServerIndex));
                                     }
                                 }
                             }
@@ -3886,7 +3886,7 @@ public class MainActivity extends BillingActivity {
 
     public void downloadVideo(VideoItem configData, DownloadCallback callback) {
         // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
-        VideoDownloader.start(getLoader(), tasksByKey, configData.serverUrl, getVideoTmpDir(),
+        VideoDownloader.start(getLoader(), tasksByKey, configData.url, getVideoTmpDir(),
                 configData.getFileName(), configData.length, "dlVideo", callback);
     }
 
@@ -3941,18 +3941,18 @@ public class MainActivity extends BillingActivity {
                     for (int i = current; i < total; i++) {
                         JSONObject obj = action.getItems().getJSONObject(i);
                         VideoItem item = new VideoItem();
-                        item.dbIndex = obj.optInt("db");
-                        item.version = obj.optInt("v");
+                        item.idDb = obj.optInt("db");
+                        item.verData = obj.optInt("v");
 
                         if (isUpdate && obj.optBoolean("isUpdate")) {
                             if (obj.has("typeData")) {
-                                item.typeData = obj.optInt("typeData");
+                                item.typeUrl = obj.optInt("typeData");
                                 // On this update path the thumbnail server is also refreshed, and
                                 // it falls back to the main server when empty.
                                 if (obj.has("s")) {
                                     item.server = obj.optString("s");
-                                    item.thumbServer = obj.optString("sT");
-                                    if (TextUtils.isEmpty(item.thumbServer)) item.thumbServer = item.server;
+                                    item.serverThumb = obj.optString("sT");
+                                    if (TextUtils.isEmpty(item.serverThumb)) item.serverThumb = item.server;
 
                                     if (obj.has("t")) {
                                         item.type = obj.optInt("t", 1);
@@ -3985,30 +3985,30 @@ public class MainActivity extends BillingActivity {
                             }
 
                             item.albumId = action.getAlbumId();
-                            item.typeData = typeData;
-                            item.fileId = obj.optString("id");
+                            item.typeUrl = typeData;
+                            item.dataId = obj.optString("id");
                             item.type = obj.optInt("t", 1);
                             item.width = obj.optInt("w");
                             item.height = obj.optInt("h");
                             item.length = obj.optInt("l");
                             item.duration = obj.optInt("d");
-                            item.position = obj.has("p") ? obj.optInt("p") : item.dbIndex;
+                            item.dataIndex = obj.has("p") ? obj.optInt("p") : item.idDb;
                             item.server = obj.optString("s");
                             item.name = obj.optString("n");
                             item.extension = obj.optString("e");
 
-                            item.thumbServer = obj.optString("sT");
-                            if (TextUtils.isEmpty(item.thumbServer)) item.thumbServer = item.server;
-                            item.thumbName = obj.optString("nT");
-                            item.thumbExt = obj.optString("eT");
+                            item.serverThumb = obj.optString("sT");
+                            if (TextUtils.isEmpty(item.serverThumb)) item.serverThumb = item.server;
+                            item.nameThumb = obj.optString("nT");
+                            item.extensionThumb = obj.optString("eT");
 
                             // Both URL lookups depend on the one map check. A missing index leaves
                             // that URL null.
                             if (hasMap) {
                                 int uIdx = obj.optInt("u", -1);
-                                if (uIdx != -1) item.serverUrl = nameMap.get(String.valueOf(uIdx));
+                                if (uIdx != -1) item.url = nameMap.get(String.valueOf(uIdx));
                                 int uTIdx = obj.optInt("uT", -1);
-                                if (uTIdx != -1) item.thumbServerUrl = nameMap.get(String.valueOf(uTIdx));
+                                if (uTIdx != -1) item.urlThumb = nameMap.get(String.valueOf(uTIdx));
                             }
                             dao.insertVideo(item, stInsert);
                             // later items without their own type inherit this one
@@ -4412,12 +4412,12 @@ public class MainActivity extends BillingActivity {
         // photoId is kept once there even though the item is appended again.
         if (isListMode()) {
             albumItems.add(item);
-            HashSet<String> names = albumNamesByOwner.get(item.owner);
+            HashSet<String> names = albumNamesByOwner.get(item.folderPath);
             if (names == null) {
                 names = new HashSet<>();
             }
-            names.add(item.photoId);
-            albumNamesByOwner.put(item.owner, names);
+            names.add(item.fileName);
+            albumNamesByOwner.put(item.folderPath, names);
         } else {
             PhotoLayout layout;
             // In grid mode, a filler ViewTypeItem may be inserted before the item when the layout
@@ -4439,12 +4439,12 @@ public class MainActivity extends BillingActivity {
                 layout = newLayout();
             }
             albumItems.add(item);
-            HashSet<String> names = albumNamesByOwner.get(item.owner);
+            HashSet<String> names = albumNamesByOwner.get(item.folderPath);
             if (names == null) {
                 names = new HashSet<>();
             }
-            names.add(item.photoId);
-            albumNamesByOwner.put(item.owner, names);
+            names.add(item.fileName);
+            albumNamesByOwner.put(item.folderPath, names);
             // After the item is added, the layout may ask for a trailing filler. A value of -1
             // means none.
             int finish = layout.nextSlot();
@@ -4560,12 +4560,12 @@ public class MainActivity extends BillingActivity {
                             // -1 means the insert failed. Such a photo keeps its flags and is not
                             // added to the preserved list.
                             if (newId != -1) {
-                                photo.downloaded = true;
+                                photo.isDownloaded = true;
                                 photo.queued = false;
                                 PhotoItem preservedItem = new PhotoItem();
-                                preservedItem.downloaded = true;
+                                preservedItem.isDownloaded = true;
                                 preservedItem.id = (int) newId;
-                                preservedItem.name = photo.name;
+                                preservedItem.photoName = photo.photoName;
                                 preservedItem.width = photo.width;
                                 preservedItem.height = photo.height;
                                 // Inserted at the front, so the list ends in reverse iteration
@@ -4598,10 +4598,10 @@ public class MainActivity extends BillingActivity {
                         PhotoItem photo = FlickrPhotoManager.getInstance().getPhoto(task.itemId);
                         boolean renamed = false;
                         // Reuse a file already present in the temporary download folder
-                        File localFile = MainActivity.this.findExistingFile(MainActivity.this.getTmpDownloadDir(), photo.getFileName());
+                        File localFile = MainActivity.this.findExistingFile(MainActivity.this.getTmpDownloadDir(), photo.getName());
                         if (localFile != null) {
                             try {
-                                File targetFile = new File(MainActivity.this.getMyFolderDir(), photo.getFileName());
+                                File targetFile = new File(MainActivity.this.getMyFolderDir(), photo.getName());
                                 // The return value of renameTo is not used. Success is judged by
                                 // whether the target file exists afterwards.
                                 localFile.renameTo(targetFile);
@@ -4612,7 +4612,7 @@ public class MainActivity extends BillingActivity {
                         }
                         if (renamed) {
                             result = 1;
-                        } else if (accessSaveFile(MainActivity.this, photo.url, MainActivity.this.getMyFolderDir(), photo.name)) {
+                        } else if (accessSaveFile(MainActivity.this, photo.url, MainActivity.this.getMyFolderDir(), photo.getName())) {
                             result = 1;
                         }
                     }
@@ -4787,16 +4787,16 @@ public class MainActivity extends BillingActivity {
                             // downloaded nor added to afterResult.
                             if (id == -1) continue;
 
-                            download.item.downloaded = true;
+                            download.item.isDownloaded = true;
                             download.item.localReady = false;
                             LwpDatabase.PhotoRcmDao.updatePhotoIndexBound(download.item.id, (int) id, oneRecStmt);
 
                             PhotoItem mPhotoItem = new PhotoItem();
-                            mPhotoItem.downloaded = true;
+                            mPhotoItem.isDownloaded = true;
                             mPhotoItem.id = (int) id;
-                            mPhotoItem.fileName = download.item.getFileName();
-                            mPhotoItem.cropX = download.item.cropX;
-                            mPhotoItem.cropY = download.item.cropY;
+                            mPhotoItem.photoName = download.item.getName();
+                            mPhotoItem.width = download.item.width;
+                            mPhotoItem.height = download.item.height;
                             // Inserting at index 0 stores the results in reverse order of the
                             // pending list, so the last processed item ends up first.
                             afterResult.add(0, mPhotoItem);
@@ -4825,11 +4825,11 @@ public class MainActivity extends BillingActivity {
                 try {
                     // A file already sitting in the temp download dir is moved into the app folder
                     // instead of being fetched again.
-                    File tmpFile = findExistingFile(getTmpDownloadDir(), downloadItem.item.getFileName());
+                    File tmpFile = findExistingFile(getTmpDownloadDir(), downloadItem.item.getName());
                     boolean isSuccess = false;
                     if (tmpFile != null) {
                         try {
-                            File localFile = new File(getMyFolderDir(), downloadItem.item.getFileName());
+                            File localFile = new File(getMyFolderDir(), downloadItem.item.getName());
                             tmpFile.renameTo(localFile);
                             // The boolean returned by renameTo is ignored. Success is judged only
                             // by whether the target file exists afterwards.
@@ -4841,7 +4841,7 @@ public class MainActivity extends BillingActivity {
 
                     if (!isSuccess) {
                         // Runs when there was no temp file or the move failed.
-                        isSuccess = accessSaveFile(MainActivity.this, downloadItem.item.url, getMyFolderDir(), downloadItem.item.getFileName());
+                        isSuccess = accessSaveFile(MainActivity.this, downloadItem.item.url, getMyFolderDir(), downloadItem.item.getName());
                     }
 
                     // kind is 1 only when the file is confirmed in the local folder. It stays 0
@@ -4876,19 +4876,19 @@ public class MainActivity extends BillingActivity {
             // index give 5.
             maxIndex = (lastIndex == -1 ? album.numPhoto : lastIndex) + 1;
         }
-        long result = LwpDatabase.PhotoLiveDao.insertPhotoLive(album.id, photoItem.fileName, imgPath, maxIndex, (photoItem.hasCropData() ? photoItem.crop.cropId : 0));
+        long result = LwpDatabase.PhotoLiveDao.insertPhotoLive(album.id, photoItem.getName(), imgPath, maxIndex, (photoItem.cropData != null ? photoItem.cropData.id : 0));
         if (result != -1) {
             isSuccess = true;
             // The in-memory playlist is updated only when countMatching reports this album. The
             // database insert above happens either way.
             if (countMatching(album.id) > 0) {
-                Photo photo = new Photo();
-                photo.photoId = (int) result;
+                AlbumItem photo = new AlbumItem();
+                photo.id = (int) result;
                 photo.albumId = (int) album.id;
-                photo.fileName = photoItem.fileName;
+                photo.fileName = photoItem.getName();
                 photo.folderPath = imgPath;
-                photo.sortOrder = maxIndex;
-                photo.crop = photoItem.crop;
+                photo.index = maxIndex;
+                photo.cropData = photoItem.cropData;
                 addToPlaylist(photo);
             }
 
@@ -4896,7 +4896,7 @@ public class MainActivity extends BillingActivity {
             // photoCount is incremented.
             if (album.numPhoto == 0) {
                 album.currentPhoto = 0;
-                album.urlCover = imgPath + "/" + photoItem.fileName;
+                album.urlCover = imgPath + "/" + photoItem.getName();
             }
             album.numPhoto++;
             // Counts are persisted only when the insert succeeded; a failed insert leaves the
@@ -4946,7 +4946,7 @@ public class MainActivity extends BillingActivity {
                     try {
                         // Short-circuit: when the file is already local, deleteFromAlbum is never
                         // called.
-                        if (hasLocalFile(photo.getFileName()) || accessSavePhoto(MainActivity.this, photo, "AddToAlbum"))
+                        if (hasLocalFile(photo.getName()) || accessSavePhoto(MainActivity.this, photo, "AddToAlbum"))
                             return accessInsertPhotoIntoAlbum(MainActivity.this, photo, album);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -4988,15 +4988,15 @@ public class MainActivity extends BillingActivity {
             // that temp file is returned. Returns null when both steps fail or throw.
             File file = findPhotoFile(photoItem);
             if (file != null) return file;
-            else if (downloadPhoto(photoItem.url, getTmpDownloadDir(), photoItem.getFileName())) {
+            else if (downloadPhoto(photoItem.url, getTmpDownloadDir(), photoItem.getName())) {
                 // The installed mark is written to the database only once per photo.
-                if (!photoItem.installed) {
+                if (!photoItem.isApplied) {
                     LwpDatabase.getInstance(getAppContext());
                     LwpDatabase.PhotoRcmDao.updatePhotoSetWallpaper(photoItem.id);
                 }
                 photoItem.localReady = true;
 
-                return findExistingFile(getTmpDownloadDir(), photoItem.getFileName());
+                return findExistingFile(getTmpDownloadDir(), photoItem.getName());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -5395,23 +5395,23 @@ public class MainActivity extends BillingActivity {
             if (items != null && !items.isEmpty()) {
                 if (position < 0) {
                     for (AlbumItem item : albumItems) {
-                        if (item.isHeader()) {
+                        if (item.isViewType()) {
                             continue;
                         }
-                        if (item.hasId()) {
-                            if (item.setting.id == setting.id) {
-                                item.setting = setting;
+                        if (item.isCropped()) {
+                            if (item.cropData.id == setting.id) {
+                                item.cropData = setting;
                                 return;
                             }
-                        } else if (setting.fileName.equals(item.path) && setting.folderPath.equals(item.groupKey)) {
-                            item.setting = setting;
+                        } else if (setting.fileName.equals(item.fileName) && setting.folderPath.equals(item.folderPath)) {
+                            item.cropData = setting;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < albumItems.size()) {
-                    albumItems.get(position).setting = setting;
+                    albumItems.get(position).cropData = setting;
                 }
             }
         } catch (Throwable e) {
@@ -5618,23 +5618,23 @@ public class MainActivity extends BillingActivity {
             if (list != null && !list.isEmpty()) {
                 if (position < 0) {
                     for (PhotoItem item : list) {
-                        if (item.isHeader) {
+                        if (item.isSlot) {
                             continue;
                         }
-                        if (item.hasId()) {
-                            if (item.setting.id == setting.id) {
-                                item.setting = setting;
+                        if (item.cropData != null) {
+                            if (item.cropData.id == setting.id) {
+                                item.cropData = setting;
                                 return;
                             }
-                        } else if (setting.fileName.equals(item.path)) {
-                            item.setting = setting;
+                        } else if (setting.fileName.equals(item.getName())) {
+                            item.cropData = setting;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < list.size()) {
-                    list.get(position).setting = setting;
+                    list.get(position).cropData = setting;
                 }
             }
         } catch (Throwable e) {
@@ -5782,20 +5782,20 @@ public class MainActivity extends BillingActivity {
             if (list != null) {
                 if (position < 0) {
                     for (AlbumItem item : list) {
-                        if (item.hasId()) {
-                            if (item.setting.id == setting.id) {
-                                item.setting = setting;
+                        if (item.isCropped()) {
+                            if (item.cropData.id == setting.id) {
+                                item.cropData = setting;
                                 return;
                             }
-                        } else if (setting.fileName.equals(item.path)) {
-                            item.setting = setting;
+                        } else if (setting.fileName.equals(item.fileName)) {
+                            item.cropData = setting;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < list.size()) {
-                    list.get(position).setting = setting;
+                    list.get(position).cropData = setting;
                 }
             }
         } catch (Throwable e) {
@@ -6959,7 +6959,7 @@ public class MainActivity extends BillingActivity {
                                 + (target == WallpaperTarget.HOME_SCREEN ? "H" : (
                                 target == WallpaperTarget.LOCK_SCREEN ? "L" : "B")) + "_"
                                 + (crop != null ? "Crop" : "") + "_"
-                                + (photo.flickr ? "F" : "Rcm")));
+                                + (photo.fromFlickr ? "F" : "Rcm")));
                         // When ads are not shown, the video-pending flag is set before the
                         // wallpaper is applied.
                         if (!AdPolicy.getInstance().shouldShowAds(getAppContext())) {
