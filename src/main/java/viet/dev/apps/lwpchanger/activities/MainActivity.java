@@ -344,17 +344,8 @@ public class MainActivity extends BillingActivity {
         return activity.savePhoto(photo, source);
     }
 
-    public static void accessUpdateViews(MainActivity activity) {
-        activity.updateViews();
-    }
 
-    public static File accessGetCacheFolder(MainActivity activity) {
-        return activity.getCacheFolder();
-    }
 
-    public static int accessGetColumnCount(MainActivity activity) {
-        return activity.getColumnCount();
-    }
 
     public static void accessHideLoading(MainActivity activity) {
         activity.hideLoading();
@@ -364,25 +355,10 @@ public class MainActivity extends BillingActivity {
         activity.reloadAlbums();
     }
 
-    public static void accessReloadVideos(MainActivity activity) {
-        activity.reloadVideos();
-    }
 
-    public static void accessSetLoading(MainActivity activity, boolean loading) {
-        activity.setLoading(loading);
-    }
 
-    public static void accessRefreshCurrentFragment(MainActivity activity) {
-        activity.refreshCurrentFragment();
-    }
 
-    public static void accessSelectAlbum(MainActivity activity, int position, boolean flag) {
-        activity.selectAlbum(position, flag);
-    }
 
-    public static void accessSelectVideoCategory(MainActivity activity, int position, boolean flag) {
-        activity.selectVideoCategory(position, flag);
-    }
 
     public static void accessLoadRemoteConfig(MainActivity activity) {
         activity.loadRemoteConfig();
@@ -744,9 +720,6 @@ public class MainActivity extends BillingActivity {
         return activity.addToAlbum(photo, album);
     }
 
-    public static boolean accessIsDownloading(MainActivity activity) {
-        return activity.isDownloading();
-    }
 
     public static boolean accessSyncRemoteConfig(MainActivity activity, ConfigData2 config, boolean isFirebaseDb) {
         return activity.syncRemoteConfig(config, isFirebaseDb);
@@ -902,7 +875,6 @@ public class MainActivity extends BillingActivity {
         runSafely(() -> activity.showInfoDialog(type));
     }
 
-    @Override
     public String getScreenName() {
         // Both a null name and an empty name fall back to "MainActivity".
         return TextUtils.isEmpty(screenName) ? "MainActivity" : screenName;
@@ -1322,7 +1294,7 @@ public class MainActivity extends BillingActivity {
 			// The default name embeds the counter kept under PREF_LAST_WPS_COUNT, which starts at
 			// 1.
 			createAlbumBinding.albumNameInput.setText(getString(R.string.default_album_name,
-					Integer.valueOf(getPrefInt(PREF_LAST_WPS_COUNT, 1))));
+					Integer.valueOf(getPrefIntOr(PREF_LAST_WPS_COUNT, 1))));
 			createAlbumBinding.albumNameInput.selectAll();
 			createAlbumDialog.show();
 		} catch (Exception e) {
@@ -1335,7 +1307,7 @@ public class MainActivity extends BillingActivity {
 			// An unknown key is ignored. The handle stays in tasksByKey after it is cancelled.
 			Job task = tasksByKey.get(key);
 			if (task != null) {
-				task.cancel();
+				task.cancel(null);
 			}
 		} catch (Throwable th) {
 			th.printStackTrace();
@@ -1682,7 +1654,7 @@ public class MainActivity extends BillingActivity {
 			LwpDatabase.getInstance(this);
 			// A return of -1 is treated as a failed insert. Nothing is added to albums, the name
 			// counter is not bumped and the callback is not called.
-			if ((album.id = LwpDatabase.AlbumLiveDao.insertAlbum(album)) == -1L) {
+			if ((album.id = (int) LwpDatabase.AlbumLiveDao.insertAlbum(album)) == -1L) {
 				showToast(R.string.msg_has_error);
 				return;
 			}
@@ -1702,7 +1674,7 @@ public class MainActivity extends BillingActivity {
 			Analytics.logAlbumEvent(new AnalyticsEvent("FlickrActions", "CreateNewAndAdd"));
 			// The counter only advances after a successful insert. A first dialog shows 1 in the
 			// default name, and the next shows 2.
-			putPrefInt(PREF_LAST_WPS_COUNT, getPrefInt(PREF_LAST_WPS_COUNT, 1) + 1);
+			putPrefInt(PREF_LAST_WPS_COUNT, getPrefIntOr(PREF_LAST_WPS_COUNT, 1) + 1);
 			callback.onResult(album);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6381,7 +6353,7 @@ public class MainActivity extends BillingActivity {
                     putPrefInt("index_list_black_list", listIndex);
                     // split takes a regex, so the separator has to be escaped.
                     String[] ids = value.split("\\$");
-                    int pos = getPrefInt("posLastChecked" + listIndex, 0);
+                    int pos = getPrefIntOr("posLastChecked" + listIndex, 0);
                     if (pos < ids.length) {
                         boolean found;
                         while (true) {
@@ -8432,5 +8404,23 @@ public class MainActivity extends BillingActivity {
 
     public boolean saveVideoRcmEntry(RcmEntry entry) {
         return entry.type == 1;
+    }
+
+    /** Banner events are logged with the screen they were shown on. */
+    @Override
+    public String getAdPlacement() {
+        return getScreenName();
+    }
+
+    /** A config flag, or defaultValue while the config has not stored it. */
+    public boolean getConfigBool(ConfigKey key, boolean defaultValue) {
+        return PrefsManager.getInstance(getAppContext()).contains(key.key) ? getConfigBool(key) : defaultValue;
+    }
+
+    public void showConfirmDialog(int titleId, int messageId, int negativeId, int positiveId, ConfirmCallback callback) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        new ConfirmDialog(this, getString(titleId), getString(messageId), getString(negativeId), getString(positiveId), callback).show();
     }
 }
