@@ -254,6 +254,7 @@ public class MainActivity extends BillingActivity {
     public Dialog createAlbumDialog;
     public CreateAlbumBinding createAlbumBinding;
     public String screenName;
+    public boolean notFromPlayStore;
     public Dialog progressDialog;
     public ArrayList<Photo> photos;
     public LocalDataSource configRepo;
@@ -3238,14 +3239,14 @@ public class MainActivity extends BillingActivity {
 
             // The old state must be read before setDisableAllInters below, or the change could not
             // be detected and the fragment would not reload.
-            boolean oldIsAllInterDisabled = isAllInterDisabled();
+            boolean oldIsAllInterDisabled = AdPolicy.getInstance().disableAllInters;
             boolean needLoadFragment = oldIsAllInterDisabled != isDisInters;
 
             updateList.add(new BoolPref(ConfigKey.ERC_DIS_ALL_INTERS_BOOL, isDisInters));
             AdPolicy.getInstance().setDisableAllInters(isDisInters);
 
             // Also read before setDisableReward, for the same reason.
-            needLoadFragment = needLoadFragment || isRewardDisabled() != isDisReward;
+            needLoadFragment = needLoadFragment || AdPolicy.getInstance().disableReward != isDisReward;
 
             updateList.add(new BoolPref(ConfigKey.ERC_DIS_REWARD_BOOL, isDisReward));
             AdPolicy.getInstance().setDisableReward(isDisReward);
@@ -3253,7 +3254,7 @@ public class MainActivity extends BillingActivity {
             updateList.add(new BoolPref(ConfigKey.ERC_DIS_BANNER_BOOL, isDisBanner));
             // Compared before setting, so a banner reload is requested only when the disable state
             // actually flips.
-            if (isBannerDisabled() != isDisBanner) {
+            if (AdPolicy.getInstance().disableBanner != isDisBanner) {
                 AdPolicy.getInstance().setDisableBanner(isDisBanner);
                 needLoadBanner = true;
             }
@@ -4658,6 +4659,8 @@ public class MainActivity extends BillingActivity {
     public HashMap<String, WallpaperEntry> activeTasks;
     public ArrayList<AlbumSettings> cachedItems = null;
     public InterstitialAdHelper interstitialAd = null;
+    public RewardedAdHelper rewardedAdHelper = null;
+    public NativeAdLoader nativeAdLoader = null;
     public boolean stateFlag = false;
 
     public final int getMaxTypePhoto() {
@@ -6634,7 +6637,7 @@ public class MainActivity extends BillingActivity {
         startConfigLoad(true);
         EventBus.getDefault().register(this);
         lastLoadTime = System.currentTimeMillis();
-        cleanUnusedFiles();
+        cleanMyFolder();
     }
 
     /**
@@ -8415,6 +8418,56 @@ public class MainActivity extends BillingActivity {
     /** A config flag, or defaultValue while the config has not stored it. */
     public boolean getConfigBool(ConfigKey key, boolean defaultValue) {
         return PrefsManager.getInstance(getAppContext()).contains(key.key) ? getConfigBool(key) : defaultValue;
+    }
+
+    /** A new recommended-app list: the apps are read again on the next request. */
+    public void setRcmList(String appListJs) {
+        appListJson = appListJs;
+        cachedApps = null;
+    }
+
+    /** Keeps the max photo type from the config unless it was read already. */
+    public void setPendingIndexIfUnset(int maxTypePhoto) {
+        if (currentFragment == -2) {
+            currentFragment = maxTypePhoto;
+        }
+    }
+
+    /** An ad click manager value is stored only when it is a JSON object. */
+    public boolean isAdClickValid(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return false;
+        }
+        try {
+            new JSONObject(json);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Cancels every running download task. */
+    public void cancelTasks() {
+        for (Job job : new ArrayList<>(tasksByKey.values())) {
+            if (job != null) {
+                job.cancel(null);
+            }
+        }
+        tasksByKey.clear();
+    }
+
+    public void dismissDialogs() {
+        Dialog[] dialogs = {albumPickerDialog, createAlbumDialog, progressDialog, rateDialog};
+        for (Dialog dialog : dialogs) {
+            try {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        hideLoading();
     }
 
     public void showConfirmDialog(int titleId, int messageId, int negativeId, int positiveId, ConfirmCallback callback) {
