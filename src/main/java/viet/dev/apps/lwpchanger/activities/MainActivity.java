@@ -969,7 +969,7 @@ public class MainActivity extends BillingActivity {
                         // deleted photo.
                         if (!TextUtils.isEmpty(current) && Photo.parse(current).equals(photo.getPath())) {
                             putStringPref("lockscreen_wp_current_photo", photo.getPath());
-                            refreshLockScreenWallpaper();
+                            notifyReloadCurrent();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -8443,6 +8443,38 @@ public class MainActivity extends BillingActivity {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** A deleted crop is dropped from the photos of the current list (the downloaded photos). */
+    public void removeFromMyFolder(int cropId) {
+        ArrayList<PhotoItem> list = getCurrentList();
+        if (list != null) {
+            for (PhotoItem item : list) {
+                if (item.cropData != null && item.cropData.id == cropId) {
+                    item.cropData = null;
+                }
+            }
+        }
+    }
+
+    /** A deleted crop is dropped from the photos of the album being edited. */
+    public void removeSavedPhotoId(int cropId) {
+        removeCrop(albumItems, cropId);
+    }
+
+    /** A deleted crop is dropped from the photos of its folder. */
+    public void removeFromFolder(String folderPath, int cropId) {
+        removeCrop(getAlbumsByKey(folderPath), cropId);
+    }
+
+    private static void removeCrop(ArrayList<AlbumItem> items, int cropId) {
+        if (items != null) {
+            for (AlbumItem item : items) {
+                if (item.cropData != null && item.cropData.id == cropId) {
+                    item.cropData = null;
+                }
+            }
         }
     }
 
