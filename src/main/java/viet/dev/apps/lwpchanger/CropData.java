@@ -79,6 +79,20 @@ public class CropData {
     }
 
     /**
+     * The file path of a lock-screen photo value, which is either a file path or the crop text of
+     * a cropped photo.
+     */
+    public static String pathOf(String photoText) {
+        if (!TextUtils.isEmpty(photoText) && photoText.startsWith("{")) {
+            CropData crop = new CropData(photoText);
+            if (!TextUtils.isEmpty(crop.fileName) && !TextUtils.isEmpty(crop.folderPath)) {
+                return crop.getPath();
+            }
+        }
+        return photoText;
+    }
+
+    /**
      * The crop as text, without the row id.
      */
     public String toJson() {

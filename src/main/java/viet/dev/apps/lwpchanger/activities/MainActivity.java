@@ -81,7 +81,6 @@ import viet.dev.apps.lwpchanger.PhotoItem;
 import viet.dev.apps.lwpchanger.BoolPref;
 import viet.dev.apps.lwpchanger.BillingActivity;
 import viet.dev.apps.lwpchanger.PurchaseState;
-import viet.dev.apps.lwpchanger.Photo;
 import viet.dev.apps.lwpchanger.PhotoDetailFragment;
 import viet.dev.apps.lwpchanger.TimeUpdate;
 import viet.dev.apps.lwpchanger.ConfigKey;
@@ -967,7 +966,7 @@ public class MainActivity extends BillingActivity {
                         String current = getPrefString("lockscreen_wp_current_photo");
                         // Only acts when the stored lock-screen photo's file name matches the
                         // deleted photo.
-                        if (!TextUtils.isEmpty(current) && Photo.parse(current).equals(photo.getPath())) {
+                        if (!TextUtils.isEmpty(current) && CropData.pathOf(current).equals(photo.getPath())) {
                             putStringPref("lockscreen_wp_current_photo", photo.getPath());
                             notifyReloadCurrent();
                         }
@@ -3850,7 +3849,7 @@ public class MainActivity extends BillingActivity {
      * Sends the photo's display name and the given index as extras, together with the force-now
      * action.
      */
-    public void launchLivePhoto(Photo selected, int index) {
+    public void launchLivePhoto(AlbumItem selected, int index) {
         MyLockscreenService.startWithExtras(this,
                 ACTION_FORCE_NOW,
                 new AnalyticsEvent(EXTRA_URL_LIVE_PHOTO, getDisplayName(selected)),
@@ -4631,8 +4630,8 @@ public class MainActivity extends BillingActivity {
                         // When the current lockscreen photo refers to this crop, the pref is
                         // switched to the crop's text and the lockscreen reloads. A failure here
                         // doesn't change the true result.
-                        if (!TextUtils.isEmpty(current) && AlbumItem.keyOf(current).equals(cropped.getCropKey())) {
-                            String key = cropped.getCropText();
+                        if (!TextUtils.isEmpty(current) && CropData.pathOf(current).equals(cropped.getPath())) {
+                            String key = cropped.cropData;
                             if (!TextUtils.isEmpty(key)) {
                                 putStringPref("lockscreen_wp_current_photo", key);
                                 notifyReloadCurrent();
@@ -7522,7 +7521,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public String getLockscreenCurrentPhoto() {
-        return Photo.parse(getPrefString("lockscreen_wp_current_photo"));
+        return CropData.pathOf(getPrefString("lockscreen_wp_current_photo"));
     }
 
     public final String getPhotoJsArray() {
