@@ -8287,6 +8287,34 @@ public class MainActivity extends BillingActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.mainFrameContent, fragment).commit();
     }
 
+    /**
+     * Closes the pages stacked over the main frame: the back stack is popped (at once when
+     * immediate), and with clearDialog the page in the dialog frame is removed as well.
+     */
+    public void popFragments(boolean immediate, boolean clearDialog) {
+        try {
+            FragmentManager manager = getSupportFragmentManager();
+            if (manager.isStateSaved()) {
+                return;
+            }
+            if (manager.getBackStackEntryCount() > 0) {
+                if (immediate) {
+                    manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                } else {
+                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                }
+            }
+            if (clearDialog) {
+                Fragment dialog = manager.findFragmentById(R.id.dialogFrameContent);
+                if (dialog != null) {
+                    manager.beginTransaction().remove(dialog).commit();
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Runs the action on the main thread after the current one, unless the activity is gone by then. */
     public void runDeferred(Runnable action) {
         handler.post(() -> runSafely(action));
@@ -8371,6 +8399,20 @@ public class MainActivity extends BillingActivity {
      */
     public PhotoLayout getLayoutAt(int index) {
         return newLayout();
+    }
+
+    /**
+     * The server of a pack's action files: entry index of the config list
+     * ERC_URL_PHOTO_RCM_INFO_JS_ARR, or "" when there is none.
+     */
+    public String getServerUrl(int index) {
+        try {
+            String urls = getConfigString(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR);
+            return TextUtils.isEmpty(urls) ? "" : new JSONArray(urls).optString(index, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public void applyRcmPhotoInfo(String infoJson) {
