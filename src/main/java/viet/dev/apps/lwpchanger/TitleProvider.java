@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The texts of the recommended photo packs from the config list ERC_URL_PHOTO_RCM_INFO_JS_ARR:
- * one entry per pack index, {"title", "subtitle", "label"}. Also logs the user's actions.
+ * The recommended-photo info from the config list ERC_URL_PHOTO_RCM_INFO_JS_ARR, one entry per
+ * index: a server URL, or {"url", "title", "subtitle", "label"}. Also logs the user's actions.
  */
 public class TitleProvider {
     private String infoJson = "";
@@ -39,6 +39,15 @@ public class TitleProvider {
     private String getText(int index, String name) {
         JSONObject item = items != null ? items.optJSONObject(index) : null;
         return item != null ? item.optString(name, "") : "";
+    }
+
+    /** The server URL of entry index, or "". */
+    public String getUrl(Context context, int index) {
+        if (items == null) {
+            return "";
+        }
+        JSONObject item = items.optJSONObject(index);
+        return item != null ? item.optString("url", "") : items.optString(index, "");
     }
 
     public String getTitle(Context context, int index) {

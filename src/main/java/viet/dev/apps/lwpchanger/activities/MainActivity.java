@@ -8401,18 +8401,9 @@ public class MainActivity extends BillingActivity {
         return newLayout();
     }
 
-    /**
-     * The server of a pack's action files: entry index of the config list
-     * ERC_URL_PHOTO_RCM_INFO_JS_ARR, or "" when there is none.
-     */
-    public String getServerUrl(int index) {
-        try {
-            String urls = getConfigString(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR);
-            return TextUtils.isEmpty(urls) ? "" : new JSONArray(urls).optString(index, "");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+    /** The server of a pack's action files (the rcm photo info entry serverIndex). */
+    public String getServerUrl(int serverIndex) {
+        return getTitleProvider().getUrl(this, serverIndex);
     }
 
     public void applyRcmPhotoInfo(String infoJson) {
