@@ -4382,7 +4382,7 @@ public class MainActivity extends BillingActivity {
         }
         // List mode appends with no filler items. The owner's name set is a HashSet, so a repeated
         // photoId is kept once there even though the item is appended again.
-        if (isListMode()) {
+        if (isPremiumUser()) {
             albumItems.add(item);
             HashSet<String> names = albumNamesByOwner.get(item.folderPath);
             if (names == null) {
