@@ -255,7 +255,7 @@ public class MainActivity extends BillingActivity {
     public String screenName;
     public boolean notFromPlayStore;
     public Dialog progressDialog;
-    public ArrayList<Photo> photos;
+    public ArrayList<AlbumItem> photos;
     public LocalDataSource configRepo;
     public ArrayList<AlbumSettings> albums = null;
     public DownloadTimes downloadTimes = new DownloadTimes();
@@ -4952,7 +4952,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public ArrayList<Photo> getHistoryItems() {
+    public ArrayList<AlbumItem> getHistoryItems() {
         return albumItems;
     }
 
