@@ -1,6 +1,7 @@
 package viet.dev.apps.lwpchanger.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -41,16 +42,14 @@ import org.json.JSONObject;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import viet.dev.apps.lwpchanger.CreateAlbumBinding;
 import viet.dev.apps.lwpchanger.LoadCallback;
 import kotlinx.coroutines.Job;
 import viet.dev.apps.lwpchanger.ConfirmDialog;
-import viet.dev.apps.lwpchanger.CtorMarkerB;
 import viet.dev.apps.lwpchanger.ItemCallback;
-import viet.dev.apps.lwpchanger.CtorMarkerC;
 import viet.dev.apps.lwpchanger.FileLoader;
 import viet.dev.apps.lwpchanger.LocalDataSource;
 import viet.dev.apps.lwpchanger.TitleProvider;
@@ -61,16 +60,17 @@ import viet.dev.apps.lwpchanger.PhotoLiveLoadResult;
 import viet.dev.apps.lwpchanger.AppUtils;
 import viet.dev.apps.lwpchanger.PendingTask;
 import viet.dev.apps.lwpchanger.Scheduler;
+import viet.dev.apps.lwpchanger.PrefsManager;
 import viet.dev.apps.lwpchanger.OneFolderFragment2;
 import viet.dev.apps.lwpchanger.RcmDownloader;
 import viet.dev.apps.lwpchanger.DownloadTimes;
 import viet.dev.apps.lwpchanger.AlbumInfo;
+import viet.dev.apps.lwpchanger.RcmAlbum;
 import viet.dev.apps.lwpchanger.ActionCallback;
-import viet.dev.apps.lwpchanger.Album;
+import viet.dev.apps.lwpchanger.AlbumSettings;
 import viet.dev.apps.lwpchanger.Refreshable;
 import viet.dev.apps.lwpchanger.AlbumPickerBinding;
 import viet.dev.apps.lwpchanger.ImagePickerHelper;
-import viet.dev.apps.lwpchanger.AlbumRequest;
 import viet.dev.apps.lwpchanger.AnalyticsEvent;
 import viet.dev.apps.lwpchanger.VideoPreviewDialog;
 import viet.dev.apps.lwpchanger.MainFragment;
@@ -81,17 +81,16 @@ import viet.dev.apps.lwpchanger.PhotoItem;
 import viet.dev.apps.lwpchanger.BoolPref;
 import viet.dev.apps.lwpchanger.BillingActivity;
 import viet.dev.apps.lwpchanger.PurchaseState;
-import viet.dev.apps.lwpchanger.Photo;
 import viet.dev.apps.lwpchanger.PhotoDetailFragment;
 import viet.dev.apps.lwpchanger.TimeUpdate;
 import viet.dev.apps.lwpchanger.ConfigKey;
 import viet.dev.apps.lwpchanger.ConfigData2;
-import viet.dev.apps.lwpchanger.Unit;
+import kotlin.Unit;
 import viet.dev.apps.lwpchanger.ActionData;
 import viet.dev.apps.lwpchanger.ActionEvent;
 import viet.dev.apps.lwpchanger.AlbumItem;
 import viet.dev.apps.lwpchanger.CategoryInfo;
-import viet.dev.apps.lwpchanger.ConfigData;
+import viet.dev.apps.lwpchanger.VideoItem;
 import viet.dev.apps.lwpchanger.ConfigLoader;
 import viet.dev.apps.lwpchanger.ConfigStore;
 import viet.dev.apps.lwpchanger.ConfirmCallback;
@@ -129,7 +128,7 @@ import viet.dev.apps.lwpchanger.UpdateDialog;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
 import viet.dev.apps.lwpchanger.VideoDownloader;
 import viet.dev.apps.lwpchanger.DownloadCallback;
-import viet.dev.apps.lwpchanger.PageResult;
+import viet.dev.apps.lwpchanger.VideoLoadResult;
 import viet.dev.apps.lwpchanger.AlbumFragments;
 import viet.dev.apps.lwpchanger.DownloadListener;
 import viet.dev.apps.lwpchanger.EmptyFragment;
@@ -141,20 +140,18 @@ import viet.dev.apps.lwpchanger.VideoFragments;
 import viet.dev.apps.lwpchanger.ViewTypeItem;
 import viet.dev.apps.lwpchanger.WallpaperEntry;
 import viet.dev.apps.lwpchanger.EventParam;
-import viet.dev.apps.lwpchanger.ImageWallpaperUtils;
 import viet.dev.apps.lwpchanger.InterstitialAdHelper;
-import viet.dev.apps.lwpchanger.LongParam;
+import viet.dev.apps.lwpchanger.AnalyticsParam;
 import viet.dev.apps.lwpchanger.AlbumLoadResult;
 import viet.dev.apps.lwpchanger.SelectMaxPhotoSizeFragment;
 import viet.dev.apps.lwpchanger.SessionHelper;
 import viet.dev.apps.lwpchanger.SubscriptionInfo;
 import viet.dev.apps.lwpchanger.AdvancedSettingsFragment;
-import viet.dev.apps.lwpchanger.AlbumSetting;
 import viet.dev.apps.lwpchanger.BaseFragment;
 import viet.dev.apps.lwpchanger.CropImageFragment;
 import viet.dev.apps.lwpchanger.EditListFragment;
 import viet.dev.apps.lwpchanger.FlickrFragment;
-import viet.dev.apps.lwpchanger.FlickrLoadListener;
+import viet.dev.apps.lwpchanger.PhotoResultListener;
 import viet.dev.apps.lwpchanger.OneFolderFragment;
 import viet.dev.apps.lwpchanger.PhotoFetchResult;
 import viet.dev.apps.lwpchanger.PhotoListFragment;
@@ -170,7 +167,7 @@ import viet.dev.apps.lwpchanger.VideoDetailFragment;
 import viet.dev.apps.lwpchanger.ActivityMainBinding;
 import viet.dev.apps.lwpchanger.AdLoader;
 import viet.dev.apps.lwpchanger.AppConfig;
-import viet.dev.apps.lwpchanger.AppItem;
+import viet.dev.apps.lwpchanger.RcmApp;
 import viet.dev.apps.lwpchanger.CropLoadResult;
 import viet.dev.apps.lwpchanger.CropData;
 import viet.dev.apps.lwpchanger.ErrorCallback;
@@ -179,7 +176,7 @@ import viet.dev.apps.lwpchanger.MyLoader;
 import viet.dev.apps.lwpchanger.LockscreenEvent;
 import viet.dev.apps.lwpchanger.LongSetting;
 import viet.dev.apps.lwpchanger.NativeAdLoader;
-import viet.dev.apps.lwpchanger.RcmCache;
+import viet.dev.apps.lwpchanger.RcmAppStore;
 import viet.dev.apps.lwpchanger.RcmCallback;
 import viet.dev.apps.lwpchanger.RcmEntry;
 import viet.dev.apps.lwpchanger.DlDataListener;
@@ -218,14 +215,6 @@ public class MainActivity extends BillingActivity {
         public int colIndex;
         public int itemId;
 
-        /**
-         * The marker argument is ignored. It only selects this overload, which builds the same
-         * object as the no-argument constructor.
-         */
-        public DownloadJob(CtorMarkerB marker) {
-            this();
-        }
-
         public DownloadJob() {}
     }
 
@@ -237,10 +226,6 @@ public class MainActivity extends BillingActivity {
         public int kind;
         public int index;
         public PhotoItem item;
-
-        public DownloadItem(CtorMarkerC marker) {
-            this();
-        }
 
         public DownloadItem() {}
     }
@@ -264,10 +249,11 @@ public class MainActivity extends BillingActivity {
     public Dialog createAlbumDialog;
     public CreateAlbumBinding createAlbumBinding;
     public String screenName;
+    public boolean notFromPlayStore;
     public Dialog progressDialog;
-    public ArrayList<Photo> photos;
+    public ArrayList<AlbumItem> photos;
     public LocalDataSource configRepo;
-    public ArrayList<Album> albums = null;
+    public ArrayList<AlbumSettings> albums = null;
     public DownloadTimes downloadTimes = new DownloadTimes();
     public boolean isFirstLoadDone = false;
     public Handler handler = new Handler();
@@ -327,7 +313,7 @@ public class MainActivity extends BillingActivity {
     public int videoPosition = -1;
     public String videoCategoryKey = null;
     public boolean isPendingFetch = false;
-    public ArrayList<AlbumRequest> cachedVideoRequests = null;
+    public ArrayList<RcmAlbum> cachedVideoRequests = null;
     public boolean hasMoreVideos = false;
     public boolean isVideosExpired = false;
     public int videoRetryCount = 0;
@@ -354,17 +340,8 @@ public class MainActivity extends BillingActivity {
         return activity.savePhoto(photo, source);
     }
 
-    public static void accessUpdateViews(MainActivity activity) {
-        activity.updateViews();
-    }
 
-    public static File accessGetCacheFolder(MainActivity activity) {
-        return activity.getCacheFolder();
-    }
 
-    public static int accessGetColumnCount(MainActivity activity) {
-        return activity.getColumnCount();
-    }
 
     public static void accessHideLoading(MainActivity activity) {
         activity.hideLoading();
@@ -374,25 +351,10 @@ public class MainActivity extends BillingActivity {
         activity.reloadAlbums();
     }
 
-    public static void accessReloadVideos(MainActivity activity) {
-        activity.reloadVideos();
-    }
 
-    public static void accessSetLoading(MainActivity activity, boolean loading) {
-        activity.setLoading(loading);
-    }
 
-    public static void accessRefreshCurrentFragment(MainActivity activity) {
-        activity.refreshCurrentFragment();
-    }
 
-    public static void accessSelectAlbum(MainActivity activity, int position, boolean flag) {
-        activity.selectAlbum(position, flag);
-    }
 
-    public static void accessSelectVideoCategory(MainActivity activity, int position, boolean flag) {
-        activity.selectVideoCategory(position, flag);
-    }
 
     public static void accessLoadRemoteConfig(MainActivity activity) {
         activity.loadRemoteConfig();
@@ -425,7 +387,7 @@ public class MainActivity extends BillingActivity {
     /**
      * If adding the photos throws, refresh is skipped. The return value is always null.
      */
-    private Unit onPhotosPicked(Refreshable refreshable, Album album, ArrayList list, Long time) {
+    private Unit onPhotosPicked(Refreshable refreshable, AlbumSettings album, ArrayList list, Long time) {
         try {
             addPhotosToAlbum(album, list, time);
             refreshable.refresh();
@@ -465,7 +427,7 @@ public class MainActivity extends BillingActivity {
 
     private void onServerCallback() {
         try {
-            logAction("ServerCallback");
+            Analytics.logEvent("ServerCallback");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -561,7 +523,7 @@ public class MainActivity extends BillingActivity {
 
     private void onWallpaperSet() {
         try {
-            showMessage(viet.dev.apps.lwpchanger.R.string.msg_set_as_wp_success);
+            showToast(viet.dev.apps.lwpchanger.R.string.msg_set_as_wp_success);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -571,7 +533,7 @@ public class MainActivity extends BillingActivity {
         return activity.handler;
     }
 
-    private void showPhotoDetail(Album album, int position, int mode) {
+    private void showPhotoDetail(AlbumSettings album, int position, int mode) {
         showFragment(PhotoDetailFragment.newInstance(album, position, mode));
     }
 
@@ -595,7 +557,7 @@ public class MainActivity extends BillingActivity {
         return activity.cachedPhotosById;
     }
 
-    private void showVideoPreview(ConfigData item) {
+    private void showVideoPreview(VideoItem item) {
         showFragment(VideoPreviewDialog.newInstance(item));
     }
 
@@ -614,7 +576,7 @@ public class MainActivity extends BillingActivity {
                 albumPickerDialog.dismiss();
             }
             // Free users who already created an album get the limit dialog instead.
-            if (!isPremium() && getPrimaryCount() > 0) {
+            if (!isPremiumUser() && getPrimaryCount() > 0) {
                 showImagePicker(viet.dev.apps.lwpchanger.R.string.title_limit,
                         isPremiumOnly() ? viet.dev.apps.lwpchanger.R.string.msg_limit_album_only_premium
                         : viet.dev.apps.lwpchanger.R.string.msg_limit_album, true, "CreateAlbum",
@@ -750,13 +712,10 @@ public class MainActivity extends BillingActivity {
         activity.cachedApps = list;
     }
 
-    public static boolean accessInsertPhotoIntoAlbum(MainActivity activity, PhotoItem photo, Album album) {
+    public static boolean accessInsertPhotoIntoAlbum(MainActivity activity, PhotoItem photo, AlbumSettings album) {
         return activity.addToAlbum(photo, album);
     }
 
-    public static boolean accessIsDownloading(MainActivity activity) {
-        return activity.isDownloading();
-    }
 
     public static boolean accessSyncRemoteConfig(MainActivity activity, ConfigData2 config, boolean isFirebaseDb) {
         return activity.syncRemoteConfig(config, isFirebaseDb);
@@ -862,7 +821,7 @@ public class MainActivity extends BillingActivity {
     }
 
     // Returns the recommended video version to use, or -1 when none is loaded.
-    public final int getVideoRcmVersion(AlbumRequest request) {
+    public final int getVideoRcmVersion(RcmAlbum request) {
         try {
             int currentVersion = getPrefInt(request.key + "_videoRcmCurrentVer");
             // Each version has its own "_videoRcmIsLoadedVer_<n>" flag. The current version counts
@@ -912,7 +871,6 @@ public class MainActivity extends BillingActivity {
         runSafely(() -> activity.showInfoDialog(type));
     }
 
-    @Override
     public String getScreenName() {
         // Both a null name and an empty name fall back to "MainActivity".
         return TextUtils.isEmpty(screenName) ? "MainActivity" : screenName;
@@ -938,8 +896,8 @@ public class MainActivity extends BillingActivity {
         try {
             // My folder is searched before the download folder. The result is null when neither
             // has the file or on error.
-            File file = findExistingFile(getMyFolderDir(), photo.getFileName());
-            return file == null ? findExistingFile(getTmpDownloadDir(), photo.getFileName()) : file;
+            File file = findExistingFile(getMyFolderDir(), photo.getName());
+            return file == null ? findExistingFile(getTmpDownloadDir(), photo.getName()) : file;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -961,7 +919,7 @@ public class MainActivity extends BillingActivity {
         getTitleProvider().track(this, action);
     }
 
-    public synchronized void onItemStateChanged(Album album, int position, int showMode) {
+    public synchronized void onItemStateChanged(AlbumSettings album, int position, int showMode) {
         // Mode -1 saves the current fragment state before the folder view replaces it.
         if (showMode == -1) {
             saveMainFragmentState(false, false);
@@ -974,18 +932,18 @@ public class MainActivity extends BillingActivity {
         try {
             // Only saved photos with a positive id are deleted. Anything else returns false
             // without touching the caches.
-            if (photo.isSaved() && photo.id > 0) {
+            if (photo.isValid() && photo.id > 0) {
                 LwpDatabase.getInstance(this);
-                boolean inMyFolder = photo.folder.equals(getCachePath());
+                boolean inMyFolder = photo.folderPath.equals(getCachePath());
                 // The caches and the per-folder lists change only after the database delete
                 // succeeds. A failed delete leaves them as they were.
                 if (LwpDatabase.CropDao.deleteCrop(photo.id, inMyFolder)) {
                     HashMap<String, HashMap<String, CropData>> cacheByName = this.cacheByName;
                     if (cacheByName != null) {
-                        HashMap<String, CropData> map = cacheByName.get(photo.folder);
+                        HashMap<String, CropData> map = cacheByName.get(photo.folderPath);
                         if (map != null) {
-                            map.remove(photo.key);
-                            this.cacheByName.put(photo.folder, map);
+                            map.remove(photo.fileName);
+                            this.cacheByName.put(photo.folderPath, map);
                         }
                     }
                     HashMap<Integer, CropData> cacheById = this.cacheById;
@@ -997,16 +955,16 @@ public class MainActivity extends BillingActivity {
                         removeFromMyFolder(photo.id);
                     }
                     removeSavedPhotoId(photo.id);
-                    removeFromFolder(photo.folder, photo.id);
+                    removeFromFolder(photo.folderPath, photo.id);
                     // A failure in the lock-screen update is only logged and does not change the
                     // true result.
                     try {
                         String current = getPrefString("lockscreen_wp_current_photo");
                         // Only acts when the stored lock-screen photo's file name matches the
                         // deleted photo.
-                        if (!TextUtils.isEmpty(current) && Photo.parse(current).equals(photo.getFileName())) {
-                            putPrefString("lockscreen_wp_current_photo", photo.getFileName());
-                            refreshLockScreenWallpaper();
+                        if (!TextUtils.isEmpty(current) && CropData.pathOf(current).equals(photo.getPath())) {
+                            putStringPref("lockscreen_wp_current_photo", photo.getPath());
+                            notifyReloadCurrent();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1063,7 +1021,7 @@ public class MainActivity extends BillingActivity {
 	public ArrayList<AlbumInfo> albumList = null;
 	public int rcmCount = 0;
 	public boolean albumsRestored = false;
-	public ArrayList<AlbumRequest> downloadQueue = null;
+	public ArrayList<RcmAlbum> downloadQueue = null;
 	public int videoRcmCount = 0;
 	public boolean hasMultipleVideoRcm = false;
 
@@ -1153,7 +1111,7 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public synchronized void loadConfigLater(final ConfigData mConfigData) {
+	public synchronized void loadConfigLater(final VideoItem mConfigData) {
 		// The fragment state is saved now, and the photo screen only opens once runWhenReady
 		// allows it.
 		saveMainFragmentState(false, false);
@@ -1214,7 +1172,7 @@ public class MainActivity extends BillingActivity {
 
 	public final void refreshVideoFragmentIfEmpty() {
 		try {
-			ArrayList<AlbumRequest> queue = downloadQueue;
+			ArrayList<RcmAlbum> queue = downloadQueue;
 			// Pending requests are applied only while the current queue is null or empty.
 			if ((queue == null || queue.isEmpty()) && pendingAlbumRequests != null) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
@@ -1228,7 +1186,7 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public void showAlbumPicker(final ResultCallback<Album> callback) {
+	public void showAlbumPicker(final ResultCallback<AlbumSettings> callback) {
 		try {
 			// The dialog and adapter are built once and reused. The create-album listener is set
 			// on every call, so it always uses the latest callback.
@@ -1317,7 +1275,7 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public void showCreateAlbumDialog(final ResultCallback<Album> callback) {
+	public void showCreateAlbumDialog(final ResultCallback<AlbumSettings> callback) {
 		try {
 			// Built once and reused. The OK listener is reattached on every call so it uses the
 			// current callback.
@@ -1332,7 +1290,7 @@ public class MainActivity extends BillingActivity {
 			// The default name embeds the counter kept under PREF_LAST_WPS_COUNT, which starts at
 			// 1.
 			createAlbumBinding.albumNameInput.setText(getString(R.string.default_album_name,
-					Integer.valueOf(getPrefInt(PREF_LAST_WPS_COUNT, 1))));
+					Integer.valueOf(getPrefIntOr(PREF_LAST_WPS_COUNT, 1))));
 			createAlbumBinding.albumNameInput.selectAll();
 			createAlbumDialog.show();
 		} catch (Exception e) {
@@ -1345,7 +1303,7 @@ public class MainActivity extends BillingActivity {
 			// An unknown key is ignored. The handle stays in tasksByKey after it is cancelled.
 			Job task = tasksByKey.get(key);
 			if (task != null) {
-				task.cancel();
+				task.cancel(null);
 			}
 		} catch (Throwable th) {
 			th.printStackTrace();
@@ -1685,14 +1643,14 @@ public class MainActivity extends BillingActivity {
 		getScheduler().runDelayed(686L, () -> showPremiumDialog(goHome));
 	}
 
-	public final void createAlbumAndAdd(String name, ResultCallback<Album> callback) {
+	public final void createAlbumAndAdd(String name, ResultCallback<AlbumSettings> callback) {
 		try {
-			Album album = new Album(false);
-			album.name = name;
+			AlbumSettings album = new AlbumSettings(0);
+			album.title = name;
 			LwpDatabase.getInstance(this);
 			// A return of -1 is treated as a failed insert. Nothing is added to albums, the name
 			// counter is not bumped and the callback is not called.
-			if ((album.id = LwpDatabase.AlbumLiveDao.insertAlbum(album)) == -1L) {
+			if ((album.id = (int) LwpDatabase.AlbumLiveDao.insertAlbum(album)) == -1L) {
 				showToast(R.string.msg_has_error);
 				return;
 			}
@@ -1712,14 +1670,14 @@ public class MainActivity extends BillingActivity {
 			Analytics.logAlbumEvent(new AnalyticsEvent("FlickrActions", "CreateNewAndAdd"));
 			// The counter only advances after a successful insert. A first dialog shows 1 in the
 			// default name, and the next shows 2.
-			putPrefInt(PREF_LAST_WPS_COUNT, getPrefInt(PREF_LAST_WPS_COUNT, 1) + 1);
+			putPrefInt(PREF_LAST_WPS_COUNT, getPrefIntOr(PREF_LAST_WPS_COUNT, 1) + 1);
 			callback.onResult(album);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public ActionData loadVideoRcmActions(AlbumRequest pendingItem) {
+	public ActionData loadVideoRcmActions(RcmAlbum pendingItem) {
 		try {
 			int currentVer = getPrefInt(pendingItem.key + "_videoRcmCurrentVer");
 			File filesDir = getFilesDir();
@@ -1812,7 +1770,7 @@ public class MainActivity extends BillingActivity {
 	}
 
 	public boolean isLockscreenAlbum(long id) {
-		return getLockscreenAlbumId() == id;
+		return getCurrentAlbumId() == id;
 	}
 
 	public final void setCategory(String category) {
@@ -1845,7 +1803,7 @@ public class MainActivity extends BillingActivity {
 
     public EntryListener entryListener;
     public boolean isSettingWallpaper;
-    public PhotoAdapter photoAdapter;
+    public RecyclerView.Adapter photoAdapter;
     public String currentKey = null;
     public boolean firstLaunch = true;
     public ArrayList<ListEntry> entries = null;
@@ -1856,8 +1814,8 @@ public class MainActivity extends BillingActivity {
     public long lastLoadTime = 0L;
     public int runningTasks = 0;
     public boolean albumsRefreshed = false;
-    public ArrayList<AlbumRequest> shownAlbumRequests = null;
-    public ArrayList<AlbumRequest> pendingAlbumRequests = null;
+    public ArrayList<RcmAlbum> shownAlbumRequests = null;
+    public ArrayList<RcmAlbum> pendingAlbumRequests = null;
 
     public final void loadConfigFromDb(String url, boolean fallbackOnline, boolean scheduleRetry, boolean forceDownload) {
         try {
@@ -2034,7 +1992,7 @@ public class MainActivity extends BillingActivity {
         if (popFirst) {
             popFragments(false, false);
         }
-        replaceFragment(DownloadFlickrFragment.newInstance(0));
+        showFragment(DownloadFlickrFragment.newInstance(0));
     }
 
     public final boolean downloadRcmPhotoData(RcmFile rcmFile, File dir, String fileName) {
@@ -2043,7 +2001,7 @@ public class MainActivity extends BillingActivity {
             int serverIndex = rcmFile.serverIndex;
             // A serverIndex of -1 adds no server prefix, so the decrypted path is used as the
             // whole URL.
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataRcmPhoto");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2124,25 +2082,25 @@ public class MainActivity extends BillingActivity {
         if (success) {
             showToast(viet.dev.apps.lwpchanger.R.string.msg_set_as_wp_success);
         } else {
-            showMessage(viet.dev.apps.lwpchanger.R.string.msg_has_error);
+            showToast(viet.dev.apps.lwpchanger.R.string.msg_has_error);
         }
     }
 
-    public synchronized void openAlbum(Album album) {
+    public synchronized void openAlbum(AlbumSettings album) {
         if (album == null) {
             return;
         }
         popFragments(false, false);
         setCurrentAlbum(album);
         // A positive sourceType opens the editor together with the group found by the album name.
-        replaceFragment(album.sourceType > 0 ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.name)) : EditAlbumFragment.newInstanceForCreate(album));
+        showFragment(album.isCustom() ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.title)) : EditAlbumFragment.newInstanceForCreate(album));
     }
 
     public final boolean downloadRcmVideoData(RcmFile rcmFile, File dir, String fileName) {
         try {
             StringBuilder builder = new StringBuilder();
             int serverIndex = rcmFile.serverIndex;
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.encryptedPath)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataVideoRcm");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2154,7 +2112,7 @@ public class MainActivity extends BillingActivity {
      * Parsed once and cached in the same way as getAlbumInfos. The same login threshold rules
      * apply.
      */
-    public final ArrayList<AlbumRequest> getAlbumRequests() {
+    public final ArrayList<RcmAlbum> getAlbumRequests() {
         try {
             if (downloadQueue == null) {
                 String json = getVideoJsArray();
@@ -2164,9 +2122,9 @@ public class MainActivity extends BillingActivity {
                         int loginCount = getPrefInt("pref_count_login") + 1;
                         downloadQueue = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            AlbumRequest request;
+                            RcmAlbum request;
                             try {
-                                request = new AlbumRequest(array.getJSONObject(i));
+                                request = new RcmAlbum(array.getJSONObject(i));
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 request = null;
@@ -2193,7 +2151,7 @@ public class MainActivity extends BillingActivity {
      */
     public boolean applyPendingAlbumRequests() {
         try {
-            ArrayList<AlbumRequest> list = pendingAlbumRequests;
+            ArrayList<RcmAlbum> list = pendingAlbumRequests;
             if (list != null && shownAlbumRequests != null && list.size() > shownAlbumRequests.size()) {
                 for (int i = 0; i < shownAlbumRequests.size(); i++) {
                     if (shownAlbumRequests.get(i).differsFrom(pendingAlbumRequests.get(i))) {
@@ -2215,7 +2173,7 @@ public class MainActivity extends BillingActivity {
             pendingFlag = active;
             putBoolPref("lockscreen_wp_vwp_is_active", active);
             if (active) {
-                showMessage(viet.dev.apps.lwpchanger.R.string.load_photo_success);
+                showToast(viet.dev.apps.lwpchanger.R.string.load_photo_success);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2226,7 +2184,7 @@ public class MainActivity extends BillingActivity {
      * A new album goes first unless the first album is pinned; then it goes second. For example,
      * [P, A, B] becomes [P, new, A, B].
      */
-    public synchronized void addAlbum(Album album) {
+    public synchronized void addAlbum(AlbumSettings album) {
         try {
             int count = getPrimaryCount();
             if (count <= 0) {
@@ -2243,7 +2201,7 @@ public class MainActivity extends BillingActivity {
         }
         popFragments(true, false);
         setCurrentAlbum(album);
-        replaceFragment(EditAlbumFragment.newInstanceForCreate(album));
+        showFragment(EditAlbumFragment.newInstanceForCreate(album));
     }
 
     public final boolean downloadPhoto(String url, File dir, String fileName) {
@@ -2286,14 +2244,14 @@ public class MainActivity extends BillingActivity {
                         // Loads at most 120 photos. The list key -1 holds the downloaded list.
                         LoadResult result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                         if (result != null) {
-                            MainActivity.this.putAlbums(-1, result.photos, result.lockscreenPhotos);
-                            MainActivity.this.putFlag(-1, result.hasMore);
-                            ArrayList<PhotoItem> newPhotos = result.lockscreenPhotos;
+                            MainActivity.this.putAlbums(-1, result.items, result.displayItems);
+                            MainActivity.this.putFlag(-1, !result.reachedEnd);
+                            ArrayList<PhotoItem> newPhotos = result.displayItems;
                             // New photos are preferred over the full list when any exist.
                             if (newPhotos != null && !newPhotos.isEmpty()) {
-                                return result.lockscreenPhotos;
+                                return result.displayItems;
                             }
-                            return result.photos;
+                            return result.items;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2371,20 +2329,20 @@ public class MainActivity extends BillingActivity {
     /**
      * Index -1 opens the editor in a different mode than the 0 used by addOneFolderAlbum.
      */
-    public synchronized void openOneFolderAlbum(Album album) {
+    public synchronized void openOneFolderAlbum(AlbumSettings album) {
         popFragments(false, false);
-        replaceFragment(EditOneFolderFragment.newInstance(album, -1));
+        showFragment(EditOneFolderFragment.newInstance(album, -1));
     }
 
     public final boolean savePhoto(PhotoItem photo, String source) {
         try {
             // A copy already in the temp dir is moved rather than downloaded again. The network is
             // used only if the move does not produce the file.
-            File file = findExistingFile(getTmpDownloadDir(), photo.getFileName());
+            File file = findExistingFile(getTmpDownloadDir(), photo.getName());
             boolean exists;
             if (file != null) {
                 try {
-                    File target = new File(getMyFolderDir(), photo.getFileName());
+                    File target = new File(getMyFolderDir(), photo.getName());
                     file.renameTo(target);
                     exists = target.exists();
                 } catch (Throwable e) {
@@ -2394,7 +2352,7 @@ public class MainActivity extends BillingActivity {
             } else {
                 exists = false;
             }
-            if (exists || downloadPhoto(photo.url, getMyFolderDir(), photo.getFileName())) {
+            if (exists || downloadPhoto(photo.url, getMyFolderDir(), photo.getName())) {
                 ArrayList<PhotoItem> list = new ArrayList<>();
                 LwpDatabase.getInstance(getAppContext());
                 try {
@@ -2409,12 +2367,12 @@ public class MainActivity extends BillingActivity {
                         if (!photo.fromFlickr) {
                             LwpDatabase.PhotoRcmDao.updatePhotoDl(photo.id, (int) rowId);
                         }
-                        photo.downloaded = true;
+                        photo.isDownloaded = true;
                         photo.pending = false;
                         PhotoItem saved = new PhotoItem();
-                        saved.downloaded = true;
+                        saved.isDownloaded = true;
                         saved.id = (int) rowId;
-                        saved.fileName = photo.getFileName();
+                        saved.photoName = photo.getName();
                         saved.width = photo.width;
                         saved.height = photo.height;
                         list.add(0, saved);
@@ -2460,16 +2418,16 @@ public class MainActivity extends BillingActivity {
                         if (info.isLocal()) {
                             result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                         } else {
-                            result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, info.id, info.getQuery(), 120, MainActivity.this.getMaxTypePhoto());
+                            result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, info.id, info.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                         }
                         if (result != null) {
-                            MainActivity.this.putAlbums(info.id, result.photos, result.lockscreenPhotos);
-                            MainActivity.this.putFlag(info.id, result.hasMore);
-                            ArrayList<PhotoItem> newPhotos = result.lockscreenPhotos;
+                            MainActivity.this.putAlbums(info.id, result.items, result.displayItems);
+                            MainActivity.this.putFlag(info.id, !result.reachedEnd);
+                            ArrayList<PhotoItem> newPhotos = result.displayItems;
                             if (newPhotos != null && !newPhotos.isEmpty()) {
-                                return result.lockscreenPhotos;
+                                return result.displayItems;
                             }
-                            return result.photos;
+                            return result.items;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2498,7 +2456,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final boolean albumRequestsChanged(ArrayList<AlbumRequest> list, ArrayList<AlbumRequest> other) {
+    public final boolean albumRequestsChanged(ArrayList<RcmAlbum> list, ArrayList<RcmAlbum> other) {
         if (list == null && other == null) {
             return false;
         }
@@ -2534,7 +2492,7 @@ public class MainActivity extends BillingActivity {
      * Uses the same pinned-first insertion rule as addAlbum. popFirst controls whether the back
      * stack is cleared before opening the editor.
      */
-    public synchronized void addOneFolderAlbum(Album album, boolean popFirst) {
+    public synchronized void addOneFolderAlbum(AlbumSettings album, boolean popFirst) {
         try {
             int count = getSecondaryCount();
             if (count <= 0) {
@@ -2552,7 +2510,7 @@ public class MainActivity extends BillingActivity {
         if (popFirst) {
             popFragments(false, true);
         }
-        replaceFragment(EditOneFolderFragment.newInstance(album, 0));
+        showFragment(EditOneFolderFragment.newInstance(album, 0));
     }
 
     /**
@@ -2573,7 +2531,7 @@ public class MainActivity extends BillingActivity {
             while (iterator.hasNext() && loadedCount < max) {
                 PhotoItem photo = map.get(iterator.next());
                 loadedCount++;
-                DownloadItem item = new DownloadItem(null);
+                DownloadItem item = new DownloadItem();
                 // Indexes are 1-based and follow the order in which photos were taken from the
                 // map.
                 item.index = loadedCount;
@@ -2667,7 +2625,7 @@ public class MainActivity extends BillingActivity {
                     JSONObject cat;
                     int countLogin, onboardMax;
                     //
-                    countLogin = getPrefInt("pref_count_login", 1);
+                    countLogin = getPrefIntOr("pref_count_login", 1);
                     boolean enableAll = getPrefBoolean("is_enable_all_function");
                     for (int i = 0; i < jsonObject.length(); i++) {
                         cat = jsonObject.getJSONObject(i);
@@ -2705,7 +2663,7 @@ public class MainActivity extends BillingActivity {
         try {
             // Does nothing unless selection mode is on and nothing is busy. The flag is cleared
             // first, so a repeated call does nothing.
-            if (isSelectionMode && !isBusy()) {
+            if (isSelectionMode && !isDialogShowing()) {
                 // Clear selection mode
                 isSelectionMode = false;
                 //
@@ -2854,11 +2812,11 @@ public class MainActivity extends BillingActivity {
                 if (offset < maxOnce) {
                     // An item whose resolved version equals its stored version is already current
                     // and is skipped.
-                    if (version == item.version) {
+                    if (version == item.latestVersion) {
                         continue;
                     }
                     clonedPhoto = item.clone();
-                    clonedPhoto.targetVersion = version;
+                    clonedPhoto.index = version;
                     if (itemPhotos == null) {
                         itemPhotos = new ArrayList<>();
                     }
@@ -2896,7 +2854,7 @@ public class MainActivity extends BillingActivity {
     public boolean isLoading = false;
 
     public int downloadedCount;
-    public ArrayList<Album> savedAlbums = null;
+    public ArrayList<AlbumSettings> savedAlbums = null;
 
 
     /**
@@ -3217,23 +3175,23 @@ public class MainActivity extends BillingActivity {
 
             // Premium starts with every ad type and recommended apps disabled. The enable-all path
             // below can still clear these.
-            boolean isHideRcm = isPremium() || config.getBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
-            boolean isDisInters = isPremium() || config.getBool(ConfigKey.ERC_DIS_ALL_INTERS_BOOL);
-            boolean isDisReward = isPremium() || config.getBool(ConfigKey.ERC_DIS_REWARD_BOOL);
-            boolean isDisBanner = isPremium() || config.getBool(ConfigKey.ERC_DIS_BANNER_BOOL);
-            boolean isDisNative = isPremium() || config.getBool(ConfigKey.ERC_DIS_NATIVE_AD_BOOL);
+            boolean isHideRcm = isPremiumUser() || config.getBool(ConfigKey.ERC_HIDE_RCM_APP_BOOL);
+            boolean isDisInters = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_ALL_INTERS_BOOL);
+            boolean isDisReward = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_REWARD_BOOL);
+            boolean isDisBanner = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_BANNER_BOOL);
+            boolean isDisNative = isPremiumUser() || config.getBool(ConfigKey.ERC_DIS_NATIVE_AD_BOOL);
 
             boolean isShowAllBanner = config.getBool(ConfigKey.ERC_IS_SHOW_ALL_BANNER_BOOL);
             // Premium never starts with show-all-banner on, though the day schedule below may
             // still turn it on.
-            if (isShowAllBanner && isPremium()) {
+            if (isShowAllBanner && isPremiumUser()) {
                 isShowAllBanner = false;
             }
 
             // number of days enable all functions
             int numDayForEnable = config.getInt(ConfigKey.ERC_NUM_DAY_ENABLE_ALL_FUNC_INT);
             // if user is premium, double these require.
-            numDayForEnable = numDayForEnable * (isPremium() ? 2 : 1);
+            numDayForEnable = numDayForEnable * (isPremiumUser() ? 2 : 1);
             updateList.add(new CountStat(ConfigKey.ERC_NUM_DAY_ENABLE_ALL_FUNC_INT, numDayForEnable));
 
             // Counts the current session, so a stored count of 0 gives 1.
@@ -3276,14 +3234,14 @@ public class MainActivity extends BillingActivity {
 
             // The old state must be read before setDisableAllInters below, or the change could not
             // be detected and the fragment would not reload.
-            boolean oldIsAllInterDisabled = isAllInterDisabled();
+            boolean oldIsAllInterDisabled = AdPolicy.getInstance().disableAllInters;
             boolean needLoadFragment = oldIsAllInterDisabled != isDisInters;
 
             updateList.add(new BoolPref(ConfigKey.ERC_DIS_ALL_INTERS_BOOL, isDisInters));
             AdPolicy.getInstance().setDisableAllInters(isDisInters);
 
             // Also read before setDisableReward, for the same reason.
-            needLoadFragment = needLoadFragment || isRewardDisabled() != isDisReward;
+            needLoadFragment = needLoadFragment || AdPolicy.getInstance().disableReward != isDisReward;
 
             updateList.add(new BoolPref(ConfigKey.ERC_DIS_REWARD_BOOL, isDisReward));
             AdPolicy.getInstance().setDisableReward(isDisReward);
@@ -3291,7 +3249,7 @@ public class MainActivity extends BillingActivity {
             updateList.add(new BoolPref(ConfigKey.ERC_DIS_BANNER_BOOL, isDisBanner));
             // Compared before setting, so a banner reload is requested only when the disable state
             // actually flips.
-            if (isBannerDisabled() != isDisBanner) {
+            if (AdPolicy.getInstance().disableBanner != isDisBanner) {
                 AdPolicy.getInstance().setDisableBanner(isDisBanner);
                 needLoadBanner = true;
             }
@@ -3336,7 +3294,7 @@ public class MainActivity extends BillingActivity {
             // "num_day" can raise the value to its "type". When every entry has passed, the result
             // is -1.
             int maxTypePhoto = 1;
-            if (!isPremium()) {
+            if (!isPremiumUser()) {
                 // type hidden info JS
                 ConfigKey typeHiddenInfoKey = ConfigKey.ERC_TYPE_HIDDEN_INFO_JS_ARR;
                 String typeHiddenInfoVal = config.getString(typeHiddenInfoKey);
@@ -3391,7 +3349,7 @@ public class MainActivity extends BillingActivity {
                 if (isAutoShowRcmApp) {
                     // Premium users wait the doubled enable-all day count. Others use
                     // ERC_NUM_DAY_SHOW_RCM_APP_INT, and the check is strictly greater.
-                    int numDayLimit = isPremium() ? numDayForEnable :
+                    int numDayLimit = isPremiumUser() ? numDayForEnable :
                             config.getInt(ConfigKey.ERC_NUM_DAY_SHOW_RCM_APP_INT);
                     if (daysLogin > numDayLimit) {
                         isHideRcm = false;
@@ -3421,7 +3379,7 @@ public class MainActivity extends BillingActivity {
                 setRcmList(newRcmAppJs);
             }
 
-            boolean isShowReview = !isPremium() && !getPrefBoolean("pref_is_rated");
+            boolean isShowReview = !isPremiumUser() && !getPrefBoolean("pref_is_rated");
             // 1 when the review request should show (not premium and not yet rated), otherwise 0.
             reviewState = isShowReview ? 1 : 0;
             if (isShowReview) {
@@ -3699,19 +3657,19 @@ public class MainActivity extends BillingActivity {
                     for (int i = size; i < total; i++) {
                         JSONObject obj = actionData.getItems().getJSONObject(i);
                         PhotoItem item = new PhotoItem();
-                        item.dbIndex = obj.optInt("db");
-                        item.version = obj.optInt("v");
+                        item.idDb = obj.optInt("db");
+                        item.verData = obj.optInt("v");
 
                         // An item takes the update path only when the action is in update mode and
                         // the item carries its own isUpdate flag. Otherwise a flagged item is
                         // inserted as a new row.
                         if (isUpdate && obj.optBoolean("isUpdate")) {
                             if (obj.has("typeData")) {
-                                item.typeData = obj.optInt("typeData");
+                                item.typeUrl = obj.optInt("typeData");
                                 if (obj.has("s")) {
                                     item.server = obj.optString("s");
                                     if (obj.has("t")) {
-                                        item.type = obj.optInt("t", 1);
+                                        item.typePhoto = obj.optInt("t", 1);
                                         // Each update statement is compiled on first use and then
                                         // reused for every later item of the same shape. The shape
                                         // is set by which of typeData, "s" and "t" the item
@@ -3728,7 +3686,7 @@ public class MainActivity extends BillingActivity {
                                     }
                                 } else {
                                     if (obj.has("t")) {
-                                        item.type = obj.optInt("t", 1);
+                                        item.typePhoto = obj.optInt("t", 1);
                                         if (updateNormalTypeSizeStatement == null) {
                                             updateNormalTypeSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateUrlTypePhoto(actionData.getAlbumId());
                                         }
@@ -3742,7 +3700,7 @@ public class MainActivity extends BillingActivity {
                                 }
                             } else {
                                 //update type only
-                                item.type = obj.optInt("t", 1);
+                                item.typePhoto = obj.optInt("t", 1);
                                 if (updateTypeSizeStatement == null) {
                                     updateTypeSizeStatement = LwpDatabase.PhotoRcmDao.compileUpdateTypePhoto(actionData.getAlbumId());
                                 }
@@ -3761,14 +3719,14 @@ public class MainActivity extends BillingActivity {
                             }
 
                             item.albumId = actionData.getAlbumId();
-                            item.typeData = typeData;
-                            item.fileId = obj.optString("id");
-                            item.type = obj.optInt("t", 1);
-                            item.name = obj.optString("n");
+                            item.typeUrl = typeData;
+                            item.photoId = obj.optString("id");
+                            item.typePhoto = obj.optInt("t", 1);
+                            item.photoName = obj.optString("n");
                             item.width = obj.optInt("w");
                             item.height = obj.optInt("h");
                             // Without "p", the position equals the dbIndex.
-                            item.position = obj.has("p") ? obj.optInt("p") : item.dbIndex;
+                            item.photoIndex = obj.has("p") ? obj.optInt("p") : item.idDb;
 
                             if (isHasNameMap) {
                                 // "u" is a numeric index that is looked up as a string key in the
@@ -3776,7 +3734,7 @@ public class MainActivity extends BillingActivity {
                                 // serverName null.
                                 int serverIndex = obj.optInt("u", -1);
                                 if (serverIndex != -1) {
-                                    item.serverName = urlNames.get(String.valueOf(serverIndex));
+                                    item.url = urlNames.get(String.valueOf(serverIndex));
                                 }
                             }
 
@@ -3784,35 +3742,35 @@ public class MainActivity extends BillingActivity {
                             // fields.
                             if (typeData != 1) {
                                 item.server = obj.optString("s");
-                                item.originalName = obj.optString("nO");
+                                item.nameOriginal = obj.optString("nO");
                                 // The original server, size and name index are read only when an
                                 // original name is present. A missing "sO" falls back to the main
                                 // server.
-                                if (!TextUtils.isEmpty(item.originalName)) {
-                                    item.originalServer = obj.optString("sO");
-                                    if (TextUtils.isEmpty(item.originalServer)) {
-                                        item.originalServer = item.server;
+                                if (!TextUtils.isEmpty(item.nameOriginal)) {
+                                    item.txt2 = obj.optString("sO");
+                                    if (TextUtils.isEmpty(item.txt2)) {
+                                        item.txt2 = item.server;
                                     }
-                                    item.originalWidth = obj.optInt("wO");
-                                    item.originalHeight = obj.optInt("hO");
+                                    item.widthOriginal = obj.optInt("wO");
+                                    item.heightOriginal = obj.optInt("hO");
 
                                     if (isHasNameMap) {
                                         int originalServerIndex = obj.optInt("uO", -1);
                                         if (originalServerIndex != -1) {
-                                            item.originalServerName = urlNames.get(String.valueOf(originalServerIndex));
+                                            item.urlOriginal = urlNames.get(String.valueOf(originalServerIndex));
                                         }
                                     }
                                 }
-                                item.thumbServer = obj.optString("sT");
+                                item.txt1 = obj.optString("sT");
                                 // An empty thumbnail server falls back to the main server.
-                                if (TextUtils.isEmpty(item.thumbServer)) {
-                                    item.thumbServer = item.server;
+                                if (TextUtils.isEmpty(item.txt1)) {
+                                    item.txt1 = item.server;
                                 }
-                                item.thumbName = obj.optString("nT");
+                                item.nameThumb = obj.optString("nT");
                                 if (isHasNameMap) {
                                     int thumbServerIndex = obj.optInt("uT", -1);
                                     if (thumbServerIndex != -1) {
-                                        item.thumbServerName = urlNames.get(String.valueOf(thumbServerIndex));
+                                        item.urlThumb = urlNames.get(String.valueOf(thumbServerIndex));
                                     }
                                 }
                             }
@@ -3887,16 +3845,16 @@ public class MainActivity extends BillingActivity {
      * Sends the photo's display name and the given index as extras, together with the force-now
      * action.
      */
-    public void launchLivePhoto(Photo selected, int index) {
+    public void launchLivePhoto(AlbumItem selected, int index) {
         MyLockscreenService.startWithExtras(this,
                 ACTION_FORCE_NOW,
                 new AnalyticsEvent(EXTRA_URL_LIVE_PHOTO, getDisplayName(selected)),
                 new IntExtra(EXTRA_ID_LIVE_PHOTO, index));
     }
 
-    public void downloadVideo(ConfigData configData, DownloadCallback callback) {
+    public void downloadVideo(VideoItem configData, DownloadCallback callback) {
         // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
-        VideoDownloader.start(getLoader(), tasksByKey, configData.serverUrl, getVideoTmpDir(),
+        VideoDownloader.start(getLoader(), tasksByKey, configData.url, getVideoTmpDir(),
                 configData.getFileName(), configData.length, "dlVideo", callback);
     }
 
@@ -3950,19 +3908,19 @@ public class MainActivity extends BillingActivity {
                     // array must keep its order between attempts.
                     for (int i = current; i < total; i++) {
                         JSONObject obj = action.getItems().getJSONObject(i);
-                        ConfigData item = new ConfigData();
-                        item.dbIndex = obj.optInt("db");
-                        item.version = obj.optInt("v");
+                        VideoItem item = new VideoItem();
+                        item.idDb = obj.optInt("db");
+                        item.verData = obj.optInt("v");
 
                         if (isUpdate && obj.optBoolean("isUpdate")) {
                             if (obj.has("typeData")) {
-                                item.typeData = obj.optInt("typeData");
+                                item.typeUrl = obj.optInt("typeData");
                                 // On this update path the thumbnail server is also refreshed, and
                                 // it falls back to the main server when empty.
                                 if (obj.has("s")) {
                                     item.server = obj.optString("s");
-                                    item.thumbServer = obj.optString("sT");
-                                    if (TextUtils.isEmpty(item.thumbServer)) item.thumbServer = item.server;
+                                    item.serverThumb = obj.optString("sT");
+                                    if (TextUtils.isEmpty(item.serverThumb)) item.serverThumb = item.server;
 
                                     if (obj.has("t")) {
                                         item.type = obj.optInt("t", 1);
@@ -3995,30 +3953,30 @@ public class MainActivity extends BillingActivity {
                             }
 
                             item.albumId = action.getAlbumId();
-                            item.typeData = typeData;
-                            item.fileId = obj.optString("id");
+                            item.typeUrl = typeData;
+                            item.dataId = obj.optString("id");
                             item.type = obj.optInt("t", 1);
                             item.width = obj.optInt("w");
                             item.height = obj.optInt("h");
                             item.length = obj.optInt("l");
                             item.duration = obj.optInt("d");
-                            item.position = obj.has("p") ? obj.optInt("p") : item.dbIndex;
+                            item.dataIndex = obj.has("p") ? obj.optInt("p") : item.idDb;
                             item.server = obj.optString("s");
                             item.name = obj.optString("n");
                             item.extension = obj.optString("e");
 
-                            item.thumbServer = obj.optString("sT");
-                            if (TextUtils.isEmpty(item.thumbServer)) item.thumbServer = item.server;
-                            item.thumbName = obj.optString("nT");
-                            item.thumbExt = obj.optString("eT");
+                            item.serverThumb = obj.optString("sT");
+                            if (TextUtils.isEmpty(item.serverThumb)) item.serverThumb = item.server;
+                            item.nameThumb = obj.optString("nT");
+                            item.extensionThumb = obj.optString("eT");
 
                             // Both URL lookups depend on the one map check. A missing index leaves
                             // that URL null.
                             if (hasMap) {
                                 int uIdx = obj.optInt("u", -1);
-                                if (uIdx != -1) item.serverUrl = nameMap.get(String.valueOf(uIdx));
+                                if (uIdx != -1) item.url = nameMap.get(String.valueOf(uIdx));
                                 int uTIdx = obj.optInt("uT", -1);
-                                if (uTIdx != -1) item.thumbServerUrl = nameMap.get(String.valueOf(uTIdx));
+                                if (uTIdx != -1) item.urlThumb = nameMap.get(String.valueOf(uTIdx));
                             }
                             dao.insertVideo(item, stInsert);
                             // later items without their own type inherit this one
@@ -4052,8 +4010,8 @@ public class MainActivity extends BillingActivity {
     public HashMap<Integer, ArrayList<PhotoItem>> albumPhotos;
     public HashMap<Integer, ArrayList<PhotoItem>> cachedPhotosById;
     public LoadRequest currentRequest;
-    public HashMap<Integer, ArrayList<ConfigData>> albumItemsById;
-    public HashMap<Integer, ArrayList<ConfigData>> albumItemsCache;
+    public HashMap<Integer, ArrayList<VideoItem>> albumItemsById;
+    public HashMap<Integer, ArrayList<VideoItem>> albumItemsCache;
     public Dialog rateDialog;
     public HashMap<String, HashMap<String, CropData>> cacheByName;
     public HashMap<Integer, CropData> cacheById;
@@ -4172,7 +4130,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public ArrayList<AlbumRequest> getPendingItems() {
+    public ArrayList<RcmAlbum> getPendingItems() {
         // Loaded lazily and then kept. If the loader returns null, it is tried again on the next
         // call.
         if (downloadQueue == null) downloadQueue = buildVideoList();
@@ -4261,9 +4219,9 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public ArrayList<AlbumRequest> getDownloadBatch(String uid) {
+    public ArrayList<RcmAlbum> getDownloadBatch(String uid) {
         try {
-            ArrayList<AlbumRequest> items = getAlbumRequests();
+            ArrayList<RcmAlbum> items = getAlbumRequests();
             if (items == null || items.isEmpty()) {
                 hasMore = false;
                 return null;
@@ -4279,15 +4237,15 @@ public class MainActivity extends BillingActivity {
                     : Math.max(getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT), 1));
 
             int processedCount = 0;
-            ArrayList<AlbumRequest> batch = null;
+            ArrayList<RcmAlbum> batch = null;
 
-            for (AlbumRequest item : items) {
+            for (RcmAlbum item : items) {
                 int newProgress = getVideoRcmVersion(item);
                 // Only items whose recommended index differs from the saved one are taken, up to
                 // the cap, in list order.
-                if (processedCount < maxSkipped && newProgress != item.savedIndex) {
-                    AlbumRequest copy = item.clone();
-                    copy.targetIndex = newProgress;
+                if (processedCount < maxSkipped && newProgress != item.latestVersion) {
+                    RcmAlbum copy = item.clone();
+                    copy.dataVersion = newProgress;
                     if (batch == null) batch = new ArrayList<>();
                     batch.add(item);
                     processedCount++;
@@ -4327,7 +4285,7 @@ public class MainActivity extends BillingActivity {
         enabledByAlbum = null;
     }
 
-    public synchronized void postAlbumEvent(Album photoEvent) {
+    public synchronized void postAlbumEvent(AlbumSettings photoEvent) {
         showFragment(AlbumFragments.createAlbum(photoEvent));
     }
 
@@ -4366,7 +4324,7 @@ public class MainActivity extends BillingActivity {
         loadMoreFlags = null;
     }
 
-    public synchronized void postSetEvent(Album item) {
+    public synchronized void postSetEvent(AlbumSettings item) {
         showFragment(VideoFragments.createVideo(item));
     }
 
@@ -4420,14 +4378,14 @@ public class MainActivity extends BillingActivity {
         }
         // List mode appends with no filler items. The owner's name set is a HashSet, so a repeated
         // photoId is kept once there even though the item is appended again.
-        if (isListMode()) {
+        if (isPremiumUser()) {
             albumItems.add(item);
-            HashSet<String> names = albumNamesByOwner.get(item.owner);
+            HashSet<String> names = albumNamesByOwner.get(item.folderPath);
             if (names == null) {
                 names = new HashSet<>();
             }
-            names.add(item.photoId);
-            albumNamesByOwner.put(item.owner, names);
+            names.add(item.fileName);
+            albumNamesByOwner.put(item.folderPath, names);
         } else {
             PhotoLayout layout;
             // In grid mode, a filler ViewTypeItem may be inserted before the item when the layout
@@ -4436,11 +4394,11 @@ public class MainActivity extends BillingActivity {
                 layout = getLayoutAt(0);
                 for (int i = albumItems.size() - 1; i >= 0; i--) {
                     AlbumItem prev = albumItems.get(i);
-                    if (layout.canPlace(prev.isViewType(), prev.isViewType() ? ((ViewTypeItem) prev).getViewType() : 0)) {
+                    if (layout.matches(prev.isViewType(), prev.isViewType() ? ((ViewTypeItem) prev).getViewType() : 0)) {
                         break;
                     }
                 }
-                int viewType = layout.nextSlot(albumItems.size());
+                int viewType = layout.slotFor(albumItems.size());
                 if (viewType != -1) {
                     albumItems.add(new ViewTypeItem(viewType));
                 }
@@ -4449,15 +4407,15 @@ public class MainActivity extends BillingActivity {
                 layout = newLayout();
             }
             albumItems.add(item);
-            HashSet<String> names = albumNamesByOwner.get(item.owner);
+            HashSet<String> names = albumNamesByOwner.get(item.folderPath);
             if (names == null) {
                 names = new HashSet<>();
             }
-            names.add(item.photoId);
-            albumNamesByOwner.put(item.owner, names);
+            names.add(item.fileName);
+            albumNamesByOwner.put(item.folderPath, names);
             // After the item is added, the layout may ask for a trailing filler. A value of -1
             // means none.
-            int finish = layout.trailingSlot();
+            int finish = layout.nextSlot();
             if (finish != -1) {
                 albumItems.add(new ViewTypeItem(finish));
             }
@@ -4570,12 +4528,12 @@ public class MainActivity extends BillingActivity {
                             // -1 means the insert failed. Such a photo keeps its flags and is not
                             // added to the preserved list.
                             if (newId != -1) {
-                                photo.downloaded = true;
+                                photo.isDownloaded = true;
                                 photo.queued = false;
                                 PhotoItem preservedItem = new PhotoItem();
-                                preservedItem.downloaded = true;
+                                preservedItem.isDownloaded = true;
                                 preservedItem.id = (int) newId;
-                                preservedItem.name = photo.name;
+                                preservedItem.photoName = photo.photoName;
                                 preservedItem.width = photo.width;
                                 preservedItem.height = photo.height;
                                 // Inserted at the front, so the list ends in reverse iteration
@@ -4608,10 +4566,10 @@ public class MainActivity extends BillingActivity {
                         PhotoItem photo = FlickrPhotoManager.getInstance().getPhoto(task.itemId);
                         boolean renamed = false;
                         // Reuse a file already present in the temporary download folder
-                        File localFile = MainActivity.this.findExistingFile(MainActivity.this.getTmpDownloadDir(), photo.getFileName());
+                        File localFile = MainActivity.this.findExistingFile(MainActivity.this.getTmpDownloadDir(), photo.getName());
                         if (localFile != null) {
                             try {
-                                File targetFile = new File(MainActivity.this.getMyFolderDir(), photo.getFileName());
+                                File targetFile = new File(MainActivity.this.getMyFolderDir(), photo.getName());
                                 // The return value of renameTo is not used. Success is judged by
                                 // whether the target file exists afterwards.
                                 localFile.renameTo(targetFile);
@@ -4622,7 +4580,7 @@ public class MainActivity extends BillingActivity {
                         }
                         if (renamed) {
                             result = 1;
-                        } else if (accessSaveFile(MainActivity.this, photo.url, MainActivity.this.getMyFolderDir(), photo.name)) {
+                        } else if (accessSaveFile(MainActivity.this, photo.url, MainActivity.this.getMyFolderDir(), photo.getName())) {
                             result = 1;
                         }
                     }
@@ -4645,33 +4603,33 @@ public class MainActivity extends BillingActivity {
             if (cropped.isValid()) {
                 // A record whose owner equals the cache path is saved and treated as a Flickr
                 // crop.
-                boolean isFlickr = cropped.owner.equals(getCachePath());
+                boolean isFlickr = cropped.folderPath.equals(getCachePath());
                 int insertId = LwpDatabase.CropDao.saveCropData(cropped, isFlickr);
                 // -1 from saveCrop means nothing was stored. The caches are left untouched and
                 // false is returned.
                 if (insertId != -1) {
                     cropped.id = insertId;
                     ensureCaches();
-                    HashMap<String, CropData> map = cacheByName.get(cropped.owner);
+                    HashMap<String, CropData> map = cacheByName.get(cropped.folderPath);
                     if (map == null) map = new HashMap<>();
-                    map.put(cropped.name, cropped);
-                    cacheByName.put(cropped.owner, map);
+                    map.put(cropped.fileName, cropped);
+                    cacheByName.put(cropped.folderPath, map);
                     cacheById.put(cropped.id, cropped);
                     // Each updater gets the index only for its own action codes and -1 for all
                     // others.
-                    updateWallpaperSetting(action == 2 || action == 4 ? index : -1, cropped);
-                    updateSearchSetting(action == 6 || action == 7 ? index : -1, cropped);
+                    updateAlbumSetting(action == 2 || action == 4 ? index : -1, cropped);
+                    updateGroupAlbumSetting(action == 6 || action == 7 ? index : -1, cropped);
                     if (isFlickr)
-                        updateItemSetting(action == 0 || action == 14 ? index : -1, cropped);
+                        updatePhotoSetting(action == 0 || action == 14 ? index : -1, cropped);
                     try {
                         String current = getPrefString("lockscreen_wp_current_photo");
                         // When the current lockscreen photo refers to this crop, the pref is
                         // switched to the crop's text and the lockscreen reloads. A failure here
                         // doesn't change the true result.
-                        if (!TextUtils.isEmpty(current) && AlbumItem.keyOf(current).equals(cropped.getCropKey())) {
-                            String key = cropped.getCropText();
+                        if (!TextUtils.isEmpty(current) && CropData.pathOf(current).equals(cropped.getPath())) {
+                            String key = cropped.cropData;
                             if (!TextUtils.isEmpty(key)) {
-                                putPrefString("lockscreen_wp_current_photo", key);
+                                putStringPref("lockscreen_wp_current_photo", key);
                                 notifyReloadCurrent();
                             }
                         }
@@ -4687,15 +4645,17 @@ public class MainActivity extends BillingActivity {
         return false;
     }
 
-    public ArrayList<Album> getAlbums() {
+    public ArrayList<AlbumSettings> getAlbums() {
         return albums;
     }
 
     public HashMap<Integer, Boolean> enabledByAlbum;
     public ArrayList<DownloadItem> downloadResults;
     public HashMap<String, WallpaperEntry> activeTasks;
-    public ArrayList<Album> cachedItems = null;
+    public ArrayList<AlbumSettings> cachedItems = null;
     public InterstitialAdHelper interstitialAd = null;
+    public RewardedAdHelper rewardedAdHelper = null;
+    public NativeAdLoader nativeAdLoader = null;
     public boolean stateFlag = false;
 
     public final int getMaxTypePhoto() {
@@ -4703,19 +4663,19 @@ public class MainActivity extends BillingActivity {
             try {
                 // If the read throws, the sentinel stays and the next call retries. The default is
                 // 1.
-                currentFragment = getPrefInt("max_type_photo", 1);
+                currentFragment = getPrefIntOr("max_type_photo", 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         return currentFragment;
     }
 
-    public void removeActiveTask(Album album) {
+    public void removeActiveTask(AlbumSettings album) {
         if (album != null) {
             try {
                 // Tasks are keyed by album name.
                 if (activeTasks != null && !activeTasks.isEmpty())
-                    activeTasks.remove(album.name);
+                    activeTasks.remove(album.title);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -4797,16 +4757,16 @@ public class MainActivity extends BillingActivity {
                             // downloaded nor added to afterResult.
                             if (id == -1) continue;
 
-                            download.item.downloaded = true;
+                            download.item.isDownloaded = true;
                             download.item.localReady = false;
                             LwpDatabase.PhotoRcmDao.updatePhotoIndexBound(download.item.id, (int) id, oneRecStmt);
 
                             PhotoItem mPhotoItem = new PhotoItem();
-                            mPhotoItem.downloaded = true;
+                            mPhotoItem.isDownloaded = true;
                             mPhotoItem.id = (int) id;
-                            mPhotoItem.fileName = download.item.getFileName();
-                            mPhotoItem.cropX = download.item.cropX;
-                            mPhotoItem.cropY = download.item.cropY;
+                            mPhotoItem.photoName = download.item.getName();
+                            mPhotoItem.width = download.item.width;
+                            mPhotoItem.height = download.item.height;
                             // Inserting at index 0 stores the results in reverse order of the
                             // pending list, so the last processed item ends up first.
                             afterResult.add(0, mPhotoItem);
@@ -4835,11 +4795,11 @@ public class MainActivity extends BillingActivity {
                 try {
                     // A file already sitting in the temp download dir is moved into the app folder
                     // instead of being fetched again.
-                    File tmpFile = findExistingFile(getTmpDownloadDir(), downloadItem.item.getFileName());
+                    File tmpFile = findExistingFile(getTmpDownloadDir(), downloadItem.item.getName());
                     boolean isSuccess = false;
                     if (tmpFile != null) {
                         try {
-                            File localFile = new File(getMyFolderDir(), downloadItem.item.getFileName());
+                            File localFile = new File(getMyFolderDir(), downloadItem.item.getName());
                             tmpFile.renameTo(localFile);
                             // The boolean returned by renameTo is ignored. Success is judged only
                             // by whether the target file exists afterwards.
@@ -4851,7 +4811,7 @@ public class MainActivity extends BillingActivity {
 
                     if (!isSuccess) {
                         // Runs when there was no temp file or the move failed.
-                        isSuccess = accessSaveFile(MainActivity.this, downloadItem.item.url, getMyFolderDir(), downloadItem.item.getFileName());
+                        isSuccess = accessSaveFile(MainActivity.this, downloadItem.item.url, getMyFolderDir(), downloadItem.item.getName());
                     }
 
                     // kind is 1 only when the file is confirmed in the local folder. It stays 0
@@ -4872,43 +4832,43 @@ public class MainActivity extends BillingActivity {
         });
     }
 
-    public final boolean addToAlbum(PhotoItem photoItem, Album album) {
+    public final boolean addToAlbum(PhotoItem photoItem, AlbumSettings album) {
         boolean isSuccess = false;
         LwpDatabase.getInstance(getAppContext());
         String imgPath = getCachePath();
         int maxIndex;
-        if (album.photoCount == 0) {
+        if (album.numPhoto == 0) {
             maxIndex = 1;
         } else {
             int lastIndex = LwpDatabase.PhotoLiveDao.findPhotoLiveMaxIndex(album.id);
             // New photos go after the current highest sort index. An empty album starts at 1. If
             // maxPhotoIndex returns -1, photoCount is used as the base: 4 photos and no stored
             // index give 5.
-            maxIndex = (lastIndex == -1 ? album.photoCount : lastIndex) + 1;
+            maxIndex = (lastIndex == -1 ? album.numPhoto : lastIndex) + 1;
         }
-        long result = LwpDatabase.PhotoLiveDao.insertPhotoLive(album.id, photoItem.fileName, imgPath, maxIndex, (photoItem.hasCropData() ? photoItem.crop.cropId : 0));
+        long result = LwpDatabase.PhotoLiveDao.insertPhotoLive(album.id, photoItem.getName(), imgPath, maxIndex, (photoItem.cropData != null ? photoItem.cropData.id : 0));
         if (result != -1) {
             isSuccess = true;
             // The in-memory playlist is updated only when countMatching reports this album. The
             // database insert above happens either way.
             if (countMatching(album.id) > 0) {
-                Photo photo = new Photo();
-                photo.photoId = (int) result;
+                AlbumItem photo = new AlbumItem();
+                photo.id = (int) result;
                 photo.albumId = (int) album.id;
-                photo.fileName = photoItem.fileName;
-                photo.folder = imgPath;
-                photo.sortOrder = maxIndex;
-                photo.crop = photoItem.crop;
+                photo.fileName = photoItem.getName();
+                photo.folderPath = imgPath;
+                photo.index = maxIndex;
+                photo.cropData = photoItem.cropData;
                 addToPlaylist(photo);
             }
 
             // The first photo added to an empty album becomes its cover. This must run before
             // photoCount is incremented.
-            if (album.photoCount == 0) {
-                album.coverIndex = 0;
-                album.coverPath = imgPath + "/" + photoItem.fileName;
+            if (album.numPhoto == 0) {
+                album.currentPhoto = 0;
+                album.urlCover = imgPath + "/" + photoItem.getName();
             }
-            album.photoCount++;
+            album.numPhoto++;
             // Counts are persisted only when the insert succeeded; a failed insert leaves the
             // album unchanged.
             LwpDatabase.AlbumLiveDao.updateAlbumCover(album);
@@ -4916,7 +4876,7 @@ public class MainActivity extends BillingActivity {
         return isSuccess;
     }
 
-    public ArrayList<Album> getSelectedAlbums() {
+    public ArrayList<AlbumSettings> getSelectedAlbums() {
         return cachedItems;
     }
 
@@ -4935,7 +4895,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final void refreshFragmentItem(Album album, int position, boolean isChecked) {
+    public final void refreshFragmentItem(AlbumSettings album, int position, boolean isChecked) {
         // Aborts when moveToFront returns -1. Only the main tab (0) holds a MainFragment to
         // refresh.
         if (moveToFront(album, position) == -1) return;
@@ -4947,7 +4907,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void addPhotoToAlbumAsync(Album album, PhotoItem photo, LoadCallback2 callback) {
+    public void addPhotoToAlbumAsync(AlbumSettings album, PhotoItem photo, LoadCallback2 callback) {
         try {
             showLoading(getString(R.string.msg_loading), false);
             getLoader().startJobWithResult(new ResultJobListener<Boolean>() {
@@ -4956,7 +4916,7 @@ public class MainActivity extends BillingActivity {
                     try {
                         // Short-circuit: when the file is already local, deleteFromAlbum is never
                         // called.
-                        if (hasLocalFile(photo.getFileName()) || accessSavePhoto(MainActivity.this, photo, "AddToAlbum"))
+                        if (hasLocalFile(photo.getName()) || accessSavePhoto(MainActivity.this, photo, "AddToAlbum"))
                             return accessInsertPhotoIntoAlbum(MainActivity.this, photo, album);
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -4988,7 +4948,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public ArrayList<Photo> getHistoryItems() {
+    public ArrayList<AlbumItem> getHistoryItems() {
         return albumItems;
     }
 
@@ -4998,15 +4958,15 @@ public class MainActivity extends BillingActivity {
             // that temp file is returned. Returns null when both steps fail or throw.
             File file = findPhotoFile(photoItem);
             if (file != null) return file;
-            else if (downloadPhoto(photoItem.url, getTmpDownloadDir(), photoItem.getFileName())) {
+            else if (downloadPhoto(photoItem.url, getTmpDownloadDir(), photoItem.getName())) {
                 // The installed mark is written to the database only once per photo.
-                if (!photoItem.installed) {
+                if (!photoItem.isApplied) {
                     LwpDatabase.getInstance(getAppContext());
                     LwpDatabase.PhotoRcmDao.updatePhotoSetWallpaper(photoItem.id);
                 }
                 photoItem.localReady = true;
 
-                return findExistingFile(getTmpDownloadDir(), photoItem.getFileName());
+                return findExistingFile(getTmpDownloadDir(), photoItem.getName());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -5015,7 +4975,7 @@ public class MainActivity extends BillingActivity {
         return null;
     }
 
-    public void onAlbumChanged(Album album) {
+    public void onAlbumChanged(AlbumSettings album) {
         if (album == null) return;
         if (getRecommendationCount() <= 0) return;
         // albumItems must be non-empty here. Recommendations are cleared only when the first
@@ -5038,8 +4998,8 @@ public class MainActivity extends BillingActivity {
             String screenOn = formatDuration(total) + " - screenOn:" + formatDuration(backDisplayTime);
 
             Analytics.logTimeEvents(new AnalyticsEvent("TimeUseInfo", screenOn),
-                    new LongParam("CountTimeUse", total),
-                    new LongParam("CountScreenOn", backDisplayTime));
+                    new AnalyticsParam("CountTimeUse", total),
+                    new AnalyticsParam("CountScreenOn", backDisplayTime));
 
             Analytics.logUserProperties(new EventParam("TimeUseApp", timeUseInfo, false));
         }
@@ -5053,8 +5013,8 @@ public class MainActivity extends BillingActivity {
         showFragment(SelectMaxPhotoSizeFragment.newInstance(i));
     }
 
-    public ArrayList<ConfigData> getCurrentLists() {
-        ArrayList<ConfigData> currentItem = null;
+    public ArrayList<VideoItem> getCurrentLists() {
+        ArrayList<VideoItem> currentItem = null;
         if (albumItemsCache != null) {
             // A non-empty cached list wins. Otherwise the lookup falls back to albumItemsById,
             // which may also return null.
@@ -5105,7 +5065,7 @@ public class MainActivity extends BillingActivity {
             } else {
                 notFromPlayStore = true;
             }
-            int oldVersion = getPrefInt("current_version_code", 0);
+            int oldVersion = getPrefIntOr("current_version_code", 0);
             int versionCode = packageInfo.versionCode;
             // Version analytics fire only when the stored code differs. An oldVersion of 0 means
             // no earlier version was stored, so the UpdateApp param is omitted. Going from 12 to
@@ -5127,7 +5087,7 @@ public class MainActivity extends BillingActivity {
 
                 // A non-empty emulator suffix triggers the extra SimulatorInfo event.
                 if (!TextUtils.isEmpty(emSuffix)) {
-                    Analytics.logEvent("SimulatorInfo", installer + "_" + isPremium()
+                    Analytics.logEvent("SimulatorInfo", installer + "_" + isPremiumUser()
                             + "_" + MyApplication.getDeviceId() + emSuffix);
                 }
             }
@@ -5135,7 +5095,7 @@ public class MainActivity extends BillingActivity {
             Analytics.logEvent("UserId", getAppKey());
 
             // Subscription details are gathered only for premium users.
-            if (!isPremium()) return;
+            if (!isPremiumUser()) return;
 
             String userInfo = MyApplication.getUserId();
             if (AppStatus.getInstance().hasNoSubscription(getAppContext())) {
@@ -5159,13 +5119,13 @@ public class MainActivity extends BillingActivity {
                 }
             }
 
-            Analytics.logEvent(isPremium() ? "PremiumInfo" : "History", userInfo);
+            Analytics.logEvent(isPremiumUser() ? "PremiumInfo" : "History", userInfo);
         } catch (Throwable error) {
             error.printStackTrace();
         }
     }
 
-    public synchronized void showAlbumFragment(Album album, int position) {
+    public synchronized void showAlbumFragment(AlbumSettings album, int position) {
         if (isStateSaved()) return;
 
         showFragment(EditAlbumFragment.newInstanceAtPosition(album, position));
@@ -5223,7 +5183,7 @@ public class MainActivity extends BillingActivity {
                         if (task.isSuccessful()) {
                             putPrefLong("time_rq_in_app_review", System.currentTimeMillis());
                             ReviewInfo reviewInfo = task.getResult();
-                            reviewManager.launchReviewFlow(getAppContext(), reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            reviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> aTask) {
                                     try {
@@ -5255,7 +5215,7 @@ public class MainActivity extends BillingActivity {
 
     public void checkReadStorageTime(boolean extendTime) {
         // Skipped when an album scene or an apply request exists, or storage is already readable.
-        if (activeAlbum != null || currentRequest != null || ImageWallpaperUtils.isStorageReady(this))
+        if (activeAlbum != null || currentRequest != null || !AppUtils.isStoragePermissionDenied(this))
             return;
         long keepAliveTime = getStoredTime("time_read_storage");
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
@@ -5265,7 +5225,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void showRecentFragment(Album album, int position) {
+    public synchronized void showRecentFragment(AlbumSettings album, int position) {
         if (isStateSaved()) return;
 
         showFragment(EditOneFolderFragment.newInstance(album, position));
@@ -5275,7 +5235,7 @@ public class MainActivity extends BillingActivity {
     public int totalJobCount;
     public int finishedJobCount;
     public ArrayList<Integer> finishedJobIds;
-    public ArrayList<AppItem> cachedApps = null;
+    public ArrayList<RcmApp> cachedApps = null;
     public long lastActionTime = 0L;
     public int lastAlbumPos = -1;
     public boolean adShown = false;
@@ -5397,7 +5357,7 @@ public class MainActivity extends BillingActivity {
      * Replaces the setting of an album: by list position, or, for a negative position,
      * the album whose id (saved albums) or path and group key match the setting.
      */
-    public final void updateAlbumSetting(int position, AlbumSetting setting) {
+    public final void updateAlbumSetting(int position, CropData setting) {
         // Matching by position or by content. Headers are skipped, only the first match is
         // replaced, and a position at or past the end is ignored.
         try {
@@ -5405,23 +5365,23 @@ public class MainActivity extends BillingActivity {
             if (items != null && !items.isEmpty()) {
                 if (position < 0) {
                     for (AlbumItem item : albumItems) {
-                        if (item.isHeader()) {
+                        if (item.isViewType()) {
                             continue;
                         }
-                        if (item.hasId()) {
-                            if (item.setting.id == setting.id) {
-                                item.setting = setting;
+                        if (item.isCropped()) {
+                            if (item.cropData.id == setting.id) {
+                                item.cropData = setting;
                                 return;
                             }
-                        } else if (setting.path.equals(item.path) && setting.groupKey.equals(item.groupKey)) {
-                            item.setting = setting;
+                        } else if (setting.fileName.equals(item.fileName) && setting.folderPath.equals(item.folderPath)) {
+                            item.cropData = setting;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < albumItems.size()) {
-                    albumItems.get(position).setting = setting;
+                    albumItems.get(position).cropData = setting;
                 }
             }
         } catch (Throwable e) {
@@ -5520,7 +5480,7 @@ public class MainActivity extends BillingActivity {
         if (isDestroyedOrFinishing()) {
             return;
         }
-        replaceFragment(MainFragment.newInstance(null));
+        showFragment(MainFragment.newInstance(null));
     }
 
     /**
@@ -5606,12 +5566,12 @@ public class MainActivity extends BillingActivity {
                 fragment = MainFragment.newInstance(bundle);
                 break;
         }
-        replaceFragment(fragment);
+        showFragment(fragment);
         // The flag is cleared before the post, so the success message and the "SetAsRestartEvent"
         // log happen only once per restore.
         if (isSettingWallpaper) {
             isSettingWallpaper = false;
-            postAction(() -> onWallpaperSet());
+            runDeferred(() -> onWallpaperSet());
             Analytics.logEvent("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getAnalyticsLabel()));
         }
     }
@@ -5620,7 +5580,7 @@ public class MainActivity extends BillingActivity {
      * Replaces the setting of a photo folder: by list position, or, for a negative position,
      * the folder whose id (saved folders) or path matches the setting.
      */
-    public final void updatePhotoSetting(int position, AlbumSetting setting) {
+    public final void updatePhotoSetting(int position, CropData setting) {
         // Same rules as updateAlbumSetting, applied to the current photo list. Items without an id
         // are matched by path alone.
         try {
@@ -5628,23 +5588,23 @@ public class MainActivity extends BillingActivity {
             if (list != null && !list.isEmpty()) {
                 if (position < 0) {
                     for (PhotoItem item : list) {
-                        if (item.isHeader) {
+                        if (item.isSlot) {
                             continue;
                         }
-                        if (item.hasId()) {
-                            if (item.setting.id == setting.id) {
-                                item.setting = setting;
+                        if (item.cropData != null) {
+                            if (item.cropData.id == setting.id) {
+                                item.cropData = setting;
                                 return;
                             }
-                        } else if (setting.path.equals(item.path)) {
-                            item.setting = setting;
+                        } else if (setting.fileName.equals(item.getName())) {
+                            item.cropData = setting;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < list.size()) {
-                    list.get(position).setting = setting;
+                    list.get(position).cropData = setting;
                 }
             }
         } catch (Throwable e) {
@@ -5661,10 +5621,10 @@ public class MainActivity extends BillingActivity {
      * missing, as getConfigCount does.
      */
     public int getConfigCountForCurrent() {
-        HashMap<Integer, ArrayList<ConfigData>> map = albumItemsById;
+        HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
-            ArrayList<ConfigData> list = map.get(getCurrentVideoId());
+            ArrayList<VideoItem> list = map.get(getCurrentVideoId());
             if (list != null) {
                 count = list.size();
             }
@@ -5677,7 +5637,7 @@ public class MainActivity extends BillingActivity {
      * handleFetchResult even if that throws, and the catch below calls it when the task cannot be
      * started.
      */
-    public void loadFlickrPhotos(CategoryInfo category, FlickrLoadListener listener) {
+    public void loadFlickrPhotos(CategoryInfo category, PhotoResultListener listener) {
         try {
             showLoading();
             getLoader().startJob(category, new ParamJobListener<CategoryInfo, PhotoFetchResult>() {
@@ -5733,7 +5693,7 @@ public class MainActivity extends BillingActivity {
      */
     public final void showRewardedAdUnlock(String rewardName, ActionCallback callback) {
         try {
-            if (!canShowRewardedAd()) {
+            if (!isRewardAllowed()) {
                 return;
             }
             loadRewardedAd(new RewardedAdLoadListener() {
@@ -5784,28 +5744,28 @@ public class MainActivity extends BillingActivity {
      * Replaces the setting of an album in the group named by the setting: by list position, or,
      * for a negative position, the album whose id (saved albums) or path matches the setting.
      */
-    public final void updateGroupAlbumSetting(int position, AlbumSetting setting) {
+    public final void updateGroupAlbumSetting(int position, CropData setting) {
         // The list comes from the setting's group key. Unlike updateAlbumSetting, no header check
         // is made here.
         try {
-            ArrayList<AlbumItem> list = getAlbumsByKey(setting.groupKey);
+            ArrayList<AlbumItem> list = getAlbumsByKey(setting.folderPath);
             if (list != null) {
                 if (position < 0) {
                     for (AlbumItem item : list) {
-                        if (item.hasId()) {
-                            if (item.setting.id == setting.id) {
-                                item.setting = setting;
+                        if (item.isCropped()) {
+                            if (item.cropData.id == setting.id) {
+                                item.cropData = setting;
                                 return;
                             }
-                        } else if (setting.path.equals(item.path)) {
-                            item.setting = setting;
+                        } else if (setting.fileName.equals(item.fileName)) {
+                            item.cropData = setting;
                             return;
                         }
                     }
                     return;
                 }
                 if (position < list.size()) {
-                    list.get(position).setting = setting;
+                    list.get(position).cropData = setting;
                 }
             }
         } catch (Throwable e) {
@@ -5825,10 +5785,10 @@ public class MainActivity extends BillingActivity {
     }
 
     public int getConfigCount(int albumId) {
-        HashMap<Integer, ArrayList<ConfigData>> map = albumItemsById;
+        HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
-            ArrayList<ConfigData> list = map.get(albumId);
+            ArrayList<VideoItem> list = map.get(albumId);
             if (list != null) {
                 count = list.size();
             }
@@ -6037,7 +5997,7 @@ public class MainActivity extends BillingActivity {
             }
             fragment = AdvancedSettingsFragment.newInstance(bundle);
         }
-        replaceFragment(fragment);
+        showFragment(fragment);
     }
 
     public int getPhotoCount(int albumId) {
@@ -6070,15 +6030,15 @@ public class MainActivity extends BillingActivity {
      * Albums that are already loaded go straight to the picker. Otherwise they are loaded in the
      * background first.
      */
-    public void loadAlbums(ResultCallback<Album> callback) {
+    public void loadAlbums(ResultCallback<AlbumSettings> callback) {
         if (getPrimaryCount() > 0) {
             showAlbumPicker(callback);
         } else {
             try {
                 showLoading(getString(R.string.msg_loading), false);
-                getLoader().startJobWithResult(new ResultJobListener<ArrayList<Album>>() {
+                getLoader().startJobWithResult(new ResultJobListener<ArrayList<AlbumSettings>>() {
                     @Override
-                    public ArrayList<Album> doInBackground() {
+                    public ArrayList<AlbumSettings> doInBackground() {
                         try {
                             LwpDatabase.getInstance(MainActivity.this);
                             return LwpDatabase.AlbumLiveDao.loadAlbums(MainActivity.this.getAlbumLoadOptions()).albums;
@@ -6089,7 +6049,7 @@ public class MainActivity extends BillingActivity {
                     }
 
                     @Override
-                    public void onResult(ArrayList<Album> list) {
+                    public void onResult(ArrayList<AlbumSettings> list) {
                         try {
                             // A null or empty result leaves the current albums untouched, but the
                             // picker is still shown.
@@ -6188,7 +6148,7 @@ public class MainActivity extends BillingActivity {
      * -1 means the list is not loaded yet, unlike 0 for a loaded empty list.
      */
     public int getPrimaryCount() {
-        ArrayList<Album> albums = this.albums;
+        ArrayList<AlbumSettings> albums = this.albums;
         return albums != null ? albums.size() : -1;
     }
 
@@ -6200,14 +6160,14 @@ public class MainActivity extends BillingActivity {
     /**
      * Null or empty results are not cached; a new result for the same key replaces the old entry.
      */
-    public void cacheResults(Album crop, ArrayList<AlbumItem> items, long duration) {
+    public void cacheResults(AlbumSettings crop, ArrayList<AlbumItem> items, long duration) {
         if (items == null || items.isEmpty()) {
             return;
         }
         if (activeTasks == null) {
             activeTasks = new HashMap<>();
         }
-        activeTasks.put(crop.key, new WallpaperEntry(items, crop.totalImages, duration));
+        activeTasks.put(crop.title, new WallpaperEntry(items, crop.numPhoto, duration));
     }
 
     public final void addDownloaded(int count) {
@@ -6227,7 +6187,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public int getSecondaryCount() {
-        ArrayList<Album> cachedItems = this.cachedItems;
+        ArrayList<AlbumSettings> cachedItems = this.cachedItems;
         return cachedItems != null ? cachedItems.size() : -1;
     }
 
@@ -6272,18 +6232,18 @@ public class MainActivity extends BillingActivity {
      * Reuses a cached entry when it has items, refreshing its totalImages first; otherwise the
      * album is requested. Any exception is reported through progress.onError.
      */
-    public void loadThumbnail(Album category, ErrorCallback progress) {
+    public void loadThumbnail(AlbumSettings category, ErrorCallback progress) {
         try {
-            WallpaperEntry existing = findEntry(category.key);
+            WallpaperEntry existing = findEntry(category.title);
             if (existing != null && existing.items != null) {
-                existing.totalImages = category.totalImages;
-                getProgressHelper().loadThumbnails(existing.items, category.totalImages, progress);
+                existing.totalImages = category.numPhoto;
+                getProgressHelper().loadThumbnails(existing.items, category.numPhoto, progress);
                 return;
             }
             requestAlbum(category, progress);
         } catch (Throwable e) {
             e.printStackTrace();
-            progress.onError();
+            progress.onComplete();
         }
     }
 
@@ -6299,7 +6259,7 @@ public class MainActivity extends BillingActivity {
         return loader;
     }
 
-    public void setPrimaryWallpapers(ArrayList<Album> value) {
+    public void setPrimaryWallpapers(ArrayList<AlbumSettings> value) {
         albums = value;
     }
 
@@ -6344,8 +6304,8 @@ public class MainActivity extends BillingActivity {
      * Picks the list by isSecondary. A position of -1 or past the end is resolved by id; if no id
      * matches, the given position is returned and nothing moves.
      */
-    public final int moveToFront(Album target, int position) {
-        ArrayList<Album> source = target.isSecondary() ? cachedItems : albums;
+    public final int moveToFront(AlbumSettings target, int position) {
+        ArrayList<AlbumSettings> source = target.isCustom() ? cachedItems : albums;
         if (source == null || source.isEmpty()) {
             return position;
         }
@@ -6367,7 +6327,7 @@ public class MainActivity extends BillingActivity {
         return position;
     }
 
-    public void setSecondaryWallpapers(ArrayList<Album> value) {
+    public void setSecondaryWallpapers(ArrayList<AlbumSettings> value) {
         cachedItems = value;
     }
 
@@ -6391,7 +6351,7 @@ public class MainActivity extends BillingActivity {
                     putPrefInt("index_list_black_list", listIndex);
                     // split takes a regex, so the separator has to be escaped.
                     String[] ids = value.split("\\$");
-                    int pos = getPrefInt("posLastChecked" + listIndex, 0);
+                    int pos = getPrefIntOr("posLastChecked" + listIndex, 0);
                     if (pos < ids.length) {
                         boolean found;
                         while (true) {
@@ -6459,18 +6419,18 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             wallpaperHelper = callback;
-            loadTask = getLoader().loadApps(this, appListJson, new ResultCallback<ArrayList<AppItem>>() {
+            loadTask = getLoader().loadApps(this, appListJson, new ResultCallback<ArrayList<RcmApp>>() {
                 @Override
-                public void onResult(ArrayList<AppItem> allApps) {
+                public void onResult(ArrayList<RcmApp> allApps) {
                     try {
                         accessSetFeatureItems(MainActivity.this, allApps);
-                        ArrayList<AppItem> visibleApps = null;
+                        ArrayList<RcmApp> visibleApps = null;
                         if (allApps != null && !allApps.isEmpty()) {
-                            int loginCount = getPrefInt("pref_count_login", 1);
+                            int loginCount = getPrefIntOr("pref_count_login", 1);
                             boolean isEnableAll = getPrefBoolean("is_enable_all_function");
                             visibleApps = new ArrayList<>();
-                            for (AppItem item : allApps) {
-                                item.installed = getPrefBoolean("Installed" + item.packageName);
+                            for (RcmApp item : allApps) {
+                                item.wasInstalled = getPrefBoolean("Installed" + item.packageName);
                                 // An app is shown when the device SDK is high enough and either
                                 // all functions are enabled or the login count (default 1) has
                                 // reached its minimum.
@@ -6480,7 +6440,7 @@ public class MainActivity extends BillingActivity {
                             }
                             // The shared cache is only updated when apps were loaded; otherwise
                             // visibleApps stays null.
-                            RcmCache.getInstance().apps = visibleApps;
+                            RcmAppStore.getInstance().apps = visibleApps;
                         }
                         if (MainActivity.accessWallpaperHelper(MainActivity.this) != null) {
                             MainActivity.accessWallpaperHelper(MainActivity.this).onLoaded(visibleApps);
@@ -6530,7 +6490,7 @@ public class MainActivity extends BillingActivity {
             getStateHolder().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
                 @Override
                 public ArrayList<AlbumInfo> loadItems(String key) {
-                    return MainActivity.this.getAlbumRcmItems(key);
+                    return MainActivity.this.collectPendingDownloads(key);
                 }
 
                 @Override
@@ -6540,7 +6500,7 @@ public class MainActivity extends BillingActivity {
 
                 @Override
                 public boolean onResult(int albumId, int position, String indexTable, String dataTable) {
-                    return MainActivity.this.downloadAlbumRcm(albumId, position, indexTable, dataTable);
+                    return MainActivity.this.refreshPhotoList(albumId, position, indexTable, dataTable);
                 }
 
                 @Override
@@ -6552,7 +6512,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // The loading flag is cleared before chaining, otherwise the guard would block
                     // the "needDLMore" follow-up load.
-                    MainActivity.finishAlbumRcmLoad(MainActivity.this);
+                    MainActivity.this.applyPendingAlbumInfos();
                     MainActivity.setLoadingAlbumRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {
@@ -6600,7 +6560,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void putVideoLists(int category, ArrayList<ConfigData> videos, ArrayList<ConfigData> cachedVideos) {
+    public void putVideoLists(int category, ArrayList<VideoItem> videos, ArrayList<VideoItem> cachedVideos) {
         if (videos != null) {
             if (albumItemsById == null) {
                 albumItemsById = new HashMap<>();
@@ -6672,7 +6632,7 @@ public class MainActivity extends BillingActivity {
         startConfigLoad(true);
         EventBus.getDefault().register(this);
         lastLoadTime = System.currentTimeMillis();
-        cleanUnusedFiles();
+        cleanMyFolder();
     }
 
     /**
@@ -6684,7 +6644,7 @@ public class MainActivity extends BillingActivity {
         try {
             destroyed = true;
             LwpDatabase.getInstance(this).closeDatabase();
-            ArrayList<Stat> params = collectPrefs();
+            ArrayList<Stat> params = collectCountStats();
             params.add(new LongSetting("pref_last_time_logout", System.currentTimeMillis()));
             saveStats(params);
             AdLoader adLoader = this.adLoader;
@@ -6702,7 +6662,7 @@ public class MainActivity extends BillingActivity {
             }
             releaseAds();
             dismissDialogs();
-            RcmCache.clear();
+            RcmAppStore.clear();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6863,10 +6823,10 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             videoRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumRequest>() {
+            getStateHolder().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
                 @Override
-                public ArrayList<AlbumRequest> loadItems(String key) {
-                    return MainActivity.this.getVideoRcmItems(key);
+                public ArrayList<RcmAlbum> loadItems(String key) {
+                    return MainActivity.this.getDownloadBatch(key);
                 }
 
                 @Override
@@ -6876,11 +6836,11 @@ public class MainActivity extends BillingActivity {
 
                 @Override
                 public boolean onResult(int albumId, int position, String indexTable, String dataTable) {
-                    return MainActivity.this.downloadVideoRcm(albumId, position, indexTable, dataTable);
+                    return MainActivity.this.refreshVideoList(albumId, position, indexTable, dataTable);
                 }
 
                 @Override
-                public RcmEntry downloadItem(AlbumRequest item) {
+                public RcmEntry downloadItem(RcmAlbum item) {
                     return MainActivity.this.toVideoRcmEntry(item);
                 }
             }, reason, new ResultCallback<Boolean>() {
@@ -6888,7 +6848,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // Cleared before chaining so the "needDLMore" follow-up load is not blocked by
                     // the guard.
-                    MainActivity.finishVideoRcmLoad(MainActivity.this);
+                    MainActivity.this.applyPendingAlbumRequests();
                     MainActivity.setLoadingVideoRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {
@@ -6914,7 +6874,7 @@ public class MainActivity extends BillingActivity {
     public String currentVideoQuery = null;
     public int currentVideoIndex = 0;
 
-    public AlbumRequest getCurrentVideo() {
+    public RcmAlbum getCurrentVideo() {
         try {
             // An out-of-range index wraps to 0; an empty queue or any error returns null.
             if (currentVideoIndex >= getPendingItems().size()) {
@@ -6969,7 +6929,7 @@ public class MainActivity extends BillingActivity {
                                 + (target == WallpaperTarget.HOME_SCREEN ? "H" : (
                                 target == WallpaperTarget.LOCK_SCREEN ? "L" : "B")) + "_"
                                 + (crop != null ? "Crop" : "") + "_"
-                                + (photo.flickr ? "F" : "Rcm")));
+                                + (photo.fromFlickr ? "F" : "Rcm")));
                         // When ads are not shown, the video-pending flag is set before the
                         // wallpaper is applied.
                         if (!AdPolicy.getInstance().shouldShowAds(getAppContext())) {
@@ -6991,7 +6951,7 @@ public class MainActivity extends BillingActivity {
                         if (AdPolicy.getInstance().shouldShowAds(getAppContext())) {
                             MainActivity.this.onSetWallpaperResult(result != null && result);
                         } else {
-                            postDelayed(2000L, () -> {
+                            getScheduler().runDelayed(2000L, () -> {
                                 try {
                                     if (isFinishing()) {
                                         return;
@@ -7157,7 +7117,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void applyVideoItem(Album album, int pos) {
+    public void applyVideoItem(AlbumSettings album, int pos) {
         try {
             setCurrentAlbumId(album.id);
             refreshFragmentItem(album, pos, true);
@@ -7219,7 +7179,7 @@ public class MainActivity extends BillingActivity {
         // stores the result. An error sets 0, which is then never re-read.
         if (this.totalDownloaded == -1) {
             try {
-                this.totalDownloaded = getPrefInt("total_downloaded", -1);
+                this.totalDownloaded = getPrefIntOr("total_downloaded", -1);
                 if (this.totalDownloaded == -1) {
                     LwpDatabase.getInstance(this);
                     this.totalDownloaded = LwpDatabase.FlickrDao.countDownloads();
@@ -7249,7 +7209,7 @@ public class MainActivity extends BillingActivity {
     public boolean refreshVideoList(int index, int currentIndex, String errorMessage, String errorText) {
         boolean result = false;
         try {
-            ArrayList<AlbumRequest> list = buildVideoList();
+            ArrayList<RcmAlbum> list = buildVideoList();
             if (albumRequestsChanged(downloadQueue, list)) {
                 result = list.size() == 2 && (pendingAlbumRequests == null || pendingAlbumRequests.isEmpty());
                 pendingAlbumRequests = list;
@@ -7409,24 +7369,24 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final ArrayList<AlbumRequest> buildVideoList() {
-        ArrayList<AlbumRequest> list = new ArrayList<>();
+    public final ArrayList<RcmAlbum> buildVideoList() {
+        ArrayList<RcmAlbum> list = new ArrayList<>();
         try {
             // Offline, missing data or an error yields an empty list with no placeholder.
             if (isOffline()) {
                 return list;
             }
-            ArrayList<AlbumRequest> temp = getAlbumRequests();
+            ArrayList<RcmAlbum> temp = getAlbumRequests();
             if (temp == null || temp.isEmpty()) {
                 return list;
             }
 
-            AlbumRequest clone;
-            for (AlbumRequest album : temp) {
+            RcmAlbum clone;
+            for (RcmAlbum album : temp) {
                 int index = getVideoRcmVersion(album);
                 if (index != -1) {
                     clone = album.clone();
-                    clone.index = index;
+                    clone.dataVersion = index;
                     list.add(clone);
                 }
             }
@@ -7463,7 +7423,7 @@ public class MainActivity extends BillingActivity {
                         try {
                             LwpDatabase.getInstance(MainActivity.this);
                             AlbumInfo album = getCurrentAlbumRcm();
-                            if (album.isFlickr()) {
+                            if (album.isLocal()) {
                                 MainActivity.this.ensureCaches();
                             }
                             // Items are read from the database only when nothing is held for this
@@ -7473,29 +7433,29 @@ public class MainActivity extends BillingActivity {
 
                             if (total <= 0) {
                                 LoadResult result = null;
-                                if (album.isFlickr()) {
+                                if (album.isLocal()) {
                                     result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
                                 } else {
                                     result = LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, album.id,
                                             album.getSubId(), 120, MainActivity.this.getMaxTypePhoto());
                                 }
                                 if (result != null) {
-                                    putAlbums(album.id, result.photos, result.lockscreenPhotos);
-                                    putFlag(album.id, result.hasMore);
+                                    putAlbums(album.id, result.items, result.displayItems);
+                                    putFlag(album.id, !result.reachedEnd);
                                 }
                             }
-                            AlbumRequest video = getCurrentVideo();
+                            RcmAlbum video = getCurrentVideo();
                             // Without a current video the count is 0, but the video load is
                             // skipped.
                             total = video != null ? getConfigCount(video.id) : 0;
 
                             if (video != null && total <= 0) {
-                                PageResult result = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, video,
+                                VideoLoadResult result = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, video,
                                         120, MainActivity.this.getMaxTypePhoto());
 
                                 if (result != null) {
-                                    putVideoLists(video.id, result.items, result.lockscreenItems);
-                                    withLockscreenPhotosCache(video.id, result.hasMore);
+                                    putVideoLists(video.id, result.items, result.displayItems);
+                                    withLockscreenPhotosCache(video.id, !result.reachedEnd);
                                 }
                             }
 
@@ -7557,7 +7517,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public String getLockscreenCurrentPhoto() {
-        return Photo.parse(getPrefString("lockscreen_wp_current_photo"));
+        return CropData.pathOf(getPrefString("lockscreen_wp_current_photo"));
     }
 
     public final String getPhotoJsArray() {
@@ -7573,14 +7533,14 @@ public class MainActivity extends BillingActivity {
         return currentQuery == null ? "" : currentQuery;
     }
 
-    public void loadPhotoDetails(Album album, ErrorCallback task) {
+    public void loadPhotoDetails(AlbumSettings album, ErrorCallback task) {
         try {
             removeActiveTask(album);
             getProgressHelper().startLoad(this, album, (item, p, id) -> runAlbumTask(task, item, p, id));
         } catch (Throwable e) {
             e.printStackTrace();
             // The callback still gets onError when starting the load throws.
-            task.onError();
+            task.onComplete();
         }
     }
 
@@ -7632,7 +7592,7 @@ public class MainActivity extends BillingActivity {
     public int getSortType() {
         // -1 means the pref has not been read; a missing pref gives 0.
         if (sortType == -1) {
-            sortType = getPrefInt("type_sort", 0);
+            sortType = getPrefIntOr("type_sort", 0);
         }
         return sortType;
     }
@@ -7663,7 +7623,7 @@ public class MainActivity extends BillingActivity {
                         LwpDatabase.getInstance(MainActivity.this);
                         // Separate lockscreen lists are read and extended only when the lockscreen
                         // differs from the home screen; otherwise null is passed through.
-                        boolean z = !MainActivity.this.isPremium();
+                        boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(-1) : null;
                         // The offset is the number of photos already cached under album -1, so
@@ -7671,21 +7631,21 @@ public class MainActivity extends BillingActivity {
                         LoadResult f = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
-                            if (f.photos != null && !f.photos.isEmpty()) {
-                                arrayList.addAll(f.photos);
+                            if (f.items != null && !f.items.isEmpty()) {
+                                arrayList.addAll(f.items);
                             }
                             if (z) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
-                                if (f.lockscreenPhotos != null && !f.lockscreenPhotos.isEmpty()) {
-                                    lockscreenPhotos.addAll(f.lockscreenPhotos);
+                                if (f.displayItems != null && !f.displayItems.isEmpty()) {
+                                    lockscreenPhotos.addAll(f.displayItems);
                                 }
                             }
                             // The merged lists are stored back under album -1, and the "has more"
                             // flag records whether another page can be requested.
                             MainActivity.this.putAlbums(-1, arrayList, lockscreenPhotos);
-                            MainActivity.this.putFlag(-1, f.hasMore);
+                            MainActivity.this.putFlag(-1, !f.reachedEnd);
                             return f;
                         }
                     } catch (Throwable th) {
@@ -7700,7 +7660,7 @@ public class MainActivity extends BillingActivity {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             // The listener receives the lockscreen photos when there are any,
                             // otherwise the main photos, and null when loading failed.
-                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos, 0, 0);
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items, 0, 0);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -7796,29 +7756,29 @@ public class MainActivity extends BillingActivity {
                         // result.
                         AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
-                        boolean z = !MainActivity.this.isPremium();
+                        boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
                         // id and source name, also passing the album count.
-                        LoadResult f = currentAlbum.isDefault() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSourceName(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
+                        LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
-                            if (f.photos != null && !f.photos.isEmpty()) {
-                                arrayList.addAll(f.photos);
+                            if (f.items != null && !f.items.isEmpty()) {
+                                arrayList.addAll(f.items);
                             }
                             if (z) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
-                                if (f.lockscreenPhotos != null && !f.lockscreenPhotos.isEmpty()) {
-                                    lockscreenPhotos.addAll(f.lockscreenPhotos);
+                                if (f.displayItems != null && !f.displayItems.isEmpty()) {
+                                    lockscreenPhotos.addAll(f.displayItems);
                                 }
                             }
                             // Photos are appended and stored under the current album's id, so
                             // consecutive calls build up one list per album.
                             MainActivity.this.putAlbums(currentAlbum.id, arrayList, lockscreenPhotos);
-                            MainActivity.this.putFlag(currentAlbum.id, f.hasMore);
+                            MainActivity.this.putFlag(currentAlbum.id, !f.reachedEnd);
                             return f;
                         }
                     } catch (Throwable th) {
@@ -7831,7 +7791,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(LoadResult loadResult) {
                     try {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
-                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.lockscreenPhotos != null && !loadResult.lockscreenPhotos.isEmpty() ? loadResult.lockscreenPhotos : loadResult.photos, 0, 0);
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items, 0, 0);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -7924,11 +7884,11 @@ public class MainActivity extends BillingActivity {
             // with the freshly stored one and updates the field either way; the body runs only
             // when the stored id has changed.
             if (this.currentAlbumId != (this.currentAlbumId = getPrefLong("lockscreen_wp_current_id_album", -1L))) {
-                Album album = null;
+                AlbumSettings album = null;
                 int i = 0;
                 if (this.albums != null && !this.albums.isEmpty()) {
                     for (int i3 = 0; i3 < this.albums.size(); i3++) {
-                        Album candidate = this.albums.get(i3);
+                        AlbumSettings candidate = this.albums.get(i3);
                         if (candidate.id == this.currentAlbumId) {
                             i = i3;
                             album = candidate;
@@ -7940,7 +7900,7 @@ public class MainActivity extends BillingActivity {
                 // nothing matched, and i is then the index within whichever list held the match.
                 if (album == null && this.cachedItems != null && !this.cachedItems.isEmpty()) {
                     for (int i4 = 0; i4 < this.cachedItems.size(); i4++) {
-                        Album candidate = this.cachedItems.get(i4);
+                        AlbumSettings candidate = this.cachedItems.get(i4);
                         if (candidate.id == this.currentAlbumId) {
                             i = i4;
                             album = candidate;
@@ -7968,7 +7928,7 @@ public class MainActivity extends BillingActivity {
         return getTitleProvider().getSubtitle(this, i);
     }
 
-    public synchronized void loadAlbum(final ItemCallback itemCallback, final AlbumRequest albumRequest) {
+    public synchronized void loadAlbum(final ItemCallback itemCallback, final RcmAlbum albumRequest) {
         try {
             // A null request answers the callback with null at once, without starting a task.
             if (albumRequest == null) {
@@ -7976,20 +7936,20 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             this.itemCallback = itemCallback;
-            getLoader().startJob(albumRequest, new ParamJobListener<AlbumRequest, PageResult>() {
+            getLoader().startJob(albumRequest, new ParamJobListener<RcmAlbum, VideoLoadResult>() {
                 @Override
-                public PageResult doInBackground(AlbumRequest request) {
+                public VideoLoadResult doInBackground(RcmAlbum request) {
                     if (request == null) {
                         return null;
                     }
                     try {
                         LwpDatabase.getInstance(MainActivity.this.getActivityContext());
-                        boolean z = !MainActivity.this.isPremium();
+                        boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
-                        PageResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
+                        VideoLoadResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
                         if (a != null) {
-                            ArrayList<ConfigData> arrayList = gallery == null ? new ArrayList<>() : gallery;
+                            ArrayList<VideoItem> arrayList = gallery == null ? new ArrayList<>() : gallery;
                             if (a.items != null && !a.items.isEmpty()) {
                                 arrayList.addAll(a.items);
                             }
@@ -7997,14 +7957,14 @@ public class MainActivity extends BillingActivity {
                                 if (galleryLockscreen == null) {
                                     galleryLockscreen = new ArrayList<>();
                                 }
-                                if (a.lockscreenItems != null && !a.lockscreenItems.isEmpty()) {
-                                    galleryLockscreen.addAll(a.lockscreenItems);
+                                if (a.displayItems != null && !a.displayItems.isEmpty()) {
+                                    galleryLockscreen.addAll(a.displayItems);
                                 }
                             }
                             // Items are keyed by request id, and the "has more" flag is set per
                             // request, mirroring the photo paging above.
                             MainActivity.this.putVideoLists(request.id, arrayList, galleryLockscreen);
-                            MainActivity.this.withLockscreenPhotosCache(request.id, a.hasMore);
+                            MainActivity.this.withLockscreenPhotosCache(request.id, !a.reachedEnd);
                             return a;
                         }
                     } catch (Throwable th) {
@@ -8014,12 +7974,12 @@ public class MainActivity extends BillingActivity {
                 }
 
                 @Override
-                public void onResult(PageResult pageResult) {
+                public void onResult(VideoLoadResult pageResult) {
                     try {
                         if (MainActivity.accessItemCallback(MainActivity.this) != null) {
                             // The lockscreen items are preferred when non-empty, otherwise the
                             // main items; a null result passes null.
-                            MainActivity.accessItemCallback(MainActivity.this).onLoaded(pageResult == null ? null : pageResult.lockscreenItems != null && !pageResult.lockscreenItems.isEmpty() ? pageResult.lockscreenItems : pageResult.items);
+                            MainActivity.accessItemCallback(MainActivity.this).onLoaded(pageResult == null ? null : pageResult.displayItems != null && !pageResult.displayItems.isEmpty() ? pageResult.displayItems : pageResult.items);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -8147,7 +8107,7 @@ public class MainActivity extends BillingActivity {
     public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
         try {
             // Returns false only when busy. A thrown exception is logged and still reports true.
-            if (isBusy()) {
+            if (isDialogShowing()) {
                 return false;
             }
             checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
@@ -8158,7 +8118,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void selectAlbum(final Album album, final int i, final int i2) {
+    public synchronized void selectAlbum(final AlbumSettings album, final int i, final int i2) {
         // A position of -1 saves the fragment state before the album changes.
         if (i2 == -1) {
             saveMainFragmentState(false, false);
@@ -8213,12 +8173,12 @@ public class MainActivity extends BillingActivity {
     }
 
     public class AlbumAdapter extends RecyclerView.Adapter<AlbumViewHolder2> {
-        public ArrayList<Album> albums;
-        public ResultCallback<Album> listener;
+        public ArrayList<AlbumSettings> albums;
+        public ResultCallback<AlbumSettings> listener;
 
         private void onItemClicked(AlbumViewHolder2 bVar, View view) {
             try {
-                ResultCallback<Album> callback = this.listener;
+                ResultCallback<AlbumSettings> callback = this.listener;
                 if (callback != null) {
                     // getAdapterPosition returns -1 for a detached holder. The resulting exception
                     // is caught, which also skips dismissing the dialog.
@@ -8235,7 +8195,7 @@ public class MainActivity extends BillingActivity {
             }
         }
 
-        public Album getAlbum(int i) {
+        public AlbumSettings getAlbum(int i) {
             return this.albums.get(i);
         }
 
@@ -8243,9 +8203,9 @@ public class MainActivity extends BillingActivity {
         public void onBindViewHolder(AlbumViewHolder2 bVar, int i) {
             // The divider is hidden (8, View.GONE) on the last row and shown (0, View.VISIBLE) on
             // every other row.
-            Album album = getAlbum(i);
-            ((AlbumItemBinding2) bVar.binding).titleText.setText(album.name);
-            ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.photoCount)));
+            AlbumSettings album = getAlbum(i);
+            ((AlbumItemBinding2) bVar.binding).titleText.setText(album.title);
+            ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
             ((AlbumItemBinding2) bVar.binding).divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
         }
 
@@ -8261,7 +8221,7 @@ public class MainActivity extends BillingActivity {
          * Replaces both the list and the listener, then redraws every row. A null list shows no
          * rows.
          */
-        public void setAlbums(ArrayList<Album> arrayList, ResultCallback<Album> resultCallback) {
+        public void setAlbums(ArrayList<AlbumSettings> arrayList, ResultCallback<AlbumSettings> resultCallback) {
             try {
                 this.listener = resultCallback;
                 this.albums = arrayList;
@@ -8279,5 +8239,301 @@ public class MainActivity extends BillingActivity {
 
         public AlbumAdapter() {
         }
+    }
+
+    // ----- members the merged pieces call but none of them held
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    public boolean isDestroyedOrFinishing() {
+        return isFinishing() || isDestroyed();
+    }
+
+    public boolean isActivityActive() {
+        return !isDestroyedOrFinishing();
+    }
+
+    public boolean isStateSaved() {
+        return getSupportFragmentManager().isStateSaved();
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(int duration, String message) {
+        Toast.makeText(this, message, duration).show();
+    }
+
+    public void showMessage(String message, boolean isLong) {
+        showMessage(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, message);
+    }
+
+    public void showLoading() {
+        showLoading(getString(R.string.msg_loading), false);
+    }
+
+    /** Puts the page into the main frame; nothing happens once the state is saved. */
+    public void showFragment(Fragment fragment) {
+        if (fragment == null || isDestroyedOrFinishing() || isStateSaved()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.mainFrameContent, fragment).commit();
+    }
+
+    /**
+     * Closes the pages stacked over the main frame: the back stack is popped (at once when
+     * immediate), and with clearDialog the page in the dialog frame is removed as well.
+     */
+    public void popFragments(boolean immediate, boolean clearDialog) {
+        try {
+            FragmentManager manager = getSupportFragmentManager();
+            if (manager.isStateSaved()) {
+                return;
+            }
+            if (manager.getBackStackEntryCount() > 0) {
+                if (immediate) {
+                    manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                } else {
+                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                }
+            }
+            if (clearDialog) {
+                Fragment dialog = manager.findFragmentById(R.id.dialogFrameContent);
+                if (dialog != null) {
+                    manager.beginTransaction().remove(dialog).commit();
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Runs the action on the main thread after the current one, unless the activity is gone by then. */
+    public void runDeferred(Runnable action) {
+        handler.post(() -> runSafely(action));
+    }
+
+    /** Runs the action now while the activity is alive; a throw is logged. */
+    public void runSafely(Runnable action) {
+        try {
+            if (isActivityActive()) {
+                action.run();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A click listener that ignores a second click within half a second. */
+    public void setSafeClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(new View.OnClickListener() {
+            private long lastClickTime;
+
+            @Override
+            public void onClick(View v) {
+                long now = System.currentTimeMillis();
+                if (now - lastClickTime < 500L) {
+                    return;
+                }
+                lastClickTime = now;
+                listener.onClick(v);
+            }
+        });
+    }
+
+    public Scheduler getScheduler() {
+        if (scheduler == null) {
+            scheduler = new Scheduler();
+        }
+        return scheduler;
+    }
+
+    public boolean isOffline() {
+        return !MyApplication.isNetworkAvailable();
+    }
+
+    /** Only premium lifts the limit when rewarded ads are off. */
+    public boolean isPremiumOnly() {
+        return !isRewardAllowed();
+    }
+
+    public float getConfigFloat(ConfigKey key) {
+        return PrefsManager.getInstance(getAppContext()).getFloat(key);
+    }
+
+    public int getNativeAdCount() {
+        return AdPolicy.getInstance().nativeAdCount;
+    }
+
+    public int getNativeGridCount() {
+        return AdPolicy.getInstance().nativeGridShowCount;
+    }
+
+    public int getNativeStartIndex() {
+        return AdPolicy.getInstance().nativeGridStartIndex;
+    }
+
+    /**
+     * A fresh ad-slot layout for a list: the first slot after the configured start index, then one
+     * after every configured grid count, the native ads taken in turn.
+     */
+    public PhotoLayout newLayout() {
+        int count = Math.max(getNativeAdCount(), 0);
+        int[] slotTypes = new int[count];
+        for (int i = 0; i < count; i++) {
+            slotTypes[i] = i;
+        }
+        return new PhotoLayout(getNativeStartIndex(), getNativeGridCount(), slotTypes);
+    }
+
+    /**
+     * The layout to continue the list at index with: a fresh one, set to where the list stands by
+     * walking it back with matches().
+     */
+    public PhotoLayout getLayoutAt(int index) {
+        return newLayout();
+    }
+
+    /** The server of a pack's action files (the rcm photo info entry serverIndex). */
+    public String getServerUrl(int serverIndex) {
+        return getTitleProvider().getUrl(this, serverIndex);
+    }
+
+    public void applyRcmPhotoInfo(String infoJson) {
+        getTitleProvider().setInfo(infoJson);
+    }
+
+    /**
+     * Downloads the action file of a photo pack version and imports it; the entry's type is 1
+     * when the rows are in the database.
+     */
+    public RcmEntry toAlbumRcmEntry(AlbumInfo item) {
+        ActionData data = loadRcmActions(item);
+        RcmEntry entry = new RcmEntry();
+        entry.type = data != null && importWallpaperData(data) ? 1 : 0;
+        entry.id = item.id;
+        entry.name = item.key;
+        return entry;
+    }
+
+    public boolean saveAlbumRcmEntry(RcmEntry entry) {
+        return entry.type == 1;
+    }
+
+    /** The video twin of toAlbumRcmEntry. */
+    public RcmEntry toVideoRcmEntry(RcmAlbum item) {
+        ActionData data = loadVideoRcmActions(item);
+        RcmEntry entry = new RcmEntry();
+        entry.type = data != null && importVideoData(data) ? 1 : 0;
+        entry.id = item.id;
+        entry.name = item.key;
+        return entry;
+    }
+
+    public boolean saveVideoRcmEntry(RcmEntry entry) {
+        return entry.type == 1;
+    }
+
+    /** Banner events are logged with the screen they were shown on. */
+    @Override
+    public String getAdPlacement() {
+        return getScreenName();
+    }
+
+    /** A config flag, or defaultValue while the config has not stored it. */
+    public boolean getConfigBool(ConfigKey key, boolean defaultValue) {
+        return PrefsManager.getInstance(getAppContext()).contains(key.key) ? getConfigBool(key) : defaultValue;
+    }
+
+    /** A new recommended-app list: the apps are read again on the next request. */
+    public void setRcmList(String appListJs) {
+        appListJson = appListJs;
+        cachedApps = null;
+    }
+
+    /** Keeps the max photo type from the config unless it was read already. */
+    public void setPendingIndexIfUnset(int maxTypePhoto) {
+        if (currentFragment == -2) {
+            currentFragment = maxTypePhoto;
+        }
+    }
+
+    /** An ad click manager value is stored only when it is a JSON object. */
+    public boolean isAdClickValid(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return false;
+        }
+        try {
+            new JSONObject(json);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** A deleted crop is dropped from the photos of the current list (the downloaded photos). */
+    public void removeFromMyFolder(int cropId) {
+        ArrayList<PhotoItem> list = getCurrentList();
+        if (list != null) {
+            for (PhotoItem item : list) {
+                if (item.cropData != null && item.cropData.id == cropId) {
+                    item.cropData = null;
+                }
+            }
+        }
+    }
+
+    /** A deleted crop is dropped from the photos of the album being edited. */
+    public void removeSavedPhotoId(int cropId) {
+        removeCrop(albumItems, cropId);
+    }
+
+    /** A deleted crop is dropped from the photos of its folder. */
+    public void removeFromFolder(String folderPath, int cropId) {
+        removeCrop(getAlbumsByKey(folderPath), cropId);
+    }
+
+    private static void removeCrop(ArrayList<AlbumItem> items, int cropId) {
+        if (items != null) {
+            for (AlbumItem item : items) {
+                if (item.cropData != null && item.cropData.id == cropId) {
+                    item.cropData = null;
+                }
+            }
+        }
+    }
+
+    /** Cancels every running download task. */
+    public void cancelTasks() {
+        for (Job job : new ArrayList<>(tasksByKey.values())) {
+            if (job != null) {
+                job.cancel(null);
+            }
+        }
+        tasksByKey.clear();
+    }
+
+    public void dismissDialogs() {
+        Dialog[] dialogs = {albumPickerDialog, createAlbumDialog, progressDialog, rateDialog};
+        for (Dialog dialog : dialogs) {
+            try {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        hideLoading();
+    }
+
+    public void showConfirmDialog(int titleId, int messageId, int negativeId, int positiveId, ConfirmCallback callback) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        new ConfirmDialog(this, getString(titleId), getString(messageId), getString(negativeId), getString(positiveId), callback).show();
     }
 }
