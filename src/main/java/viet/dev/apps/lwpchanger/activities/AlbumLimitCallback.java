@@ -1,6 +1,6 @@
 package viet.dev.apps.lwpchanger.activities;
 
-import viet.dev.apps.lwpchanger.ActionCallback;
+import viet.dev.apps.lwpchanger.ConfirmCallback;
 import viet.dev.apps.lwpchanger.AlbumSettings;
 import viet.dev.apps.lwpchanger.ResultCallback;
 
@@ -8,7 +8,7 @@ import viet.dev.apps.lwpchanger.ResultCallback;
  * The answer to the album-limit prompt: once the rewarded ad unlocked another album, the
  * create-album dialog opens with the caller's callback; a cancel leaves things as they are.
  */
-public class AlbumLimitCallback implements ActionCallback {
+public class AlbumLimitCallback implements ConfirmCallback {
     private final MainActivity activity;
 
     private final ResultCallback<AlbumSettings> callback;
@@ -19,7 +19,7 @@ public class AlbumLimitCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
+    public void onConfirm() {
         activity.showCreateAlbumDialog(callback);
     }
 

@@ -66,7 +66,6 @@ import viet.dev.apps.lwpchanger.RcmDownloader;
 import viet.dev.apps.lwpchanger.DownloadTimes;
 import viet.dev.apps.lwpchanger.AlbumInfo;
 import viet.dev.apps.lwpchanger.RcmAlbum;
-import viet.dev.apps.lwpchanger.ActionCallback;
 import viet.dev.apps.lwpchanger.AlbumSettings;
 import viet.dev.apps.lwpchanger.Refreshable;
 import viet.dev.apps.lwpchanger.AlbumPickerBinding;
@@ -123,7 +122,6 @@ import viet.dev.apps.lwpchanger.DoubleStat;
 import viet.dev.apps.lwpchanger.Stat;
 import viet.dev.apps.lwpchanger.StringSetting;
 import viet.dev.apps.lwpchanger.VersionHelper;
-import viet.dev.apps.lwpchanger.IntExtra;
 import viet.dev.apps.lwpchanger.UpdateDialog;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
 import viet.dev.apps.lwpchanger.VideoDownloader;
@@ -134,7 +132,6 @@ import viet.dev.apps.lwpchanger.DownloadListener;
 import viet.dev.apps.lwpchanger.EmptyFragment;
 import viet.dev.apps.lwpchanger.HomeFragments;
 import viet.dev.apps.lwpchanger.LoadRequest;
-import viet.dev.apps.lwpchanger.LongExtra;
 import viet.dev.apps.lwpchanger.PhotoLayout;
 import viet.dev.apps.lwpchanger.VideoFragments;
 import viet.dev.apps.lwpchanger.ViewTypeItem;
@@ -151,7 +148,6 @@ import viet.dev.apps.lwpchanger.BaseFragment;
 import viet.dev.apps.lwpchanger.CropImageFragment;
 import viet.dev.apps.lwpchanger.EditListFragment;
 import viet.dev.apps.lwpchanger.FlickrFragment;
-import viet.dev.apps.lwpchanger.PhotoResultListener;
 import viet.dev.apps.lwpchanger.OneFolderFragment;
 import viet.dev.apps.lwpchanger.PhotoFetchResult;
 import viet.dev.apps.lwpchanger.PhotoListFragment;
@@ -664,7 +660,7 @@ public class MainActivity extends BillingActivity {
     /**
      * 2 shows a reward ad, 1 asks to upgrade, and anything else cancels.
      */
-    private void onRewardDialogResult(String source, ActionCallback callback, boolean fromUser, int choice) {
+    private void onRewardDialogResult(String source, ConfirmCallback callback, boolean fromUser, int choice) {
         try {
             if (isDestroyedOrFinishing()) {
                 return;
@@ -1785,7 +1781,7 @@ public class MainActivity extends BillingActivity {
 
 	}
 
-	public void showImagePicker(int crop200, int sampleSize, boolean singleSelect, final String desc, final ActionCallback callback) {
+	public void showImagePicker(int crop200, int sampleSize, boolean singleSelect, final String desc, final ConfirmCallback callback) {
 
 		try {
 			this.prepareDialog();
@@ -3849,7 +3845,7 @@ public class MainActivity extends BillingActivity {
         MyLockscreenService.startWithExtras(this,
                 ACTION_FORCE_NOW,
                 new AnalyticsEvent(EXTRA_URL_LIVE_PHOTO, getDisplayName(selected)),
-                new IntExtra(EXTRA_ID_LIVE_PHOTO, index));
+                new CountStat(EXTRA_ID_LIVE_PHOTO, index));
     }
 
     public void downloadVideo(VideoItem configData, DownloadCallback callback) {
@@ -4330,7 +4326,7 @@ public class MainActivity extends BillingActivity {
 
     public void startLockscreenAlbum(long albumId) {
         MyLockscreenService.startWithExtras(this, "viet.dev.apps.lwpchanger.lockscreen.ACTION_START_NEW_ALBUM_LOCKSCREEN",
-                new LongExtra("EXTRA_ID_ALBUM_LIVE", albumId));
+                new LongSetting("EXTRA_ID_ALBUM_LIVE", albumId));
     }
 
     public ArrayList<PhotoItem> getCurrentList() {
@@ -5637,7 +5633,7 @@ public class MainActivity extends BillingActivity {
      * handleFetchResult even if that throws, and the catch below calls it when the task cannot be
      * started.
      */
-    public void loadFlickrPhotos(CategoryInfo category, PhotoResultListener listener) {
+    public void loadFlickrPhotos(CategoryInfo category, DownloadCallback listener) {
         try {
             showLoading();
             getLoader().startJob(category, new ParamJobListener<CategoryInfo, PhotoFetchResult>() {
@@ -5691,7 +5687,7 @@ public class MainActivity extends BillingActivity {
      * Does nothing when a rewarded ad cannot be shown. The callback runs only from onRewarded, so
      * closing the ad early grants nothing.
      */
-    public final void showRewardedAdUnlock(String rewardName, ActionCallback callback) {
+    public final void showRewardedAdUnlock(String rewardName, ConfirmCallback callback) {
         try {
             if (!isRewardAllowed()) {
                 return;
@@ -5711,7 +5707,7 @@ public class MainActivity extends BillingActivity {
                                 try {
                                     // The reward log is written after the callback. If the
                                     // callback throws or is null, the catch skips the log.
-                                    callback.onAction();
+                                    callback.onConfirm();
                                     Analytics.logEvent("RqRewardUnlock", false, false, new AnalyticsEvent("OtherActions", "Rewarded" + rewardName));
                                 } catch (Throwable e) {
                                     e.printStackTrace();
