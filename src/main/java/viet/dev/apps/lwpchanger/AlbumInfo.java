@@ -3,7 +3,11 @@ package viet.dev.apps.lwpchanger;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import viet.dev.apps.lwpchanger.app.MyApplication;
 
@@ -29,6 +33,9 @@ public class AlbumInfo {
     /** How many app launches are needed before the pack is offered; 0 or less means at once. */
     public int minLoginCount;
 
+    /** The action files of each version ("files" entries, as in RcmAlbum), tried in list order. */
+    public HashMap<Integer, ArrayList<RcmFile>> filesByVersion;
+
     /**
      * The local pack, titled as the downloaded photos.
      */
@@ -46,6 +53,23 @@ public class AlbumInfo {
         title = json.optString("title", null);
         latestVersion = json.optInt("version");
         minLoginCount = json.optInt("minLogin");
+        JSONArray files = json.optJSONArray("files");
+        if (files != null) {
+            filesByVersion = new HashMap<>();
+            for (int i = 0; i < files.length(); i++) {
+                JSONObject file = files.optJSONObject(i);
+                if (file == null) {
+                    continue;
+                }
+                int version = file.optInt("version");
+                ArrayList<RcmFile> list = filesByVersion.get(version);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    filesByVersion.put(version, list);
+                }
+                list.add(new RcmFile(file));
+            }
+        }
     }
 
     /**
@@ -79,6 +103,7 @@ public class AlbumInfo {
         copy.latestVersion = latestVersion;
         copy.index = index;
         copy.minLoginCount = minLoginCount;
+        copy.filesByVersion = filesByVersion;
         return copy;
     }
 }

@@ -55,4 +55,12 @@ public class AlbumItem {
     public boolean isViewType() {
         return false;
     }
+
+    /** The download running for this item, or null; MainActivity detaches it when the task ends. */
+    public DownloadTask downloadTask;
+
+    /** A download task is attached to this item. */
+    public boolean isLoaded() {
+        return downloadTask != null;
+    }
 }

@@ -933,4 +933,83 @@ public class AppUtils {
         }
         return "NA";
     }
+
+    /**
+     * Downloads a data file (following redirects) and, when a hash is given, keeps it only if the
+     * file's digest matches: 32 hex digits are MD5, 40 SHA-1, 64 SHA-256 (compared ignoring case).
+     */
+    public static boolean downloadEncrypted(String url, String hash, File dir, String fileName, String tag)
+    {
+        if (!downloadFileWithoutTimeouts(url, true, dir, fileName, tag)) {
+            return false;
+        }
+        if (TextUtils.isEmpty(hash)) {
+            return true;
+        }
+        File file = new File(dir, fileName);
+        String algorithm = hash.length() == 32 ? "MD5" : hash.length() == 40 ? "SHA-1" : "SHA-256";
+        try (InputStream in = new FileInputStream(file))
+        {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance(algorithm);
+            byte[] buffer = new byte[16384];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, count);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            if (hex.toString().equalsIgnoreCase(hash)) {
+                return true;
+            }
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+        file.delete();
+        return false;
+    }
+
+    /**
+     * Opens the app's store page in the browser.
+     */
+    public static void openFallback(Context context)
+    {
+        try
+        {
+            Intent intent = new Intent(Intent.ACTION_VIEW,
+                    android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    /**
+     * Deletes the files lying directly in the app's cache folder (sub-folders, such as the image
+     * loader's disk cache, are kept).
+     */
+    public static void clearCache(Context context)
+    {
+        try
+        {
+            File[] files = context.getCacheDir().listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file.isFile()) {
+                        file.delete();
+                    }
+                }
+            }
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
 }

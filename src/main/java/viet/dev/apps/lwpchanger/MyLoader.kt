@@ -14,6 +14,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
+import android.content.Context
+import org.json.JSONArray
 
 open class MyLoader {
     val scope = CoroutineScope(Dispatchers.IO + Job())
@@ -245,5 +247,35 @@ open class MyLoader {
             e.printStackTrace()
             listener.onComplete()
         }
+    }
+
+    /**
+     * Reads the recommended-app list (a JSON array of {"package", "name", "minSdk", "minLogin"})
+     * off the main thread; the callback gets the apps on the main thread, or null when the list
+     * cannot be read.
+     */
+    fun loadApps(context: Context, json: String, callback: ResultCallback<ArrayList<RcmApp>?>): Job? {
+        return startJob(json, object : ParamJobListener<String, ArrayList<RcmApp>?> {
+            override fun doInBackground(param: String): ArrayList<RcmApp>? {
+                val array = JSONArray(param)
+                val apps = ArrayList<RcmApp>()
+                for (i in 0 until array.length()) {
+                    val item = array.optJSONObject(i) ?: continue
+                    val app = RcmApp()
+                    app.packageName = item.optString("package", null)
+                    app.name = item.optString("name", null)
+                    app.minSdk = item.optInt("minSdk")
+                    app.minLoginCount = item.optInt("minLogin")
+                    if (!app.packageName.isNullOrEmpty()) {
+                        apps.add(app)
+                    }
+                }
+                return apps
+            }
+
+            override fun onResult(result: ArrayList<RcmApp>?) {
+                callback.onResult(result)
+            }
+        })
     }
 }

@@ -79,6 +79,14 @@ public class PhotoItem {
 
     public int slotType;
 
+    /** The download running for this item, or null; MainActivity detaches it when the task ends. */
+    public DownloadTask downloadTask;
+
+    /** A download task is attached to this item. */
+    public boolean isLoaded() {
+        return downloadTask != null;
+    }
+
     /**
      * The photo's file name: fileName, or else the last part of url.
      */

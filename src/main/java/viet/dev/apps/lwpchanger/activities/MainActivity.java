@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.content.ActivityNotFoundException;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Build;
 import android.widget.CheckBox;
@@ -131,7 +134,9 @@ import viet.dev.apps.lwpchanger.AlbumFragments;
 import viet.dev.apps.lwpchanger.DownloadListener;
 import viet.dev.apps.lwpchanger.EmptyFragment;
 import viet.dev.apps.lwpchanger.HomeFragments;
-import viet.dev.apps.lwpchanger.LoadRequest;
+import viet.dev.apps.lwpchanger.DirectoryLoadCallback;
+import viet.dev.apps.lwpchanger.DirectoryEntity;
+import viet.dev.apps.lwpchanger.NativeAdEntry;
 import viet.dev.apps.lwpchanger.PhotoLayout;
 import viet.dev.apps.lwpchanger.VideoFragments;
 import viet.dev.apps.lwpchanger.ViewTypeItem;
@@ -161,7 +166,6 @@ import viet.dev.apps.lwpchanger.SettingsFragment;
 import viet.dev.apps.lwpchanger.SlideshowFragment;
 import viet.dev.apps.lwpchanger.VideoDetailFragment;
 import viet.dev.apps.lwpchanger.ActivityMainBinding;
-import viet.dev.apps.lwpchanger.AdLoader;
 import viet.dev.apps.lwpchanger.AppConfig;
 import viet.dev.apps.lwpchanger.RcmApp;
 import viet.dev.apps.lwpchanger.CropLoadResult;
@@ -344,7 +348,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static void accessReloadAlbums(MainActivity activity) {
-        activity.reloadAlbums();
+        activity.refreshMainFragment();
     }
 
 
@@ -385,7 +389,7 @@ public class MainActivity extends BillingActivity {
      */
     private Unit onPhotosPicked(Refreshable refreshable, AlbumSettings album, ArrayList list, Long time) {
         try {
-            addPhotosToAlbum(album, list, time);
+            cacheResults(album, list, time);
             refreshable.refresh();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -481,11 +485,11 @@ public class MainActivity extends BillingActivity {
      * The listener is one-shot. It gets this result and is then cleared, so later results go
      * nowhere until a new listener is set.
      */
-    private void onItemLoaded(ConfigStore item, boolean success) {
+    private void onItemLoaded(DirectoryEntity item, boolean success) {
         try {
-            LoadRequest listener = currentRequest;
+            DirectoryLoadCallback listener = currentRequest;
             if (listener != null) {
-                listener.onResult(item, success);
+                listener.onLoaded(item, success);
                 currentRequest = null;
             }
         } catch (Throwable e) {
@@ -497,15 +501,15 @@ public class MainActivity extends BillingActivity {
         return activity.configRepo;
     }
 
-    private void onItemDownloaded(ConfigStore item, boolean success) {
+    private void onItemDownloaded(DirectoryEntity item, boolean success) {
         try {
             // A null or failed item skips setListener2 but is still passed to the listener.
-            if (item != null && item.isSuccess()) {
+            if (item != null && item.hasContent()) {
                 setListener2(item);
             }
-            LoadRequest listener = currentRequest;
+            DirectoryLoadCallback listener = currentRequest;
             if (listener != null) {
-                listener.onResult(item, success);
+                listener.onLoaded(item, success);
                 currentRequest = null;
             }
         } catch (Throwable e) {
@@ -690,7 +694,7 @@ public class MainActivity extends BillingActivity {
     /**
      * A result handler that ignores every result.
      */
-    public static void ignoreItemResult(ConfigStore item, boolean success) {}
+    public static void ignoreItemResult(DirectoryEntity item, boolean success) {}
 
     public static void accessSetFirstLoadDone(MainActivity activity, boolean isFirstLoadDone) {
         activity.isFirstLoadDone = isFirstLoadDone;
@@ -1040,7 +1044,7 @@ public class MainActivity extends BillingActivity {
 				new Runnable() {
 					@Override
 					public void run() {
-						openSettings(tab);
+						showPageIndex(tab);
 
 					}
 				}
@@ -1054,7 +1058,7 @@ public class MainActivity extends BillingActivity {
 		for (AlbumItem albumItem : albumItems) {
 			// Stops at the first loaded, non-placeholder item whose task id matches. Later matches
 			// keep their task.
-			if (!albumItem.isPlaceholder() && albumItem.isLoaded() && albumItem.downloadTask.taskId == index) {
+			if (!albumItem.isViewType() && albumItem.isLoaded() && albumItem.downloadTask.taskId == index) {
 				albumItem.downloadTask = null;
 
 				return;
@@ -1116,7 +1120,7 @@ public class MainActivity extends BillingActivity {
 				new Runnable() {
 					@Override
 					public void run() {
-						openPhoto(mConfigData);
+						showVideoPreview(mConfigData);
 
 					}
 				}
@@ -1129,7 +1133,7 @@ public class MainActivity extends BillingActivity {
 			return;
 		}
 		for (PhotoItem photoItem : items) {
-			if (!photoItem.isPlaceholder && photoItem.isLoaded() && photoItem.downloadTask.taskId == index) {
+			if (!photoItem.isSlot && photoItem.isLoaded() && photoItem.downloadTask.taskId == index) {
 				photoItem.downloadTask = null;
 
 				return;
@@ -1240,7 +1244,7 @@ public class MainActivity extends BillingActivity {
 	}
 
 	public final void initRcmPacks() {
-		getRcmManager().init(this);
+		getTitleProvider().init(this);
 		getCachedItems();
 
 		// Random selection only applies with rcm enabled and at least two albums. Otherwise the
@@ -1257,7 +1261,7 @@ public class MainActivity extends BillingActivity {
 
 	public void updateDownloadTime(int id) {
 		try {
-			long time = LwpDatabase.downloadDao.getDownloadTime(this, id);
+			long time = downloadTimes.entries.containsKey(id) ? downloadTimes.entries.get(id) : 0L;
 			// Only positive times are stored and passed on to the fragment.
 			if (time > 0L) {
 				downloadTimes.put(id, time);
@@ -1582,7 +1586,7 @@ public class MainActivity extends BillingActivity {
 				new Runnable() {
 					@Override
 					public void run() {
-						MainActivity.clearCache(MainActivity.this);
+						AppUtils.clearCache(MainActivity.this);
 					}
 				}, 500L
 		);
@@ -1872,8 +1876,8 @@ public class MainActivity extends BillingActivity {
                         }
                         // A default config is set first, so the app has values while the remote
                         // request is pending or if it fails.
-                        if (MainActivity.getCurrentConfig(MainActivity.this) == null) {
-                            MainActivity.initDefaultConfig(MainActivity.this);
+                        if (MainActivity.accessConfigRepo(MainActivity.this) == null) {
+                            MainActivity.this.loadRemoteConfig();
                         }
                         if (fallbackOnline && MyApplication.isOnline()) {
                             if (scheduleRetry) {
@@ -1884,7 +1888,7 @@ public class MainActivity extends BillingActivity {
                             }
                             MainActivity.this.fetchRemoteConfig();
                         } else {
-                            MainActivity.useDefaultConfig(MainActivity.this);
+                            MainActivity.this.cancelWallpaperTask();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2087,9 +2091,9 @@ public class MainActivity extends BillingActivity {
             return;
         }
         popFragments(false, false);
-        setCurrentAlbum(album);
+        onAlbumChanged(album);
         // A positive sourceType opens the editor together with the group found by the album name.
-        showFragment(album.isCustom() ? EditAlbumFragment.newInstanceWithGroup(album, findGroup(album.title)) : EditAlbumFragment.newInstanceForCreate(album));
+        showFragment(album.isCustom() ? EditAlbumFragment.newInstanceAtPosition(album, 0) : EditAlbumFragment.newInstanceForCreate(album));
     }
 
     public final boolean downloadRcmVideoData(RcmFile rcmFile, File dir, String fileName) {
@@ -2196,7 +2200,7 @@ public class MainActivity extends BillingActivity {
             e.printStackTrace();
         }
         popFragments(true, false);
-        setCurrentAlbum(album);
+        onAlbumChanged(album);
         showFragment(EditAlbumFragment.newInstanceForCreate(album));
     }
 
@@ -2310,7 +2314,7 @@ public class MainActivity extends BillingActivity {
                 } else if (fragment instanceof EditAlbumFragment) {
                     ((EditAlbumFragment) fragment).refreshLockscreenState();
                 } else if (fragment instanceof PhotoDetailFragment) {
-                    ((PhotoDetailFragment) fragment).refreshLockscreenState();
+                    ((PhotoDetailFragment) fragment).applyPendingSave();
                 } else if (fragment instanceof EditOneFolderFragment) {
                     ((EditOneFolderFragment) fragment).refreshLockscreenState();
                 } else if (fragment instanceof OneFolderFragment2) {
@@ -2364,11 +2368,11 @@ public class MainActivity extends BillingActivity {
                             LwpDatabase.PhotoRcmDao.updatePhotoDl(photo.id, (int) rowId);
                         }
                         photo.isDownloaded = true;
-                        photo.pending = false;
+                        photo.clearSelected();
                         PhotoItem saved = new PhotoItem();
                         saved.isDownloaded = true;
                         saved.id = (int) rowId;
-                        saved.photoName = photo.getName();
+                        saved.fileName = photo.getName();
                         saved.width = photo.width;
                         saved.height = photo.height;
                         list.add(0, saved);
@@ -2384,7 +2388,7 @@ public class MainActivity extends BillingActivity {
                 // True only when a row was inserted, because list is filled only on that path.
                 if (!list.isEmpty()) {
                     refreshPhotos();
-                    onPhotosAdded(list.size());
+                    addDownloaded(list.size());
                     return true;
                 }
             }
@@ -2553,7 +2557,7 @@ public class MainActivity extends BillingActivity {
     public LoadCallback2 callback = null;
 
     public boolean hasMore2 = false;
-    public ConfigStore activeAlbum;
+    public DirectoryEntity activeAlbum;
     public Bundle homeState;
     public int loadedCount;
 
@@ -2639,11 +2643,11 @@ public class MainActivity extends BillingActivity {
                         info = new CategoryInfo();
                         //
                         info.type = cat.optInt("type", 1);
-                        info.name = cat.optString("name");
-                        info.id = cat.optString("id");
+                        info.text = cat.optString("name");
+                        info.value = cat.optString("id");
                         info.maxPage = cat.optInt("maxPage");
                         //
-                        info.enabled = true;
+                        info.fromCache = true;
                         categories.add(info);
                     }
                     return categories;
@@ -3555,8 +3559,8 @@ public class MainActivity extends BillingActivity {
     public void loadItemsFromIds(Iterator<Integer> ids, LoadCallback2 callback) {
         try {
             // When disabled, the method returns without calling the callback.
-            if (!checkEnabled()) return;
-            reset();
+            if (!isActivityActive()) return;
+            showLoading();
             // The callback is stored before the jobs are built, so the catch below can report
             // onError(-1) to it.
             this.callback = callback;
@@ -3718,7 +3722,7 @@ public class MainActivity extends BillingActivity {
                             item.typeUrl = typeData;
                             item.photoId = obj.optString("id");
                             item.typePhoto = obj.optInt("t", 1);
-                            item.photoName = obj.optString("n");
+                            item.fileName = obj.optString("n");
                             item.width = obj.optInt("w");
                             item.height = obj.optInt("h");
                             // Without "p", the position equals the dbIndex.
@@ -3851,12 +3855,12 @@ public class MainActivity extends BillingActivity {
     public void downloadVideo(VideoItem configData, DownloadCallback callback) {
         // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
         VideoDownloader.start(getLoader(), tasksByKey, configData.url, getVideoTmpDir(),
-                configData.getFileName(), configData.length, "dlVideo", callback);
+                configData.name, configData.length, "dlVideo", callback);
     }
 
     public boolean isHelperReady() {
         // Requires an album that is both set and reports itself ready.
-        return activeAlbum != null && activeAlbum.isReady();
+        return activeAlbum != null && activeAlbum.hasContent();
     }
 
     public boolean importVideoData(ActionData action) {
@@ -4005,7 +4009,7 @@ public class MainActivity extends BillingActivity {
 
     public HashMap<Integer, ArrayList<PhotoItem>> albumPhotos;
     public HashMap<Integer, ArrayList<PhotoItem>> cachedPhotosById;
-    public LoadRequest currentRequest;
+    public DirectoryLoadCallback currentRequest;
     public HashMap<Integer, ArrayList<VideoItem>> albumItemsById;
     public HashMap<Integer, ArrayList<VideoItem>> albumItemsCache;
     public Dialog rateDialog;
@@ -4144,7 +4148,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void applyWallpaperSetting(boolean b, LoadRequest c) {
+    public void applyWallpaperSetting(boolean b, DirectoryLoadCallback c) {
         // A non-null currentRequest is treated as a load already under way. A new call only
         // replaces the request and starts no second load.
         if (currentRequest != null) {
@@ -4155,9 +4159,9 @@ public class MainActivity extends BillingActivity {
         try {
             // A stored load needs both the flag and an active album. Otherwise a fresh load runs.
             if (b && activeAlbum != null) {
-                getProgressHelper().loadStored(activeAlbum, getLoadSize(), (album, loaded) -> onItemLoaded(album, loaded));
+                getFileLoader().sortFile(activeAlbum, getSortType(), (album, loaded) -> onItemLoaded(album, loaded));
             } else {
-                getProgressHelper().loadFresh(this, getLoadSize(), (album, loaded) -> onItemDownloaded(album, loaded));
+                getFileLoader().loadFilesFromGallery(this, getSortType(), (album, loaded) -> onItemDownloaded(album, loaded));
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -4525,11 +4529,11 @@ public class MainActivity extends BillingActivity {
                             // added to the preserved list.
                             if (newId != -1) {
                                 photo.isDownloaded = true;
-                                photo.queued = false;
+                                photo.clearSelected();
                                 PhotoItem preservedItem = new PhotoItem();
                                 preservedItem.isDownloaded = true;
                                 preservedItem.id = (int) newId;
-                                preservedItem.photoName = photo.photoName;
+                                preservedItem.fileName = photo.fileName;
                                 preservedItem.width = photo.width;
                                 preservedItem.height = photo.height;
                                 // Inserted at the front, so the list ends in reverse iteration
@@ -4754,13 +4758,13 @@ public class MainActivity extends BillingActivity {
                             if (id == -1) continue;
 
                             download.item.isDownloaded = true;
-                            download.item.localReady = false;
+                            download.item.cached = false;
                             LwpDatabase.PhotoRcmDao.updatePhotoIndexBound(download.item.id, (int) id, oneRecStmt);
 
                             PhotoItem mPhotoItem = new PhotoItem();
                             mPhotoItem.isDownloaded = true;
                             mPhotoItem.id = (int) id;
-                            mPhotoItem.photoName = download.item.getName();
+                            mPhotoItem.fileName = download.item.getName();
                             mPhotoItem.width = download.item.width;
                             mPhotoItem.height = download.item.height;
                             // Inserting at index 0 stores the results in reverse order of the
@@ -4876,7 +4880,7 @@ public class MainActivity extends BillingActivity {
         return cachedItems;
     }
 
-    public ConfigStore getSceneData() {
+    public DirectoryEntity getSceneData() {
         return activeAlbum;
     }
 
@@ -4930,7 +4934,7 @@ public class MainActivity extends BillingActivity {
                             showToast(R.string.msg_added_wallpaper_to_album);
                             if (callback != null) callback.onLoaded(-1);
                         } else {
-                            showErrorMessage(R.string.msg_has_error);
+                            showToast(R.string.msg_has_error);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -4960,7 +4964,7 @@ public class MainActivity extends BillingActivity {
                     LwpDatabase.getInstance(getAppContext());
                     LwpDatabase.PhotoRcmDao.updatePhotoSetWallpaper(photoItem.id);
                 }
-                photoItem.localReady = true;
+                photoItem.cached = true;
 
                 return findExistingFile(getTmpDownloadDir(), photoItem.getName());
             }
@@ -5213,7 +5217,7 @@ public class MainActivity extends BillingActivity {
         // Skipped when an album scene or an apply request exists, or storage is already readable.
         if (activeAlbum != null || currentRequest != null || !AppUtils.isStoragePermissionDenied(this))
             return;
-        long keepAliveTime = getStoredTime("time_read_storage");
+        long keepAliveTime = getPrefLong("time_read_storage");
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
         // whatever unit getStoredTime returns.
         if (keepAliveTime > (extendTime ? 20000 : 10000)) {
@@ -5274,7 +5278,7 @@ public class MainActivity extends BillingActivity {
                     return bundle;
                 }
                 if (fragment instanceof CropImageFragment) {
-                    Bundle bundle = ((CropImageFragment) fragment).saveState();
+                    Bundle bundle = ((CropImageFragment) fragment).getArgumentsSafe();
                     bundle.putInt("extraCurrentFragment", 10);
                     return bundle;
                 }
@@ -5291,8 +5295,8 @@ public class MainActivity extends BillingActivity {
                     bundle.putInt("extraCurrentFragment", 6);
                     return bundle;
                 }
-                if (fragment instanceof OneFolderFragment) {
-                    Bundle bundle = ((OneFolderFragment) fragment).saveState();
+                if (fragment instanceof OneFolderFragment2) {
+                    Bundle bundle = ((OneFolderFragment2) fragment).saveState();
                     bundle.putInt("extraCurrentFragment", 7);
                     return bundle;
                 }
@@ -5432,8 +5436,8 @@ public class MainActivity extends BillingActivity {
                             ((PhotoDetailFragment) fragment).handleBack();
                             return true;
                         }
-                        if (fragment instanceof OneFolderFragment) {
-                            ((OneFolderFragment) fragment).handleBack();
+                        if (fragment instanceof OneFolderFragment2) {
+                            ((OneFolderFragment2) fragment).closeFragment();
                             return true;
                         }
                         if (fragment instanceof CropImageFragment) {
@@ -5533,7 +5537,7 @@ public class MainActivity extends BillingActivity {
                 fragment = EditOneFolderFragment.fromBundle(bundle);
                 break;
             case 7:
-                fragment = OneFolderFragment.newInstance(bundle);
+                fragment = OneFolderFragment2.fromBundle(bundle);
                 break;
             case 10:
                 // A crop page cannot be rebuilt without its bundle, so a null bundle opens the
@@ -5568,7 +5572,7 @@ public class MainActivity extends BillingActivity {
         if (isSettingWallpaper) {
             isSettingWallpaper = false;
             runDeferred(() -> onWallpaperSet());
-            Analytics.logEvent("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getAnalyticsLabel()));
+            Analytics.logEvent("SetAsRestartEvent", false, false, new AnalyticsEvent("OtherActions", getScreenName()));
         }
     }
 
@@ -5840,8 +5844,8 @@ public class MainActivity extends BillingActivity {
         boolean delayed = true;
         try {
             if (status) {
-                setAdsRemoved(true);
-                hideAdViews();
+                destroyAds(true);
+                hideAdIfNeeded();
                 FlickrPhotoManager.clearSharedInstance();
                 clearDownloadMap();
                 clearCompleted();
@@ -5901,7 +5905,7 @@ public class MainActivity extends BillingActivity {
                 public Integer doInBackground(Long id) {
                     try {
                         LwpDatabase.getInstance(MainActivity.this);
-                        MainActivity.this.resetData();
+                        MainActivity.this.setRecommendations(null, null);
                         PhotoLiveLoadResult result = LwpDatabase.PhotoLiveDao.loadPhotoLiveList(MainActivity.this, id);
                         if (result != null) {
                             MainActivity.this.setRecommendations(result.items, result.filesByFolder);
@@ -5985,7 +5989,7 @@ public class MainActivity extends BillingActivity {
         } else if (type == 4) {
             fragment = PhotoDetailFragment.newInstanceFromState(bundle);
         } else if (type == 7) {
-            fragment = OneFolderFragment.newInstance(bundle);
+            fragment = OneFolderFragment2.fromBundle(bundle);
         } else {
             if (type != 13) {
                 showHomeFragment();
@@ -6009,17 +6013,10 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * A custom name is used only for albums with an id whose setting has a non-empty custom name.
-     * Otherwise the item's own name is returned.
+     * The photo's own file name (a photo row has no custom name of its own).
      */
     public String getDisplayName(AlbumItem item) {
-        if (item.hasId() && item.setting.hasCustomName()) {
-            String name = item.setting.getCustomName();
-            if (!TextUtils.isEmpty(name)) {
-                return name;
-            }
-        }
-        return item.getName();
+        return item.fileName;
     }
 
     /**
@@ -6037,7 +6034,7 @@ public class MainActivity extends BillingActivity {
                     public ArrayList<AlbumSettings> doInBackground() {
                         try {
                             LwpDatabase.getInstance(MainActivity.this);
-                            return LwpDatabase.AlbumLiveDao.loadAlbums(MainActivity.this.getAlbumLoadOptions()).albums;
+                            return LwpDatabase.AlbumLiveDao.loadAlbums(MainActivity.this.getCurrentAlbumId()).albums;
                         } catch (Throwable e) {
                             e.printStackTrace();
                             return null;
@@ -6163,7 +6160,7 @@ public class MainActivity extends BillingActivity {
         if (activeTasks == null) {
             activeTasks = new HashMap<>();
         }
-        activeTasks.put(crop.title, new WallpaperEntry(items, crop.numPhoto, duration));
+        activeTasks.put(crop.title, new WallpaperEntry(items, crop.typeSort, duration));
     }
 
     public final void addDownloaded(int count) {
@@ -6225,18 +6222,18 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * Reuses a cached entry when it has items, refreshing its totalImages first; otherwise the
+     * Reuses a cached entry when it has items, re-sorting its items in the album's sort type; otherwise the
      * album is requested. Any exception is reported through progress.onError.
      */
     public void loadThumbnail(AlbumSettings category, ErrorCallback progress) {
         try {
             WallpaperEntry existing = findEntry(category.title);
             if (existing != null && existing.items != null) {
-                existing.totalImages = category.numPhoto;
-                getProgressHelper().loadThumbnails(existing.items, category.numPhoto, progress);
+                existing.typeSort = category.typeSort;
+                getFileLoader().resortPhotoOneFolder(existing.items, category.typeSort, progress);
                 return;
             }
-            requestAlbum(category, progress);
+            loadPhotoDetails(category, progress);
         } catch (Throwable e) {
             e.printStackTrace();
             progress.onComplete();
@@ -6289,7 +6286,7 @@ public class MainActivity extends BillingActivity {
         if (albumItems == null || albumItems.isEmpty()) {
             return 0;
         }
-        if (albumItems.get(0).timestamp != timestamp) {
+        if (albumItems.get(0).albumId != timestamp) {
             setRecommendations(null, null);
             return 0;
         }
@@ -6643,7 +6640,7 @@ public class MainActivity extends BillingActivity {
             ArrayList<Stat> params = collectCountStats();
             params.add(new LongSetting("pref_last_time_logout", System.currentTimeMillis()));
             saveStats(params);
-            AdLoader adLoader = this.adLoader;
+            RewardedAdHelper adLoader = this.rewardedAdHelper;
             if (adLoader != null) {
                 adLoader.destroy();
             }
@@ -6952,7 +6949,7 @@ public class MainActivity extends BillingActivity {
                                     if (isFinishing()) {
                                         return;
                                     }
-                                    if (isMultiSelectActive(MainActivity.this)) {
+                                    if (MainActivity.this.isSelectionMode) {
                                         return;
                                     }
                                     setVideoPending(MainActivity.this, false);
@@ -7276,7 +7273,7 @@ public class MainActivity extends BillingActivity {
         // opened before.
         int loginCount = getPrefInt("pref_count_login") + 1;
         putPrefInt("pref_count_login", loginCount);
-        ArrayList<EventParam> params = getEventList();
+        ArrayList<EventParam> params = collectClickEvents();
         isFirstLaunch = true;
         boolean storageOpen = MyApplication.isOnline();
         if (loginCount > 1) {
@@ -7412,7 +7409,7 @@ public class MainActivity extends BillingActivity {
             // scheduled.
             if (!isRefreshing2) {
                 isRefreshing2 = true;
-                beginRefresh();
+                showLoading();
                 getLoader().startJobWithResult(new ResultJobListener<Void>() {
                     @Override
                     public Void doInBackground() {
@@ -7490,7 +7487,7 @@ public class MainActivity extends BillingActivity {
                             e.printStackTrace();
                         }
                         hideLoading();
-                        setWaitingForAd(MainActivity.this, false);
+                        MainActivity.this.isRefreshing2 = false;
                     }
                 });
             }
@@ -7500,7 +7497,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void setListener2(ConfigStore configStore) {
+    public void setListener2(DirectoryEntity configStore) {
         this.activeAlbum = configStore;
     }
 
@@ -7532,7 +7529,7 @@ public class MainActivity extends BillingActivity {
     public void loadPhotoDetails(AlbumSettings album, ErrorCallback task) {
         try {
             removeActiveTask(album);
-            getProgressHelper().startLoad(this, album, (item, p, id) -> runAlbumTask(task, item, p, id));
+            getFileLoader().loadDataPhotoOneFolder(this, album, (item, p, id) -> onPhotosPicked(task::onComplete, item, p, id));
         } catch (Throwable e) {
             e.printStackTrace();
             // The callback still gets onError when starting the load throws.
@@ -8531,5 +8528,519 @@ public class MainActivity extends BillingActivity {
             return;
         }
         new ConfirmDialog(this, getString(titleId), getString(messageId), getString(negativeId), getString(positiveId), callback).show();
+    }
+
+    // ----- members the merge left without a body (I-M) -----
+
+    /**
+     * "MainDlgNotShow": the premium dialog was due at start but not shown, so it follows the home
+     * page. Any other id: premium was revoked, so ads and the pages show the free state again.
+     */
+    @Override
+    public void onPremiumEvent(String eventId) {
+        if ("MainDlgNotShow".equals(eventId)) {
+            showPremiumDialogLater(false);
+            return;
+        }
+        initAds();
+        refreshMainFragment();
+    }
+
+    /** The premium screen is the settings page, which holds the purchase buttons. */
+    public synchronized void openPremiumScreen(boolean fromUser) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        saveMainFragmentState(false, false);
+        currentTab = 14;
+        showFragment(SettingsFragment.newInstance());
+    }
+
+    /** The gated action was already skipped by its caller, so declining leaves things as they are. */
+    public void continueWithoutUpgrade() {
+        hideLoading();
+    }
+
+    /** A load has finished: the loading dialog goes away. */
+    public void onLoadEvent(LoadEvent event) {
+        hideLoading();
+    }
+
+    /** Runs the action after the current callback, unless the activity is going away. */
+    public void runWhenReady(Runnable action) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        runDeferred(action);
+    }
+
+    /** The downloaded-photos pack (index 0) is picked at random only once it holds a photo. */
+    public int getMinRcmCount() {
+        return 1;
+    }
+
+    /** The upgrade prompt shown without a user action (after start). */
+    public void showPremiumDialog(boolean goHome) {
+        if (isDestroyedOrFinishing() || isPremiumUser() || isDialogShowing()) {
+            return;
+        }
+        checkPermissionThen(goHome, choice -> onUpgradeDialogResult(false, "MainDlg", choice));
+    }
+
+    /** A loading dialog would cover the choice dialog, so it is closed first. */
+    public void prepareDialog() {
+        hideLoading();
+    }
+
+    public Context getDialogHost() {
+        return this;
+    }
+
+    /**
+     * The upgrade prompt: upgrade (choice 1) or cancel (choice 0, also the back key). The rewarded
+     * ad is not offered here. The flag's meaning cannot be told from the callers and is not used.
+     */
+    public void checkPermissionThen(boolean flag, ImagePickerHelper.Listener listener) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        new ConfirmDialog(this, getString(R.string.title_settings_premium), getString(R.string.msg_premium),
+                getString(android.R.string.cancel), getString(R.string.btn_upgrade_premium), new ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                listener.onChoice(1);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onChoice(0);
+            }
+        }).show();
+    }
+
+    /** Reload events refresh the lists once a recorded download is newer than the last refresh. */
+    public void onPurchaseEvent(ReloadEvent event) {
+        if (downloadTimes.shouldRefresh(this)) {
+            downloadTimes.markRefreshed(this);
+            refreshMainFragment();
+        }
+    }
+
+    /**
+     * Nothing to remove before the downloads are listed: the download rows are read as stored.
+     */
+    public void cleanDatabase() {
+    }
+
+    /** The downloaded photos list (key -1) is read again from the database on its next use. */
+    public void refreshPhotos() {
+        if (albumPhotos != null) {
+            albumPhotos.remove(-1);
+        }
+        if (cachedPhotosById != null) {
+            cachedPhotosById.remove(-1);
+        }
+    }
+
+    /** Most photos one multi-select download may take: 50 for premium, else the config value (10 unset). */
+    public int getMaxCount() {
+        if (isPremiumUser()) {
+            return 50;
+        }
+        int max = getConfigInt(ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT, 10);
+        return max > 0 ? max : 10;
+    }
+
+    /** After a reset the shown page is drawn again from the current lists. */
+    public void refreshState() {
+        refreshMainFragment();
+    }
+
+    /** The banner area follows the (possibly changed) ad state. */
+    public void refreshViews() {
+        hideAdIfNeeded();
+    }
+
+    public String interAdOrder;
+    public String rewardAdOrder;
+    public String interAdListJs;
+    public String rewardAdListJs;
+    public boolean isBannerReady;
+    public boolean isRewardReady;
+    public boolean isNativeReady;
+    public boolean isInterReady;
+    public boolean isAppOpenReady;
+    public boolean isAdManagerReady;
+
+    public void setInterOrder(String order) {
+        interAdOrder = order;
+    }
+
+    public void setRewardOrder(String order) {
+        rewardAdOrder = order;
+    }
+
+    public void setInterstitialList(String listJs) {
+        interAdListJs = listJs;
+    }
+
+    public void setRewardList(String listJs) {
+        rewardAdListJs = listJs;
+    }
+
+    /** A banner is being loaded. */
+    public boolean isAdsBusy() {
+        return adLoading;
+    }
+
+    /**
+     * The ads of each changed list (non-null argument) are dropped, so the next one is loaded from
+     * the new list; a changed banner list reloads the banner.
+     */
+    public void applyAdJsLists(String bannerJs, String interJs, String rewardJs, String nativeJs) {
+        if (interJs != null && interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        if (rewardJs != null && rewardedAdHelper != null) {
+            rewardedAdHelper.destroy();
+            rewardedAdHelper = null;
+        }
+        if (nativeJs != null && nativeAdLoader != null) {
+            nativeAdLoader.destroy();
+            nativeAdLoader = null;
+        }
+        if (bannerJs != null) {
+            reloadAds();
+        }
+    }
+
+    /** Loads a rewarded ad with the configured unit. */
+    public void loadRewardedAd(RewardedAdLoadListener listener) {
+        if (rewardedAdHelper != null) {
+            rewardedAdHelper.destroy();
+        }
+        rewardedAdHelper = new RewardedAdHelper(this, getConfigString(ConfigKey.ERC_GG_REWARD_ID));
+        rewardedAdHelper.load(listener);
+    }
+
+    public void showLoadedRewardedAd(RewardedAdShowListener listener) {
+        if (rewardedAdHelper != null) {
+            rewardedAdHelper.show(listener);
+        }
+    }
+
+    /** The results of the finished download batches are dropped. */
+    public void clearCompleted() {
+        finishedJobIds = null;
+        downloadResults = null;
+    }
+
+    /** Hides the loading dialog, after a second when the page still has to redraw. */
+    public void finishLoadingAfterDelay(boolean delayed) {
+        if (delayed) {
+            getScheduler().runDelayed(1000L, () -> hideLoading());
+        } else {
+            hideLoading();
+        }
+    }
+
+    /** Shows how far a download batch is, e.g. "Loading 3/10". */
+    public void updateDownloadProgress(int done, int total) {
+        if (isDestroyedOrFinishing()) {
+            return;
+        }
+        runOnMain(() -> showLoading(getString(R.string.msg_loading) + " " + done + "/" + total, false));
+    }
+
+    /** With the lockscreen active at start, its service is restarted once the photos can be read. */
+    public void checkPermissionThenDb() {
+        if (AppUtils.isStoragePermissionDenied(this)) {
+            return;
+        }
+        LwpDatabase.getInstance(this);
+        restartLockscreenIfAllowed();
+    }
+
+    /** The banner ads start once the layout is set. */
+    public void initViews() {
+        initAds();
+    }
+
+    /** Background jobs of this activity stop with it. */
+    public void cleanUp() {
+        if (loader != null) {
+            loader.cancel();
+            loader = null;
+        }
+    }
+
+    /** Each return to the app checks the premium state (cached when known). */
+    public void handlePostResume() {
+        queryInAppPurchases();
+    }
+
+    /** Restarts the app when asked to; no other restart condition is known. */
+    public boolean shouldRestart(long now, boolean force) {
+        if (force) {
+            AppUtils.restartApp(this);
+            return true;
+        }
+        return false;
+    }
+
+    /** A new login session starts now. */
+    public void resetLoginState() {
+        lastLoadTime = System.currentTimeMillis();
+        totalTimeScreenOn = 0L;
+    }
+
+    public void initAnalytics() {
+        Analytics.setScreenName(this, getScreenName());
+    }
+
+    // ----- members the fragments call (int-needs-mainactivity.md) -----
+
+    /** Full-screen ads shown since the last interstitial. */
+    public int actionCount = 0;
+
+    /**
+     * Shows the loaded interstitial when the ad policy allows one now; onClosed then runs once it
+     * is closed. Returns false (and runs nothing) when no ad is shown.
+     */
+    public boolean showInterstitial(Runnable onClosed) {
+        if (interstitialAd == null || !canShowAd(AdPolicy.TYPE_INTERSTITIAL, actionCount++)) {
+            return false;
+        }
+        boolean shown = interstitialAd.show(onClosed);
+        if (shown) {
+            actionCount = 0;
+        }
+        return shown;
+    }
+
+    /** Runs the action after an interstitial when one is shown, else at once. */
+    public void runWithInterstitial(Runnable action) {
+        if (!showInterstitial(action)) {
+            action.run();
+        }
+    }
+
+    /** The same gate for an action of the given screen (the code is not used by the gate). */
+    public void runAction(int screen, Runnable action) {
+        runWithInterstitial(action);
+    }
+
+    /** Setting a wallpaper needs the photos to be readable. */
+    public void checkPermissions(Runnable action) {
+        if (AppUtils.isStoragePermissionDenied(this)) {
+            showToast(R.string.msg_permission_denied);
+            return;
+        }
+        action.run();
+    }
+
+    /** Shows the message, then runs the action (the screen code is not used). */
+    public void showMessageAndRun(int screen, int resId, Runnable action) {
+        showToast(resId);
+        runDeferred(action);
+    }
+
+    /** An album was deleted: its schedules go with it. */
+    public void onVideoDownloaded(int albumId) {
+        LwpDatabase.ScheduleDao.deleteScheduleByWallpaper(this, albumId);
+    }
+
+    /** The photo number (index without ad slots) of an adapter position in albumItems. */
+    public int photoNumberOf(int adapterPosition) {
+        ArrayList<AlbumItem> items = albumItems;
+        if (items == null) {
+            return adapterPosition;
+        }
+        int slots = 0;
+        for (int i = 0; i < adapterPosition && i < items.size(); i++) {
+            if (items.get(i).isViewType()) {
+                slots++;
+            }
+        }
+        return adapterPosition - slots;
+    }
+
+    /** The adapter position in albumItems of a photo number (ad slots skipped while counting). */
+    public int adapterPositionOf(int photoNumber) {
+        ArrayList<AlbumItem> items = albumItems;
+        if (items == null) {
+            return photoNumber;
+        }
+        int count = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.get(i).isViewType()) {
+                count++;
+                if (count == photoNumber) {
+                    return i;
+                }
+            }
+        }
+        return photoNumber;
+    }
+
+    /** Fills the photo's info text (size in pixels and file size) in the background. */
+    public void loadItemInfo(AlbumItem item) {
+        getLoader().startJob(item, new ParamJobListener<AlbumItem, String>() {
+            @Override
+            public String doInBackground(AlbumItem photo) {
+                File file = photo.getFile();
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                return options.outWidth + "x" + options.outHeight + " - " + AppUtils.getFileSizeString(file);
+            }
+
+            @Override
+            public void onResult(String result) {
+                item.description = result;
+                item.descriptionLoaded = true;
+            }
+        });
+    }
+
+    public boolean isAdIndexChanged(int lastIndex, int currentIndex) {
+        return lastIndex != currentIndex;
+    }
+
+    /** The native ad for a slot of the given screen, loaded when missing (null when native ads are off). */
+    public NativeAdEntry getNativeAd(int screen, int index, boolean reload) {
+        if (!isNativeAllowed()) {
+            return null;
+        }
+        if (nativeAdLoader == null) {
+            nativeAdLoader = new NativeAdLoader(this, getConfigString(ConfigKey.ERC_GG_NATIVE_ID));
+        }
+        return nativeAdLoader.get(index, reload);
+    }
+
+    public NativeAdEntry findNativeAd(int screen, int index) {
+        return nativeAdLoader != null ? nativeAdLoader.find(index) : null;
+    }
+
+    public DisplayMetrics getDisplayInfo() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+
+    public boolean isNavigationBarHidden() {
+        return (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
+    }
+
+    /** Photos are decoded at most as wide as the screen's longer side. */
+    public int getMaxImageWidth() {
+        Point size = ScreenSizeProvider.getInstance().getScreenSize(this);
+        return Math.max(size.x, size.y);
+    }
+
+    /** Network check before a Flickr or pack request; offline shows a toast and gives false. */
+    public boolean checkConnection() {
+        if (MyApplication.isNetworkAvailable()) {
+            return true;
+        }
+        showToast(R.string.msg_flickr_server_error);
+        return false;
+    }
+
+    /** The Flickr search is off when no Flickr API key is configured. */
+    public boolean isFlickrDisabled() {
+        return TextUtils.isEmpty(getConfigString(ConfigKey.ERC_LIST_API_FLICKR))
+                && TextUtils.isEmpty(getConfigString(ConfigKey.ERC_KEY_GET_API_FLICKR));
+    }
+
+    /** The shown recommended pack is the downloaded photos. */
+    public boolean isDownloadedAlbum() {
+        AlbumInfo info = getCurrentAlbumRcm();
+        return info != null && info.isLocal();
+    }
+
+    /** Makes sure the pack list exists before it is read. */
+    public void initAlbums() {
+        getTitleProvider().init(this);
+        getCachedItems();
+    }
+
+    /** The pack list grew since it was read: it is built again on the next read. */
+    public boolean isAlbumListChanged() {
+        if (applyPendingAlbumInfos()) {
+            albumList = null;
+            return true;
+        }
+        return false;
+    }
+
+    /** Opens photo position of the recommended grid in the photo viewer. */
+    public void openPhoto(int position) {
+        ArrayList<PhotoItem> list = getListForCurrent();
+        if (list != null && position >= 0 && position < list.size()) {
+            postItemEvent(list.get(position), currentTab);
+        }
+    }
+
+    /** Opens Flickr photo position in the photo viewer (back returns to the Flickr page, 11). */
+    public void showCategoryAsync(int position) {
+        ArrayList<PhotoItem> list = FlickrPhotoManager.getInstance().getPhotos();
+        if (list != null && position >= 0 && position < list.size()) {
+            postItemEvent(list.get(position), 11);
+        }
+    }
+
+    public int itemThreshold = 30;
+
+    public int getItemThreshold() {
+        return itemThreshold;
+    }
+
+    public boolean thresholdReached = false;
+
+    /** The user browsed far into a grid: that counts once as a call of the rate prompt. */
+    public void onThresholdReached(int type) {
+        if (thresholdReached) {
+            return;
+        }
+        thresholdReached = true;
+        showRateDialog();
+    }
+
+    /** The Flickr download page is shown again. */
+    public void onFragmentResumed() {
+        currentTab = 11;
+    }
+
+    /** 0: loading has finished; anything else: loading. */
+    public void setLoadingState(int state) {
+        if (state == 0) {
+            hideLoading();
+        } else {
+            showLoading();
+        }
+    }
+
+    /** Raised so the settings page scans which recommended apps are installed once per start. */
+    public boolean needsInstallCheck = true;
+
+    /** Premium users are not shown other apps (as the config's hide flag does for them). */
+    public boolean isRcmAppDisabled() {
+        return isPremiumUser();
+    }
+
+    /** Developer option: use the remote config again instead of the local one, then restart. */
+    public void showRemoteConfig(boolean enable) {
+        putBoolPref("is_use_local_config", !enable);
+        if (enable) {
+            putBoolPref("is_test_config", false);
+        }
+        AppUtils.restartApp(this);
+    }
+
+    /** Logged with the rate event: whether the app was rated and the review state. */
+    public String getRateInfo() {
+        return "Rated" + getPrefBoolean("pref_is_rated") + "_" + reviewState;
     }
 }
