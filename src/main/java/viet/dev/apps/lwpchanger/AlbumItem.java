@@ -24,12 +24,25 @@ public class AlbumItem {
 
     public long lastModified;
 
+    /** The photo's description text, filled in by MainActivity.loadItemInfo. */
+    public String description;
+
+    /** Set once the description was looked up, so an empty one is not fetched again. */
+    public boolean descriptionLoaded;
+
+    /** Set when the photo is marked as a favorite. */
+    public boolean favorite;
+
     public File getFile() {
         return new File(getPath());
     }
 
     public String getPath() {
         return folderPath + "/" + fileName;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
     }
 
     public boolean isCropped() {
@@ -41,5 +54,13 @@ public class AlbumItem {
      */
     public boolean isViewType() {
         return false;
+    }
+
+    /** The download running for this item, or null; MainActivity detaches it when the task ends. */
+    public DownloadTask downloadTask;
+
+    /** A download task is attached to this item. */
+    public boolean isLoaded() {
+        return downloadTask != null;
     }
 }
