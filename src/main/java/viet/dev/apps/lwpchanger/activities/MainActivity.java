@@ -468,7 +468,8 @@ public class MainActivity extends BillingActivity {
 
     private void onRemoteConfigFetched() {
         // The fetched config is applied first, so the album and video loads below start with it.
-        cancelWallpaperTask();
+        finishPendingReset();
+        checkForUpdate();
         if (isBusy) {
             loadAlbumRcm("FetchedRemoteConfig");
         }
