@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,9 +68,17 @@ public class ConfigTest {
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/myDataConfig.json";
     }
 
+    /**
+     * PrefsManager keeps one SharedPreferences for the whole test JVM (a static), so the stored
+     * config (and the blacklist flag) would reach the tests that run after this one: cleared here.
+     */
     @After
-    public void stopServer() {
+    public void stopServerAndClearStoredConfig() throws Exception {
         server.stop(0);
+        Field prefs = PrefsManager.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(PrefsManager.getInstance(RuntimeEnvironment.getApplication())))
+                .edit().clear().commit();
     }
 
     @Test
