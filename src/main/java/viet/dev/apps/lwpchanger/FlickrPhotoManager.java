@@ -39,6 +39,10 @@ FlickrPhotoManager
   public CategoryInfo currentQuery = null;
   public long lastRequestTime = 0;
   public int retryCount = 0;
+  /** Flickr's REST endpoint, as the requests below name it. */
+  public static final String FLICKR_REST_URL = "https://api.flickr.com/services/rest/";
+  /** The REST base URL the requests go to: Flickr's unless set to another server (a stand-in on this machine). */
+  public static String restUrl = FLICKR_REST_URL;
 
   /**
    * Keeps the instance, its key and its history lists; drops only the loaded photos and the
@@ -328,6 +332,7 @@ FlickrPhotoManager
         // process.
         HttpURLConnection.setFollowRedirects(false);
         String urlFormat = "https://api.flickr.com/services/rest/?method=flickr.people.findByUsername&api_key=API_KEY&format=json&nojsoncallback=1&username=";
+        urlFormat = urlFormat.replace(FLICKR_REST_URL, restUrl);
         InputStream iss = AppUtils.openHttpStream(urlFormat.replace("API_KEY", apiKey) + URLEncoder.encode(username, "utf-8"), 5000, 5000, "getFlickrId");
         if(iss != null)
         {
@@ -467,6 +472,7 @@ FlickrPhotoManager
             String encoded = URLEncoder.encode(query.text, "utf-8");
             targetUrl = urlSearchPhotos.replace("API_KEY", validKey).replace("TEXT_KEY", encoded) + query.page;
         }
+        targetUrl = targetUrl.replace(FLICKR_REST_URL, restUrl);
         InputStream is = AppUtils.openHttpStream(targetUrl, 20000, 10000, "getApiKey");
         if(is == null)
             return null;
@@ -731,7 +737,7 @@ FlickrPhotoManager
                 targetAlbum.sortOrder = System.currentTimeMillis();
                 // The in-memory list changes only if the database insert succeeds; lists are
                 // created on first use and new entries go to the front.
-                if(LwpDatabase.SearchHistoryDao.addQuery(targetAlbum) != -1)
+                if((targetAlbum.id = (int) LwpDatabase.SearchHistoryDao.addQuery(targetAlbum)) != -1)
                 {
                     if(targetAlbum.photoCount == 0)
                     {

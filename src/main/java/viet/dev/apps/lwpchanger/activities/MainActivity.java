@@ -5955,15 +5955,15 @@ public class MainActivity extends BillingActivity {
     public final synchronized void onJobFinished(DownloadJob job) {
         try {
             if (job.state == 1) {
-                finishedJobCount++;
+                downloadedCount++;
                 // The id list is created on the first finished job and then reused. It is never
                 // cleared here.
-                if (finishedJobIds == null) {
-                    finishedJobIds = new ArrayList<>();
+                if (selectedIds == null) {
+                    selectedIds = new ArrayList<>();
                 }
-                finishedJobIds.add(Integer.valueOf(job.itemId));
+                selectedIds.add(Integer.valueOf(job.itemId));
             }
-            updateDownloadProgress(finishedJobCount, totalJobCount);
+            updateDownloadProgress(downloadedCount, loadedCount);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -8100,7 +8100,7 @@ public class MainActivity extends BillingActivity {
     public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
         try {
             // Returns false only when busy. A thrown exception is logged and still reports true.
-            if (isDialogShowing()) {
+            if (isPremiumUser()) {
                 return false;
             }
             checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
@@ -8732,7 +8732,7 @@ public class MainActivity extends BillingActivity {
 
     /** The results of the finished download batches are dropped. */
     public void clearCompleted() {
-        finishedJobIds = null;
+        selectedIds = null;
         downloadResults = null;
     }
 
