@@ -120,12 +120,11 @@ public class FlickrTest {
     }
 
     @Test
-    public void freeUserSeesAdsIsAskedToUpgradeAndGetsErrorsAndHistoryOrder() throws Exception {
+    public void freeUserIsAskedToUpgradeAndGetsErrorsAndHistoryOrder() throws Exception {
         startAppOnFlickrScreen();
         assertFalse(main.isPremiumUser());
 
         search(2, "sunset");
-        System.out.println("Grid: " + describeGrid());
         assertEquals(3, photosInGrid().size());
 
         // Select and download is premium: a free user gets the upgrade prompt, not select mode.
@@ -135,7 +134,10 @@ public class FlickrTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         idle();
 
-        // An unknown user name and an unknown Flickr id each get the code's message.
+        // A word that matches nothing, an unknown user name and an unknown Flickr id each get the
+        // code's message.
+        search(2, "glacier");
+        assertEquals(main.getString(R.string.msg_flickr_no_photo), ShadowToast.getTextOfLatestToast());
         search(1, "nobody");
         assertEquals(main.getString(R.string.msg_flickr_user_name_error), ShadowToast.getTextOfLatestToast());
         search(0, "nobody");
@@ -154,15 +156,6 @@ public class FlickrTest {
         assertEquals("forest", stored.get(1).title);
         assertEquals("alice", LwpDatabase.SearchHistoryDao.findAllSearch().get(1).get(0).title);
         assertTrue("the key was sent with every call", server.requests.stream().allMatch(q -> q.contains("api_key=stand-in-key")));
-    }
-
-    private String describeGrid() {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < flickr.downloadAdapter.getItemCount(); i++) {
-            PhotoItem item = flickr.downloadAdapter.getItem(i);
-            out.append(item.isSlot ? "[ad " + item.slotType + "]" : item.fileName).append(' ');
-        }
-        return out.toString();
     }
 
     private static void handInDecodedValue(String field, String value) throws Exception {
