@@ -8100,7 +8100,7 @@ public class MainActivity extends BillingActivity {
 
     public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
         try {
-            // Returns false only when busy. A thrown exception is logged and still reports true.
+            // Returns false for a premium user; anyone else is offered the upgrade. A thrown exception is logged and still reports true.
             if (isPremiumUser()) {
                 return false;
             }
