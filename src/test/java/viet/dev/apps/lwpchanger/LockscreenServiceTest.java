@@ -1,0 +1,287 @@
+package viet.dev.apps.lwpchanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.service.notification.StatusBarNotification;
+
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import viet.dev.apps.lwpchanger.activities.MainActivity;
+import viet.dev.apps.lwpchanger.activities.SplashActivity;
+import viet.dev.apps.lwpchanger.live.MyLockscreenService;
+
+/**
+ * Job J7: the lock-screen changer service, started the way the album list starts it, driven by
+ * the screen broadcasts Android sends and by its alarm, setting real bitmaps on Robolectric's
+ * WallpaperManager (lock screen only).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LockscreenServiceTest {
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    private Application app;
+    private MainActivity main;
+    private ServiceController<MyLockscreenService> service;
+
+    @Before
+    public void freshProcess() throws Throwable {
+        // The app's singletons outlive one test's application in the same JVM: start each test
+        // as a new process would.
+        for (Class<?> type : new Class<?>[]{PhotoPrefs.class, PrefsManager.class, AppStatus.class, AlbumRotator.class, LwpDatabase.class}) {
+            setStatic(type, "instance", null);
+        }
+        setStatic(LwpDatabase.class, "database", null);
+        setStatic(UnlockListenerHelper.class, "receiver", null);
+        openJavaIo();
+        app = RuntimeEnvironment.getApplication();
+        BillingClient.testPurchases.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void unlockChangesTheLockScreenToEachPhotoInOrder() throws Exception {
+        buyPremium();
+        long albumId = openAppWithAlbum(false);
+        startChanger(albumId);
+        assertNotNull("foreground notice", notice(123));
+        assertEquals(0, waitForLockColor(-1));
+        assertNull("home wallpaper untouched", shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        int shown = 0;
+        for (int expected : new int[]{1, 2, 0, 1}) {
+            lockAndUnlock();
+            shown = waitForLockColor(shown);
+            assertEquals(expected, shown);
+        }
+        PhotoPrefs prefs = PhotoPrefs.getInstance(app);
+        assertEquals(1, prefs.getInt("lockscreen_wp_current_id_photo"));
+        assertTrue(prefs.getString("lockscreen_wp_current_photo").endsWith("/photo1.png"));
+        LwpDatabase.getInstance(app);
+        assertEquals(1, LwpDatabase.AlbumLiveDao.findAlbum(albumId).currentPhoto);
+    }
+
+    @Test
+    public void randomShowsEveryPhotoOnceBeforeAnyRepeats() throws Exception {
+        buyPremium();
+        long albumId = openAppWithAlbum(true);
+        startChanger(albumId);
+        int shown = waitForLockColor(-1);
+        for (int round = 0; round < 2; round++) {
+            Set<Integer> seen = new HashSet<>();
+            if (round == 0) seen.add(shown);
+            while (seen.size() < 3) {
+                lockAndUnlock();
+                shown = waitForLockColor(shown);
+                assertTrue("repeat before all were shown: " + seen + " + " + shown, seen.add(shown));
+            }
+        }
+    }
+
+    @Test
+    public void withoutStoragePermissionTheNoticeIsPostedAndNothingChanges() throws Exception {
+        long albumId = openAppWithAlbum(false);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        startChanger(albumId);
+        waitFor(() -> notice(126) != null);
+        idleFor(300);
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK));
+        assertTrue(PhotoPrefs.getInstance(app).getString("lockscreen_wp_current_photo", "").isEmpty());
+    }
+
+    @Test
+    public void freeUserChangesOnTheIntervalAndAStalePremiumFlagIsRevoked() throws Exception {
+        long albumId = openAppWithAlbum(false);
+        startChanger(albumId);
+        int shown = waitForLockColor(-1);
+
+        // A free user's unlock asks Play Billing (unpaid), changes nothing and keeps the changer.
+        lockAndUnlock();
+        idleFor(500);
+        assertEquals(shown, lockColor());
+        assertTrue(PhotoPrefs.getInstance(app).getBoolean("lockscreen_wp_is_active"));
+        assertNull(notice(128));
+
+        // The interval's alarm brings the next photo.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("interval alarm", alarm);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        service.withIntent(fired).startCommand(0, 2);
+        assertEquals(1, waitForLockColor(shown));
+
+        // A premium flag with no purchase behind it is revoked on the next unlock.
+        PrefsManager.getInstance(app).saveAll(new BoolPref("is_premium_version", true));
+        lockAndUnlock();
+        waitFor(() -> notice(128) != null);
+        assertFalse(PrefsManager.getInstance(app).getBoolean("is_premium_version"));
+        assertFalse(PhotoPrefs.getInstance(app).getBoolean("lockscreen_wp_is_active"));
+    }
+
+    // ----- the app as a user has it
+
+    private long openAppWithAlbum(boolean random) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        File folder = new File(app.getFilesDir(), "Pictures");
+        folder.mkdirs();
+        LwpDatabase.getInstance(app);
+        AlbumSettings album = new AlbumSettings(0);
+        album.title = "";
+        album.numPhoto = 3;
+        long albumId = LwpDatabase.AlbumLiveDao.insertAlbum(album);
+        for (int i = 0; i < 3; i++) {
+            writePhoto(new File(folder, "photo" + i + ".png"), COLORS[i]);
+            LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, "photo" + i + ".png", folder.getAbsolutePath(), i, 0);
+        }
+        main.saveSettingBoolean("lockscreen_wp_change_when_unlock", true);
+        main.saveSettingBoolean("lockscreen_wp_enable_random_photo", random);
+        return albumId;
+    }
+
+    /** What the album list's play does: the album becomes the lock-screen album and the service starts it. */
+    private void startChanger(long albumId) {
+        main.setLockscreenActive(true);
+        main.setCurrentAlbumId(albumId);
+        main.startLockscreenAlbum(albumId);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(MyLockscreenService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(MyLockscreenService.class, started).create().startCommand(0, 1);
+    }
+
+    /** As Android does: screen off locks the keyguard, screen on shows the lock screen, then the user unlocks. */
+    private void lockAndUnlock() throws Exception {
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idleFor(150);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitFor(() -> PhotoPrefs.getInstance(app).getInt("lockscreen_wp_current_state", 1) == 4);
+        shadowOf(keyguard).setKeyguardLocked(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+    }
+
+    private void buyPremium() throws Exception {
+        String json = "{\"orderId\":\"GPA.1234-5678\",\"productId\":\"product_premium\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token\",\"acknowledged\":true}";
+        // What the account owns, as Play would answer; the app's start-up check then keeps premium.
+        BillingClient.testPurchases.put(BillingClient.SkuType.INAPP, new ArrayList<>(Collections.singletonList(new Purchase(json, "signature"))));
+        PrefsManager.getInstance(app).saveAll(new BoolPref("is_premium_version", true), new StringSetting("info_purchase_premium", json));
+    }
+
+    private StatusBarNotification notice(int id) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification notification : manager.getActiveNotifications()) {
+            if (notification.getId() == id) return notification;
+        }
+        return null;
+    }
+
+    /** Index of the photo whose colour fills the lock-screen wallpaper's centre, or -1. */
+    private int lockColor() {
+        Bitmap lock = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK);
+        if (lock == null) return -1;
+        int pixel = lock.getPixel(lock.getWidth() / 2, lock.getHeight() / 2);
+        for (int i = 0; i < COLORS.length; i++) {
+            if (pixel == COLORS[i]) return i;
+        }
+        return -2;
+    }
+
+    private int waitForLockColor(int previous) throws Exception {
+        waitFor(() -> lockColor() >= 0 && lockColor() != previous && !service.get().loading);
+        return lockColor();
+    }
+
+    private static void writePhoto(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(240, 360, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                System.err.println("DEBUG " + android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll());
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * BitmapFactory.decodeFile closes its stream through Robolectric's FileDescriptor interceptor,
+     * which needs java.io opened to it; on Java 17 that is the surefire option
+     * --add-opens java.base/java.io=ALL-UNNAMED, done here at run time instead.
+     */
+    private static void openJavaIo() throws Throwable {
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
+        lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class)).invoke(FileDescriptor.class.getModule(), "java.io");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
