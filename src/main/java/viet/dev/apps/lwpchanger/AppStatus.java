@@ -225,6 +225,11 @@ public class AppStatus {
     }
 
     public boolean checkLicense(Context context, boolean checkExpiry, CheckListener listener) {
+        // A free user has no premium to confirm, so the service's re-check ends here and its
+        // changer goes on; only a stored premium flag is confirmed against Play Billing.
+        if (!isPremiumActive(context)) {
+            return true;
+        }
         return checkCachedPremium(context, checkExpiry, listener);
     }
 
