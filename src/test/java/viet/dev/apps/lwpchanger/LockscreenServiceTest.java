@@ -97,8 +97,23 @@ public class LockscreenServiceTest {
         PhotoPrefs prefs = PhotoPrefs.getInstance(app);
         assertEquals(1, prefs.getInt("lockscreen_wp_current_id_photo"));
         assertTrue(prefs.getString("lockscreen_wp_current_photo").endsWith("/photo1.png"));
+
+        // The album screens' actions: force the next photo; then "fit" and reload letterbox it.
+        main.forceNextLockscreenWallpaper();
+        deliverStartedService();
+        assertEquals(2, waitForLockColor(1));
+        main.saveSettingBoolean("lockscreen_wp_type_fit", true);
+        main.notifyReloadCurrent();
+        deliverStartedService();
+        waitFor(() -> Color.alpha(lockBitmap().getPixel(0, lockBitmap().getHeight() / 2)) == 0);
+        assertEquals(2, lockColor());
+        main.forceNextLockscreenWallpaper();
+        deliverStartedService();
+        assertEquals(0, waitForLockColor(2));
+        assertEquals(0, prefs.getInt("lockscreen_wp_current_id_photo"));
+        assertTrue(prefs.getString("lockscreen_wp_current_photo").endsWith("/photo0.png"));
         LwpDatabase.getInstance(app);
-        assertEquals(1, LwpDatabase.AlbumLiveDao.findAlbum(albumId).currentPhoto);
+        assertEquals(0, LwpDatabase.AlbumLiveDao.findAlbum(albumId).currentPhoto);
     }
 
     @Test
@@ -191,6 +206,17 @@ public class LockscreenServiceTest {
         assertNotNull(started);
         assertEquals(MyLockscreenService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(MyLockscreenService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Android hands a later start of the running service to its onStartCommand. */
+    private void deliverStartedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        service.withIntent(started).startCommand(0, 3);
+    }
+
+    private Bitmap lockBitmap() {
+        return shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK);
     }
 
     /** As Android does: screen off locks the keyguard, screen on shows the lock screen, then the user unlocks. */
