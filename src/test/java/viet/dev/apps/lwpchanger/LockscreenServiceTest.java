@@ -150,7 +150,8 @@ public class LockscreenServiceTest {
         startChanger(albumId);
         int shown = waitForLockColor(-1);
 
-        // A free user's unlock asks Play Billing (unpaid), changes nothing and keeps the changer.
+        // A free user's unlock changes nothing (that is premium) and the premium re-check keeps
+        // the changer on.
         lockAndUnlock();
         idleFor(500);
         assertEquals(shown, lockColor());
