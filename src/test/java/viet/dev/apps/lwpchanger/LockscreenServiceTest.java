@@ -21,9 +21,6 @@ import android.service.notification.StatusBarNotification;
 
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -73,7 +70,6 @@ public class LockscreenServiceTest {
         }
         setStatic(LwpDatabase.class, "database", null);
         setStatic(UnlockListenerHelper.class, "receiver", null);
-        openJavaIo();
         app = RuntimeEnvironment.getApplication();
         BillingClient.testPurchases.clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -287,20 +283,6 @@ public class LockscreenServiceTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-    }
-
-    /**
-     * BitmapFactory.decodeFile closes its stream through Robolectric's FileDescriptor interceptor,
-     * which needs java.io opened to it; on Java 17 that is the surefire option
-     * --add-opens java.base/java.io=ALL-UNNAMED, done here at run time instead.
-     */
-    private static void openJavaIo() throws Throwable {
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-        lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class)).invoke(FileDescriptor.class.getModule(), "java.io");
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
