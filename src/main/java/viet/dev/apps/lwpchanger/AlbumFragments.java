@@ -2,7 +2,6 @@ package viet.dev.apps.lwpchanger;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -104,49 +103,34 @@ public class AlbumFragments {
         }
 
         /**
-         * Finds, away from the main thread, every folder of the device's storage that holds
-         * photos.
+         * Every folder of the device's storage that holds photos, from the folder tree that
+         * FileLoader scans away from the main thread (MainActivity.applyWallpaperSetting).
          */
         public void loadFolders() {
+            if (mainActivity == null) {
+                return;
+            }
             showLoading(getString(R.string.msg_loading), false);
-            new Thread(() -> {
+            mainActivity.applyWallpaperSetting(false, (tree, sorted) -> {
+                hideLoading();
                 ArrayList<File> found = new ArrayList<>();
-                try {
-                    findPhotoFolders(Environment.getExternalStorageDirectory(), found);
-                } catch (Throwable e) {
-                    e.printStackTrace();
+                if (tree != null) {
+                    addPhotoFolders(tree, found);
                 }
-                handler.post(() -> {
-                    hideLoading();
-                    folders = found;
-                    showFolders();
-                });
-            }).start();
+                folders = found;
+                showFolders();
+            });
         }
 
         /**
-         * Hidden folders and the system's Android folder are left out.
+         * The folders of the tree that hold photos of their own, the tree's order kept.
          */
-        public void findPhotoFolders(File dir, ArrayList<File> found) {
-            File[] files = dir.listFiles();
-            if (files == null) {
-                return;
+        public void addPhotoFolders(DirectoryEntity dir, ArrayList<File> found) {
+            if (dir.file != null && !dir.childPhotos().isEmpty()) {
+                found.add(dir.file);
             }
-            boolean hasPhoto = false;
-            for (File file : files) {
-                if (file.getName().startsWith(".")) {
-                    continue;
-                }
-                if (file.isDirectory()) {
-                    if (!file.getName().equalsIgnoreCase("Android")) {
-                        findPhotoFolders(file, found);
-                    }
-                } else if (AppUtils.isSupportedImageName(file.getName())) {
-                    hasPhoto = true;
-                }
-            }
-            if (hasPhoto) {
-                found.add(dir);
+            for (FileEntity child : dir.childDirectories()) {
+                addPhotoFolders((DirectoryEntity) child, found);
             }
         }
 

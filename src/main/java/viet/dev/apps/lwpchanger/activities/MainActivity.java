@@ -2092,8 +2092,8 @@ public class MainActivity extends BillingActivity {
         }
         popFragments(false, false);
         onAlbumChanged(album);
-        // A positive sourceType opens the editor together with the group found by the album name.
-        showFragment(album.isCustom() ? EditAlbumFragment.newInstanceAtPosition(album, 0) : EditAlbumFragment.newInstanceForCreate(album));
+        // An existing album opens with its photos (addAlbum opens a new one in create mode).
+        showFragment(EditAlbumFragment.newInstanceAtPosition(album, 0));
     }
 
     public final boolean downloadRcmVideoData(RcmFile rcmFile, File dir, String fileName) {
