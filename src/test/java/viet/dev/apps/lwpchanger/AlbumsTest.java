@@ -159,6 +159,111 @@ public class AlbumsTest {
         assertEquals(0, page.adapter.getItemCount());
     }
 
+    @Test
+    public void playNextPauseAndTheEditorsMenus() throws Exception {
+        // An album of five photos, stored before the start. The stored config (as a fetch leaves it)
+        // puts a free user's first native-ad slot after four photos.
+        PrefsManager.getInstance(RuntimeEnvironment.getApplication()).saveAll(
+                new CountStat(ConfigKey.ERC_NUM_NATIVE_AD_INT, 3),
+                new CountStat(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT, 8),
+                new CountStat(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT, 4));
+        LwpDatabase.getInstance(RuntimeEnvironment.getApplication());
+        String[] names = {"a.png", "b.png", "c.png", "d.png", "e.png"};
+        for (int i = 3; i < names.length; i++) {
+            java.nio.file.Files.copy(new File(folder, "a.png").toPath(), new File(folder, names[i]).toPath());
+        }
+        AlbumSettings stored = new AlbumSettings(0);
+        stored.title = "Seaside";
+        stored.numPhoto = names.length;
+        stored.currentPhoto = 0;
+        stored.urlCover = new File(folder, "a.png").getAbsolutePath();
+        long albumId = LwpDatabase.AlbumLiveDao.insertAlbum(stored);
+        for (int i = 0; i < names.length; i++) {
+            LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, names[i], folder.getAbsolutePath(), i, 0);
+        }
+
+        MainActivity main = startApp().get();
+        Application app = RuntimeEnvironment.getApplication();
+        AlbumListFragment list = albumPage(main);
+        waitFor(() -> list.adapter.getItemCount() == 1);
+        AlbumItemBinding row = rowBinding(list);
+        assertEquals(View.VISIBLE, row.playButton.getVisibility());
+
+        // Play: the lockscreen turns on and the service is asked to start this album.
+        row.playButton.performClick();
+        idle();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull(start);
+        assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_START_NEW_ALBUM_LOCKSCREEN", start.getAction());
+        assertEquals(albumId, start.getLongExtra("EXTRA_ID_ALBUM_LIVE", -1));
+        assertTrue(main.lockscreenActive);
+        assertTrue(main.isLockscreenAlbum(albumId));
+        runService(start);
+        waitFor(() -> !main.isDialogShowing());
+        row = rowBinding(list);
+        assertEquals(View.VISIBLE, row.pauseButton.getVisibility());
+        assertEquals(View.GONE, row.playButton.getVisibility());
+
+        // Next, then pause.
+        row.nextButton.performClick();
+        idle();
+        Intent next = shadowOf(app).getNextStartedService();
+        assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NEXT_WP", next.getAction());
+        runService(next);
+        waitFor(() -> !main.isDialogShowing());
+        rowBinding(list).pauseButton.performClick();
+        idle();
+        assertTrue(!main.lockscreenActive);
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertEquals(View.VISIBLE, rowBinding(list).playButton.getVisibility());
+
+        // The editor: five photos and, for a free user, an ad slot after the fourth.
+        rowBinding(list).coverImage.performClick();
+        EditAlbumFragment editor = waitForFragment(main, EditAlbumFragment.class);
+        waitFor(() -> photoNames(editor).size() == 5);
+        assertTrue("ad slots: " + main.getNativeStartIndex() + "/" + main.getNativeGridCount() + "/" + main.getNativeAdCount(),
+                editor.photoAdapter.items.get(4).isViewType());
+
+        // Rename through the options popup.
+        editor.binding.btnMore.performClick();
+        editor.optionsPopupBinding.btnRename.performClick();
+        editor.renameBinding.etAlbumName.setText("Beach");
+        editor.renameBinding.buttons.btnOk.performClick();
+        assertEquals(1, count("tblAlbumLiveWallpaper", "title='Beach'"));
+
+        // A photo's menu: delete the second photo.
+        photoCell(editor, "b.png").btnMenu.performClick();
+        editor.cropPopupBinding.btnDelete.performClick();
+        idle();
+        assertEquals("[a.png, c.png, d.png, e.png]", storedOrder(albumId).toString());
+        assertEquals("[a.png, c.png, d.png, e.png]", photoNames(editor).toString());
+
+        // Set now: the lockscreen is off, so it turns on and the service is asked for this photo.
+        photoCell(editor, "d.png").btnMenu.performClick();
+        editor.cropPopupBinding.btnSetNow.performClick();
+        idle();
+        Intent now = shadowOf(app).getNextStartedService();
+        assertNotNull(now);
+        assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NOW", now.getAction());
+        assertTrue(main.lockscreenActive && main.isLockscreenAlbum(albumId));
+
+        // Crop opens the crop editor for the photo.
+        photoCell(editor, "c.png").btnMenu.performClick();
+        editor.cropPopupBinding.btnCrop.performClick();
+        waitForFragment(main, CropImageFragment.class);
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        EditAlbumFragment back = waitForFragment(main, EditAlbumFragment.class);
+
+        // Remove all, after the confirmation.
+        back.binding.btnMore.performClick();
+        back.optionsPopupBinding.btnRemoveAll.performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, count("tblPhotoLiveWallpaper", "idAlbum=" + albumId));
+        assertEquals(1, count("tblAlbumLiveWallpaper", "id=" + albumId + " AND numPhoto=0"));
+    }
+
     // ---- helpers: the app's start, waiting, and reading what the screens and SQLite hold ----
 
     private ActivityController<MainActivity> startApp() {
@@ -178,6 +283,24 @@ public class AlbumsTest {
         AlbumListFragment albums = (AlbumListFragment) page;
         waitFor(() -> main.getPrimaryCount() >= 0 && albums.adapter != null);
         return albums;
+    }
+
+    private static AlbumItemBinding rowBinding(AlbumListFragment list) {
+        View row = viewAt(list.binding.recyclerView, 0);
+        return (AlbumItemBinding) ((AlbumViewHolder) list.binding.recyclerView.getChildViewHolder(row)).binding;
+    }
+
+    private static ItemPhotoBinding photoCell(EditAlbumFragment editor, String name) {
+        RecyclerView grid = editor.binding.recyclerView;
+        View cell = viewAt(grid, adapterPositionOf(editor, name));
+        return ((GridViewHolder) grid.getChildViewHolder(cell)).binding;
+    }
+
+    /** Hands an intent the app sent to the lockscreen service to the service itself. */
+    private static void runService(Intent intent) {
+        Robolectric.buildService(viet.dev.apps.lwpchanger.live.MyLockscreenService.class, intent)
+                .create().startCommand(0, 1);
+        idle();
     }
 
     private static void idle() {

@@ -8358,15 +8358,15 @@ public class MainActivity extends BillingActivity {
     }
 
     public int getNativeAdCount() {
-        return AdPolicy.getInstance().nativeAdCount;
+        return getConfigInt(ConfigKey.ERC_NUM_NATIVE_AD_INT);
     }
 
     public int getNativeGridCount() {
-        return AdPolicy.getInstance().nativeGridShowCount;
+        return getConfigInt(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT);
     }
 
     public int getNativeStartIndex() {
-        return AdPolicy.getInstance().nativeGridStartIndex;
+        return getConfigInt(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT);
     }
 
     /**
