@@ -40,6 +40,8 @@ public class AlbumInfo {
      * The local pack, titled as the downloaded photos.
      */
     public AlbumInfo() {
+        // The downloaded photos are MainActivity's list -1.
+        id = -1;
         try {
             title = MyApplication.getContext().getString(R.string.lbl_from_flickr);
         } catch (Throwable e) {

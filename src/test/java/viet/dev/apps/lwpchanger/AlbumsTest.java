@@ -182,8 +182,16 @@ public class AlbumsTest {
             LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, names[i], folder.getAbsolutePath(), i, 0);
         }
 
-        MainActivity main = startApp().get();
+        // And one downloaded photo: the app's download folder and its table.
         Application app = RuntimeEnvironment.getApplication();
+        File downloads = new File(app.getFilesDir(), "MyFolderDL");
+        assertTrue(downloads.mkdirs() || downloads.isDirectory());
+        java.nio.file.Files.copy(new File(folder, "a.png").toPath(), new File(downloads, "f.png").toPath());
+        PhotoItem downloaded = new PhotoItem();
+        downloaded.fileName = "f.png";
+        LwpDatabase.FlickrDao.addDownload(downloaded, "1");
+
+        MainActivity main = startApp().get();
         AlbumListFragment list = albumPage(main);
         waitFor(() -> list.adapter.getItemCount() == 1);
         AlbumItemBinding row = rowBinding(list);
@@ -254,6 +262,20 @@ public class AlbumsTest {
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         EditAlbumFragment back = waitForFragment(main, EditAlbumFragment.class);
 
+        // The last photo, after the ad slot, moves to the first place; the slot stays a slot.
+        waitFor(() -> photoNames(back).size() == 4);
+        back.binding.cbEditMode.performClick();
+        idle();
+        photoCell(back, "e.png").layoutPosition.performClick();
+        idle();
+        back.positionBinding.etPosition.setText("1");
+        back.positionBinding.buttons.btnOk.performClick();
+        waitFor(() -> storedOrder(albumId).toString().equals("[e.png, a.png, c.png, d.png]"));
+        waitFor(() -> !main.isDialogShowing());
+        assertEquals("[e.png, a.png, c.png, d.png]", photoNames(back).toString());
+        back.binding.cbEditMode.performClick();
+        idle();
+
         // Remove all, after the confirmation.
         back.binding.btnMore.performClick();
         back.optionsPopupBinding.btnRemoveAll.performClick();
@@ -262,6 +284,32 @@ public class AlbumsTest {
         idle();
         assertEquals(0, count("tblPhotoLiveWallpaper", "idAlbum=" + albumId));
         assertEquals(1, count("tblAlbumLiveWallpaper", "id=" + albumId + " AND numPhoto=0"));
+
+        // The downloaded photo is added from the editor's second source.
+        back.binding.btnAddPhotos.performClick();
+        idle();
+        back.actionDialogBinding.btnFlickr.performClick();
+        VideoFragments.DownloadedPhotoListFragment picker = waitForFragment(main, VideoFragments.DownloadedPhotoListFragment.class);
+        ListView pickerList = findList(picker.getView());
+        waitFor(() -> pickerList.getAdapter() != null && indexOf(pickerList, "f.png") >= 0);
+        clickRow(pickerList, indexOf(pickerList, "f.png"));
+        waitFor(() -> storedOrder(albumId).toString().equals("[f.png]"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- helpers: the app's start, waiting, and reading what the screens and SQLite hold ----
