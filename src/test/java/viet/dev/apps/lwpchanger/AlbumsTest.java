@@ -127,6 +127,8 @@ public class AlbumsTest {
         AlbumItemBinding rowBinding = (AlbumItemBinding) ((AlbumViewHolder) shown.binding.recyclerView.getChildViewHolder(row)).binding;
         assertEquals("Holiday", rowBinding.titleText.getText().toString());
         assertEquals(main.getString(R.string.format_num_photo_album, 3), rowBinding.photoCountText.getText().toString());
+        // The cover stays on the first photo added, which the move did not change.
+        assertEquals(new File(folder, "a.png").getAbsolutePath(), shown.adapter.getItem(0).urlCover);
         rowBinding.coverImage.performClick();
         EditAlbumFragment reopened = waitForFragment(main, EditAlbumFragment.class);
         waitFor(() -> photoNames(reopened).size() == 3);
