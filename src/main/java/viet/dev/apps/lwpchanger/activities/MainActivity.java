@@ -2093,8 +2093,8 @@ public class MainActivity extends BillingActivity {
         }
         popFragments(false, false);
         onAlbumChanged(album);
-        // A positive sourceType opens the editor together with the group found by the album name.
-        showFragment(album.isCustom() ? EditAlbumFragment.newInstanceAtPosition(album, 0) : EditAlbumFragment.newInstanceForCreate(album));
+        // An existing album opens with its photos (addAlbum opens a new one in create mode).
+        showFragment(EditAlbumFragment.newInstanceAtPosition(album, 0));
     }
 
     public final boolean downloadRcmVideoData(RcmFile rcmFile, File dir, String fileName) {
@@ -8359,15 +8359,15 @@ public class MainActivity extends BillingActivity {
     }
 
     public int getNativeAdCount() {
-        return AdPolicy.getInstance().nativeAdCount;
+        return getConfigInt(ConfigKey.ERC_NUM_NATIVE_AD_INT);
     }
 
     public int getNativeGridCount() {
-        return AdPolicy.getInstance().nativeGridShowCount;
+        return getConfigInt(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT);
     }
 
     public int getNativeStartIndex() {
-        return AdPolicy.getInstance().nativeGridStartIndex;
+        return getConfigInt(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT);
     }
 
     /**
