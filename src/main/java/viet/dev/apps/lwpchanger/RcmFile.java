@@ -16,10 +16,17 @@ public class RcmFile {
 
     public String hash;
 
+    /**
+     * The decoded path, where the config already carries it ("path"): a run whose SecretUtils
+     * can't decode (no native library) hands it in here. Null: url is decoded.
+     */
+    public String path;
+
     public RcmFile(JSONObject json) {
         url = json.optString("url", null);
         source = json.optString("source", null);
         serverIndex = json.optInt("serverIndex", -1);
         hash = json.optString("hash", null);
+        path = json.optString("path", null);
     }
 }

@@ -2001,7 +2001,7 @@ public class MainActivity extends BillingActivity {
             int serverIndex = rcmFile.serverIndex;
             // A serverIndex of -1 adds no server prefix, so the decrypted path is used as the
             // whole URL.
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(rcmFile.path != null ? rcmFile.path : SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataRcmPhoto");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2100,7 +2100,7 @@ public class MainActivity extends BillingActivity {
         try {
             StringBuilder builder = new StringBuilder();
             int serverIndex = rcmFile.serverIndex;
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(rcmFile.path != null ? rcmFile.path : SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataVideoRcm");
         } catch (Throwable e) {
             e.printStackTrace();
