@@ -67,7 +67,7 @@ public class RcmPacksTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR.key, "[\"" + server.getUrl() + "\"]")
                 .putString(ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR.key, "[{\"id\":1,\"key\":\"pack1\",\"title\":\"Pack one\",\"version\":1,"
-                        + "\"files\":[{\"version\":1,\"url\":\"aGlkZGVu\",\"path\":\"pack1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]")
+                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"pack1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]")
                 .commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES);
@@ -112,6 +112,9 @@ public class RcmPacksTest {
         serveFourPhotoPack();
         MainActivity main = startApp();
         LwpDatabase.getInstance(main);
+        System.out.println("DIAG js=" + main.getPhotoJsArray() + " infos=" + main.getAlbumInfos() + " cached=" + main.getCachedItems()
+                + " net=" + viet.dev.apps.lwpchanger.app.MyApplication.isNetworkAvailable() + " loading=" + main.isLoadingAlbumRcm
+                + " frag=" + photoPage(main) + " server=" + main.getServerUrl(0));
         waitFor("the pack's import", () -> LwpDatabase.PhotoRcmDao.countPhotoData(1, 1) == 4);
         PhotoRcmFragment page = photoPage(main);
         // The user picks the pack in the pack drop-down.

@@ -1019,6 +1019,7 @@ public class MainActivity extends BillingActivity {
 	public String lastCategory = null;
 	public boolean needsRefresh = false;
 	public ArrayList<AlbumInfo> albumList = null;
+	public ArrayList<AlbumInfo> albumInfos = null;
 	public int rcmCount = 0;
 	public boolean albumsRestored = false;
 	public ArrayList<RcmAlbum> downloadQueue = null;
@@ -2015,7 +2016,7 @@ public class MainActivity extends BillingActivity {
      */
     public final ArrayList<AlbumInfo> getAlbumInfos() {
         try {
-            if (albumList == null) {
+            if (albumInfos == null) {
                 String json = getPhotoJsArray();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
@@ -2023,7 +2024,7 @@ public class MainActivity extends BillingActivity {
                         // Adding 1 counts the current session. For example, with a stored count of
                         // 2, items needing 3 or fewer logins are kept.
                         int loginCount = getPrefInt("pref_count_login") + 1;
-                        albumList = new ArrayList<>();
+                        albumInfos = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             AlbumInfo info;
                             try {
@@ -2036,7 +2037,7 @@ public class MainActivity extends BillingActivity {
                                 int minLogin = info.minLoginCount;
                                 // Zero or a negative value means the item has no login threshold.
                                 if (minLogin <= 0 || minLogin <= loginCount) {
-                                    albumList.add(info);
+                                    albumInfos.add(info);
                                 }
                             }
                         }
@@ -2046,7 +2047,7 @@ public class MainActivity extends BillingActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return albumList;
+        return albumInfos;
     }
 
     /**
@@ -6505,7 +6506,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // The loading flag is cleared before chaining, otherwise the guard would block
                     // the "needDLMore" follow-up load.
-                    MainActivity.this.applyPendingAlbumInfos();
+                    MainActivity.this.refreshPhotoRcmFragment();
                     MainActivity.setLoadingAlbumRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {
@@ -6841,7 +6842,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // Cleared before chaining so the "needDLMore" follow-up load is not blocked by
                     // the guard.
-                    MainActivity.this.applyPendingAlbumRequests();
+                    MainActivity.this.refreshVideoFragmentIfEmpty();
                     MainActivity.setLoadingVideoRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {
