@@ -8100,8 +8100,8 @@ public class MainActivity extends BillingActivity {
 
     public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
         try {
-            // Returns false only when busy. A thrown exception is logged and still reports true.
-            if (isDialogShowing()) {
+            // Returns false (go on) only when storage permission is granted. A thrown exception is logged and still reports true.
+            if (!AppUtils.isStoragePermissionDenied(this)) {
                 return false;
             }
             checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
