@@ -50,7 +50,6 @@ public class ContentServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            System.out.println("DIAG request " + path);
             File file = new File(root, path);
             byte[] body = null;
             if (!file.getCanonicalPath().startsWith(root.getCanonicalPath())) {

@@ -107,14 +107,22 @@ public class RcmPacksTest {
         return positions;
     }
 
+    /** Selects the photo at position in select mode, downloads it and waits for its file and row. */
+    private static String download(MainActivity main, PhotoRcmFragment page, int position) throws InterruptedException {
+        int before = LwpDatabase.FlickrDao.countDownloads();
+        page.setSelectMode(true);
+        page.photoAdapter.toggleSelection(position);
+        String name = page.photoAdapter.getItem(position).getName();
+        page.downloadSelected();
+        waitFor(name, () -> new File(main.getMyFolderDir(), name).exists() && LwpDatabase.FlickrDao.countDownloads() == before + 1);
+        return name;
+    }
+
     @Test
     public void packIsImportedShownAndTwoPhotosDownloadNewestFirst() throws Exception {
         serveFourPhotoPack();
         MainActivity main = startApp();
         LwpDatabase.getInstance(main);
-        System.out.println("DIAG js=" + main.getPhotoJsArray() + " infos=" + main.getAlbumInfos() + " cached=" + main.getCachedItems()
-                + " net=" + viet.dev.apps.lwpchanger.app.MyApplication.isNetworkAvailable() + " loading=" + main.isLoadingAlbumRcm
-                + " frag=" + photoPage(main) + " server=" + main.getServerUrl(0));
         waitFor("the pack's import", () -> LwpDatabase.PhotoRcmDao.countPhotoData(1, 1) == 4);
         PhotoRcmFragment page = photoPage(main);
         // The user picks the pack in the pack drop-down.
@@ -130,20 +138,26 @@ public class RcmPacksTest {
         waitFor("the pack's grid", () -> photoPositions(page).size() == 4);
         assertEquals("Pack one", page.binding.tvAlbumTitle.getText().toString());
 
-        page.setSelectMode(true);
-        ArrayList<Integer> positions = photoPositions(page);
-        page.photoAdapter.toggleSelection(positions.get(0));
-        page.photoAdapter.toggleSelection(positions.get(2));
-        String first = page.photoAdapter.getItem(positions.get(0)).getName();
-        String third = page.photoAdapter.getItem(positions.get(2)).getName();
-        page.downloadSelected();
-        waitFor("the two files", () -> new File(main.getMyFolderDir(), first).exists() && new File(main.getMyFolderDir(), third).exists()
-                && LwpDatabase.FlickrDao.countDownloads() == 2);
+        // Two downloads, one after the other: the later one is the newest.
+        String first = download(main, page, photoPositions(page).get(0));
+        String second = download(main, page, photoPositions(page).get(2));
+        assertEquals(2, LwpDatabase.FlickrDao.countDownloads());
         assertEquals(2, main.getMyFolderDir().list().length);
 
-        LoadResult downloaded = LwpDatabase.FlickrDao.loadDownloads(main, 120);
-        assertEquals(2, downloaded.items.size());
-        assertEquals(third, downloaded.items.get(0).getName());
-        assertEquals(first, downloaded.items.get(1).getName());
+        // The downloaded photos, the first entry of the pack drop-down: newest first.
+        page.binding.lvAlbums.performItemClick(null, 0, 0);
+        waitFor("the downloaded grid", () -> photoPositions(page).size() == 2);
+        ArrayList<Integer> shown = photoPositions(page);
+        assertEquals(second, page.photoAdapter.getItem(shown.get(0)).getName());
+        assertEquals(first, page.photoAdapter.getItem(shown.get(1)).getName());
+
+        // Cleaning the app's folder (once a day, at start) deletes the files the database doesn't know.
+        File stray = new File(main.getMyFolderDir(), "stray.png");
+        assertTrue(stray.createNewFile());
+        PrefsManager.getInstance(main).putLong("time_clean_my_folder", 0L);
+        main.cleanMyFolder();
+        waitFor("the clean", () -> !stray.exists());
+        assertTrue(new File(main.getMyFolderDir(), first).exists());
+        assertTrue(new File(main.getMyFolderDir(), second).exists());
     }
 }
