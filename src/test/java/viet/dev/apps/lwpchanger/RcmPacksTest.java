@@ -63,12 +63,10 @@ public class RcmPacksTest {
         Application app = RuntimeEnvironment.getApplication();
         // The config as a fetch stores it: the server list and the pack list. The pack file's
         // hidden path is handed in decoded ("path"), as SecretUtils can't decode here.
-        PrefsManager.getInstance(app);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR.key, "[\"" + server.getUrl() + "\"]")
-                .putString(ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR.key, "[{\"id\":1,\"key\":\"pack1\",\"title\":\"Pack one\",\"version\":1,"
-                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"pack1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]")
-                .commit();
+        PrefsManager prefs = PrefsManager.getInstance(app);
+        prefs.saveAll(new StringSetting(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR, "[\"" + server.getUrl() + "\"]"),
+                new StringSetting(ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR, "[{\"id\":1,\"key\":\"pack1\",\"title\":\"Pack one\",\"version\":1,"
+                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"pack1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES);
     }
@@ -159,5 +157,57 @@ public class RcmPacksTest {
         waitFor("the clean", () -> !stray.exists());
         assertTrue(new File(main.getMyFolderDir(), first).exists());
         assertTrue(new File(main.getMyFolderDir(), second).exists());
+    }
+
+    private static RcmAlbum videoPack(MainActivity main) {
+        for (RcmAlbum album : main.getPendingItems()) {
+            if (album.id == 2) {
+                return album;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoPackIsImportedAndOneVideoDownloads() throws Exception {
+        File videos = folder.newFolder("videos1");
+        byte[] clip = new byte[40000];
+        for (int i = 0; i < clip.length; i++) {
+            clip[i] = (byte) i;
+        }
+        java.nio.file.Files.write(new File(videos, "clip1.mp4").toPath(), clip);
+        java.nio.file.Files.write(new File(videos, "clip2.mp4").toPath(), clip);
+        server = new ContentServer(folder.getRoot()).start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsManager prefs = PrefsManager.getInstance(app);
+        prefs.saveAll(new StringSetting(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR, "[\"" + server.getUrl() + "\"]"),
+                new StringSetting(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR, "[{\"id\":2,\"key\":\"videos1\",\"name\":\"Clips\",\"version\":1,"
+                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"videos1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]"));
+        MainActivity main = startApp();
+        LwpDatabase.getInstance(main);
+        // What the app does once a fetched config brings a new video pack list.
+        main.loadVideoRcm("FetchedRemoteConfig");
+        waitFor("the video pack's import", () -> LwpDatabase.VideoDao.countVideoData(1, 2) == 2);
+
+        // The video pack list takes the imported pack once the load ends.
+        waitFor("the video pack list", () -> videoPack(main) != null);
+        RcmAlbum pack = videoPack(main);
+        VideoLoadResult result = LwpDatabase.VideoDao.loadVideoList(main, pack, 120, 0);
+        assertEquals(2, result.items.size());
+        VideoItem video = result.items.get(0);
+        int[] done = {0};
+        main.downloadVideo(video, new DownloadCallback() {
+            @Override
+            public void onResult(int percent) {
+                done[0] = percent;
+            }
+
+            @Override
+            public void onPhotosLoaded(ArrayList<PhotoItem> items, boolean nextPage) {
+            }
+        });
+        waitFor("the video", () -> done[0] == 100 || done[0] == -1);
+        assertEquals(100, done[0]);
+        assertEquals(clip.length, new File(main.getVideoTmpDir(), video.name).length());
     }
 }

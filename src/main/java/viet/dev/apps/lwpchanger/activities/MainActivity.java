@@ -1023,6 +1023,7 @@ public class MainActivity extends BillingActivity {
 	public int rcmCount = 0;
 	public boolean albumsRestored = false;
 	public ArrayList<RcmAlbum> downloadQueue = null;
+	public ArrayList<RcmAlbum> albumRequests = null;
 	public int videoRcmCount = 0;
 	public boolean hasMultipleVideoRcm = false;
 
@@ -1178,7 +1179,7 @@ public class MainActivity extends BillingActivity {
 			if ((queue == null || queue.isEmpty()) && pendingAlbumRequests != null) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment instanceof MainFragment) {
-					applyPendingAlbumRequests();
+					postDownloadFollowUp();
 					((MainFragment) fragment).onVideoRcmChanged();
 				}
 			}
@@ -2115,13 +2116,13 @@ public class MainActivity extends BillingActivity {
      */
     public final ArrayList<RcmAlbum> getAlbumRequests() {
         try {
-            if (downloadQueue == null) {
+            if (albumRequests == null) {
                 String json = getVideoJsArray();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
                     if (array.length() > 0) {
                         int loginCount = getPrefInt("pref_count_login") + 1;
-                        downloadQueue = new ArrayList<>();
+                        albumRequests = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             RcmAlbum request;
                             try {
@@ -2133,7 +2134,7 @@ public class MainActivity extends BillingActivity {
                             if (request != null && request.isValid()) {
                                 int minLogin = request.minLoginCount;
                                 if (minLogin <= 0 || minLogin <= loginCount) {
-                                    downloadQueue.add(request);
+                                    albumRequests.add(request);
                                 }
                             }
                         }
@@ -2143,7 +2144,7 @@ public class MainActivity extends BillingActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return downloadQueue;
+        return albumRequests;
     }
 
     /**
