@@ -157,6 +157,12 @@ public class RcmPacksTest {
         waitFor("the clean", () -> !stray.exists());
         assertTrue(new File(main.getMyFolderDir(), first).exists());
         assertTrue(new File(main.getMyFolderDir(), second).exists());
+
+        // A tap on a photo opens it on its own page.
+        ((PhotoViewHolder) page.binding.rvPhotos.findViewHolderForAdapterPosition(shown.get(0))).binding.image.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment opened = main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        assertTrue(String.valueOf(opened), opened != null && !(opened instanceof MainFragment));
     }
 
     private static RcmAlbum videoPack(MainActivity main) {
