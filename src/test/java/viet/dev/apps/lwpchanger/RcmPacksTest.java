@@ -33,8 +33,8 @@ import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
 
 /**
- * Recommended photo packs (J10) and downloaded photos (J12) from the app's start, against the
- * stand-in content server on 127.0.0.1 serving a folder that holds a pack of four photos.
+ * Recommended photo packs (J10), video packs (J11) and downloaded photos (J12) from the app's
+ * start, against the stand-in content server on 127.0.0.1 serving a folder that holds the packs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RcmPacksTest {
