@@ -1020,9 +1020,11 @@ public class MainActivity extends BillingActivity {
 	public String lastCategory = null;
 	public boolean needsRefresh = false;
 	public ArrayList<AlbumInfo> albumList = null;
+	public ArrayList<AlbumInfo> albumInfos = null;
 	public int rcmCount = 0;
 	public boolean albumsRestored = false;
 	public ArrayList<RcmAlbum> downloadQueue = null;
+	public ArrayList<RcmAlbum> albumRequests = null;
 	public int videoRcmCount = 0;
 	public boolean hasMultipleVideoRcm = false;
 
@@ -1178,7 +1180,7 @@ public class MainActivity extends BillingActivity {
 			if ((queue == null || queue.isEmpty()) && pendingAlbumRequests != null) {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
 				if (fragment instanceof MainFragment) {
-					applyPendingAlbumRequests();
+					postDownloadFollowUp();
 					((MainFragment) fragment).onVideoRcmChanged();
 				}
 			}
@@ -2002,7 +2004,7 @@ public class MainActivity extends BillingActivity {
             int serverIndex = rcmFile.serverIndex;
             // A serverIndex of -1 adds no server prefix, so the decrypted path is used as the
             // whole URL.
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(rcmFile.path != null ? rcmFile.path : SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataRcmPhoto");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2016,7 +2018,7 @@ public class MainActivity extends BillingActivity {
      */
     public final ArrayList<AlbumInfo> getAlbumInfos() {
         try {
-            if (albumList == null) {
+            if (albumInfos == null) {
                 String json = getPhotoJsArray();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
@@ -2024,7 +2026,7 @@ public class MainActivity extends BillingActivity {
                         // Adding 1 counts the current session. For example, with a stored count of
                         // 2, items needing 3 or fewer logins are kept.
                         int loginCount = getPrefInt("pref_count_login") + 1;
-                        albumList = new ArrayList<>();
+                        albumInfos = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             AlbumInfo info;
                             try {
@@ -2037,7 +2039,7 @@ public class MainActivity extends BillingActivity {
                                 int minLogin = info.minLoginCount;
                                 // Zero or a negative value means the item has no login threshold.
                                 if (minLogin <= 0 || minLogin <= loginCount) {
-                                    albumList.add(info);
+                                    albumInfos.add(info);
                                 }
                             }
                         }
@@ -2047,7 +2049,7 @@ public class MainActivity extends BillingActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return albumList;
+        return albumInfos;
     }
 
     /**
@@ -2101,7 +2103,7 @@ public class MainActivity extends BillingActivity {
         try {
             StringBuilder builder = new StringBuilder();
             int serverIndex = rcmFile.serverIndex;
-            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
+            return AppUtils.downloadEncrypted(builder.append(serverIndex == -1 ? "" : getServerUrl(serverIndex)).append(rcmFile.path != null ? rcmFile.path : SecretUtils.getInstance().decryptText(getAppContext(), rcmFile.url)).toString(), rcmFile.hash,
                     dir, fileName, "dlDataVideoRcm");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2115,13 +2117,13 @@ public class MainActivity extends BillingActivity {
      */
     public final ArrayList<RcmAlbum> getAlbumRequests() {
         try {
-            if (downloadQueue == null) {
+            if (albumRequests == null) {
                 String json = getVideoJsArray();
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray array = new JSONArray(json);
                     if (array.length() > 0) {
                         int loginCount = getPrefInt("pref_count_login") + 1;
-                        downloadQueue = new ArrayList<>();
+                        albumRequests = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             RcmAlbum request;
                             try {
@@ -2133,7 +2135,7 @@ public class MainActivity extends BillingActivity {
                             if (request != null && request.isValid()) {
                                 int minLogin = request.minLoginCount;
                                 if (minLogin <= 0 || minLogin <= loginCount) {
-                                    downloadQueue.add(request);
+                                    albumRequests.add(request);
                                 }
                             }
                         }
@@ -2143,7 +2145,7 @@ public class MainActivity extends BillingActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return downloadQueue;
+        return albumRequests;
     }
 
     /**
@@ -6506,7 +6508,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // The loading flag is cleared before chaining, otherwise the guard would block
                     // the "needDLMore" follow-up load.
-                    MainActivity.this.applyPendingAlbumInfos();
+                    MainActivity.this.refreshPhotoRcmFragment();
                     MainActivity.setLoadingAlbumRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {
@@ -6842,7 +6844,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(Boolean needMore) {
                     // Cleared before chaining so the "needDLMore" follow-up load is not blocked by
                     // the guard.
-                    MainActivity.this.applyPendingAlbumRequests();
+                    MainActivity.this.refreshVideoFragmentIfEmpty();
                     MainActivity.setLoadingVideoRcm(MainActivity.this, false);
                     if (needMore != null) {
                         try {

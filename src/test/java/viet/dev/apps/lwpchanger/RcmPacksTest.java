@@ -1,0 +1,219 @@
+package viet.dev.apps.lwpchanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import contentserver.ContentServer;
+import viet.dev.apps.lwpchanger.activities.MainActivity;
+import viet.dev.apps.lwpchanger.activities.SplashActivity;
+
+/**
+ * Recommended photo packs (J10), video packs (J11) and downloaded photos (J12) from the app's
+ * start, against the stand-in content server on 127.0.0.1 serving a folder that holds the packs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RcmPacksTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ContentServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the server on a folder with pack "pack1" of four photos and stores the config naming it. */
+    private void serveFourPhotoPack() throws Exception {
+        File pack = folder.newFolder("pack1");
+        for (int i = 1; i <= 4; i++) {
+            BufferedImage image = new BufferedImage(40 + i, 60, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 0x102030 * i);
+            ImageIO.write(image, "png", new File(pack, "photo" + i + ".png"));
+        }
+        server = new ContentServer(folder.getRoot()).start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        // The config as a fetch stores it: the server list and the pack list. The pack file's
+        // hidden path is handed in decoded ("path"), as SecretUtils can't decode here.
+        PrefsManager prefs = PrefsManager.getInstance(app);
+        prefs.saveAll(new StringSetting(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR, "[\"" + server.getUrl() + "\"]"),
+                new StringSetting(ConfigKey.ERC_DATA_RCM_PHOTO_JS_ARR, "[{\"id\":1,\"key\":\"pack1\",\"title\":\"Pack one\",\"version\":1,"
+                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"pack1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    private static MainActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static PhotoRcmFragment photoPage(MainActivity main) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        return fragment instanceof MainFragment ? ((MainFragment) fragment).getPhotoRcmPage() : null;
+    }
+
+    private static ArrayList<Integer> photoPositions(PhotoRcmFragment page) {
+        ArrayList<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < page.photoAdapter.getItemCount(); i++) {
+            PhotoItem item = page.photoAdapter.getItem(i);
+            if (item != null && !item.isSlot) {
+                positions.add(i);
+            }
+        }
+        return positions;
+    }
+
+    /** Selects the photo at position in select mode, downloads it and waits for its file and row. */
+    private static String download(MainActivity main, PhotoRcmFragment page, int position) throws InterruptedException {
+        int before = LwpDatabase.FlickrDao.countDownloads();
+        page.setSelectMode(true);
+        page.photoAdapter.toggleSelection(position);
+        String name = page.photoAdapter.getItem(position).getName();
+        page.downloadSelected();
+        waitFor(name, () -> new File(main.getMyFolderDir(), name).exists() && LwpDatabase.FlickrDao.countDownloads() == before + 1);
+        return name;
+    }
+
+    @Test
+    public void packIsImportedShownAndTwoPhotosDownloadNewestFirst() throws Exception {
+        serveFourPhotoPack();
+        MainActivity main = startApp();
+        LwpDatabase.getInstance(main);
+        waitFor("the pack's import", () -> LwpDatabase.PhotoRcmDao.countPhotoData(1, 1) == 4);
+        PhotoRcmFragment page = photoPage(main);
+        // The user picks the pack in the pack drop-down.
+        ArrayList<AlbumInfo> packs = main.getCachedItems();
+        int pack = -1;
+        for (int i = 0; i < packs.size(); i++) {
+            if ("pack1".equals(packs.get(i).key)) {
+                pack = i;
+            }
+        }
+        assertTrue(packs.toString(), pack > 0);
+        page.binding.lvAlbums.performItemClick(null, pack, pack);
+        waitFor("the pack's grid", () -> photoPositions(page).size() == 4);
+        assertEquals("Pack one", page.binding.tvAlbumTitle.getText().toString());
+
+        // Two downloads, one after the other: the later one is the newest.
+        String first = download(main, page, photoPositions(page).get(0));
+        String second = download(main, page, photoPositions(page).get(2));
+        assertEquals(2, LwpDatabase.FlickrDao.countDownloads());
+        assertEquals(2, main.getMyFolderDir().list().length);
+
+        // The downloaded photos, the first entry of the pack drop-down: newest first.
+        page.binding.lvAlbums.performItemClick(null, 0, 0);
+        waitFor("the downloaded grid", () -> photoPositions(page).size() == 2);
+        ArrayList<Integer> shown = photoPositions(page);
+        assertEquals(second, page.photoAdapter.getItem(shown.get(0)).getName());
+        assertEquals(first, page.photoAdapter.getItem(shown.get(1)).getName());
+
+        // Cleaning the app's folder (once a day, at start) deletes the files the database doesn't know.
+        File stray = new File(main.getMyFolderDir(), "stray.png");
+        assertTrue(stray.createNewFile());
+        PrefsManager.getInstance(main).putLong("time_clean_my_folder", 0L);
+        main.cleanMyFolder();
+        waitFor("the clean", () -> !stray.exists());
+        assertTrue(new File(main.getMyFolderDir(), first).exists());
+        assertTrue(new File(main.getMyFolderDir(), second).exists());
+
+        // A tap on a photo opens it on its own page.
+        ((PhotoViewHolder) page.binding.rvPhotos.findViewHolderForAdapterPosition(shown.get(0))).binding.image.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment opened = main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        assertTrue(String.valueOf(opened), opened != null && !(opened instanceof MainFragment));
+    }
+
+    private static RcmAlbum videoPack(MainActivity main) {
+        for (RcmAlbum album : main.getPendingItems()) {
+            if (album.id == 2) {
+                return album;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoPackIsImportedAndOneVideoDownloads() throws Exception {
+        File videos = folder.newFolder("videos1");
+        byte[] clip = new byte[40000];
+        for (int i = 0; i < clip.length; i++) {
+            clip[i] = (byte) i;
+        }
+        java.nio.file.Files.write(new File(videos, "clip1.mp4").toPath(), clip);
+        java.nio.file.Files.write(new File(videos, "clip2.mp4").toPath(), clip);
+        server = new ContentServer(folder.getRoot()).start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsManager prefs = PrefsManager.getInstance(app);
+        prefs.saveAll(new StringSetting(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR, "[\"" + server.getUrl() + "\"]"),
+                new StringSetting(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR, "[{\"id\":2,\"key\":\"videos1\",\"name\":\"Clips\",\"version\":1,"
+                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"videos1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]"));
+        MainActivity main = startApp();
+        LwpDatabase.getInstance(main);
+        // What the app does once a fetched config brings a new video pack list.
+        main.loadVideoRcm("FetchedRemoteConfig");
+        waitFor("the video pack's import", () -> LwpDatabase.VideoDao.countVideoData(1, 2) == 2);
+
+        // The video pack list takes the imported pack once the load ends.
+        waitFor("the video pack list", () -> videoPack(main) != null);
+        RcmAlbum pack = videoPack(main);
+        VideoLoadResult result = LwpDatabase.VideoDao.loadVideoList(main, pack, 120, 0);
+        assertEquals(2, result.items.size());
+        VideoItem video = result.items.get(0);
+        int[] done = {0};
+        main.downloadVideo(video, new DownloadCallback() {
+            @Override
+            public void onResult(int percent) {
+                done[0] = percent;
+            }
+
+            @Override
+            public void onPhotosLoaded(ArrayList<PhotoItem> items, boolean nextPage) {
+            }
+        });
+        waitFor("the video", () -> done[0] == 100 || done[0] == -1);
+        assertEquals(100, done[0]);
+        assertEquals(clip.length, new File(main.getVideoTmpDir(), video.name).length());
+    }
+}
