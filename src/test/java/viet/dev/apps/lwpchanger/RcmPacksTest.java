@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import contentserver.ContentServer;
 import viet.dev.apps.lwpchanger.activities.MainActivity;
@@ -49,6 +53,16 @@ public class RcmPacksTest {
         if (server != null) {
             server.stop();
         }
+        BillingClient.testPurchases.clear();
+    }
+
+    /** Selecting and downloading is premium: the account owns premium in the billing stand-in (see FlickrTest). */
+    private static void ownPremium() throws Exception {
+        Purchase premium = new Purchase("{\"orderId\":\"GPA.1111-2222-3333-55555\",\"productId\":\"product_premium\","
+                + "\"purchaseTime\":1765000000000,\"purchaseState\":0,\"purchaseToken\":\"token\",\"acknowledged\":true}", "signature");
+        BillingClient.testPurchases.put(BillingClient.SkuType.INAPP, new ArrayList<>(Collections.singletonList(premium)));
+        FlickrTest.handInDecodedValue("fifthValue", "stand-in-user");
+        FlickrTest.handInDecodedValue("sixthValue", "stand-in-password");
     }
 
     /** Starts the server on a folder with pack "pack1" of four photos and stores the config naming it. */
@@ -119,7 +133,9 @@ public class RcmPacksTest {
     @Test
     public void packIsImportedShownAndTwoPhotosDownloadNewestFirst() throws Exception {
         serveFourPhotoPack();
+        ownPremium();
         MainActivity main = startApp();
+        waitFor("premium", main::isPremiumUser);
         LwpDatabase.getInstance(main);
         waitFor("the pack's import", () -> LwpDatabase.PhotoRcmDao.countPhotoData(1, 1) == 4);
         PhotoRcmFragment page = photoPage(main);
