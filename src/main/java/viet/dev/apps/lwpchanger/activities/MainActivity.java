@@ -6016,7 +6016,13 @@ public class MainActivity extends BillingActivity {
      * The photo's own file name (a photo row has no custom name of its own).
      */
     public String getDisplayName(AlbumItem item) {
-        return item.fileName;
+        if (item.isCropped()) {
+            String name = item.cropData.cropData;
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+        }
+        return item.getPath();
     }
 
     /**
@@ -8100,7 +8106,7 @@ public class MainActivity extends BillingActivity {
     public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
         try {
             // Returns false only when busy. A thrown exception is logged and still reports true.
-            if (isDialogShowing()) {
+            if (isPremiumUser()) {
                 return false;
             }
             checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
