@@ -336,7 +336,8 @@ public class FolderAlbumsTest {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
-            idle();
+            // Posted work may be delayed (the result toasts wait 50 ms): let the main clock run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 }
