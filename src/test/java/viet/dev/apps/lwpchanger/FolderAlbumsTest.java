@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -155,6 +156,22 @@ public class FolderAlbumsTest {
         assertNotNull(lock);
         assertEquals(Color.RED, lock.getPixel(lock.getWidth() / 2, lock.getHeight() / 2));
         assertEquals(Color.RED, lock.getPixel(1, 1));
+
+        // Back from the pager returns to the editor it came from, which now marks the applied photo.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        EditOneFolderFragment back = waitForScreen(main, EditOneFolderFragment.class);
+        waitFor(() -> back.photoAdapter != null && back.photoAdapter.getItemCount() == NAMES.length && !main.isDialogShowing(), "editor again");
+        layout(back.binding.recyclerView);
+        assertEquals("b_photo.png", back.photoAdapter.getItem(back.photoAdapter.highlightedPosition).fileName);
+
+        // Refresh rescans the folder: a photo put there since shows up.
+        Bitmap extra = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(main.getMyFolderDir(), "d_photo.png"))) {
+            extra.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        back.binding.btnRefresh.performClick();
+        waitFor(() -> back.photoAdapter.getItemCount() == NAMES.length + 1 && !main.isDialogShowing(), "folder rescanned");
+        assertEquals(java.util.Arrays.asList("d_photo.png", "c_photo.png", "b_photo.png", "a_photo.png"), fileNames(back));
     }
 
     @Test
