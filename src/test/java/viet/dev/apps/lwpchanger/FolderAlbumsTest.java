@@ -240,6 +240,31 @@ public class FolderAlbumsTest {
         row = (AlbumItemBinding) ((AlbumViewHolder) rows.findViewHolderForAdapterPosition(0)).binding;
         assertEquals(View.VISIBLE, row.selectButton.getVisibility());
 
+        // Open the album from its thumbnail; the photo menu's "set now" turns the changer on again
+        // and sends the service the photo's path.
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        row.thumbImage.performClick();
+        EditOneFolderFragment reopened = waitForScreen(main, EditOneFolderFragment.class);
+        waitFor(() -> reopened.photoAdapter.getItemCount() == NAMES.length && !main.isDialogShowing(), "album opened");
+        layout(reopened.binding.recyclerView);
+        AlbumItem first = reopened.photoAdapter.getItem(0);
+        ((GridViewHolder) reopened.binding.recyclerView.findViewHolderForAdapterPosition(0)).binding.btnMenu.performClick();
+        idle();
+        reopened.popupBinding.btnSetNow.performClick();
+        idle();
+        assertTrue(main.lockscreenActive);
+        assertTrue(main.isLockscreenAlbum(albumId));
+        Intent now = shadowOf(app).getNextStartedService();
+        assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NOW", now.getAction());
+        assertEquals(first.getPath(), now.getStringExtra("EXTRA_URL_LIVE_PHOTO"));
+        reopened.binding.btnBack.performClick();
+        idle();
+        shown = openFolderTab(main);
+        rows = shown.binding.recyclerView;
+        layout(rows);
+        row = (AlbumItemBinding) ((AlbumViewHolder) rows.findViewHolderForAdapterPosition(0)).binding;
+
         // Delete: cancelling keeps the album, confirming removes the row and the database row.
         row.deleteButton.performClick();
         idle();
