@@ -23,9 +23,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,7 +96,7 @@ public class FolderAlbumsTest {
     public void folderAlbumIsCreatedSortedAndAppliesAPhotoToTheLockScreen() throws Exception {
         buyPremium();
         MainActivity main = startApp();
-        waitFor(() -> AppStatus.getInstance().isPremiumActive(app), "premium from the purchase");
+        assertTrue(AppStatus.getInstance().isPremiumActive(app)); // still premium after the start check
         downloadPhotos(main);
 
         // Home page, "Folder albums" tab, "add": the two choices, then "add folder".

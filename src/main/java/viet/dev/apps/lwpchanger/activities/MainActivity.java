@@ -6013,7 +6013,8 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * The photo's own file name (a photo row has no custom name of its own).
+     * The photo as a lock-screen photo value: its crop text when it has a saved crop, otherwise
+     * its file path (the service decodes this path).
      */
     public String getDisplayName(AlbumItem item) {
         if (item.isCropped()) {
