@@ -6016,10 +6016,17 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * The photo's own file name (a photo row has no custom name of its own).
+     * The photo as a lock-screen photo value: its crop text when it has a saved crop, otherwise
+     * its file path (the service decodes this path).
      */
     public String getDisplayName(AlbumItem item) {
-        return item.fileName;
+        if (item.isCropped()) {
+            String name = item.cropData.cropData;
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+        }
+        return item.getPath();
     }
 
     /**
