@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,6 +48,17 @@ public class RcmPacksTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ContentServer server;
+
+    @Before
+    public void freshAppState() throws Exception {
+        // Robolectric keeps the app's static singletons between tests; each test starts as a fresh install.
+        for (Class<?> type : new Class<?>[]{PrefsManager.class, PhotoPrefs.class, AppStatus.class, LwpDatabase.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        LwpDatabase.database = null;
+    }
 
     @After
     public void stopServer() {
