@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,12 +16,21 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
+import viet.dev.apps.lwpchanger.secrets.SecretUtils;
 
 /**
  * Settings, premium, ads, rating and analytics (jobs J14-J18), from the app's start.
@@ -76,12 +90,109 @@ public class SettingsPremiumTest {
         assertTrue(analytics().toString(), analytics().contains("event: Actions=TypeFit"));
     }
 
+    /** Free: banner shown, native slots allowed, one album only. A purchase Play reports makes it premium. */
+    @Test
+    public void purchaseTurnsPremiumOnHidesAdsAndLiftsAlbumLimit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LwpDatabase.getInstance(app);
+        AlbumSettings holiday = new AlbumSettings(0);
+        holiday.title = "Holiday";
+        LwpDatabase.AlbumLiveDao.insertAlbum(holiday);
+        MainActivity main = startMain();
+        // The remote config, as the app applies it, shows the banner on every screen
+        main.applyRemoteConfig(new ConfigReader(new JSONObject().put(ConfigKey.ERC_IS_SHOW_ALL_BANNER_BOOL.key, true)), "Test", "test");
+        main.reloadAds();
+        idle(0);
+        View banner = main.findViewById(R.id.llAds);
+        ViewGroup bannerSlot = main.findViewById(R.id.llContainerAd);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, bannerSlot.getChildCount());
+        assertTrue(AdPolicy.getInstance().isNativeAllowed(main));
+        assertEquals(1, main.getPrimaryCount());
+
+        // A free user with an album gets the album-limit prompt instead of a new album
+        AlertDialog limit = createAlbumFromPicker(main);
+        assertNotNull(limit);
+        assertEquals(app.getString(R.string.msg_limit_album), shadowOf(limit).getMessage().toString());
+        limit.cancel();
+
+        // Returning to the app checks the purchases: Play now reports the lifetime premium product
+        BillingClient.testPurchases.put(BillingClient.SkuType.INAPP, Collections.singletonList(new Purchase(
+                new JSONObject().put("orderId", "GPA.1234-5678").put("productId", "product_premium")
+                        .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                        .put("purchaseToken", "token-1").put("acknowledged", true).toString(), "sig")));
+        controller.pause().resume();
+        idle(0);
+        assertTrue(main.isPremiumUser());
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(0, bannerSlot.getChildCount());
+        assertFalse(AdPolicy.getInstance().isNativeAllowed(main));
+        // The purchase record waits in the upload queue: the Firebase stand-in signs nobody in
+        assertTrue(PrefsManager.getInstance(app).getString("list_purchase_info_need_upload", "").contains("GPA.1234-5678"));
+
+        // No album limit any more: the create-album dialog opens
+        ShadowAlertDialog.reset();
+        assertEquals(null, createAlbumFromPicker(main));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.albumNameInput));
+    }
+
     // ----- helpers
+
+    static AlertDialog createAlbumFromPicker(MainActivity main) throws Exception {
+        main.showAlbumPicker(album -> {
+        });
+        idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.createAlbumButton).performClick();
+        idle(0);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static ActivityController<MainActivity> controller;
+
+    @Before
+    public void freshState() throws Exception {
+        // The app's singletons outlive one test's application: start each test as a fresh install
+        for (Class<?> type : new Class<?>[]{PhotoPrefs.class, PrefsManager.class, AppStatus.class, AdPolicy.class, AdStorage.class, LwpDatabase.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        LwpDatabase.database = null;
+        // The purchase upload signs in with the app's built-in account; SecretUtils can't decode it
+        // here (its native library is missing), so the test hands in an account where the decoded
+        // values land. The Firebase stand-in signs nobody in either way.
+        // The same for the config file's address: a server of the test's own, which has no config.
+        configServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        configServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        configServer.start();
+        String[][] landed = {{"fifthValue", "nobody@test"}, {"sixthValue", "none"},
+                {"secondValue", "http://127.0.0.1:" + configServer.getAddress().getPort() + "/"},
+                {"seventhValue", "config.json"}, {"eighthValue", "test-config.json"}};
+        for (String[] value : landed) {
+            Field field = SecretUtils.class.getDeclaredField(value[0]);
+            field.setAccessible(true);
+            field.set(SecretUtils.getInstance(), value[1]);
+        }
+    }
+
+    static HttpServer configServer;
+
+    @After
+    public void stopServer() {
+        configServer.stop(0);
+        BillingClient.testPurchases.clear();
+        BillingClient.testSkuDetails.clear();
+        BillingClient.testNextPurchase = null;
+    }
 
     static MainActivity startMain() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         idle(0);
         return main;
     }
