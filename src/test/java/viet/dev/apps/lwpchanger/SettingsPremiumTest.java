@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.RatingBar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,9 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -86,8 +84,8 @@ public class SettingsPremiumTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull(prompt);
         assertTrue(prompt.isShowing());
-        assertTrue(analytics().contains("event: Actions=Enable RandomPhoto"));
-        assertTrue(analytics().toString(), analytics().contains("event: Actions=TypeFit"));
+        assertTrue(logged("event: Actions=Enable RandomPhoto"));
+        assertTrue(logged("event: Actions=TypeFit"));
     }
 
     /** Free: banner shown, native slots allowed, one album only. A purchase Play reports makes it premium. */
@@ -136,7 +134,58 @@ public class SettingsPremiumTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.albumNameInput));
     }
 
+    /** The rate-us dialog comes on the code's fourth request; five stars reach the Play in-app review request. */
+    @Test
+    public void fiveStarRatingReachesTheReviewRequest() throws Exception {
+        MainActivity main = rateFromSettings(5f);
+        assertTrue(main.getPrefBoolean("pref_is_rated"));
+        // The Play review library was asked for a review flow; with no Play Store here it fails,
+        // and the code falls back to the store listing
+        boolean requested = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayCore")) {
+            requested |= item.msg.contains("requestInAppReview (" + main.getPackageName() + ")");
+        }
+        assertTrue(requested);
+        assertTrue(logged("event: InAppReviewErr"));
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+    }
+
+    /** Below the minimum (4 stars) the app is marked rated and neither the review nor the store opens. */
+    @Test
+    public void lowRatingOnlyMarksTheAppRated() throws Exception {
+        MainActivity main = rateFromSettings(2f);
+        assertTrue(main.getPrefBoolean("pref_is_rated"));
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(logged("event: RateValue2_0 [OtherActions=" + main.getAppKey() + "]"));
+    }
+
     // ----- helpers
+
+    static MainActivity rateFromSettings(float stars) throws Exception {
+        MainActivity main = startMain();
+        // The applied remote config asks for reviews from free users who have not rated yet
+        main.applyRemoteConfig(new ConfigReader(new JSONObject().put(ConfigKey.ERC_SHOW_RATING_RQ_REVIEW_BOOL.key, true)
+                .put(ConfigKey.ERC_MIN_RATE_VALUE_DOUBLE.key, 4)), "Test", "test");
+        SettingsFragment settings = openSettings(main);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        for (int i = 1; i <= 3; i++) {
+            settings.binding.btnRate.performClick();
+            idle(0);
+            assertTrue(MainActivity.getRateDialog(main) == null || !MainActivity.getRateDialog(main).isShowing());
+        }
+        settings.binding.btnRate.performClick();
+        idle(0);
+        Dialog rate = MainActivity.getRateDialog(main);
+        assertTrue(rate.isShowing());
+        ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(stars);
+        rate.findViewById(R.id.btnOk).performClick();
+        idle(0);
+        assertFalse(rate.isShowing());
+        return main;
+    }
 
     static AlertDialog createAlbumFromPicker(MainActivity main) throws Exception {
         main.showAlbumPicker(album -> {
@@ -229,9 +278,11 @@ public class SettingsPremiumTest {
         return count;
     }
 
-    static List<String> analytics() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Analytics.TAG)) out.add(item.msg);
-        return out;
+    /** Whether the analytics stand-in logged a line starting so. */
+    static boolean logged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Analytics.TAG)) {
+            if (item.msg.startsWith(start)) return true;
+        }
+        return false;
     }
 }
