@@ -132,6 +132,15 @@ public class SettingsPremiumTest {
         ShadowAlertDialog.reset();
         assertEquals(null, createAlbumFromPicker(main));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.albumNameInput));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Premium may change the wallpaper at every unlock
+        SettingsFragment settings = openSettings(main);
+        assertEquals(app.getString(R.string.msg_upgraded_premium), settings.binding.tvPremium.getText().toString());
+        settings.binding.swChangeWhenUnlock.performClick();
+        idle(0);
+        assertTrue(settings.binding.swChangeWhenUnlock.isChecked());
+        assertTrue(PhotoPrefs.getInstance(app).getBoolean("lockscreen_wp_change_when_unlock"));
     }
 
     /** The rate-us dialog comes on the code's fourth request; five stars reach the Play in-app review request. */

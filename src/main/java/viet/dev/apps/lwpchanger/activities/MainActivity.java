@@ -8100,7 +8100,8 @@ public class MainActivity extends BillingActivity {
     public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
         try {
             // Returns false only when busy. A thrown exception is logged and still reports true.
-            if (isDialogShowing()) {
+            // Premium users pass the upgrade gate.
+            if (isPremiumUser() || isDialogShowing()) {
                 return false;
             }
             checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
