@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RatingBar;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
@@ -115,10 +118,8 @@ public class SettingsPremiumTest {
         limit.cancel();
 
         // Returning to the app checks the purchases: Play now reports the lifetime premium product
-        BillingClient.testPurchases.put(BillingClient.SkuType.INAPP, Collections.singletonList(new Purchase(
-                new JSONObject().put("orderId", "GPA.1234-5678").put("productId", "product_premium")
-                        .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-                        .put("purchaseToken", "token-1").put("acknowledged", true).toString(), "sig")));
+        BillingClient.testPurchases.put(BillingClient.SkuType.INAPP,
+                Collections.singletonList(purchase("GPA.1234-5678", "product_premium", "token-1", true)));
         controller.pause().resume();
         idle(0);
         assertTrue(main.isPremiumUser());
@@ -141,6 +142,46 @@ public class SettingsPremiumTest {
         idle(0);
         assertTrue(settings.binding.swChangeWhenUnlock.isChecked());
         assertTrue(PhotoPrefs.getInstance(app).getBoolean("lockscreen_wp_change_when_unlock"));
+    }
+
+    /** Buying from the settings page: a donation is consumed and leaves the app free; the yearly subscription makes it premium. */
+    @Test
+    public void donationStaysFreeYearlySubscriptionMakesPremium() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = startMain();
+        SettingsFragment settings = openSettings(main);
+        BillingClient.testSkuDetails.add(new SkuDetails("{\"productId\":\"donate_small\",\"type\":\"inapp\"}"));
+        BillingClient.testSkuDetails.add(new SkuDetails("{\"productId\":\"premium_yearly\",\"type\":\"subs\"}"));
+
+        // Without a payment the purchase sheet is closed: nothing changes
+        settings.binding.btnDonate.performClick();
+        idle(0);
+        clickText(ShadowDialog.getLatestDialog(), app.getString(R.string.lbl_donate_small));
+        idle(0);
+        assertFalse(main.isPremiumUser());
+        assertEquals("", PrefsManager.getInstance(app).getString("list_purchase_info_need_upload", ""));
+
+        // A paid donation is consumed and thanked for; the app stays free
+        BillingClient.testNextPurchase = purchase("GPA.2222-0001", "donate_small", "token-donate", false);
+        settings.binding.btnDonate.performClick();
+        idle(0);
+        clickText(ShadowDialog.getLatestDialog(), app.getString(R.string.lbl_donate_small));
+        idle(0);
+        assertEquals(app.getString(R.string.msg_thank_for_donate), ShadowToast.getTextOfLatestToast());
+        assertTrue(BillingClient.testPurchases.get(BillingClient.SkuType.INAPP).isEmpty());
+        assertFalse(main.isPremiumUser());
+        assertTrue(AdPolicy.getInstance().isNativeAllowed(main));
+
+        // A paid yearly subscription is acknowledged and turns premium on
+        BillingClient.testNextPurchase = purchase("GPA.2222-0002", "premium_yearly", "token-yearly", false);
+        settings.startPurchase("premium_yearly");
+        idle(0);
+        assertTrue(main.isPremiumUser());
+        assertTrue(BillingClient.testPurchases.get(BillingClient.SkuType.SUBS).get(0).isAcknowledged());
+        assertFalse(AdPolicy.getInstance().isNativeAllowed(main));
+        settings = openSettings(main);
+        assertEquals(app.getString(R.string.title_premium_current_subs_decs, app.getString(R.string.lbl_subs_yearly)),
+                settings.binding.tvPremium.getText().toString());
     }
 
     /** The rate-us dialog comes on the code's fourth request; five stars reach the Play in-app review request. */
@@ -171,6 +212,28 @@ public class SettingsPremiumTest {
     }
 
     // ----- helpers
+
+    static Purchase purchase(String orderId, String sku, String token, boolean acknowledged) throws Exception {
+        return new Purchase(new JSONObject().put("orderId", orderId).put("productId", sku)
+                .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                .put("purchaseToken", token).put("acknowledged", acknowledged).toString(), "sig");
+    }
+
+    static void clickText(Dialog dialog, String text) {
+        assertTrue(clickText(dialog.getWindow().getDecorView(), text));
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
 
     static MainActivity rateFromSettings(float stars) throws Exception {
         MainActivity main = startMain();
