@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,17 @@ public class SettingsPremiumTest {
         AlertDialog limit = createAlbumFromPicker(main);
         assertNotNull(limit);
         assertEquals(app.getString(R.string.msg_limit_album), shadowOf(limit).getMessage().toString());
-        limit.cancel();
+        // Watching the rewarded ad to its end unlocks one more album: the create-album dialog opens
+        limit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(0);
+        Dialog rewarded = ShadowDialog.getLatestDialog();
+        assertTrue(rewarded.isShowing());
+        clickText(rewarded, app.getString(android.R.string.ok));
+        idle(0);
+        Dialog create = ShadowDialog.getLatestDialog();
+        assertTrue(create.isShowing());
+        assertNotNull(create.findViewById(R.id.albumNameInput));
+        create.dismiss();
 
         // Returning to the app checks the purchases: Play now reports the lifetime premium product
         BillingClient.testPurchases.put(BillingClient.SkuType.INAPP,
