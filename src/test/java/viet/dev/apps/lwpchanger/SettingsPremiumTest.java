@@ -44,6 +44,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
+import viet.dev.apps.lwpchanger.activities.PrivacyPolicyActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
 import viet.dev.apps.lwpchanger.secrets.SecretUtils;
@@ -88,6 +89,20 @@ public class SettingsPremiumTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull(prompt);
         assertTrue(prompt.isShowing());
+        prompt.dismiss();
+
+        // Developer options stay hidden off a test device; the other rows do their jobs
+        assertEquals(View.GONE, settings.binding.layoutDevOptions.getVisibility());
+        settings.binding.btnCopyId.performClick();
+        assertEquals(app.getString(R.string.msg_copied_id_to_clipboard), ShadowToast.getTextOfLatestToast());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        settings.binding.btnShare.performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=" + main.getPackageName()));
+        settings.binding.btnPolicy.performClick();
+        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(logged("event: Actions=Enable RandomPhoto"));
         assertTrue(logged("event: Actions=TypeFit"));
     }
@@ -289,6 +304,7 @@ public class SettingsPremiumTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        if (LwpDatabase.database != null) LwpDatabase.database.close();
         LwpDatabase.database = null;
         // The purchase upload signs in with the app's built-in account; SecretUtils can't decode it
         // here (its native library is missing), so the test hands in an account where the decoded
@@ -313,8 +329,13 @@ public class SettingsPremiumTest {
     static HttpServer configServer;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         configServer.stop(0);
+        for (String name : new String[]{"fifthValue", "sixthValue", "secondValue", "seventhValue", "eighthValue"}) {
+            Field field = SecretUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(SecretUtils.getInstance(), "");
+        }
         BillingClient.testPurchases.clear();
         BillingClient.testSkuDetails.clear();
         BillingClient.testNextPurchase = null;
