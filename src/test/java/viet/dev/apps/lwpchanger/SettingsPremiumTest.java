@@ -58,7 +58,9 @@ public class SettingsPremiumTest {
     /** The settings page changes what the lock-screen changer does; the premium-only option stays gated. */
     @Test
     public void settingsOptionsChangeTheChanger() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("lockscreen_wp_is_active", true).commit();
+        // The changer is running, as an earlier session left it
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("lockscreen_wp_is_active", true).commit();
         MainActivity main = startMain();
         SettingsFragment settings = openSettings(main);
         Application app = RuntimeEnvironment.getApplication();
@@ -118,7 +120,7 @@ public class SettingsPremiumTest {
         MainActivity main = startMain();
         // The remote config, as the app applies it, shows the banner on every screen
         main.applyRemoteConfig(new ConfigReader(new JSONObject().put(ConfigKey.ERC_IS_SHOW_ALL_BANNER_BOOL.key, true)), "Test", "test");
-        main.reloadAds();
+        main.reloadAds(); // as the app does after a config change
         idle(0);
         View banner = main.findViewById(R.id.llAds);
         ViewGroup bannerSlot = main.findViewById(R.id.llContainerAd);
