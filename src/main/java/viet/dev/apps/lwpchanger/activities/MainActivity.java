@@ -6013,10 +6013,11 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * The photo's own file name (a photo row has no custom name of its own).
+     * The photo's own name as the lock-screen changer keeps it (a photo row has no custom name of
+     * its own): the crop text of a cropped photo, otherwise the photo's path.
      */
     public String getDisplayName(AlbumItem item) {
-        return item.fileName;
+        return item.isCropped() ? item.cropData.cropData : item.getPath();
     }
 
     /**

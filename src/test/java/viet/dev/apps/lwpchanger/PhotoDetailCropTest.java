@@ -1,0 +1,232 @@
+package viet.dev.apps.lwpchanger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
+
+import viet.dev.apps.lwpchanger.activities.MainActivity;
+import viet.dev.apps.lwpchanger.activities.SplashActivity;
+import viet.dev.apps.lwpchanger.live.MyLockscreenService;
+
+/**
+ * Jobs J5, J6 and J8 from the app's start: an album's photo opened in the detail pager, cropped
+ * in the crop editor, set as the lock-screen wallpaper (through the lock-screen service, as the
+ * detail screen asks) and a downloaded photo set for the home screen only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoDetailCropTest {
+    private static final int PHOTO_WIDTH = 1200;
+    private static final int PHOTO_HEIGHT = 800;
+
+    private Application app;
+    private File folder;
+    private long albumId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        folder = new File(app.getExternalFilesDir(null), "Pictures");
+        folder.mkdirs();
+        writeGradient(new File(folder, "a.png"), PHOTO_WIDTH, PHOTO_HEIGHT);
+        writeGradient(new File(folder, "b.png"), PHOTO_WIDTH, PHOTO_HEIGHT);
+        // The album and its rows, as the album editor (another job) leaves them.
+        LwpDatabase.getInstance(app);
+        AlbumSettings album = new AlbumSettings(0);
+        album.title = "";
+        album.numPhoto = 2;
+        album.currentPhoto = -1;
+        albumId = LwpDatabase.AlbumLiveDao.insertAlbum(album);
+        LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, "a.png", folder.getAbsolutePath(), 0, -1);
+        LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, "b.png", folder.getAbsolutePath(), 1, -1);
+    }
+
+    @Test
+    public void cropSavedThenSetOnLockScreenAndHomeOnlyLeavesLock() throws Exception {
+        MainActivity main = startApp();
+        PhotoDetailFragment detail = openDetail(main, 0);
+        assertEquals(2, detail.pageAdapter.getItemCount());
+        assertEquals("a.png", detail.pageAdapter.getItem(0).fileName);
+
+        // Crop editor: the default portrait crop is dragged to the right edge of the picture.
+        detail.bottomBinding.cropButton.performClick();
+        CropImageFragment crop = waitForFragment(main, CropImageFragment.class);
+        waitFor(() -> !crop.pendingLoad, "crop bitmap loaded");
+        crop.binding.btnLandscape.performClick();
+        crop.binding.btnPortrait.performClick();
+        crop.binding.btnReset.performClick();
+        CropRegion before = crop.binding.cropView.getCroppedData();
+        drag(crop.binding.cropView, 10000f);
+        CropRegion region = crop.binding.cropView.getCroppedData();
+        assertEquals(before.cropWidth, region.cropWidth);
+        assertEquals(region.sourceWidth - region.cropWidth, region.cropX);
+        crop.binding.btnSave.performClick();
+        PhotoDetailFragment back = waitForFragment(main, PhotoDetailFragment.class);
+
+        // The crop record was written and points at the photo.
+        CropData saved = new CropData(LwpDatabase.CropDao.findCropText("a.png", folder.getAbsolutePath()));
+        assertTrue(saved.isValid());
+        assertEquals(region.cropX * PHOTO_WIDTH / region.sourceWidth, saved.portraitRegion.cropX * PHOTO_WIDTH / saved.portraitRegion.sourceWidth, 2);
+
+        // "Set": the changer is off, so it is turned on, the album activated and the service
+        // told to show this photo now.
+        waitFor(() -> back.pageAdapter.getItemCount() == 2, "pager items");
+        back.bottomBinding.setWallpaperButton.performClick();
+        runStartedService();
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
+        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null, "lock-screen wallpaper");
+        Bitmap lock = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK);
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertTrue(main.getPrefBoolean("lockscreen_wp_is_active"));
+        assertTrue(main.isLockscreenAlbum(albumId));
+
+        // Sized to the screen's shape and cut as the crop says: its left edge is the crop's left
+        // edge of the gradient, its right edge the picture's right edge.
+        Point screen = ScreenSizeProvider.getInstance().getScreenSize(app);
+        assertEquals(screen.x / (float) screen.y, lock.getWidth() / (float) lock.getHeight(), 0.02f);
+        assertTrue(lock.getWidth() >= screen.x && lock.getHeight() >= screen.y);
+        CropRegion portrait = saved.portraitRegion;
+        assertEquals(gradientRed(portrait.cropX * PHOTO_WIDTH / (float) portrait.sourceWidth), Color.red(lock.getPixel(0, lock.getHeight() / 2)), 8);
+        assertEquals(255, Color.red(lock.getPixel(lock.getWidth() - 1, lock.getHeight() / 2)), 8);
+
+        waitFor(() -> app.getString(R.string.msg_set_as_wp_success).equals(ShadowToast.getTextOfLatestToast()), "success toast");
+        waitFor(() -> back.detailBinding.currentBadge.getVisibility() == android.view.View.VISIBLE, "current badge");
+
+        // A downloaded photo set for the home screen only: the lock screen keeps its bitmap.
+        File downloaded = new File(main.getMyFolderDir(), "c.png");
+        writeGradient(downloaded, 600, 900);
+        PhotoItem photo = new PhotoItem();
+        photo.fileName = "c.png";
+        photo.fromFlickr = true;
+        main.setAsWallpaper(photo, WallpaperTarget.HOME_SCREEN, null);
+        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null, "home wallpaper");
+        assertSame(lock, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
+    }
+
+    private MainActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** What the album editor does when a photo is tapped. */
+    private PhotoDetailFragment openDetail(MainActivity main, int position) throws Exception {
+        // The album as the album list loads it.
+        AlbumSettings album = LwpDatabase.AlbumLiveDao.loadAlbums(-1L).albums.get(0);
+        assertEquals(albumId, album.id);
+        main.selectAlbum(album, position, 2);
+        PhotoDetailFragment detail = waitForFragment(main, PhotoDetailFragment.class);
+        try {
+            waitFor(() -> detail.pageAdapter != null && detail.pageAdapter.getItemCount() > 0, "detail pages");
+        } catch (AssertionError e) {
+            PhotoLiveLoadResult rows = LwpDatabase.PhotoLiveDao.loadPhotoLiveList(main, albumId);
+            throw new AssertionError(e.getMessage() + " album=" + albumId + " found=" + (album != null ? album.id : -99)
+                    + " rows=" + (rows == null ? "null" : rows.items.size()) + " loaded=" + main.getRecommendationCount()
+                    + " shown=" + main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent)
+                    + " detailAlbum=" + (detail.album == null ? "null" : detail.album.id) + " adapter=" + detail.pageAdapter);
+        }
+        return detail;
+    }
+
+    private void runStartedService() throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && MyLockscreenService.class.getName().equals(started.getComponent().getClassName())
+                    && "viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NOW".equals(started.getAction())) {
+                intent = started;
+            } else if (started == null) {
+                idle();
+            }
+        }
+        assertNotNull("force-now intent", intent);
+        Robolectric.buildService(MyLockscreenService.class, intent).create().startCommand(0, 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T waitForFragment(MainActivity main, Class<T> type) throws Exception {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            found[0] = main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+            return type.isInstance(found[0]) && found[0].getView() != null;
+        }, type.getSimpleName());
+        return (T) found[0];
+    }
+
+    private static void drag(android.view.View view, float dx) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    private static void waitFor(BooleanSupplier condition, String what) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle();
+        }
+    }
+
+    /** Red rises from 0 at the left edge to 255 at the right edge; green and blue are fixed. */
+    private static void writeGradient(File file, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            int red = Math.round(255f * x / (width - 1));
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, Color.rgb(red, 80, 160));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static int gradientRed(float x) {
+        return Math.round(255f * x / (PHOTO_WIDTH - 1));
+    }
+}
