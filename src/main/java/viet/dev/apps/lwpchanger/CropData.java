@@ -93,7 +93,8 @@ public class CropData {
     }
 
     /**
-     * The crop as text, without the row id.
+     * The crop as text, without the row id. The text is kept in cropData too, so a crop whose
+     * regions were edited after it was made (the crop editor does that) carries the saved text.
      */
     public String toJson() {
         try {
@@ -106,7 +107,8 @@ public class CropData {
             if (landscapeRegion != null) {
                 object.put("landscape", landscapeRegion.toJsonObject());
             }
-            return object.toString();
+            cropData = object.toString();
+            return cropData;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -56,7 +56,8 @@ public class PhotoDetailCropTest {
     private long albumId;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws Throwable {
+        openJavaIoForRobolectric();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         folder = new File(app.getExternalFilesDir(null), "Pictures");
@@ -119,6 +120,8 @@ public class PhotoDetailCropTest {
         assertEquals(screen.x / (float) screen.y, lock.getWidth() / (float) lock.getHeight(), 0.02f);
         assertTrue(lock.getWidth() >= screen.x && lock.getHeight() >= screen.y);
         CropRegion portrait = saved.portraitRegion;
+        assertEquals(portrait.cropWidth * PHOTO_WIDTH / (float) portrait.sourceWidth, lock.getWidth(), 2f);
+        assertEquals(portrait.cropHeight * PHOTO_HEIGHT / (float) portrait.sourceHeight, lock.getHeight(), 2f);
         assertEquals(gradientRed(portrait.cropX * PHOTO_WIDTH / (float) portrait.sourceWidth), Color.red(lock.getPixel(0, lock.getHeight() / 2)), 8);
         assertEquals(255, Color.red(lock.getPixel(lock.getWidth() - 1, lock.getHeight() / 2)), 8);
 
@@ -136,6 +139,68 @@ public class PhotoDetailCropTest {
         assertSame(lock, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
     }
 
+    @Test
+    public void closeWithoutSaveKeepsNoCropAndRemoveRebuildsThenLeaves() throws Exception {
+        MainActivity main = startApp();
+        PhotoDetailFragment detail = openDetail(main, 1);
+        waitFor(() -> detail.binding.viewPager.getCurrentItem() == 1, "second page");
+        assertTrue(detail.detailBinding.pathText.getText().toString().endsWith("b.png"));
+
+        // Close leaves the editor without a crop record.
+        detail.bottomBinding.cropButton.performClick();
+        CropImageFragment crop = waitForFragment(main, CropImageFragment.class);
+        waitFor(() -> !crop.pendingLoad, "crop bitmap loaded");
+        crop.binding.btnClose.performClick();
+        PhotoDetailFragment back = waitForFragment(main, PhotoDetailFragment.class);
+        assertTrue(android.text.TextUtils.isEmpty(LwpDatabase.CropDao.findCropText("b.png", folder.getAbsolutePath())));
+
+        // Remove takes the shown photo out of the album and the database; the pager keeps the rest.
+        waitFor(() -> back.pageAdapter.getItemCount() == 2 && back.binding.viewPager.getCurrentItem() == 1, "pager back on b");
+        back.bottomBinding.removeButton.performClick();
+        idle();
+        assertFalse(LwpDatabase.PhotoLiveDao.isPhotoExist(albumId, "b.png", folder.getAbsolutePath()));
+        assertTrue(LwpDatabase.PhotoLiveDao.isPhotoExist(albumId, "a.png", folder.getAbsolutePath()));
+        assertEquals(1, LwpDatabase.AlbumLiveDao.loadAlbums(-1L).albums.get(0).numPhoto);
+        assertEquals(1, back.pageAdapter.getItemCount());
+        assertEquals("a.png", back.pageAdapter.getItem(back.binding.viewPager.getCurrentItem()).fileName);
+
+        // Removing the last photo closes the detail and goes back to the album editor.
+        back.bottomBinding.removeButton.performClick();
+        waitForFragment(main, EditAlbumFragment.class);
+
+        // Both screens with a crop: the same cut bitmap goes to home and lock.
+        File downloaded = new File(main.getMyFolderDir(), "c.png");
+        writeGradient(downloaded, 600, 900);
+        PhotoItem photo = new PhotoItem();
+        photo.fileName = "c.png";
+        CropRegion region = new CropRegion(600, 900);
+        region.cropX = 300;
+        region.cropWidth = 300;
+        region.cropHeight = 450;
+        main.setAsWallpaper(photo, WallpaperTarget.BOTH, region);
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
+        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null, "both wallpapers");
+        Bitmap both = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertSame(both, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
+        assertEquals(Math.round(255f * 300 / 599), Color.red(both.getPixel(0, 0)), 8);
+    }
+
+    /**
+     * BitmapFactory.decodeFile closes its stream through Robolectric's FileDescriptor interceptor,
+     * which needs java.io opened to it (the surefire argLine has no --add-opens for it). Opens it
+     * from here instead, through the JDK's internal lookup.
+     */
+    private static void openJavaIoForRobolectric() throws Throwable {
+        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        java.lang.reflect.Field implLookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                unsafe.getObject(unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
+        lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                .invoke(Object.class.getModule(), "java.io");
+    }
+
     private MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -151,15 +216,7 @@ public class PhotoDetailCropTest {
         assertEquals(albumId, album.id);
         main.selectAlbum(album, position, 2);
         PhotoDetailFragment detail = waitForFragment(main, PhotoDetailFragment.class);
-        try {
-            waitFor(() -> detail.pageAdapter != null && detail.pageAdapter.getItemCount() > 0, "detail pages");
-        } catch (AssertionError e) {
-            PhotoLiveLoadResult rows = LwpDatabase.PhotoLiveDao.loadPhotoLiveList(main, albumId);
-            throw new AssertionError(e.getMessage() + " album=" + albumId + " found=" + (album != null ? album.id : -99)
-                    + " rows=" + (rows == null ? "null" : rows.items.size()) + " loaded=" + main.getRecommendationCount()
-                    + " shown=" + main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent)
-                    + " detailAlbum=" + (detail.album == null ? "null" : detail.album.id) + " adapter=" + detail.pageAdapter);
-        }
+        waitFor(() -> detail.pageAdapter != null && detail.pageAdapter.getItemCount() > 0, "detail pages");
         return detail;
     }
 
