@@ -145,6 +145,16 @@ public class PhotoDetailCropTest {
         PhotoDetailFragment detail = openDetail(main, 1);
         waitFor(() -> detail.binding.viewPager.getCurrentItem() == 1, "second page");
         assertTrue(detail.detailBinding.pathText.getText().toString().endsWith("b.png"));
+        waitFor(() -> (PHOTO_WIDTH + "x" + PHOTO_HEIGHT + " - " + AppUtils.getFileSizeString(new File(folder, "b.png")))
+                .equals(detail.detailBinding.infoText.getText().toString()), "info text");
+
+        // The thumbnail bar opens the full-screen view; its close button returns to the pager.
+        detail.binding.thumbBar.getRoot().performClick();
+        assertEquals(android.view.View.VISIBLE, detail.binding.fullView.fullLayout.getVisibility());
+        assertEquals(android.view.View.GONE, detail.binding.contentLayout.getVisibility());
+        detail.binding.fullView.btnClose.performClick();
+        assertEquals(android.view.View.GONE, detail.binding.fullView.fullLayout.getVisibility());
+        assertEquals(android.view.View.VISIBLE, detail.binding.contentLayout.getVisibility());
 
         // Close leaves the editor without a crop record.
         detail.bottomBinding.cropButton.performClick();

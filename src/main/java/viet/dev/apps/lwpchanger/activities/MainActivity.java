@@ -8886,23 +8886,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /** Fills the photo's info text (size in pixels and file size) in the background. */
+    /** Fills the item's info text; its callers already run it in the background and show it after. */
     public void loadItemInfo(AlbumItem item) {
-        getLoader().startJob(item, new ParamJobListener<AlbumItem, String>() {
-            @Override
-            public String doInBackground(AlbumItem photo) {
-                File file = photo.getFile();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                return options.outWidth + "x" + options.outHeight + " - " + AppUtils.getFileSizeString(file);
-            }
-
-            @Override
-            public void onResult(String result) {
-                item.description = result;
-                item.descriptionLoaded = true;
-            }
-        });
+        File file = item.getFile();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        item.description = options.outWidth + "x" + options.outHeight + " - " + AppUtils.getFileSizeString(file);
+        item.descriptionLoaded = true;
     }
 
     public boolean isAdIndexChanged(int lastIndex, int currentIndex) {
