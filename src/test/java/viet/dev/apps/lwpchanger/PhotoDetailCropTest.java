@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,12 @@ public class PhotoDetailCropTest {
         albumId = LwpDatabase.AlbumLiveDao.insertAlbum(album);
         LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, "a.png", folder.getAbsolutePath(), 0, -1);
         LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, "b.png", folder.getAbsolutePath(), 1, -1);
+    }
+
+    @After
+    public void tearDown() {
+        // The ad layout one test sets is not the other tests' layout.
+        AdPolicy.getInstance().nativeAdCount = 0;
     }
 
     @Test
@@ -193,6 +200,34 @@ public class PhotoDetailCropTest {
         Bitmap both = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertSame(both, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals(Math.round(255f * 300 / 599), Color.red(both.getPixel(0, 0)), 8);
+    }
+
+    @Test
+    public void freeUserPagesAdSlotShowingTheNativeAd() throws Exception {
+        MainActivity main = startApp();
+        // The config's native-ad layout: one ad, the first slot after one photo, then after each.
+        AdPolicy.getInstance().nativeAdCount = 1;
+        AdPolicy.getInstance().nativeGridStartIndex = 1;
+        AdPolicy.getInstance().nativeGridShowCount = 1;
+        PhotoDetailFragment detail = openDetail(main, 0);
+        assertEquals(4, detail.pageAdapter.getItemCount());
+        assertTrue(detail.pageAdapter.getItem(1).isViewType());
+
+        detail.binding.viewPager.setCurrentItem(1, false);
+        idle();
+        assertEquals(android.view.View.VISIBLE, detail.binding.adCover.getVisibility());
+        assertEquals(android.view.View.GONE, detail.binding.bottomBar.getVisibility());
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) detail.binding.viewPager.getChildAt(0);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(1) != null, "ad page bound");
+        AdViewHolder ad = (AdViewHolder) pages.findViewHolderForAdapterPosition(1);
+        assertTrue(((ItemDetailAdBinding) ad.binding).adContainer.getChildCount() > 0);
+
+        // The next photo page brings the photo bars back.
+        detail.binding.viewPager.setCurrentItem(2, false);
+        idle();
+        assertEquals(android.view.View.GONE, detail.binding.adCover.getVisibility());
+        assertEquals(android.view.View.VISIBLE, detail.binding.bottomBar.getVisibility());
+        assertEquals("b.png", detail.pageAdapter.getItem(2).fileName);
     }
 
     /**
