@@ -6016,17 +6016,11 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * The photo as a lock-screen photo value: its crop text when it has a saved crop, otherwise
-     * its file path (the service decodes this path).
+     * The photo's own name as the lock-screen changer keeps it (a photo row has no custom name of
+     * its own): the crop text of a cropped photo, otherwise the photo's path.
      */
     public String getDisplayName(AlbumItem item) {
-        if (item.isCropped()) {
-            String name = item.cropData.cropData;
-            if (!TextUtils.isEmpty(name)) {
-                return name;
-            }
-        }
-        return item.getPath();
+        return item.isCropped() ? item.cropData.cropData : item.getPath();
     }
 
     /**
@@ -8895,23 +8889,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /** Fills the photo's info text (size in pixels and file size) in the background. */
+    /** Fills the item's info text; its callers already run it in the background and show it after. */
     public void loadItemInfo(AlbumItem item) {
-        getLoader().startJob(item, new ParamJobListener<AlbumItem, String>() {
-            @Override
-            public String doInBackground(AlbumItem photo) {
-                File file = photo.getFile();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                return options.outWidth + "x" + options.outHeight + " - " + AppUtils.getFileSizeString(file);
-            }
-
-            @Override
-            public void onResult(String result) {
-                item.description = result;
-                item.descriptionLoaded = true;
-            }
-        });
+        File file = item.getFile();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        item.description = options.outWidth + "x" + options.outHeight + " - " + AppUtils.getFileSizeString(file);
+        item.descriptionLoaded = true;
     }
 
     public boolean isAdIndexChanged(int lastIndex, int currentIndex) {
