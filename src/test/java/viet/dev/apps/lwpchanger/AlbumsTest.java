@@ -52,6 +52,7 @@ public class AlbumsTest {
 
     @Before
     public void writePhotos() throws Exception {
+        FreshInstall.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -55,6 +55,7 @@ public class ConfigTest {
 
     @Before
     public void startServer() throws Exception {
+        FreshInstall.reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/myDataConfig.json", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

@@ -56,6 +56,7 @@ public class FlickrTest {
 
     @Before
     public void startServer() throws Exception {
+        FreshInstall.reset();
         File root = folder.newFolder("flickr");
         writeImage(new File(root, "sunset-beach.png"), 1280, 960);
         writeImage(new File(root, "sunset-hills.png"), 1280, 960);

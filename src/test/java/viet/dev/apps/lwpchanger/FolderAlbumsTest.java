@@ -60,12 +60,7 @@ public class FolderAlbumsTest {
     public void freshAppState() throws Exception {
         // Robolectric keeps the app's static singletons between tests; each test starts the app as
         // a fresh install.
-        for (Class<?> type : new Class<?>[]{PrefsManager.class, PhotoPrefs.class, AppStatus.class, LwpDatabase.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        LwpDatabase.database = null;
+        FreshInstall.reset();
     }
 
     @After

@@ -22,7 +22,6 @@ import android.service.notification.StatusBarNotification;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -65,11 +64,7 @@ public class LockscreenServiceTest {
     public void freshProcess() throws Throwable {
         // The app's singletons outlive one test's application in the same JVM: start each test
         // as a new process would.
-        for (Class<?> type : new Class<?>[]{PhotoPrefs.class, PrefsManager.class, AppStatus.class, AlbumRotator.class, LwpDatabase.class}) {
-            setStatic(type, "instance", null);
-        }
-        setStatic(LwpDatabase.class, "database", null);
-        setStatic(UnlockListenerHelper.class, "receiver", null);
+        FreshInstall.reset();
         app = RuntimeEnvironment.getApplication();
         BillingClient.testPurchases.clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -283,11 +278,5 @@ public class LockscreenServiceTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

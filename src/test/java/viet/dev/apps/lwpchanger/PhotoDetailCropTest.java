@@ -58,6 +58,7 @@ public class PhotoDetailCropTest {
 
     @Before
     public void setUp() throws Throwable {
+        FreshInstall.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         folder = new File(app.getExternalFilesDir(null), "Pictures");
@@ -203,8 +204,10 @@ public class PhotoDetailCropTest {
 
     @Test
     public void freeUserPagesAdSlotShowingTheNativeAd() throws Exception {
-        MainActivity main = startApp();
         // The config's native-ad layout: one ad, the first slot after one photo, then after each.
+        PrefsManager.getInstance(app).saveAll(new CountStat(ConfigKey.ERC_NUM_NATIVE_AD_INT, 1),
+                new CountStat(ConfigKey.ERC_NUM_SHOW_NATIVE_GRID_INT, 1), new CountStat(ConfigKey.ERC_START_INDEX_NATIVE_GRID_INT, 1));
+        MainActivity main = startApp();
         AdPolicy.getInstance().nativeAdCount = 1;
         AdPolicy.getInstance().nativeGridStartIndex = 1;
         AdPolicy.getInstance().nativeGridShowCount = 1;

@@ -52,12 +52,7 @@ public class RcmPacksTest {
     @Before
     public void freshAppState() throws Exception {
         // Robolectric keeps the app's static singletons between tests; each test starts as a fresh install.
-        for (Class<?> type : new Class<?>[]{PrefsManager.class, PhotoPrefs.class, AppStatus.class, LwpDatabase.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        LwpDatabase.database = null;
+        FreshInstall.reset();
     }
 
     @After

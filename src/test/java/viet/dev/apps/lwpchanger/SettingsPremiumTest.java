@@ -301,13 +301,7 @@ public class SettingsPremiumTest {
     @Before
     public void freshState() throws Exception {
         // The app's singletons outlive one test's application: start each test as a fresh install
-        for (Class<?> type : new Class<?>[]{PhotoPrefs.class, PrefsManager.class, AppStatus.class, AdPolicy.class, AdStorage.class, LwpDatabase.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        if (LwpDatabase.database != null) LwpDatabase.database.close();
-        LwpDatabase.database = null;
+        FreshInstall.reset();
         // The purchase upload signs in with the app's built-in account; SecretUtils can't decode it
         // here (its native library is missing), so the test hands in an account where the decoded
         // values land. The Firebase stand-in signs nobody in either way.
