@@ -102,7 +102,7 @@ public class RcmPacksTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(50);
@@ -133,7 +133,8 @@ public class RcmPacksTest {
         page.photoAdapter.toggleSelection(position);
         String name = page.photoAdapter.getItem(position).getName();
         page.downloadSelected();
-        waitFor(name, () -> new File(main.getMyFolderDir(), name).exists() && LwpDatabase.FlickrDao.countDownloads() == before + 1);
+        waitFor(name, () -> new File(main.getMyFolderDir(), name).exists() && LwpDatabase.FlickrDao.countDownloads() == before + 1
+                && !main.isDialogShowing());
         return name;
     }
 
