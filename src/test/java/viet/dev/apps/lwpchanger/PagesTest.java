@@ -1,31 +1,41 @@
 package viet.dev.apps.lwpchanger;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
 
+/**
+ * The pages MainActivity opens by page code (showFragmentForType, setFragmentFromState), the back
+ * key on each (dispatchKeyEvent), and the page coming back when the activity is recreated.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     private AlbumSettings album;
+
+    /** The saved state a page of the stored album leaves (album, photo 0, opened from the album page). */
     private Bundle state() {
         Bundle b = new Bundle();
         b.putSerializable("EXTRA_ALBUM_LIVE", album);
@@ -40,10 +50,11 @@ public class PagesTest {
     @Before
     public void setUp() throws Exception {
         FreshInstall.reset();
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        java.io.File folder = new java.io.File(app.getExternalFilesDir(null), "Pictures");
+        // One stored album with one photo, for the album, detail and crop pages.
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getExternalFilesDir(null), "Pictures");
         folder.mkdirs();
-        new java.io.File(folder, "a.png").createNewFile();
+        new File(folder, "a.png").createNewFile();
         LwpDatabase.getInstance(app);
         album = new AlbumSettings(0);
         album.title = "";
@@ -80,7 +91,7 @@ public class PagesTest {
             {5, "PreviewFragment", "MainFragment"},
             {6, "EditOneFolderFragment", "MainFragment"},
             {7, "OneFolderFragment2", "MainFragment"},
-            // The crop page of the album's first photo (loaded by the album page before it).
+            // The crop page of the album's first photo (the album page of code 2 loaded the list).
             {10, "CropImageFragment", "EditAlbumFragment"},
             // Its handleBack only consumes the key: the page stays.
             {11, "DownloadFlickrFragment", "DownloadFlickrFragment"},
@@ -106,7 +117,7 @@ public class PagesTest {
             // showFragmentForType takes 0, 2, 4, 6, 7, 13, 14; other codes open the home page.
             main.showFragmentForType(state(), code);
             ShadowLooper.idleMainLooper();
-            boolean accepted = java.util.Arrays.asList(0, 2, 4, 6, 7, 13, 14).contains(code);
+            boolean accepted = Arrays.asList(0, 2, 4, 6, 7, 13, 14).contains(code);
             assertEquals("type code " + code, accepted ? row[1] : "MainFragment", page(main));
             if (!accepted) {
                 main.currentTab = code;
@@ -129,10 +140,16 @@ public class PagesTest {
         MainActivity main = start(holder);
         for (Object[] row : PAGES) {
             int code = (Integer) row[0];
-            if (code != 2 && code != 13 && code != 14 && code != 19 && code != 5) continue;
+            // The crop page reads its photo from the album list the album page loads.
+            if (code == 10) {
+                main.currentTab = 2;
+                main.setFragmentFromState(state());
+                ShadowLooper.idleMainLooper();
+            }
             main.currentTab = code;
             main.setFragmentFromState(state());
             ShadowLooper.idleMainLooper();
+            assertEquals("opened code " + code, row[1], page(main));
             holder[0].recreate();
             ShadowLooper.idleMainLooper();
             main = holder[0].get();
