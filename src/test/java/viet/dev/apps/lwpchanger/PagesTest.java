@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
@@ -150,10 +151,16 @@ public class PagesTest {
             main.setFragmentFromState(state());
             ShadowLooper.idleMainLooper();
             assertEquals("opened code " + code, row[1], page(main));
+            // A wallpaper set running on the detail page is reported once the page is back.
+            main.isSettingWallpaper = code == 4;
             holder[0].recreate();
             ShadowLooper.idleMainLooper();
             main = holder[0].get();
             assertEquals("recreated code " + code, row[1], page(main));
+            if (code == 4) {
+                assertFalse(main.isSettingWallpaper);
+                assertEquals(main.getString(R.string.msg_set_as_wp_success), ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 }
