@@ -250,12 +250,18 @@ public abstract class BaseGridAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         if (nativeAds == null) {
             nativeAds = new NativeAdLoader(activity, activity.getConfigString(ConfigKey.ERC_GG_NATIVE_ID));
         }
-        View adView = nativeAds.get(getItemType(getItem(position)), false).createView(activity);
+        NativeAdEntry entry = nativeAds.get(getItemType(getItem(position)), false);
+        View adView = entry.createView(activity);
         if (adView != null) {
             holder.binding.loadingView.setVisibility(View.GONE);
             holder.binding.adContainer.addView(adView);
         } else {
             holder.binding.loadingView.setVisibility(View.VISIBLE);
+            entry.onLoaded = () -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(holder.getAdapterPosition());
+                }
+            };
         }
     }
 

@@ -11,6 +11,8 @@ public class NativeAdEntry {
     public final int index;
     public final String unitId;
     public PlaceholderAd sdkAd;
+    /** Runs once the ad has loaded (a slot shown while loading is then bound again). */
+    public Runnable onLoaded = null;
 
     public NativeAdEntry(Context context, String unitId, int index) {
         this.index = index;
@@ -19,6 +21,9 @@ public class NativeAdEntry {
         this.sdkAd.load(new PlaceholderAd.Callback() {
             @Override
             public void onAdLoaded(PlaceholderAd ad) {
+                if (onLoaded != null) {
+                    onLoaded.run();
+                }
             }
 
             @Override

@@ -8813,6 +8813,9 @@ public class MainActivity extends BillingActivity {
      * is closed. Returns false (and runs nothing) when no ad is shown.
      */
     public boolean showInterstitial(Runnable onClosed) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
+            loadInterstitial(); // none ready (used up or dropped): the next gate gets one
+        }
         if (interstitialAd == null || !canShowAd(AdPolicy.TYPE_INTERSTITIAL, actionCount++)) {
             return false;
         }
@@ -8821,6 +8824,24 @@ public class MainActivity extends BillingActivity {
             actionCount = 0;
         }
         return shown;
+    }
+
+    /** The banner starts, and the interstitial the gates show is loaded ahead. */
+    @Override
+    public void initAds() {
+        super.initAds();
+        loadInterstitial();
+    }
+
+    /** Loads an interstitial with the configured unit, as loadRewardedAd does (none when interstitials are off). */
+    public void loadInterstitial() {
+        if (!isInterstitialAllowed()) {
+            return;
+        }
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAdHelper(this, getConfigString(ConfigKey.ERC_GG_INTERS_ID));
+        }
+        interstitialAd.load(loaded -> isInterReady = loaded);
     }
 
     /** Runs the action after an interstitial when one is shown, else at once. */
