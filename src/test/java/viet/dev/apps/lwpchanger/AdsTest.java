@@ -92,10 +92,7 @@ public class AdsTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(SettingsPremiumTest.clickText(ad.getWindow().getDecorView(), app.getString(android.R.string.ok)));
         idle();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertNotNull(start);
-        assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_START_NEW_ALBUM_LOCKSCREEN", start.getAction());
-        assertEquals(albumId, start.getLongExtra("EXTRA_ID_ALBUM_LIVE", -1));
+        assertAlbumStarted(main);
 
         // The editor's grid: a native slot after the fourth photo, filled with the native ad
         EditAlbumFragment editor = openEditor(main, list);
@@ -115,9 +112,7 @@ public class AdsTest {
         playButton(list).performClick();
         idle();
         assertNull(adDialog());
-        Intent start = shadowOf(app).getNextStartedService();
-        assertNotNull(start);
-        assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_START_NEW_ALBUM_LOCKSCREEN", start.getAction());
+        assertAlbumStarted(main);
 
         EditAlbumFragment editor = openEditor(main, list);
         for (AlbumItem item : editor.photoAdapter.items) {
@@ -126,6 +121,16 @@ public class AdsTest {
     }
 
     // ----- helpers
+
+    /** The lockscreen service was asked to start the album; the service does it, the loading dialog goes. */
+    private void assertAlbumStarted(MainActivity main) {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull(start);
+        assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_START_NEW_ALBUM_LOCKSCREEN", start.getAction());
+        assertEquals(albumId, start.getLongExtra("EXTRA_ID_ALBUM_LIVE", -1));
+        Robolectric.buildService(viet.dev.apps.lwpchanger.live.MyLockscreenService.class, start).create().startCommand(0, 1);
+        waitFor(() -> !main.isDialogShowing());
+    }
 
     private MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -151,7 +156,6 @@ public class AdsTest {
     }
 
     private static EditAlbumFragment openEditor(MainActivity main, AlbumListFragment list) {
-        waitFor(() -> !main.isDialogShowing());
         View row = viewAt(list.binding.recyclerView, 0);
         ((AlbumItemBinding) ((AlbumViewHolder) list.binding.recyclerView.getChildViewHolder(row)).binding).coverImage.performClick();
         waitFor(() -> {

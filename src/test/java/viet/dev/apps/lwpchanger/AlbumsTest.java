@@ -53,6 +53,7 @@ public class AlbumsTest {
     @Before
     public void writePhotos() throws Exception {
         FreshInstall.reset();
+        AdPolicy.getInstance().setDisableAllInters(true); // as ERC_DIS_ALL_INTERS_BOOL does: the gates go on at once (AdsTest shows them)
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

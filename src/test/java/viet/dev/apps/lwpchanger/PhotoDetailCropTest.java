@@ -59,6 +59,7 @@ public class PhotoDetailCropTest {
     @Before
     public void setUp() throws Throwable {
         FreshInstall.reset();
+        AdPolicy.getInstance().setDisableAllInters(true); // as ERC_DIS_ALL_INTERS_BOOL does: the gates go on at once (AdsTest shows them)
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         folder = new File(app.getExternalFilesDir(null), "Pictures");
