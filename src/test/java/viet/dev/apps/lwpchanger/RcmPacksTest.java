@@ -110,6 +110,15 @@ public class RcmPacksTest {
         }
     }
 
+    private static int packIndex(ArrayList<AlbumInfo> packs) {
+        for (int i = 0; i < packs.size(); i++) {
+            if ("pack1".equals(packs.get(i).key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static PhotoRcmFragment photoPage(MainActivity main) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
         return fragment instanceof MainFragment ? ((MainFragment) fragment).getPhotoRcmPage() : null;
@@ -147,15 +156,12 @@ public class RcmPacksTest {
         LwpDatabase.getInstance(main);
         waitFor("the pack's import", () -> LwpDatabase.PhotoRcmDao.countPhotoData(1, 1) == 4);
         PhotoRcmFragment page = photoPage(main);
-        // The user picks the pack in the pack drop-down.
-        ArrayList<AlbumInfo> packs = main.getCachedItems();
-        int pack = -1;
-        for (int i = 0; i < packs.size(); i++) {
-            if ("pack1".equals(packs.get(i).key)) {
-                pack = i;
-            }
-        }
-        assertTrue(packs.toString(), pack > 0);
+        // The user picks the pack in the pack drop-down (the list is built again until the pack is in it).
+        waitFor("pack1 in the pack list", () -> {
+            main.albumList = null;
+            return packIndex(main.getCachedItems()) > 0;
+        });
+        int pack = packIndex(main.getCachedItems());
         page.binding.lvAlbums.performItemClick(null, pack, pack);
         waitFor("the pack's grid", () -> photoPositions(page).size() == 4);
         assertEquals("Pack one", page.binding.tvAlbumTitle.getText().toString());
