@@ -3,7 +3,6 @@ package viet.dev.apps.lwpchanger;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -55,23 +54,7 @@ public class AlbumInfo {
         title = json.optString("title", null);
         latestVersion = json.optInt("version");
         minLoginCount = json.optInt("minLogin");
-        JSONArray files = json.optJSONArray("files");
-        if (files != null) {
-            filesByVersion = new HashMap<>();
-            for (int i = 0; i < files.length(); i++) {
-                JSONObject file = files.optJSONObject(i);
-                if (file == null) {
-                    continue;
-                }
-                int version = file.optInt("version");
-                ArrayList<RcmFile> list = filesByVersion.get(version);
-                if (list == null) {
-                    list = new ArrayList<>();
-                    filesByVersion.put(version, list);
-                }
-                list.add(new RcmFile(file));
-            }
-        }
+        filesByVersion = RcmFile.byVersion(json.optJSONArray("files"));
     }
 
     /**

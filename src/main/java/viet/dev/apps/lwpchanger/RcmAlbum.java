@@ -2,7 +2,6 @@ package viet.dev.apps.lwpchanger;
 
 import android.text.TextUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -37,23 +36,7 @@ public class RcmAlbum implements Cloneable {
         key = json.optString("key", null);
         latestVersion = json.optInt("version");
         minLoginCount = json.optInt("minLogin");
-        JSONArray files = json.optJSONArray("files");
-        if (files != null) {
-            filesByVersion = new HashMap<>();
-            for (int i = 0; i < files.length(); i++) {
-                JSONObject file = files.optJSONObject(i);
-                if (file == null) {
-                    continue;
-                }
-                int version = file.optInt("version");
-                ArrayList<RcmFile> list = filesByVersion.get(version);
-                if (list == null) {
-                    list = new ArrayList<>();
-                    filesByVersion.put(version, list);
-                }
-                list.add(new RcmFile(file));
-            }
-        }
+        filesByVersion = RcmFile.byVersion(json.optJSONArray("files"));
     }
 
     public int getDataVersion() {

@@ -1,5 +1,9 @@
 package viet.dev.apps.lwpchanger;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -28,5 +32,27 @@ public class RcmFile {
         serverIndex = json.optInt("serverIndex", -1);
         hash = json.optString("hash", null);
         path = json.optString("path", null);
+    }
+
+    /** A pack's "files" list grouped by data version; null when the pack lists none. */
+    public static HashMap<Integer, ArrayList<RcmFile>> byVersion(JSONArray files) {
+        if (files == null) {
+            return null;
+        }
+        HashMap<Integer, ArrayList<RcmFile>> byVersion = new HashMap<>();
+        for (int i = 0; i < files.length(); i++) {
+            JSONObject file = files.optJSONObject(i);
+            if (file == null) {
+                continue;
+            }
+            int version = file.optInt("version");
+            ArrayList<RcmFile> list = byVersion.get(version);
+            if (list == null) {
+                list = new ArrayList<>();
+                byVersion.put(version, list);
+            }
+            list.add(new RcmFile(file));
+        }
+        return byVersion;
     }
 }
