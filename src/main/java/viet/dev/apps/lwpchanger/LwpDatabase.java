@@ -1142,6 +1142,18 @@ public class LwpDatabase {
             return names;
         }
 
+        /**
+         * Returns the number of rows deleted, or -1 on error.
+         */
+        public static int deleteDownload(String name) {
+            try {
+                return LwpDatabase.getDatabase().delete("tblFlickrDL", "name=?", new String[]{name});
+            } catch (Exception e) {
+                e.printStackTrace();
+                return -1;
+            }
+        }
+
         public static SQLiteStatement compileInsertStatement() {
             return LwpDatabase.getDatabase().compileStatement("INSERT INTO tblFlickrDL (name,url,flickrId,timeDL,width,height,idsPhotoLive,idFav) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
         }

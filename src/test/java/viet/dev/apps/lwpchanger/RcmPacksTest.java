@@ -188,6 +188,14 @@ public class RcmPacksTest {
         assertTrue(new File(main.getMyFolderDir(), first).exists());
         assertTrue(new File(main.getMyFolderDir(), second).exists());
 
+        // A photo whose file is gone leaves the downloaded list, and its row the database, at the next load.
+        assertTrue(new File(main.getMyFolderDir(), first).delete());
+        main.loadAlbumPhotos(page);
+        waitFor("the shorter grid", () -> photoPositions(page).size() == 1);
+        assertEquals(1, LwpDatabase.FlickrDao.countDownloads());
+        shown = photoPositions(page);
+        assertEquals(second, page.photoAdapter.getItem(shown.get(0)).getName());
+
         // A tap on a photo opens it on its own page.
         ((PhotoViewHolder) page.binding.rvPhotos.findViewHolderForAdapterPosition(shown.get(0))).binding.image.performClick();
         ShadowLooper.idleMainLooper();

@@ -8633,7 +8633,17 @@ public class MainActivity extends BillingActivity {
     /**
      * Nothing to remove before the downloads are listed: the download rows are read as stored.
      */
+    /** Drops the download rows whose file is no longer in the app's folder. */
     public void cleanDatabase() {
+        HashSet<String> names = LwpDatabase.FlickrDao.findAllNames();
+        if (names != null) {
+            File folder = getMyFolderDir();
+            for (String name : names) {
+                if (!new File(folder, name).exists()) {
+                    LwpDatabase.FlickrDao.deleteDownload(name);
+                }
+            }
+        }
     }
 
     /** The downloaded photos list (key -1) is read again from the database on its next use. */
