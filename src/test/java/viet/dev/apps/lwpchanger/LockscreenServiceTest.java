@@ -23,6 +23,7 @@ import android.service.notification.StatusBarNotification;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -165,6 +166,45 @@ public class LockscreenServiceTest {
         assertFalse(PhotoPrefs.getInstance(app).getBoolean("lockscreen_wp_is_active"));
     }
 
+    @Test
+    public void aScheduleSwitchesTheChangerToItsAlbumAtItsTime() throws Exception {
+        long albumId = openAppWithAlbum(false);
+        File evening = new File(app.getFilesDir(), "Evening");
+        long eveningId = insertAlbum(evening);
+        startChanger(albumId);
+        waitForLockColor(-1);
+
+        // A schedule for the evening album at the coming minute (schedules run on the wall clock,
+        // to the minute), at least 5 s away.
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        at.add(Calendar.MINUTE, System.currentTimeMillis() > at.getTimeInMillis() + 55000 ? 2 : 1);
+        ResultData schedule = new ResultData();
+        schedule.setDefaults();
+        schedule.day = 0;
+        schedule.hour = at.get(Calendar.HOUR_OF_DAY);
+        schedule.minute = at.get(Calendar.MINUTE);
+        schedule.albumId = (int) eveningId;
+        schedule.active = true;
+        assertTrue(LwpDatabase.ScheduleDao.addSchedule(main, schedule) > 0);
+
+        // Once the photo is seen, the changer's alarm is set for the schedule, before the next photo's time.
+        lockAndUnlock();
+        idleFor(300);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
+
+        while (System.currentTimeMillis() < at.getTimeInMillis()) {
+            Thread.sleep(200);
+        }
+        service.withIntent(shadowOf(alarm.operation).getSavedIntent()).startCommand(0, 2);
+        PhotoPrefs prefs = PhotoPrefs.getInstance(app);
+        waitFor(() -> prefs.getLong("lockscreen_wp_current_id_album") == eveningId
+                && prefs.getString("lockscreen_wp_current_photo", "").startsWith(evening.getAbsolutePath()) && !service.get().loading);
+    }
+
     // ----- the app as a user has it
 
     private long openAppWithAlbum(boolean random) throws Exception {
@@ -173,7 +213,14 @@ public class LockscreenServiceTest {
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
 
-        File folder = new File(app.getFilesDir(), "Pictures");
+        long albumId = insertAlbum(new File(app.getFilesDir(), "Pictures"));
+        main.saveSettingBoolean("lockscreen_wp_change_when_unlock", true);
+        main.saveSettingBoolean("lockscreen_wp_enable_random_photo", random);
+        return albumId;
+    }
+
+    /** An album of three photos (COLORS in order) written into folder. */
+    private long insertAlbum(File folder) throws Exception {
         folder.mkdirs();
         LwpDatabase.getInstance(app);
         AlbumSettings album = new AlbumSettings(0);
@@ -184,8 +231,6 @@ public class LockscreenServiceTest {
             writePhoto(new File(folder, "photo" + i + ".png"), COLORS[i]);
             LwpDatabase.PhotoLiveDao.insertPhotoLive(albumId, "photo" + i + ".png", folder.getAbsolutePath(), i, 0);
         }
-        main.saveSettingBoolean("lockscreen_wp_change_when_unlock", true);
-        main.saveSettingBoolean("lockscreen_wp_enable_random_photo", random);
         return albumId;
     }
 
