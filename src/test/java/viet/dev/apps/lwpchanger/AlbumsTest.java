@@ -259,12 +259,20 @@ public class AlbumsTest {
         assertEquals("viet.dev.apps.lwpchanger.lockscreen.ACTION_FORCE_NOW", now.getAction());
         assertTrue(main.lockscreenActive && main.isLockscreenAlbum(albumId));
 
-        // Crop opens the crop editor for the photo.
+        // Crop opens the crop editor for the photo; the saved crop is cleared from the photo's menu.
         photoCell(editor, "c.png").btnMenu.performClick();
         editor.cropPopupBinding.btnCrop.performClick();
-        waitForFragment(main, CropImageFragment.class);
-        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        EditAlbumFragment back = waitForFragment(main, EditAlbumFragment.class);
+        CropImageFragment crop = waitForFragment(main, CropImageFragment.class);
+        waitFor(() -> !crop.pendingLoad);
+        crop.binding.btnSave.performClick();
+        EditAlbumFragment back = waitForFragment(main, EditAlbumFragment.class, editor);
+        waitFor(() -> photoNames(back).size() == 4);
+        assertTrue(new CropData(LwpDatabase.CropDao.findCropText("c.png", folder.getAbsolutePath())).isValid());
+        assertEquals(1, count("tblPhotoLiveWallpaper", "fileName='c.png' AND idCrop>0"));
+        photoCell(back, "c.png").btnMenu.performClick();
+        back.cropPopupBinding.btnClearCrop.performClick();
+        waitFor(() -> android.text.TextUtils.isEmpty(LwpDatabase.CropDao.findCropText("c.png", folder.getAbsolutePath())));
+        assertEquals(0, count("tblPhotoLiveWallpaper", "fileName='c.png' AND idCrop>0"));
 
         // The last photo, after the ad slot, moves to the first place; the slot stays a slot.
         waitFor(() -> photoNames(back).size() == 4);
