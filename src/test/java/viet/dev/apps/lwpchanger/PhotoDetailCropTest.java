@@ -172,8 +172,20 @@ public class PhotoDetailCropTest {
         PhotoDetailFragment back = waitForFragment(main, PhotoDetailFragment.class);
         assertTrue(android.text.TextUtils.isEmpty(LwpDatabase.CropDao.findCropText("b.png", folder.getAbsolutePath())));
 
-        // Remove takes the shown photo out of the album and the database; the pager keeps the rest.
+        // Another album is playing: "Set" asks first, and OK makes this album the playing one and sets the photo.
         waitFor(() -> back.pageAdapter.getItemCount() == 2 && back.binding.viewPager.getCurrentItem() == 1, "pager back on b");
+        main.setLockscreenActive(true);
+        main.setCurrentAlbumId(albumId + 1);
+        back.bottomBinding.setWallpaperButton.performClick();
+        idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.msg_active_album), shadowOf(prompt).getMessage().toString());
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        runStartedService();
+        assertTrue(main.isLockscreenAlbum(albumId));
+        waitFor(() -> PhotoPrefs.getInstance(app).getString("lockscreen_wp_current_photo", "").endsWith("b.png"), "b set");
+
+        // Remove takes the shown photo out of the album and the database; the pager keeps the rest.
         back.bottomBinding.removeButton.performClick();
         idle();
         assertFalse(LwpDatabase.PhotoLiveDao.isPhotoExist(albumId, "b.png", folder.getAbsolutePath()));
@@ -197,7 +209,7 @@ public class PhotoDetailCropTest {
         region.cropHeight = 450;
         main.setAsWallpaper(photo, WallpaperTarget.BOTH, region);
         ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
-        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null, "both wallpapers");
+        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null, "both wallpapers");
         Bitmap both = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertSame(both, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals(Math.round(255f * 300 / 599), Color.red(both.getPixel(0, 0)), 8);
