@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -163,6 +164,26 @@ public class FlickrTest {
         java.lang.reflect.Field landing = viet.dev.apps.lwpchanger.secrets.SecretUtils.class.getDeclaredField(field);
         landing.setAccessible(true);
         landing.set(viet.dev.apps.lwpchanger.secrets.SecretUtils.getInstance(), value);
+    }
+
+    @Test
+    public void theNextPageLoadsWhenTheGridIsScrolledToItsEnd() throws Exception {
+        // 152 matches (big enough to be kept), and the app asks Flickr for 150 a page.
+        for (int i = 0; i < 149; i++) writeImage(new File(folder.getRoot(), "flickr/sunset-" + i + ".png"), 1024, 16);
+        startAppOnFlickrScreen();
+        search(2, "sunset");
+        assertEquals(150, photosInGrid().size());
+        assertFalse(FlickrPhotoManager.getInstance().isQueryComplete());
+
+        // The grid comes to rest on its last row.
+        RecyclerView grid = flickr.binding.recyclerView;
+        grid.scrollToPosition(flickr.downloadAdapter.getItemCount() - 1);
+        idle();
+        FlickrPhotoManager.getInstance().lastRequestTime = 0;
+        flickr.scrollListener.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("page 2", () -> photosInGrid().size() == 152 && !flickr.loading);
+        assertTrue(FlickrPhotoManager.getInstance().isQueryComplete());
+        assertEquals(152, new HashSet<>(photosInGrid()).size());
     }
 
     private void startAppOnFlickrScreen() {
