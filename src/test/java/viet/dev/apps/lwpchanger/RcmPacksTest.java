@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -201,6 +202,32 @@ public class RcmPacksTest {
         ShadowLooper.idleMainLooper();
         Fragment opened = main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
         assertTrue(String.valueOf(opened), opened != null && !(opened instanceof MainFragment));
+    }
+
+    /** Earlier downloads fill more than a page of 120: at the grid's end the next page follows, newest first throughout. */
+    @Test
+    public void downloadedListPagesOnNewestFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File myFolder = new File(app.getFilesDir(), "MyFolderDL");
+        assertTrue(myFolder.mkdirs());
+        LwpDatabase.getInstance(app);
+        for (int i = 0; i < 125; i++) {
+            PhotoItem photo = new PhotoItem();
+            photo.fileName = "dl" + i + ".png";
+            assertTrue(new File(myFolder, photo.fileName).createNewFile());
+            LwpDatabase.FlickrDao.addDownload(photo, String.valueOf(i));
+        }
+        MainActivity main = startApp();
+        PhotoRcmFragment page = photoPage(main);
+        waitFor("the first page", () -> photoPositions(page).size() == 120);
+        page.binding.rvPhotos.scrollToPosition(page.photoAdapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        page.scrollListener.onScrollStateChanged(page.binding.rvPhotos, RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("the second page", () -> photoPositions(page).size() == 125);
+        ArrayList<Integer> shown = photoPositions(page);
+        for (int i = 0; i < 125; i++) {
+            assertEquals("dl" + (124 - i) + ".png", page.photoAdapter.getItem(shown.get(i)).getName());
+        }
     }
 
     private static RcmAlbum videoPack(MainActivity main) {
