@@ -56,11 +56,15 @@ public class FolderAlbumsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Main-clock time that waitFor has let run in this test. */
+    private static long clockRun;
+
     @Before
     public void freshAppState() throws Exception {
         // Robolectric keeps the app's static singletons between tests; each test starts the app as
         // a fresh install.
         FreshInstall.reset();
+        clockRun = 0;
     }
 
     @After
@@ -354,8 +358,15 @@ public class FolderAlbumsTest {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
-            // Posted work may be delayed (the result toasts wait 50 ms): let the main clock run.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            // Posted work may be delayed (the result toasts wait 50 ms): let the main clock run,
+            // but not up to MainActivity's 15 s config retry, which needs SecretUtils' native
+            // library and without it ends the process.
+            if (clockRun < 5000) {
+                clockRun += 50;
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            } else {
+                idle();
+            }
         }
     }
 }
