@@ -99,6 +99,13 @@ public class LockscreenServiceTest {
         deliverStartedService();
         waitFor(() -> Color.alpha(lockBitmap().getPixel(0, lockBitmap().getHeight() / 2)) == 0);
         assertEquals(2, lockColor());
+        // Landscape turns the wallpaper to the screen's landscape shape.
+        assertTrue(lockBitmap().getHeight() > lockBitmap().getWidth());
+        main.saveSettingBoolean("lockscreen_wp_is_landscape", true);
+        main.notifyReloadCurrent();
+        deliverStartedService();
+        waitFor(() -> lockBitmap().getWidth() > lockBitmap().getHeight() && !service.get().loading);
+        assertEquals(2, lockColor());
         main.forceNextLockscreenWallpaper();
         deliverStartedService();
         assertEquals(0, waitForLockColor(2));
