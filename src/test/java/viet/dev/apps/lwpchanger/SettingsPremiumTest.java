@@ -43,8 +43,10 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
+import viet.dev.apps.lwpchanger.activities.EditLocalConfigActivity;
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.PrivacyPolicyActivity;
+import viet.dev.apps.lwpchanger.activities.RcmAppActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
 import viet.dev.apps.lwpchanger.secrets.SecretUtils;
@@ -107,6 +109,68 @@ public class SettingsPremiumTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(logged("event: Actions=Enable RandomPhoto"));
         assertTrue(logged("event: Actions=TypeFit"));
+    }
+
+    /** The config's recommended apps: the settings row lists them, marks the installed one and opens a store page. */
+    @Test
+    public void recommendedAppsAreListedWithTheInstalledOneMarked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsManager.getInstance(app).saveAll(new StringSetting(ConfigKey.ERC_LIST_RCM_APP_JS_ARR,
+                "[{\"package\":\"com.example.notes\",\"name\":\"Notes\"},{\"package\":\"com.example.clock\",\"name\":\"Clock\"},"
+                        + "{\"package\":\"com.example.later\",\"name\":\"Later\",\"minLogin\":5}]"));
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.example.clock";
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.clock";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        MainActivity main = startMain();
+        SettingsFragment settings = openSettings(main);
+        idle(100);
+        assertEquals(View.VISIBLE, settings.binding.btnRcmApp.getVisibility());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        settings.binding.btnRcmApp.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        RcmAppActivity list = Robolectric.buildActivity(RcmAppActivity.class, open).setup().get();
+        // An app asking for more logins than this user has stays out.
+        assertEquals(2, list.apps.size());
+        assertEquals("com.example.notes", list.apps.get(0).packageName);
+        assertFalse(list.apps.get(0).isInstalled);
+        assertTrue(list.apps.get(1).isInstalled);
+        assertTrue(main.getAppBoolean("Installedcom.example.clock"));
+        android.widget.ListView rows = (android.widget.ListView) shadowOf(list).getContentView();
+        rows.performItemClick(null, 0, 0);
+        assertEquals("market://details?id=com.example.notes", shadowOf(list).getNextStartedActivity().getDataString());
+    }
+
+    /** On a test device (SecretUtils' decoded device list matches; handed in here) the developer options show and work. */
+    @Test
+    public void developerOptionsOnATestDeviceSwitchAndEditTheLocalConfig() throws Exception {
+        Field match = SecretUtils.class.getDeclaredField("matchState");
+        match.setAccessible(true);
+        match.set(SecretUtils.getInstance(), 1);
+        MainActivity main = startMain();
+        SettingsFragment settings = openSettings(main);
+        assertEquals(View.VISIBLE, settings.binding.layoutDevOptions.getVisibility());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+
+        // "Use local config" is stored, and the app starts again through its launcher screen.
+        settings.binding.swUseLocalConfig.performClick();
+        assertTrue(main.getAppBoolean("is_use_local_config"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The editor writes the config file that the app then reads.
+        settings.binding.btnEditLocalConfig.performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        EditLocalConfigActivity editor = Robolectric.buildActivity(EditLocalConfigActivity.class, edit).setup().get();
+        assertEquals("", editor.editText.getText().toString());
+        editor.editText.setText("{\"ERC_CONFIG_VERSION_DOUBLE\":7}");
+        android.view.ViewGroup layout = (android.view.ViewGroup) editor.editText.getParent();
+        layout.getChildAt(1).performClick();
+        assertEquals(main.getString(R.string.msg_local_config_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"ERC_CONFIG_VERSION_DOUBLE\":7}", new String(java.nio.file.Files.readAllBytes(main.getConfigFile().toPath()), "UTF-8"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Free: banner shown, native slots allowed, one album only. A purchase Play reports makes it premium. */
@@ -332,6 +396,9 @@ public class SettingsPremiumTest {
             field.setAccessible(true);
             field.set(SecretUtils.getInstance(), "");
         }
+        Field match = SecretUtils.class.getDeclaredField("matchState");
+        match.setAccessible(true);
+        match.set(SecretUtils.getInstance(), -1);
         BillingClient.testPurchases.clear();
         BillingClient.testSkuDetails.clear();
         BillingClient.testNextPurchase = null;
