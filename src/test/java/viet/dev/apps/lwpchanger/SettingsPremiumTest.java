@@ -190,6 +190,14 @@ public class SettingsPremiumTest {
         ViewGroup bannerSlot = main.findViewById(R.id.llContainerAd);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, bannerSlot.getChildCount());
+        // The banner rotates: after the refresh interval (30 s unless the config says) a new one loads.
+        idle(1000);
+        View first = bannerSlot.getChildAt(0);
+        idle(1000);
+        assertTrue(first == bannerSlot.getChildAt(0));
+        idle(30000);
+        assertEquals(1, bannerSlot.getChildCount());
+        assertTrue(first != bannerSlot.getChildAt(0));
         assertTrue(AdPolicy.getInstance().isNativeAllowed(main));
         assertEquals(1, main.getPrimaryCount());
 
