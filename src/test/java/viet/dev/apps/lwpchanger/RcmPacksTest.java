@@ -157,12 +157,12 @@ public class RcmPacksTest {
         LwpDatabase.getInstance(main);
         waitFor("the pack's import", () -> LwpDatabase.PhotoRcmDao.countPhotoData(1, 1) == 4);
         PhotoRcmFragment page = photoPage(main);
-        // The user picks the pack in the pack drop-down (the list is built again until the pack is in it).
+        // The user opens the pack drop-down, which shows the pack list as it grew since, and picks the pack.
         waitFor("pack1 in the pack list", () -> {
-            main.albumList = null;
-            return packIndex(main.getCachedItems()) > 0;
+            page.toggleAlbumList();
+            return packIndex(page.albumAdapter.albums) > 0;
         });
-        int pack = packIndex(main.getCachedItems());
+        int pack = packIndex(page.albumAdapter.albums);
         page.binding.lvAlbums.performItemClick(null, pack, pack);
         waitFor("the pack's grid", () -> photoPositions(page).size() == 4);
         assertEquals("Pack one", page.binding.tvAlbumTitle.getText().toString());

@@ -2060,14 +2060,14 @@ public class MainActivity extends BillingActivity {
         try {
             ArrayList<AlbumInfo> pending = this.loadedPhotos;
             // An equal or shorter pending list is never applied here.
-            if (pending != null && shownAlbumInfos != null && pending.size() > shownAlbumInfos.size()) {
+            if (pending != null && albumList != null && pending.size() > albumList.size()) {
                 // Only apply when the shown items are an unchanged prefix of the pending list
-                for (int i = 0; i < shownAlbumInfos.size(); i++) {
-                    if (shownAlbumInfos.get(i).differsFrom(this.loadedPhotos.get(i))) {
+                for (int i = 0; i < albumList.size(); i++) {
+                    if (albumList.get(i).differsFrom(this.loadedPhotos.get(i))) {
                         return false;
                     }
                 }
-                shownAlbumInfos = this.loadedPhotos;
+                albumList = this.loadedPhotos;
                 this.loadedPhotos = null;
                 return true;
             }
@@ -8992,13 +8992,9 @@ public class MainActivity extends BillingActivity {
         getCachedItems();
     }
 
-    /** The pack list grew since it was read: it is built again on the next read. */
+    /** The pack list grew since it was read: the grown list is swapped in. */
     public boolean isAlbumListChanged() {
-        if (applyPendingAlbumInfos()) {
-            albumList = null;
-            return true;
-        }
-        return false;
+        return applyPendingAlbumInfos();
     }
 
     /** Opens photo position of the recommended grid in the photo viewer. */
