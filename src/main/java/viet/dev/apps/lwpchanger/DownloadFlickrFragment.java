@@ -71,7 +71,8 @@ public class DownloadFlickrFragment extends BaseFragment
 
     @Override
     public boolean handleBack() {
-        // Always reports the back event as consumed.
+        // Goes back as the screen's back button does, and reports the back event as consumed.
+        goBack();
         return true;
     }
 

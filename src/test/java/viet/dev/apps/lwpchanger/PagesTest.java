@@ -94,8 +94,7 @@ public class PagesTest {
             {7, "OneFolderFragment2", "MainFragment"},
             // The crop page of the album's first photo (the album page of code 2 loaded the list).
             {10, "CropImageFragment", "EditAlbumFragment"},
-            // Its handleBack only consumes the key: the page stays.
-            {11, "DownloadFlickrFragment", "DownloadFlickrFragment"},
+            {11, "DownloadFlickrFragment", "MainFragment"},
             {13, "AdvancedSettingsFragment", "MainFragment"},
             {14, "SettingsFragment", "MainFragment"},
             {15, "FlickrFragment", "MainFragment"},
