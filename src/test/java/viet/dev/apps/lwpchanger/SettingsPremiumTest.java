@@ -244,7 +244,7 @@ public class SettingsPremiumTest {
         assertTrue(PhotoPrefs.getInstance(app).getBoolean("lockscreen_wp_change_when_unlock"));
     }
 
-    /** Buying from the settings page: a donation is consumed and leaves the app free; the yearly subscription makes it premium. */
+    /** Buying: a donation from the settings page is consumed and leaves the app free; the yearly subscription makes it premium. */
     @Test
     public void donationStaysFreeYearlySubscriptionMakesPremium() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -272,9 +272,14 @@ public class SettingsPremiumTest {
         assertFalse(main.isPremiumUser());
         assertTrue(AdPolicy.getInstance().isNativeAllowed(main));
 
-        // A paid yearly subscription is acknowledged and turns premium on
+        // A premium-only option brings the upgrade prompt; "Upgrade" opens the premium products, and
+        // a paid yearly subscription is acknowledged and turns premium on
         BillingClient.testNextPurchase = purchase("GPA.2222-0002", "premium_yearly", "token-yearly", false);
-        settings.startPurchase("premium_yearly");
+        settings.binding.swChangeWhenUnlock.performClick();
+        idle(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        clickText(ShadowDialog.getLatestDialog(), app.getString(R.string.lbl_premium_yearly));
         idle(0);
         assertTrue(main.isPremiumUser());
         assertTrue(BillingClient.testPurchases.get(BillingClient.SkuType.SUBS).get(0).isAcknowledged());

@@ -77,6 +77,7 @@ import viet.dev.apps.lwpchanger.AnalyticsEvent;
 import viet.dev.apps.lwpchanger.VideoPreviewDialog;
 import viet.dev.apps.lwpchanger.MainFragment;
 import viet.dev.apps.lwpchanger.LoadEvent;
+import viet.dev.apps.lwpchanger.DonateDialog;
 import viet.dev.apps.lwpchanger.secrets.SecretUtils;
 import viet.dev.apps.lwpchanger.NoticeDialog;
 import viet.dev.apps.lwpchanger.PhotoItem;
@@ -8550,14 +8551,17 @@ public class MainActivity extends BillingActivity {
         refreshMainFragment();
     }
 
-    /** The premium screen is the settings page, which holds the purchase buttons. */
+    /** The premium screen: the premium products (monthly, yearly, lifetime) to buy through Play Billing. */
     public synchronized void openPremiumScreen(boolean fromUser) {
         if (isDestroyedOrFinishing()) {
             return;
         }
-        saveMainFragmentState(false, false);
-        currentTab = 14;
-        showFragment(SettingsFragment.newInstance());
+        new DonateDialog(this, R.string.title_settings_premium, DonateDialog.PREMIUM_SKUS, DonateDialog.PREMIUM_LABELS).show(sku -> {
+            // As SettingsFragment.startPurchase: nothing happens while billing is not ready.
+            if (isBillingReady()) {
+                queryPurchaseForSku(sku);
+            }
+        });
     }
 
     /** The gated action was already skipped by its caller, so declining leaves things as they are. */
