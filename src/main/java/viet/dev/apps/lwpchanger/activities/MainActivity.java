@@ -8634,9 +8634,6 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    /**
-     * Nothing to remove before the downloads are listed: the download rows are read as stored.
-     */
     /** Drops the download rows whose file is no longer in the app's folder. */
     public void cleanDatabase() {
         HashSet<String> names = LwpDatabase.FlickrDao.findAllNames();
