@@ -160,7 +160,7 @@ public class FlickrTest {
         assertTrue("the key was sent with every call", server.requests.stream().allMatch(q -> q.contains("api_key=stand-in-key")));
     }
 
-    static void handInDecodedValue(String field, String value) throws Exception {
+    static void handInDecodedValue(String field, Object value) throws Exception {
         java.lang.reflect.Field landing = viet.dev.apps.lwpchanger.secrets.SecretUtils.class.getDeclaredField(field);
         landing.setAccessible(true);
         landing.set(viet.dev.apps.lwpchanger.secrets.SecretUtils.getInstance(), value);

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +48,6 @@ import viet.dev.apps.lwpchanger.activities.PrivacyPolicyActivity;
 import viet.dev.apps.lwpchanger.activities.RcmAppActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
 import viet.dev.apps.lwpchanger.live.MyLockscreenService;
-import viet.dev.apps.lwpchanger.secrets.SecretUtils;
 
 /**
  * Settings, premium, ads, rating and analytics (jobs J14-J18), from the app's start.
@@ -146,9 +144,7 @@ public class SettingsPremiumTest {
     /** On a test device (SecretUtils' decoded device list matches; handed in here) the developer options show and work. */
     @Test
     public void developerOptionsOnATestDeviceSwitchAndEditTheLocalConfig() throws Exception {
-        Field match = SecretUtils.class.getDeclaredField("matchState");
-        match.setAccessible(true);
-        match.set(SecretUtils.getInstance(), 1);
+        FlickrTest.handInDecodedValue("matchState", 1);
         MainActivity main = startMain();
         SettingsFragment settings = openSettings(main);
         assertEquals(View.VISIBLE, settings.binding.layoutDevOptions.getVisibility());
@@ -393,9 +389,7 @@ public class SettingsPremiumTest {
                 {"secondValue", "http://127.0.0.1:" + configServer.getAddress().getPort() + "/"},
                 {"seventhValue", "config.json"}, {"eighthValue", "test-config.json"}};
         for (String[] value : landed) {
-            Field field = SecretUtils.class.getDeclaredField(value[0]);
-            field.setAccessible(true);
-            field.set(SecretUtils.getInstance(), value[1]);
+            FlickrTest.handInDecodedValue(value[0], value[1]);
         }
     }
 
@@ -405,13 +399,9 @@ public class SettingsPremiumTest {
     public void stopServer() throws Exception {
         configServer.stop(0);
         for (String name : new String[]{"fifthValue", "sixthValue", "secondValue", "seventhValue", "eighthValue"}) {
-            Field field = SecretUtils.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(SecretUtils.getInstance(), "");
+            FlickrTest.handInDecodedValue(name, "");
         }
-        Field match = SecretUtils.class.getDeclaredField("matchState");
-        match.setAccessible(true);
-        match.set(SecretUtils.getInstance(), -1);
+        FlickrTest.handInDecodedValue("matchState", -1);
         BillingClient.testPurchases.clear();
         BillingClient.testSkuDetails.clear();
         BillingClient.testNextPurchase = null;
