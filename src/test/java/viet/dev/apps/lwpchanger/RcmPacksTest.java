@@ -73,10 +73,10 @@ public class RcmPacksTest {
         FlickrTest.handInDecodedValue("sixthValue", "stand-in-password");
     }
 
-    /** Starts the server on a folder with pack "pack1" of four photos and stores the config naming it. */
-    private void serveFourPhotoPack() throws Exception {
+    /** Starts the server on a folder with pack "pack1" of the given number of photos and stores the config naming it. */
+    private void servePack(int photos) throws Exception {
         File pack = folder.newFolder("pack1");
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= photos; i++) {
             BufferedImage image = new BufferedImage(40 + i, 60, BufferedImage.TYPE_INT_RGB);
             image.setRGB(0, 0, 0x102030 * i);
             ImageIO.write(image, "png", new File(pack, "photo" + i + ".png"));
@@ -150,7 +150,7 @@ public class RcmPacksTest {
 
     @Test
     public void packIsImportedShownAndTwoPhotosDownloadNewestFirst() throws Exception {
-        serveFourPhotoPack();
+        servePack(4);
         ownPremium();
         MainActivity main = startApp();
         waitFor("premium", main::isPremiumUser);
@@ -204,29 +204,54 @@ public class RcmPacksTest {
         assertTrue(String.valueOf(opened), opened != null && !(opened instanceof MainFragment));
     }
 
-    /** Earlier downloads fill more than a page of 120: at the grid's end the next page follows, newest first throughout. */
+    /** Scrolls the grid to its end and waits for the next page's load to end. */
+    private static void scrollToEnd(PhotoRcmFragment page) throws InterruptedException {
+        page.binding.rvPhotos.scrollToPosition(page.photoAdapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        page.scrollListener.onScrollStateChanged(page.binding.rvPhotos, RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("the next page", () -> !page.loading);
+    }
+
+    /** 250 earlier downloads and a pack of 250: each grid pages on by 120 at its end until all 250 show, downloads newest first. */
     @Test
-    public void downloadedListPagesOnNewestFirst() throws Exception {
+    public void downloadedListAndPackPageOnToTheEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File myFolder = new File(app.getFilesDir(), "MyFolderDL");
         assertTrue(myFolder.mkdirs());
         LwpDatabase.getInstance(app);
-        for (int i = 0; i < 125; i++) {
+        for (int i = 0; i < 250; i++) {
             PhotoItem photo = new PhotoItem();
             photo.fileName = "dl" + i + ".png";
             assertTrue(new File(myFolder, photo.fileName).createNewFile());
             LwpDatabase.FlickrDao.addDownload(photo, String.valueOf(i));
         }
+        servePack(250);
         MainActivity main = startApp();
         PhotoRcmFragment page = photoPage(main);
-        waitFor("the first page", () -> photoPositions(page).size() == 120);
-        page.binding.rvPhotos.scrollToPosition(page.photoAdapter.getItemCount() - 1);
-        ShadowLooper.idleMainLooper();
-        page.scrollListener.onScrollStateChanged(page.binding.rvPhotos, RecyclerView.SCROLL_STATE_IDLE);
-        waitFor("the second page", () -> photoPositions(page).size() == 125);
+        waitFor("the pack's import", () -> LwpDatabase.PhotoRcmDao.countPhotoData(1, 1) == 250);
+        waitFor("pack1 in the pack list", () -> {
+            page.toggleAlbumList();
+            return packIndex(page.albumAdapter.albums) > 0;
+        });
+        int pack = packIndex(page.albumAdapter.albums);
+        page.binding.lvAlbums.performItemClick(null, pack, pack);
+        waitFor("the pack's first page", () -> photoPositions(page).size() == 120);
+        for (int scroll = 0; scroll < 3; scroll++) {
+            scrollToEnd(page);
+        }
+        assertEquals(250, photoPositions(page).size());
+
+        // The downloaded photos, the first entry of the pack drop-down.
+        page.binding.lvAlbums.performItemClick(null, 0, 0);
+        waitFor("the downloaded list's first page", () -> photoPositions(page).size() == 120
+                && "dl249.png".equals(page.photoAdapter.getItem(photoPositions(page).get(0)).getName()));
+        for (int scroll = 0; scroll < 3; scroll++) {
+            scrollToEnd(page);
+        }
         ArrayList<Integer> shown = photoPositions(page);
-        for (int i = 0; i < 125; i++) {
-            assertEquals("dl" + (124 - i) + ".png", page.photoAdapter.getItem(shown.get(i)).getName());
+        assertEquals(250, shown.size());
+        for (int i = 0; i < 250; i++) {
+            assertEquals("dl" + (249 - i) + ".png", page.photoAdapter.getItem(shown.get(i)).getName());
         }
     }
 

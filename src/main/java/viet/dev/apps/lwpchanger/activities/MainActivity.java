@@ -7658,7 +7658,7 @@ public class MainActivity extends BillingActivity {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
                             // The listener receives the lockscreen photos when there are any,
                             // otherwise the main photos, and null when loading failed.
-                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items, 0, 0);
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
@@ -7789,7 +7789,7 @@ public class MainActivity extends BillingActivity {
                 public void onResult(LoadResult loadResult) {
                     try {
                         if (MainActivity.accessLoadCallback(MainActivity.this) != null) {
-                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items, 0, 0);
+                            MainActivity.accessLoadCallback(MainActivity.this).onLoaded(loadResult == null ? null : loadResult.displayItems != null && !loadResult.displayItems.isEmpty() ? loadResult.displayItems : loadResult.items);
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
