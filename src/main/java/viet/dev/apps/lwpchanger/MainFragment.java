@@ -8,9 +8,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * The home page (page code 0): three tabs, the recommended photos (PhotoRcmFragment), the albums
- * (AlbumListFragment) and the folder albums (OneFolderFragment). MainActivity tells it about
- * data changes and it passes them on to its pages.
+ * The home page (page code 0): four tabs, the recommended photos (PhotoRcmFragment), the albums
+ * (AlbumListFragment), the folder albums (OneFolderFragment) and the settings (SettingsFragment).
+ * MainActivity tells it about data changes and it passes them on to its pages; a MainPageListener
+ * page also hears when it is shown or hidden and when premium changes.
  * State keys: "extra_current_page" the shown tab, "data_photo_rcm", "data_album" and
  * "data_one_folder" the pages' own state.
  */
@@ -18,7 +19,8 @@ public class MainFragment extends BaseFragment {
     public static final int PAGE_PHOTO_RCM = 0;
     public static final int PAGE_ALBUM = 1;
     public static final int PAGE_ONE_FOLDER = 2;
-    public static final String[] PAGE_TAGS = new String[]{"pagePhotoRcm", "pageAlbum", "pageOneFolder"};
+    public static final int PAGE_SETTINGS = 3;
+    public static final String[] PAGE_TAGS = new String[]{"pagePhotoRcm", "pageAlbum", "pageOneFolder", "pageSettings"};
 
     public View[] tabs;
     public int currentPage = PAGE_PHOTO_RCM;
@@ -55,7 +57,8 @@ public class MainFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         tabs = new View[]{view.findViewById(R.id.mainTabPhotos),
                 view.findViewById(R.id.mainTabAlbums),
-                view.findViewById(R.id.mainTabFolders)};
+                view.findViewById(R.id.mainTabFolders),
+                view.findViewById(R.id.mainTabSettings)};
         for (int i = 0; i < tabs.length; i++) {
             final int page = i;
             setClickListener(tabs[i], v -> selectPage(page));
@@ -76,7 +79,8 @@ public class MainFragment extends BaseFragment {
             Fragment[] pages = new Fragment[]{
                     PhotoRcmFragment.newInstanceFromState(args != null ? args.getBundle("data_photo_rcm") : null),
                     AlbumListFragment.newInstance(args != null ? args.getBundle("data_album") : null),
-                    OneFolderFragment.newInstance(args != null ? args.getBundle("data_one_folder") : null)};
+                    OneFolderFragment.newInstance(args != null ? args.getBundle("data_one_folder") : null),
+                    SettingsFragment.newInstance()};
             FragmentTransaction transaction = manager.beginTransaction();
             for (int i = 0; i < pages.length; i++) {
                 transaction.add(R.id.mainPageContainer, pages[i], PAGE_TAGS[i]);
@@ -122,6 +126,10 @@ public class MainFragment extends BaseFragment {
                         transaction.show(fragment);
                     } else {
                         transaction.hide(fragment);
+                    }
+                    // A page whose visibility changes hears it; it was made with the home page, so it is reused.
+                    if (fragment instanceof MainPageListener && fragment.isHidden() == (i == page)) {
+                        ((MainPageListener) fragment).onVisibilityChanged(i == page, true);
                     }
                 }
             }
@@ -198,6 +206,20 @@ public class MainFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Premium was turned on or off: each MainPageListener page shows it.
+     */
+    public void onPremiumChanged() {
+        if (!isAdded()) {
+            return;
+        }
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof MainPageListener) {
+                ((MainPageListener) fragment).onPremiumChanged();
+            }
         }
     }
 

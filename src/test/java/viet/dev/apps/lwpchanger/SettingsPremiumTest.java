@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -107,6 +108,23 @@ public class SettingsPremiumTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(logged("event: Actions=Enable RandomPhoto"));
         assertTrue(logged("event: Actions=TypeFit"));
+    }
+
+    /** The settings tab is one of the home page's: a recreation keeps it shown, and Back leaves the app as on the other tabs. */
+    @Test
+    public void settingsTabSurvivesRecreationAndBackLeaves() throws Exception {
+        MainActivity main = startMain();
+        openSettings(main);
+        controller.recreate();
+        idle(0);
+        main = controller.get();
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        assertEquals(MainFragment.PAGE_SETTINGS, home.currentPage);
+        assertTrue(home.getChildFragmentManager().findFragmentByTag(MainFragment.PAGE_TAGS[MainFragment.PAGE_SETTINGS]).isVisible());
+        assertFalse(home.getChildFragmentManager().findFragmentByTag(MainFragment.PAGE_TAGS[MainFragment.PAGE_PHOTO_RCM]).isVisible());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertTrue(main.isFinishing());
     }
 
     /** The config's recommended apps: the settings row lists them, marks the installed one and opens a store page. */
@@ -280,7 +298,7 @@ public class SettingsPremiumTest {
         assertTrue(main.isPremiumUser());
         assertTrue(BillingClient.testPurchases.get(BillingClient.SkuType.SUBS).get(0).isAcknowledged());
         assertFalse(AdPolicy.getInstance().isNativeAllowed(main));
-        settings = openSettings(main);
+        // The settings page, still shown, shows the subscription
         assertEquals(app.getString(R.string.title_premium_current_subs_decs, app.getString(R.string.lbl_subs_yearly)),
                 settings.binding.tvPremium.getText().toString());
     }
@@ -416,10 +434,14 @@ public class SettingsPremiumTest {
         return main;
     }
 
+    /** A tap on the home page's settings tab. */
     static SettingsFragment openSettings(MainActivity main) throws Exception {
-        main.showFragmentForType(null, 14);
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        home.getView().findViewById(R.id.mainTabSettings).performClick();
         idle(0);
-        return (SettingsFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        SettingsFragment settings = (SettingsFragment) home.getChildFragmentManager().findFragmentByTag(MainFragment.PAGE_TAGS[MainFragment.PAGE_SETTINGS]);
+        assertTrue(settings.isVisible());
+        return settings;
     }
 
     /** Runs what is due on the main looper (after moving the clock on by millis), letting background jobs finish. */

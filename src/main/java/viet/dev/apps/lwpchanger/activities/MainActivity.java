@@ -5867,6 +5867,7 @@ public class MainActivity extends BillingActivity {
                 // Any other page keeps delayed set to true.
                 if (fragment instanceof MainFragment) {
                     ((MainFragment) fragment).refresh();
+                    ((MainFragment) fragment).onPremiumChanged();
                     delayed = false;
                 }
                 finishLoadingAfterDelay(delayed);
