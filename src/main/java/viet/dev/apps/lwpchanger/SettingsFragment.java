@@ -35,21 +35,6 @@ public class SettingsFragment extends BaseFragment implements MainPageListener {
     }
 
     /**
-     * The screen rebuilt from the state saveState gave; the screen keeps it as its arguments.
-     */
-    public static SettingsFragment newInstance(Bundle state) {
-        SettingsFragment fragment = new SettingsFragment();
-        if (state != null) {
-            fragment.setArguments(state);
-        }
-        return fragment;
-    }
-
-    public Bundle saveState() {
-        return getArguments() != null ? new Bundle(getArguments()) : new Bundle();
-    }
-
-    /**
      * The switch value is saved before reloadConfig, so the reload already sees the new flag. A
      * null activity means the listener fired while detached, so nothing is saved.
      */
@@ -298,11 +283,6 @@ public class SettingsFragment extends BaseFragment implements MainPageListener {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_settings;
-    }
-
-    @Override
-    public int getScreenType() {
-        return 14;
     }
 
     @Override

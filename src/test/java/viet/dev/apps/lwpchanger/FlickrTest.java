@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
@@ -111,6 +115,20 @@ public class FlickrTest {
         assertTrue(downloaded.toString(), downloaded.contains(saved[0].getName()) && downloaded.contains(saved[1].getName()));
         assertEquals(main.getString(R.string.msg_downloaded, 2), ShadowToast.getTextOfLatestToast());
         assertTrue(photos.get(0).isDownloaded && photos.get(1).isDownloaded && !photos.get(2).isDownloaded);
+
+        // A downloaded photo opens on the photo screen, is set as the lock-screen wallpaper there,
+        // and Back returns to the Flickr grid.
+        assertFalse("select mode left", flickr.isSelectedState());
+        tapPhoto(0);
+        EventFactory screen = (EventFactory) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        assertEquals(photos.get(0).fileName, ((TextView) screen.getView().findViewById(R.id.itemPhotoName)).getText().toString());
+        click(screen.getView().findViewById(R.id.itemSetLock));
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(main));
+        waitFor("lock-screen wallpaper", () -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("the Flickr grid", () -> findFlickrFragment() != null);
+        flickr = findFlickrFragment();
+        assertEquals(3, photosInGrid().size());
 
         // The search is in the history, in SQLite and in the popup offered for an empty field.
         assertEquals("sunset", LwpDatabase.SearchHistoryDao.findAllSearch().get(2).get(0).title);

@@ -96,7 +96,7 @@ public class PagesTest {
             {10, "CropImageFragment", "EditAlbumFragment"},
             {11, "DownloadFlickrFragment", "MainFragment"},
             {13, "AdvancedSettingsFragment", "MainFragment"},
-            {14, "SettingsFragment", "MainFragment"},
+            {14, "EventFactory", "EditAlbumFragment"},
             {15, "FlickrFragment", "MainFragment"},
             {18, "ProviderFileListFragment", "MainFragment"},
             {19, "SlideshowFragment", "MainFragment"},

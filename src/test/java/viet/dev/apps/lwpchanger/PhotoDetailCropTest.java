@@ -12,11 +12,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
+
+import com.android.billingclient.api.BillingClient;
 
 import viet.dev.apps.lwpchanger.activities.MainActivity;
 import viet.dev.apps.lwpchanger.activities.SplashActivity;
@@ -81,6 +85,79 @@ public class PhotoDetailCropTest {
     public void tearDown() {
         // The ad layout one test sets is not the other tests' layout.
         AdPolicy.getInstance().nativeAdCount = 0;
+        BillingClient.testPurchases.clear();
+    }
+
+    /**
+     * J8: a downloaded photo opened from the Photos tab is set as the lock wallpaper, then both,
+     * cropped and set again with its crop, added to a picked album and to a new one; Back returns
+     * to the grid.
+     */
+    @Test
+    public void downloadedPhotoScreenSetsCropsAndAddsToAlbums() throws Exception {
+        RcmPacksTest.ownPremium(); // a free user gets one album; the new album needs premium
+        File myFolder = new File(app.getFilesDir(), "MyFolderDL");
+        myFolder.mkdirs();
+        writeGradient(new File(myFolder, "c.png"), PHOTO_WIDTH, PHOTO_HEIGHT);
+        PhotoItem download = new PhotoItem();
+        download.fileName = "c.png";
+        LwpDatabase.FlickrDao.addDownload(download, "1");
+        MainActivity main = startApp();
+        MainFragment home = waitForFragment(main, MainFragment.class);
+        waitFor(() -> home.getPhotoRcmPage() != null && home.getPhotoRcmPage().photoAdapter.getItemCount() > 0, "downloaded grid");
+        ((PhotoViewHolder) home.getPhotoRcmPage().binding.rvPhotos.findViewHolderForAdapterPosition(0)).binding.image.performClick();
+        EventFactory screen = waitForFragment(main, EventFactory.class);
+
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
+        screen.getView().findViewById(R.id.itemSetLock).performClick();
+        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null, "lock-screen wallpaper");
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+        Bitmap whole = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK);
+        // The photo's middle, cut to the screen's shape.
+        Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(app);
+        assertEquals(screenSize.x / (float) screenSize.y, whole.getWidth() / (float) whole.getHeight(), 0.02f);
+        assertEquals(gradientRed(PHOTO_WIDTH / 2f), Color.red(whole.getPixel(whole.getWidth() / 2, whole.getHeight() / 2)), 8);
+        screen.getView().findViewById(R.id.itemSetBoth).performClick();
+        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null, "home and lock wallpaper");
+        assertSame(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM), wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
+
+        // Cropped to the photo's right edge in the crop editor, which returns to the photo screen.
+        screen.getView().findViewById(R.id.itemCrop).performClick();
+        CropImageFragment crop = waitForFragment(main, CropImageFragment.class);
+        waitFor(() -> !crop.pendingLoad, "crop bitmap loaded");
+        drag(crop.binding.cropView, 10000f);
+        crop.binding.btnSave.performClick();
+        EventFactory back = waitForFragment(main, EventFactory.class);
+        CropRegion portrait = new CropData(LwpDatabase.CropDao.findCropText("c.png", main.getCachePath())).portraitRegion;
+        Bitmap both = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK);
+        back.getView().findViewById(R.id.itemSetLock).performClick();
+        waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != both, "cropped lock-screen wallpaper");
+        Bitmap cropped = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK);
+        assertEquals(portrait.cropWidth * PHOTO_WIDTH / (float) portrait.sourceWidth, cropped.getWidth(), 2f);
+        assertEquals(gradientRed(portrait.cropX * PHOTO_WIDTH / (float) portrait.sourceWidth), Color.red(cropped.getPixel(0, cropped.getHeight() / 2)), 8);
+
+        // Added to the album picked in the picker, then to a new album made in its dialog.
+        back.getView().findViewById(R.id.itemAddToAlbum).performClick();
+        waitFor(() -> main.albumPickerBinding.recyclerView.findViewHolderForAdapterPosition(0) != null, "album picker");
+        main.albumPickerBinding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> photoRows("idAlbum=? AND fileName=?", String.valueOf(albumId), "c.png") == 1, "row in the picked album");
+        back.getView().findViewById(R.id.itemAddToAlbum).performClick();
+        idle();
+        main.albumPickerBinding.createAlbumButton.performClick();
+        idle();
+        main.createAlbumBinding.dialogButtons.okButton.performClick();
+        waitFor(() -> photoRows("fileName=?", "c.png") == 2, "row in the new album");
+        assertEquals(2, DatabaseUtils.queryNumEntries(LwpDatabase.getDatabase(), "tblAlbumLiveWallpaper"));
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MainFragment grid = waitForFragment(main, MainFragment.class);
+        assertEquals(MainFragment.PAGE_PHOTO_RCM, grid.currentPage);
+        waitFor(() -> grid.getPhotoRcmPage() != null && grid.getPhotoRcmPage().photoAdapter.getItemCount() > 0, "the grid again");
+        assertEquals("c.png", grid.getPhotoRcmPage().photoAdapter.getItem(0).getName());
+    }
+
+    private static long photoRows(String where, String... args) {
+        return DatabaseUtils.queryNumEntries(LwpDatabase.getDatabase(), "tblPhotoLiveWallpaper", where, args);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class RcmPacksTest {
     }
 
     /** Selecting and downloading is premium: the account owns premium in the billing stand-in (see FlickrTest). */
-    private static void ownPremium() throws Exception {
+    static void ownPremium() throws Exception {
         Purchase premium = new Purchase("{\"orderId\":\"GPA.1111-2222-3333-55555\",\"productId\":\"product_premium\","
                 + "\"purchaseTime\":1765000000000,\"purchaseState\":0,\"purchaseToken\":\"token\",\"acknowledged\":true}", "signature");
         BillingClient.testPurchases.put(BillingClient.SkuType.INAPP, new ArrayList<>(Collections.singletonList(premium)));

@@ -5142,8 +5142,8 @@ public class MainActivity extends BillingActivity {
             if (currentFragment != null) {
                 // Each tab number is paired with one fragment type. A mismatch between tab and
                 // fragment leaves the result null.
-                if (currentTab == 14 && currentFragment instanceof SettingsFragment) {
-                    viewState = ((SettingsFragment) currentFragment).saveState();
+                if (currentTab == 14 && currentFragment instanceof EventFactory) {
+                    viewState = ((EventFactory) currentFragment).saveState();
                 } else if (currentTab == 2 && currentFragment instanceof EditAlbumFragment) {
                     viewState = ((EditAlbumFragment) currentFragment).saveStateBundle();
                 } else if (currentTab == 6 && currentFragment instanceof EditOneFolderFragment) {
@@ -5311,8 +5311,8 @@ public class MainActivity extends BillingActivity {
                     bundle.putInt("extraCurrentFragment", 5);
                     return bundle;
                 }
-                if (fragment instanceof SettingsFragment) {
-                    Bundle bundle = ((SettingsFragment) fragment).saveState();
+                if (fragment instanceof EventFactory) {
+                    Bundle bundle = ((EventFactory) fragment).saveState();
                     bundle.putInt("extraCurrentFragment", 14);
                     return bundle;
                 }
@@ -5460,8 +5460,8 @@ public class MainActivity extends BillingActivity {
                             ((AdvancedSettingsFragment) fragment).handleBack();
                             return true;
                         }
-                        if (fragment instanceof SettingsFragment) {
-                            ((SettingsFragment) fragment).handleBack();
+                        if (fragment instanceof EventFactory) {
+                            ((EventFactory) fragment).handleBack();
                             return true;
                         }
                         if (fragment instanceof ProviderFileListFragment) {
@@ -5555,7 +5555,7 @@ public class MainActivity extends BillingActivity {
                 fragment = AdvancedSettingsFragment.newInstance(bundle);
                 break;
             case 14:
-                fragment = SettingsFragment.newInstance(bundle);
+                fragment = EventFactory.newInstance(bundle);
                 break;
             case 15:
                 fragment = FlickrFragment.newInstance(bundle);
@@ -5986,7 +5986,7 @@ public class MainActivity extends BillingActivity {
         if (type == 0) {
             fragment = MainFragment.newInstance(bundle);
         } else if (type == 14) {
-            fragment = SettingsFragment.newInstance(bundle);
+            fragment = EventFactory.newInstance(bundle);
         } else if (type == 2) {
             fragment = EditAlbumFragment.newInstanceFromState(bundle);
         } else if (type == 6) {
