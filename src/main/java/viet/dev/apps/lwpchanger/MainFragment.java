@@ -8,19 +8,21 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * The home page (page code 0): four tabs, the recommended photos (PhotoRcmFragment), the albums
- * (AlbumListFragment), the folder albums (OneFolderFragment) and the settings (SettingsFragment).
+ * The home page (page code 0): five tabs, the recommended photos (PhotoRcmFragment) and videos
+ * (VideoRcmFragment), the albums (AlbumListFragment), the folder albums (OneFolderFragment) and
+ * the settings (SettingsFragment).
  * MainActivity tells it about data changes and it passes them on to its pages; a MainPageListener
  * page also hears when it is shown or hidden and when premium changes.
- * State keys: "extra_current_page" the shown tab, "data_photo_rcm", "data_album" and
- * "data_one_folder" the pages' own state.
+ * State keys: "extra_current_page" the shown tab, "data_photo_rcm", "data_video_rcm", "data_album"
+ * and "data_one_folder" the pages' own state.
  */
 public class MainFragment extends BaseFragment {
     public static final int PAGE_PHOTO_RCM = 0;
-    public static final int PAGE_ALBUM = 1;
-    public static final int PAGE_ONE_FOLDER = 2;
-    public static final int PAGE_SETTINGS = 3;
-    public static final String[] PAGE_TAGS = new String[]{"pagePhotoRcm", "pageAlbum", "pageOneFolder", "pageSettings"};
+    public static final int PAGE_VIDEO_RCM = 1;
+    public static final int PAGE_ALBUM = 2;
+    public static final int PAGE_ONE_FOLDER = 3;
+    public static final int PAGE_SETTINGS = 4;
+    public static final String[] PAGE_TAGS = new String[]{"pagePhotoRcm", "pageVideoRcm", "pageAlbum", "pageOneFolder", "pageSettings"};
 
     public View[] tabs;
     public int currentPage = PAGE_PHOTO_RCM;
@@ -56,6 +58,7 @@ public class MainFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tabs = new View[]{view.findViewById(R.id.mainTabPhotos),
+                view.findViewById(R.id.mainTabVideos),
                 view.findViewById(R.id.mainTabAlbums),
                 view.findViewById(R.id.mainTabFolders),
                 view.findViewById(R.id.mainTabSettings)};
@@ -78,6 +81,7 @@ public class MainFragment extends BaseFragment {
         if (manager.findFragmentByTag(PAGE_TAGS[PAGE_PHOTO_RCM]) == null) {
             Fragment[] pages = new Fragment[]{
                     PhotoRcmFragment.newInstanceFromState(args != null ? args.getBundle("data_photo_rcm") : null),
+                    VideoRcmFragment.newInstance(args != null ? args.getBundle("data_video_rcm") : null),
                     AlbumListFragment.newInstance(args != null ? args.getBundle("data_album") : null),
                     OneFolderFragment.newInstance(args != null ? args.getBundle("data_one_folder") : null),
                     SettingsFragment.newInstance()};
@@ -148,6 +152,14 @@ public class MainFragment extends BaseFragment {
         return fragment instanceof PhotoRcmFragment && fragment.getView() != null ? (PhotoRcmFragment) fragment : null;
     }
 
+    public VideoRcmFragment getVideoRcmPage() {
+        if (!isAdded()) {
+            return null;
+        }
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(PAGE_TAGS[PAGE_VIDEO_RCM]);
+        return fragment instanceof VideoRcmFragment && fragment.getView() != null ? (VideoRcmFragment) fragment : null;
+    }
+
     /**
      * The album page and the folder-album page, those whose views exist.
      */
@@ -176,6 +188,10 @@ public class MainFragment extends BaseFragment {
             PhotoRcmFragment photoPage = getPhotoRcmPage();
             if (photoPage != null && !first) {
                 bundle.putBundle("data_photo_rcm", photoPage.saveScrollState());
+            }
+            VideoRcmFragment videoPage = getVideoRcmPage();
+            if (videoPage != null) {
+                bundle.putBundle("data_video_rcm", videoPage.saveScrollState());
             }
             AlbumListCallbacks[] pages = getAlbumPages();
             if (pages[0] != null) {
@@ -231,6 +247,9 @@ public class MainFragment extends BaseFragment {
             PhotoRcmFragment photoPage = getPhotoRcmPage();
             if (photoPage != null) {
                 photoPage.onRcmPhotosReady();
+            }
+            if (getVideoRcmPage() != null) {
+                getVideoRcmPage().onVideosReady();
             }
             for (AlbumListCallbacks page : getAlbumPages()) {
                 if (page != null) {
@@ -303,9 +322,16 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * The home page has no video page, so a new video pack list changes nothing here.
+     * The recommended video packs were replaced: the video page shows the new pack list.
      */
     public void onVideoRcmChanged() {
+        try {
+            if (getVideoRcmPage() != null) {
+                getVideoRcmPage().onPacksChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -93,13 +96,15 @@ public class RcmPacksTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
     }
 
+    private static ActivityController<MainActivity> controller;
+
     private static MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
-        return main;
+        return controller.get();
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -255,24 +260,20 @@ public class RcmPacksTest {
         }
     }
 
-    private static RcmAlbum videoPack(MainActivity main) {
-        for (RcmAlbum album : main.getPendingItems()) {
-            if (album.id == 2) {
-                return album;
-            }
-        }
-        return null;
-    }
-
+    /**
+     * A video pack of two on the server: the home page's video page lists both, a tap opens one on
+     * the video screen, which downloads it into the video folder; Back and a recreation return to
+     * the video page.
+     */
     @Test
-    public void videoPackIsImportedAndOneVideoDownloads() throws Exception {
+    public void videoPageListsThePackAndOneVideoDownloads() throws Exception {
         File videos = folder.newFolder("videos1");
         byte[] clip = new byte[40000];
         for (int i = 0; i < clip.length; i++) {
             clip[i] = (byte) i;
         }
         java.nio.file.Files.write(new File(videos, "clip1.mp4").toPath(), clip);
-        java.nio.file.Files.write(new File(videos, "clip2.mp4").toPath(), clip);
+        java.nio.file.Files.write(new File(videos, "clip2.mp4").toPath(), new byte[]{1, 2, 3});
         server = new ContentServer(folder.getRoot()).start(0);
         Application app = RuntimeEnvironment.getApplication();
         PrefsManager prefs = PrefsManager.getInstance(app);
@@ -280,30 +281,37 @@ public class RcmPacksTest {
                 new StringSetting(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR, "[{\"id\":2,\"key\":\"videos1\",\"name\":\"Clips\",\"version\":1,"
                         + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"videos1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]"));
         MainActivity main = startApp();
-        LwpDatabase.getInstance(main);
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        home.getView().findViewById(R.id.mainTabVideos).performClick();
         // What the app does once a fetched config brings a new video pack list.
         main.loadVideoRcm("FetchedRemoteConfig");
-        waitFor("the video pack's import", () -> LwpDatabase.VideoDao.countVideoData(1, 2) == 2);
+        VideoRcmFragment page = home.getVideoRcmPage();
+        waitFor("the pack's two videos", () -> page.videoAdapter.getItemCount() == 2);
+        assertTrue(page.isVisible());
+        assertEquals("videos1", page.tvPackTitle.getText().toString());
 
-        // The video pack list takes the imported pack once the load ends.
-        waitFor("the video pack list", () -> videoPack(main) != null);
-        RcmAlbum pack = videoPack(main);
-        VideoLoadResult result = LwpDatabase.VideoDao.loadVideoList(main, pack, 120, 0);
-        assertEquals(2, result.items.size());
-        VideoItem video = result.items.get(0);
-        int[] done = {0};
-        main.downloadVideo(video, new DownloadCallback() {
-            @Override
-            public void onResult(int percent) {
-                done[0] = percent;
-            }
+        page.rvVideos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the video screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent) instanceof VideoDetailFragment);
+        VideoDetailFragment screen = (VideoDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        VideoItem video = page.videoAdapter.videos.get(0);
+        screen.getView().findViewById(R.id.previewDownload).performClick();
+        File saved = new File(main.getVideoTmpDir(), video.name);
+        File served = new File(videos, video.url.substring(video.url.lastIndexOf('/') + 1));
+        waitFor("the download", () -> main.getString(R.string.msg_video_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(served.toPath()),
+                java.nio.file.Files.readAllBytes(saved.toPath())));
 
-            @Override
-            public void onPhotosLoaded(ArrayList<PhotoItem> items, boolean nextPage) {
-            }
-        });
-        waitFor("the video", () -> done[0] == 100 || done[0] == -1);
-        assertEquals(100, done[0]);
-        assertEquals(clip.length, new File(main.getVideoTmpDir(), video.name).length());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        MainFragment back = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        assertEquals(MainFragment.PAGE_VIDEO_RCM, back.currentPage);
+        waitFor("the video page again", () -> back.getVideoRcmPage() != null && back.getVideoRcmPage().videoAdapter.getItemCount() == 2);
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        MainFragment recreated = (MainFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        assertEquals(MainFragment.PAGE_VIDEO_RCM, recreated.currentPage);
+        waitFor("the recreated video page", () -> recreated.getVideoRcmPage() != null && recreated.getVideoRcmPage().isVisible()
+                && recreated.getVideoRcmPage().videoAdapter.getItemCount() == 2);
     }
 }

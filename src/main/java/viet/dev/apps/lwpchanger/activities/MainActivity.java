@@ -2156,13 +2156,13 @@ public class MainActivity extends BillingActivity {
     public boolean applyPendingAlbumRequests() {
         try {
             ArrayList<RcmAlbum> list = pendingAlbumRequests;
-            if (list != null && shownAlbumRequests != null && list.size() > shownAlbumRequests.size()) {
-                for (int i = 0; i < shownAlbumRequests.size(); i++) {
-                    if (shownAlbumRequests.get(i).differsFrom(pendingAlbumRequests.get(i))) {
+            if (list != null && downloadQueue != null && list.size() > downloadQueue.size()) {
+                for (int i = 0; i < downloadQueue.size(); i++) {
+                    if (downloadQueue.get(i).differsFrom(pendingAlbumRequests.get(i))) {
                         return false;
                     }
                 }
-                shownAlbumRequests = pendingAlbumRequests;
+                downloadQueue = pendingAlbumRequests;
                 pendingAlbumRequests = null;
                 return true;
             }
@@ -3860,6 +3860,68 @@ public class MainActivity extends BillingActivity {
         // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
         VideoDownloader.start(getLoader(), tasksByKey, configData.url, getVideoTmpDir(),
                 configData.name, configData.length, "dlVideo", callback);
+    }
+
+    public void requestWallpapers(ItemCallback callback) {
+        RcmAlbum currentLoad = getCurrentVideo();
+        fetchAndDeliver(callback, currentLoad);
+    }
+
+    public void fetchAndDeliver(ItemCallback callbackUi, RcmAlbum req) {
+        try {
+            // A null request is answered at once with null and zero counts. No loading dialog is
+            // shown and itemCallback is left unchanged.
+            if (req == null) {
+                callbackUi.deliver(null, 0, 0);
+                return;
+            }
+            this.itemCallback = callbackUi;
+            showLoading(getString(viet.dev.apps.lwpchanger.R.string.msg_loading), false);
+
+            getLoader().startJob(req, new ParamJobListener<RcmAlbum, ArrayList<VideoItem>>() {
+                @Override
+                public ArrayList<VideoItem> doInBackground(RcmAlbum request) {
+                    if (request == null) return null;
+
+                    try {
+                        LwpDatabase.getInstance(MainActivity.this.getActivityContext());
+                        VideoLoadResult bundle = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, request, 120, getMaxTypePhoto());
+                        if (bundle != null) {
+                            putVideoLists(request.id, bundle.items, bundle.displayItems);
+                            withLockscreenPhotosCache(request.id, !bundle.reachedEnd);
+
+                            // A non-empty extra list takes precedence over the plain items.
+                            return (bundle.displayItems == null || bundle.displayItems.isEmpty()) ? bundle.items : bundle.displayItems;
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onResult(ArrayList<VideoItem> result) {
+                    try {
+                        // The result goes through accessItemCallback rather than callbackUi. If the
+                        // callback is null, nothing is delivered but loading is still hidden. If
+                        // deliver throws, hideLoading is skipped.
+                        if (accessItemCallback(MainActivity.this) != null) {
+                            accessItemCallback(MainActivity.this).deliver(result, 0, 0);
+                        }
+                        hideLoading();
+                    } catch (Throwable ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If the load cannot even be started, the caller still gets a null delivery and the
+            // dialog is hidden.
+            if (callbackUi != null)
+                callbackUi.deliver(null, 0, 0);
+            hideLoading();
+        }
     }
 
     public boolean isHelperReady() {
