@@ -144,20 +144,23 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    public PhotoRcmFragment getPhotoRcmPage() {
+    /**
+     * The page of the tab, when it is of the type and its view exists.
+     */
+    public <T> T getPage(int page, Class<T> type) {
         if (!isAdded()) {
             return null;
         }
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(PAGE_TAGS[PAGE_PHOTO_RCM]);
-        return fragment instanceof PhotoRcmFragment && fragment.getView() != null ? (PhotoRcmFragment) fragment : null;
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(PAGE_TAGS[page]);
+        return type.isInstance(fragment) && fragment.getView() != null ? type.cast(fragment) : null;
+    }
+
+    public PhotoRcmFragment getPhotoRcmPage() {
+        return getPage(PAGE_PHOTO_RCM, PhotoRcmFragment.class);
     }
 
     public VideoRcmFragment getVideoRcmPage() {
-        if (!isAdded()) {
-            return null;
-        }
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(PAGE_TAGS[PAGE_VIDEO_RCM]);
-        return fragment instanceof VideoRcmFragment && fragment.getView() != null ? (VideoRcmFragment) fragment : null;
+        return getPage(PAGE_VIDEO_RCM, VideoRcmFragment.class);
     }
 
     /**
@@ -165,14 +168,8 @@ public class MainFragment extends BaseFragment {
      */
     public AlbumListCallbacks[] getAlbumPages() {
         AlbumListCallbacks[] pages = new AlbumListCallbacks[2];
-        if (!isAdded()) {
-            return pages;
-        }
         for (int i = 0; i < 2; i++) {
-            Fragment fragment = getChildFragmentManager().findFragmentByTag(PAGE_TAGS[PAGE_ALBUM + i]);
-            if (fragment instanceof AlbumListCallbacks && fragment.getView() != null) {
-                pages[i] = (AlbumListCallbacks) fragment;
-            }
+            pages[i] = getPage(PAGE_ALBUM + i, AlbumListCallbacks.class);
         }
         return pages;
     }

@@ -260,6 +260,39 @@ public class RcmPacksTest {
         }
     }
 
+    /** Serves the folder "videos1" as video pack 2, starts the app and opens the home page's video tab. */
+    private MainActivity openVideoPage() throws Exception {
+        server = new ContentServer(folder.getRoot()).start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsManager prefs = PrefsManager.getInstance(app);
+        prefs.saveAll(new StringSetting(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR, "[\"" + server.getUrl() + "\"]"),
+                new StringSetting(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR, "[{\"id\":2,\"key\":\"videos1\",\"name\":\"Clips\",\"version\":1,"
+                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"videos1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]"));
+        MainActivity main = startApp();
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
+        home.getView().findViewById(R.id.mainTabVideos).performClick();
+        // What the app does once a fetched config brings a new video pack list.
+        main.loadVideoRcm("FetchedRemoteConfig");
+        return main;
+    }
+
+    /** A video pack of 130: the video page shows 120, and the rest at the grid's end. */
+    @Test
+    public void videoPagePagesOnAtTheGridsEnd() throws Exception {
+        File videos = folder.newFolder("videos1");
+        for (int i = 0; i < 130; i++) {
+            java.nio.file.Files.write(new File(videos, "clip" + i + ".mp4").toPath(), new byte[]{(byte) i});
+        }
+        MainActivity main = openVideoPage();
+        VideoRcmFragment page = ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent)).getVideoRcmPage();
+        waitFor("the first page", () -> page.videoAdapter.getItemCount() == 120);
+        page.rvVideos.scrollToPosition(119);
+        ShadowLooper.idleMainLooper();
+        page.scrollListener.onScrollStateChanged(page.rvVideos, RecyclerView.SCROLL_STATE_IDLE);
+        waitFor("the next page", () -> !page.loading);
+        assertEquals(130, page.videoAdapter.getItemCount());
+    }
+
     /**
      * A video pack of two on the server: the home page's video page lists both, a tap opens one on
      * the video screen, which downloads it into the video folder; Back and a recreation return to
@@ -274,17 +307,8 @@ public class RcmPacksTest {
         }
         java.nio.file.Files.write(new File(videos, "clip1.mp4").toPath(), clip);
         java.nio.file.Files.write(new File(videos, "clip2.mp4").toPath(), new byte[]{1, 2, 3});
-        server = new ContentServer(folder.getRoot()).start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsManager prefs = PrefsManager.getInstance(app);
-        prefs.saveAll(new StringSetting(ConfigKey.ERC_URL_PHOTO_RCM_INFO_JS_ARR, "[\"" + server.getUrl() + "\"]"),
-                new StringSetting(ConfigKey.ERC_ENC_DATA_VIDEO_RCM_JS_ARR, "[{\"id\":2,\"key\":\"videos1\",\"name\":\"Clips\",\"version\":1,"
-                        + "\"files\":[{\"version\":0,\"url\":\"aGlkZGVu\",\"path\":\"videos1.json\",\"serverIndex\":0,\"source\":\"test\"}]}]"));
-        MainActivity main = startApp();
+        MainActivity main = openVideoPage();
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
-        home.getView().findViewById(R.id.mainTabVideos).performClick();
-        // What the app does once a fetched config brings a new video pack list.
-        main.loadVideoRcm("FetchedRemoteConfig");
         VideoRcmFragment page = home.getVideoRcmPage();
         waitFor("the pack's two videos", () -> page.videoAdapter.getItemCount() == 2);
         assertTrue(page.isVisible());
