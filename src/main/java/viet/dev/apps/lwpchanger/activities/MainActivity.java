@@ -1814,11 +1814,9 @@ public class MainActivity extends BillingActivity {
     public String entriesKey = null;
     public EntryLoader entryLoader = null;
     public boolean dataChanged = false;
-    public ArrayList<AlbumInfo> shownAlbumInfos = null;
     public long lastLoadTime = 0L;
     public int runningTasks = 0;
     public boolean albumsRefreshed = false;
-    public ArrayList<RcmAlbum> shownAlbumRequests = null;
     public ArrayList<RcmAlbum> pendingAlbumRequests = null;
 
     public final void loadConfigFromDb(String url, boolean fallbackOnline, boolean scheduleRetry, boolean forceDownload) {
