@@ -74,7 +74,35 @@ public class EventFactory extends BaseFragment {
         photo.fileName = args.getString(EXTRA_NAME);
         photo.id = args.getInt(EXTRA_ID);
         photo.fromFlickr = args.getBoolean(EXTRA_FROM_FLICKR);
-        // A downloaded photo is the list's own item, which carries its crop.
+        if (mainActivity.getCurrentList() == null) {
+            // After a recreation the downloaded list is loaded again only by the home page.
+            mainActivity.loadDownloadedPhotos(new LoadCallback() {
+                @Override
+                public void onLoaded(ArrayList<PhotoItem> photos, int position, int offset) {
+                    findInDownloads();
+                }
+
+                @Override
+                public void onLoaded(ArrayList<PhotoItem> photos) {
+                }
+            });
+        }
+        findInDownloads();
+        ((TextView) view.findViewById(R.id.itemPhotoName)).setText(photo.fileName);
+        // A download that did not come from Flickr has no url: its local file is shown.
+        GlideLoader.load((ImageView) view.findViewById(R.id.itemPhoto),
+                TextUtils.isEmpty(photo.url) ? mainActivity.getInternalFile(photo.getName()) : photo.url);
+        setClickListener(view.findViewById(R.id.itemPhotoBack), v -> goBack());
+        setClickListener(view.findViewById(R.id.itemSetHome), v -> setAsWallpaper(WallpaperTarget.HOME_SCREEN));
+        setClickListener(view.findViewById(R.id.itemSetLock), v -> setAsWallpaper(WallpaperTarget.LOCK_SCREEN));
+        setClickListener(view.findViewById(R.id.itemSetBoth), v -> setAsWallpaper(WallpaperTarget.BOTH));
+        setClickListener(view.findViewById(R.id.itemCrop), v -> mainActivity.postEvent(14, position, null));
+        setClickListener(view.findViewById(R.id.itemAddToAlbum),
+                v -> mainActivity.loadAlbums(album -> mainActivity.addPhotoToAlbumAsync(album, photo, null)));
+    }
+
+    /** A downloaded photo is the downloaded list's own item, which carries its crop. */
+    private void findInDownloads() {
         ArrayList<PhotoItem> list = mainActivity.getCurrentList();
         for (int i = 0; list != null && i < list.size(); i++) {
             if (!list.get(i).isSlot && TextUtils.equals(list.get(i).getName(), photo.fileName)) {
@@ -83,17 +111,6 @@ public class EventFactory extends BaseFragment {
                 break;
             }
         }
-        ((TextView) view.findViewById(R.id.itemPhotoName)).setText(photo.fileName);
-        if (!TextUtils.isEmpty(photo.url)) {
-            GlideLoader.load((ImageView) view.findViewById(R.id.itemPhoto), photo.url);
-        }
-        setClickListener(view.findViewById(R.id.itemPhotoBack), v -> goBack());
-        setClickListener(view.findViewById(R.id.itemSetHome), v -> setAsWallpaper(WallpaperTarget.HOME_SCREEN));
-        setClickListener(view.findViewById(R.id.itemSetLock), v -> setAsWallpaper(WallpaperTarget.LOCK_SCREEN));
-        setClickListener(view.findViewById(R.id.itemSetBoth), v -> setAsWallpaper(WallpaperTarget.BOTH));
-        setClickListener(view.findViewById(R.id.itemCrop), v -> mainActivity.postEvent(14, position, null));
-        setClickListener(view.findViewById(R.id.itemAddToAlbum),
-                v -> mainActivity.loadAlbums(album -> mainActivity.addPhotoToAlbumAsync(album, photo, null)));
     }
 
     public final void setAsWallpaper(WallpaperTarget target) {

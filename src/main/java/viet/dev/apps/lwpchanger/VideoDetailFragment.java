@@ -72,12 +72,13 @@ public class VideoDetailFragment extends BaseFragment {
         mainActivity.downloadVideo(video, new DownloadCallback() {
             @Override
             public void onResult(int percent) {
+                if (percent >= 0 && tvProgress != null) {
+                    tvProgress.setText(percent + "%");
+                }
                 if (percent == 100) {
                     showToast(R.string.msg_video_downloaded);
                 } else if (percent < 0) {
                     showToast(R.string.msg_has_error);
-                } else if (tvProgress != null) {
-                    tvProgress.setText(percent + "%");
                 }
             }
 

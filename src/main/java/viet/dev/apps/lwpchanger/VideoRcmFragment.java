@@ -129,6 +129,8 @@ public class VideoRcmFragment extends BaseFragment implements ItemCallback {
     public void onVideosReady() {
         if (videoAdapter.getItemCount() == 0 && mainActivity.getConfigCountForCurrent() > 0) {
             deliver(mainActivity.getCurrentLists(), pendingPosition, 0);
+        } else if (videoAdapter.getItemCount() == 0) {
+            tvEmpty.setVisibility(View.VISIBLE);
         }
     }
 

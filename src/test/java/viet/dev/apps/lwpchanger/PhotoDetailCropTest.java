@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +61,7 @@ public class PhotoDetailCropTest {
     private Application app;
     private File folder;
     private long albumId;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Throwable {
@@ -89,9 +92,9 @@ public class PhotoDetailCropTest {
     }
 
     /**
-     * J8: a downloaded photo opened from the Photos tab is set as the lock wallpaper, then both,
-     * cropped and set again with its crop, added to a picked album and to a new one; Back returns
-     * to the grid.
+     * J8: a downloaded photo opened from the Photos tab shows its pixels, is set as the lock
+     * wallpaper, then both, cropped and, after a recreation, set again with its crop and opened in
+     * the crop editor again, added to a picked album and to a new one; Back returns to the grid.
      */
     @Test
     public void downloadedPhotoScreenSetsCropsAndAddsToAlbums() throws Exception {
@@ -107,6 +110,11 @@ public class PhotoDetailCropTest {
         waitFor(() -> home.getPhotoRcmPage() != null && home.getPhotoRcmPage().photoAdapter.getItemCount() > 0, "downloaded grid");
         ((PhotoViewHolder) home.getPhotoRcmPage().binding.rvPhotos.findViewHolderForAdapterPosition(0)).binding.image.performClick();
         EventFactory screen = waitForFragment(main, EventFactory.class);
+        // The photo's own pixels, from its local file.
+        ImageView picture = screen.getView().findViewById(R.id.itemPhoto);
+        waitFor(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, "the photo shown");
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(gradientRed(PHOTO_WIDTH / 2f), Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)), 8);
 
         ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
         screen.getView().findViewById(R.id.itemSetLock).performClick();
@@ -127,30 +135,40 @@ public class PhotoDetailCropTest {
         waitFor(() -> !crop.pendingLoad, "crop bitmap loaded");
         drag(crop.binding.cropView, 10000f);
         crop.binding.btnSave.performClick();
-        EventFactory back = waitForFragment(main, EventFactory.class);
-        CropRegion portrait = new CropData(LwpDatabase.CropDao.findCropText("c.png", main.getCachePath())).portraitRegion;
+        waitForFragment(main, EventFactory.class);
+        // Turned: the recreated screen still has the photo's crop.
+        controller.recreate();
+        MainActivity turned = controller.get();
+        EventFactory back = waitForFragment(turned, EventFactory.class);
+        CropRegion portrait = new CropData(LwpDatabase.CropDao.findCropText("c.png", turned.getCachePath())).portraitRegion;
         Bitmap both = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK);
         back.getView().findViewById(R.id.itemSetLock).performClick();
         waitFor(() -> wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != both, "cropped lock-screen wallpaper");
         Bitmap cropped = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK);
         assertEquals(portrait.cropWidth * PHOTO_WIDTH / (float) portrait.sourceWidth, cropped.getWidth(), 2f);
         assertEquals(gradientRed(portrait.cropX * PHOTO_WIDTH / (float) portrait.sourceWidth), Color.red(cropped.getPixel(0, cropped.getHeight() / 2)), 8);
+        back.getView().findViewById(R.id.itemCrop).performClick();
+        CropImageFragment again = waitForFragment(turned, CropImageFragment.class);
+        waitFor(() -> !again.pendingLoad, "crop bitmap loaded again");
+        assertEquals(portrait.cropX, again.savedCrop.portraitRegion.cropX);
+        again.binding.btnClose.performClick();
+        back = waitForFragment(turned, EventFactory.class);
 
         // Added to the album picked in the picker, then to a new album made in its dialog.
         back.getView().findViewById(R.id.itemAddToAlbum).performClick();
-        waitFor(() -> main.albumPickerBinding.recyclerView.findViewHolderForAdapterPosition(0) != null, "album picker");
-        main.albumPickerBinding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> turned.albumPickerBinding != null && turned.albumPickerBinding.recyclerView.findViewHolderForAdapterPosition(0) != null, "album picker");
+        turned.albumPickerBinding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> photoRows("idAlbum=? AND fileName=?", String.valueOf(albumId), "c.png") == 1, "row in the picked album");
         back.getView().findViewById(R.id.itemAddToAlbum).performClick();
         idle();
-        main.albumPickerBinding.createAlbumButton.performClick();
+        turned.albumPickerBinding.createAlbumButton.performClick();
         idle();
-        main.createAlbumBinding.dialogButtons.okButton.performClick();
+        turned.createAlbumBinding.dialogButtons.okButton.performClick();
         waitFor(() -> photoRows("fileName=?", "c.png") == 2, "row in the new album");
         assertEquals(2, DatabaseUtils.queryNumEntries(LwpDatabase.getDatabase(), "tblAlbumLiveWallpaper"));
 
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        MainFragment grid = waitForFragment(main, MainFragment.class);
+        turned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MainFragment grid = waitForFragment(turned, MainFragment.class);
         assertEquals(MainFragment.PAGE_PHOTO_RCM, grid.currentPage);
         waitFor(() -> grid.getPhotoRcmPage() != null && grid.getPhotoRcmPage().photoAdapter.getItemCount() > 0, "the grid again");
         assertEquals("c.png", grid.getPhotoRcmPage().photoAdapter.getItem(0).getName());
@@ -325,9 +343,9 @@ public class PhotoDetailCropTest {
     private MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
-        return main;
+        return controller.get();
     }
 
     /** What the album editor does when a photo is tapped. */

@@ -271,6 +271,8 @@ public class RcmPacksTest {
         MainActivity main = startApp();
         MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameContent);
         home.getView().findViewById(R.id.mainTabVideos).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("no video pack yet", android.view.View.VISIBLE, home.getVideoRcmPage().tvEmpty.getVisibility());
         // What the app does once a fetched config brings a new video pack list.
         main.loadVideoRcm("FetchedRemoteConfig");
         return main;
@@ -322,6 +324,7 @@ public class RcmPacksTest {
         File saved = new File(main.getVideoTmpDir(), video.name);
         File served = new File(videos, video.url.substring(video.url.lastIndexOf('/') + 1));
         waitFor("the download", () -> main.getString(R.string.msg_video_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100%", screen.tvProgress.getText().toString());
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(served.toPath()),
                 java.nio.file.Files.readAllBytes(saved.toPath())));
 

@@ -2242,6 +2242,7 @@ public class MainActivity extends BillingActivity {
                 public ArrayList<PhotoItem> doInBackground() {
                     try {
                         LwpDatabase.getInstance(MainActivity.this);
+                        MainActivity.this.ensureCaches(); // the photos' crops, by idCrop
                         MainActivity.this.cleanDatabase();
                         // Loads at most 120 photos. The list key -1 holds the downloaded list.
                         LoadResult result = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, 120);
