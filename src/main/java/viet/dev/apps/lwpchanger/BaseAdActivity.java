@@ -721,7 +721,6 @@ public abstract class BaseAdActivity extends ActivityBase {
             }
             adVisible = true;
             skipNextResume = true;
-            adLoading = true;
 
             View container = findViewById(R.id.llAds);
             if (!isAdsBlocked() && !container.isShown()) {
@@ -736,6 +735,7 @@ public abstract class BaseAdActivity extends ActivityBase {
                     scheduleRefresh(true);
                 }
             } else {
+                adLoading = true;
                 loadNextAd();
             }
         } catch (Exception e) {

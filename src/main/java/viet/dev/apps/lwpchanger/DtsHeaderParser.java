@@ -80,7 +80,7 @@ public final class DtsHeaderParser {
         format.setAverageBitrate(bitrate);
         format.setChannelCount(channelCount + extraChannelCount);
         format.setSampleRate(sampleRate);
-        format.setDrmInitData(null);
+        format.setDrmInitData(drmInitData);
         format.setLanguage(language);
         return format.build();
     }

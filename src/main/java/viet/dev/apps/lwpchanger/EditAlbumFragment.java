@@ -142,6 +142,10 @@ public class EditAlbumFragment extends BaseFragment {
                 actionDialog.dismiss();
                 actionDialog = null;
             }
+            if (positionDialog != null && positionDialog.isShowing()) {
+                positionDialog.dismiss();
+                positionDialog = null;
+            }
             if (optionsPopup != null && optionsPopup.isShowing()) {
                 optionsPopup.dismiss();
                 optionsPopup = null;

@@ -641,8 +641,8 @@ FlickrPhotoManager
                     item.isDownloaded = callbacks.onPhotoFilter(false, item.fileName);
                     if(!item.isDownloaded)
                         item.cached = callbacks.onPhotoFilter(true, item.fileName);
-                    // Search results (no value on the query) take each photo's own owner field.
-                    item.flickrId = TextUtils.isEmpty(query.value) ? photoObject.optString("owner") : query.value;
+                    // Search and group results (no user id on the query) take each photo's own owner field.
+                    item.flickrId = TextUtils.isEmpty(query.value) || query.type == 3 ? photoObject.optString("owner") : query.value;
                     photoList.add(item);
                     if(isAdFree)
                         continue;

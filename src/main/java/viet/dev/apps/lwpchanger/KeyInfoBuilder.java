@@ -28,7 +28,7 @@ public final class KeyInfoBuilder extends c implements ProtoOrBuilder {
 
     public final KeyInfoBuilder withVersion(int keyVersion) {
         h();
-        o.G((o) this.c, 0);
+        o.G((o) this.c, keyVersion);
         return this;
     }
 

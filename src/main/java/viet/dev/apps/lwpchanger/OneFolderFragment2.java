@@ -408,7 +408,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
                     loadPhotoList(items);
                     return;
                 }
-                this.pageAdapter.replaceItemsAt(items, this.pendingPosition);
+                this.pageAdapter.replaceItemsAt(items, this.pendingPosition < items.size() ? this.pendingPosition : 0);
             } else {
                 // With no items, the title and description are blanked rather than left from an
                 // earlier photo.

@@ -370,7 +370,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
                 String currentName = null;
                 if (album.currentPhoto == oldSelected) {
                     album.currentPhoto = 0;
-                    AlbumItem newSelected = mainActivity.getHistoryItems().get(0);
+                    AlbumItem newSelected = mainActivity.getHistoryItems().get(mainActivity.adapterPositionOf(oldSelected == 0 ? 1 : 0));
                     currentName = mainActivity.getDisplayName(newSelected);
                     album.urlCover = newSelected.getPath();
                 } else {

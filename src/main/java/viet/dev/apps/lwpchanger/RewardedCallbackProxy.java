@@ -18,7 +18,7 @@ public final class RewardedCallbackProxy extends RemoteProxyBase implements Rewa
     @Override
     public final void onAdapterFailed(String str) throws RemoteException {
         Parcel parcel = obtainParcel();
-        parcel.writeString("Adapter returned null.");
+        parcel.writeString(str);
         sendTransaction(3, parcel);
     }
 

@@ -108,6 +108,15 @@ public class PagesTest {
         @SuppressWarnings("unchecked") ActivityController<MainActivity>[] holder = new ActivityController[1];
         MainActivity main = start(holder);
         assertEquals("MainFragment", page(main));
+        // A key's release reaches the focused view, as its press does.
+        android.view.View focused = main.findViewById(R.id.mainFrameContent);
+        focused.setFocusableInTouchMode(true);
+        focused.requestFocus();
+        java.util.List<Integer> seen = new java.util.ArrayList<>();
+        focused.setOnKeyListener((view, keyCode, event) -> !seen.add(event.getAction()));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Arrays.asList(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), seen);
         for (Object[] row : PAGES) {
             int code = (Integer) row[0];
             main.currentTab = code;

@@ -231,6 +231,11 @@ public class PhotoDetailCropTest {
         waitFor(() -> app.getString(R.string.msg_set_as_wp_success).equals(ShadowToast.getTextOfLatestToast()), "success toast");
         waitFor(() -> back.detailBinding.currentBadge.getVisibility() == android.view.View.VISIBLE, "current badge");
 
+        // Removing the playing photo, the album's first: b, the next one, becomes the playing photo.
+        back.bottomBinding.removeButton.performClick();
+        idle();
+        assertTrue(PhotoPrefs.getInstance(app).getString("lockscreen_wp_current_photo", "").endsWith("b.png"));
+
         // A downloaded photo set for the home screen only: the lock screen keeps its bitmap.
         File downloaded = new File(main.getMyFolderDir(), "c.png");
         writeGradient(downloaded, 600, 900);

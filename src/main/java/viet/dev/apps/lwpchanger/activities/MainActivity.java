@@ -2823,7 +2823,7 @@ public class MainActivity extends BillingActivity {
                     if (itemPhotos == null) {
                         itemPhotos = new ArrayList<>();
                     }
-                    itemPhotos.add(item);
+                    itemPhotos.add(clonedPhoto);
                     ++offset;
                 }
             }
@@ -2916,7 +2916,7 @@ public class MainActivity extends BillingActivity {
             boolean isEnableAllFunc = VersionHelper.getInstance().getVersionCode(getAppContext()) < versionForAllFuncVal;
             updateList.add(new BoolPref("is_enable_all_function", isEnableAllFunc));
 
-            // temporary disable only applies while this build (13) is not above ERC_TMP_VER_INT
+            // temporary disable only applies while this build (13) is at or above ERC_TMP_VER_INT
             int verXType = 13 >= config.getInt(ConfigKey.ERC_TMP_VER_INT) ? 1 : 0;
             ConfigKey key1 = ConfigKey.ERC_TMP_DIS_BOOL;
             boolean tmpDisabled = config.getBool(key1);
@@ -4312,7 +4312,7 @@ public class MainActivity extends BillingActivity {
                     RcmAlbum copy = item.clone();
                     copy.dataVersion = newProgress;
                     if (batch == null) batch = new ArrayList<>();
-                    batch.add(item);
+                    batch.add(copy);
                     processedCount++;
                 }
             }
@@ -5538,7 +5538,7 @@ public class MainActivity extends BillingActivity {
             }
             return super.dispatchKeyEvent(event);
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     public synchronized void showHomeFragment() {
@@ -7150,12 +7150,12 @@ public class MainActivity extends BillingActivity {
 
     /**
      * Under an hour the bucket comes from minutes: 90 s is 1 minute, giving "Below1m"; 600 s gives
-     * "Above10m"; 1800 s gives "Above30m". Hours 2 to 9 give "Below10h", 10 to 49 "Above10h", 50
+     * "Above10m"; 1800 s gives "Above30m". Hours 1 to 9 give "Below10h", 10 to 49 "Above10h", 50
      * to 99 "Above50h", and 100 or more "Above100h".
      */
     public final String getDurationBucket(long seconds) {
         long hours = seconds / 3600L;
-        if (hours <= 1) {
+        if (hours < 1) {
             long minutes = (seconds % 3600L) / 60L;
             if (minutes <= 1) {
                 return "Below1m";
