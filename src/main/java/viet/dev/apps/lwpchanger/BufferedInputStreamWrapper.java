@@ -1,5 +1,7 @@
 package viet.dev.apps.lwpchanger;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -12,7 +14,7 @@ public final class BufferedInputStreamWrapper extends InputStream {
   /**
    * Shared across threads. Every poll and offer happens while synchronized on the pool.
    */
-  public static final Queue<BufferedInputStreamWrapper> pool = CollectionUtils.createQueue(0);
+  public static final Queue<BufferedInputStreamWrapper> pool = Util.createQueue(0);
   public InputStream wrapped;
   public IOException lastException;
 

@@ -1,5 +1,8 @@
 package viet.dev.apps.lwpchanger;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
@@ -12,7 +15,7 @@ public abstract class ComponentLoaderManager {
     /**
      * owner must provide both a lifecycle and a view-model store; the store is read once here.
      */
-    public static <T extends LifecycleHolder & ViewModelStoreHolder> ComponentLoaderManager forOwner(T owner) {
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> ComponentLoaderManager forOwner(T owner) {
         return new ComponentLoaderManagerImpl(owner, owner.getViewModelStore());
     }
 }

@@ -1,5 +1,7 @@
 package viet.dev.apps.lwpchanger;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /**
@@ -13,7 +15,7 @@ public final class EmptySignature implements Key {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

@@ -1,5 +1,6 @@
 package viet.dev.apps.lwpchanger;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.util.Preconditions;

@@ -1,11 +1,13 @@
 package viet.dev.apps.lwpchanger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TextHelper {
 
     /**
-     * Delegates to StringOps.concat, so null handling follows that method.
+     * Delegates to Intrinsics.stringPlus, so a null part is written as "null".
      */
     public static String concat(String str1, String str2) {
-        return StringOps.concat(str1, str2);
+        return Intrinsics.stringPlus(str1, str2);
     }
 }
