@@ -1765,8 +1765,8 @@ public class LwpDatabase {
                 statement.bindLong(20, photoItem.heightOriginal);
                 statement.bindLong(21, photoItem.isFav);
                 statement.bindLong(22, photoItem.favId);
-                statement.bindString(23, TextUtils.isEmpty(photoItem.txt1) ? "" : photoItem.txt1);
-                statement.bindString(24, TextUtils.isEmpty(photoItem.txt2) ? "" : photoItem.txt2);
+                statement.bindString(23, TextUtils.isEmpty(photoItem.serverThumb) ? "" : photoItem.serverThumb);
+                statement.bindString(24, TextUtils.isEmpty(photoItem.serverOriginal) ? "" : photoItem.serverOriginal);
                 return statement.executeInsert();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1999,7 +1999,7 @@ public class LwpDatabase {
             photoItem.height = cursor.getInt(cursor.getColumnIndex("height"));
             if (photoItem.typeUrl != 1) {
                 photoItem.server = cursor.getString(cursor.getColumnIndex("server"));
-                photoItem.txt1 = cursor.getString(cursor.getColumnIndex("txt1"));
+                photoItem.serverThumb = cursor.getString(cursor.getColumnIndex("txt1"));
                 photoItem.nameThumb = cursor.getString(cursor.getColumnIndex("nameThumb"));
                 photoItem.setUrlThumb(activity, cursor.getString(cursor.getColumnIndex("urlThumb")));
             }

@@ -41,9 +41,9 @@ public class PhotoItem {
 
     public String urlOriginal;
 
-    public String txt1;
+    public String serverThumb;
 
-    public String txt2;
+    public String serverOriginal;
 
     public int width;
 

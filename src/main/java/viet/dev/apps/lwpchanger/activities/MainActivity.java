@@ -3750,9 +3750,9 @@ public class MainActivity extends BillingActivity {
                                 // original name is present. A missing "sO" falls back to the main
                                 // server.
                                 if (!TextUtils.isEmpty(item.nameOriginal)) {
-                                    item.txt2 = obj.optString("sO");
-                                    if (TextUtils.isEmpty(item.txt2)) {
-                                        item.txt2 = item.server;
+                                    item.serverOriginal = obj.optString("sO");
+                                    if (TextUtils.isEmpty(item.serverOriginal)) {
+                                        item.serverOriginal = item.server;
                                     }
                                     item.widthOriginal = obj.optInt("wO");
                                     item.heightOriginal = obj.optInt("hO");
@@ -3764,10 +3764,10 @@ public class MainActivity extends BillingActivity {
                                         }
                                     }
                                 }
-                                item.txt1 = obj.optString("sT");
+                                item.serverThumb = obj.optString("sT");
                                 // An empty thumbnail server falls back to the main server.
-                                if (TextUtils.isEmpty(item.txt1)) {
-                                    item.txt1 = item.server;
+                                if (TextUtils.isEmpty(item.serverThumb)) {
+                                    item.serverThumb = item.server;
                                 }
                                 item.nameThumb = obj.optString("nT");
                                 if (isHasNameMap) {
