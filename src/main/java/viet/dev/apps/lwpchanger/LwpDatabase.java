@@ -1787,7 +1787,7 @@ public class LwpDatabase {
 
         /**
          * Marks a photo downloaded and clears the applied flag in int1. Binds idDLed, then id, and
-         * is filled through updatePhotoIndexBound.
+         * is filled through markPhotoDownloaded.
          */
         public static SQLiteStatement compileMarkDownloaded() {
             return LwpDatabase.getDatabase().compileStatement("UPDATE tblPhotoRcm SET isDLed=1,int1=0,idDLed=? WHERE id =?;");
@@ -2017,7 +2017,7 @@ public class LwpDatabase {
             return photoItem;
         }
 
-        public static int updatePhotoIndexBound(int photoId, int downloadId, SQLiteStatement statement) {
+        public static int markPhotoDownloaded(int photoId, int downloadId, SQLiteStatement statement) {
             try {
                 statement.bindLong(1, downloadId);
                 statement.bindLong(2, photoId);

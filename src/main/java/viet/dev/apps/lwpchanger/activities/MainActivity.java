@@ -4824,7 +4824,7 @@ public class MainActivity extends BillingActivity {
 
                             download.item.isDownloaded = true;
                             download.item.cached = false;
-                            LwpDatabase.PhotoRcmDao.updatePhotoIndexBound(download.item.id, (int) id, oneRecStmt);
+                            LwpDatabase.PhotoRcmDao.markPhotoDownloaded(download.item.id, (int) id, oneRecStmt);
 
                             PhotoItem mPhotoItem = new PhotoItem();
                             mPhotoItem.isDownloaded = true;
