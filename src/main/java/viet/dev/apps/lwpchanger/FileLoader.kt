@@ -179,17 +179,17 @@ class FileLoader {
     }
 
     //duyet file lay danh sach cac file
-    suspend fun checkListFile2(
+    suspend fun checkListFile(
         model: DirectoryEntity,
         dir: File,
         sortType: Int,
-        readMode: Boolean,
-        isOneOfAndroidDirectories: Boolean,
+        isRoot: Boolean,
+        isRootChild: Boolean,
         coroutineScope: CoroutineScope
     ) {
         // The '$' delimiters make only exact names match, case-insensitively: "Android" becomes
         // "$android$" and is skipped, while "droid" becomes "$droid$" and is not.
-        if (isOneOfAndroidDirectories) {
+        if (isRootChild) {
             try {
                 val dirStr: String = model.name().lowercase()
                 val notLoadSet = "\$android\$music\$"
@@ -211,10 +211,10 @@ class FileLoader {
         var maxCountItem = 1
 
         //de vong lap o duoi chia ra cho phan nhieu luong
-        if (!readMode) {
+        if (!isRoot) {
             // Each chunk becomes one async job. 250 entries give chunks of 3 (84 jobs), and 5000
-            // entries give chunks of 50 (100 jobs), so large folders stay at about 100 jobs. In
-            // readMode every entry gets its own job.
+            // entries give chunks of 50 (100 jobs), so large folders stay at about 100 jobs. In a
+            // storage root every entry gets its own job.
             maxCountItem = max(3, array.size / 100)
         }
 
@@ -223,7 +223,7 @@ class FileLoader {
             // Equality is enough because the list is replaced each time it reaches maxCountItem.
             if (fileArrayList.size == maxCountItem) {
                 val sPath = model.absolutePath()
-                listJob.add(getListFileEntity(sPath, fileArrayList, sortType, readMode, coroutineScope))
+                listJob.add(getListFileEntity(sPath, fileArrayList, sortType, isRoot, coroutineScope))
                 fileArrayList = ArrayList()
             }
         }
@@ -231,7 +231,7 @@ class FileLoader {
         // This handles the remainder: with 10 entries and chunks of 3, the last job gets 1 entry.
         if (fileArrayList.size > 0) {
             val sPath = model.absolutePath()
-            listJob.add(getListFileEntity(sPath, fileArrayList, sortType, readMode, coroutineScope))
+            listJob.add(getListFileEntity(sPath, fileArrayList, sortType, isRoot, coroutineScope))
         }
 
         // awaitAll keeps the order the jobs were added, so children stay in dir.list() order until
@@ -318,7 +318,7 @@ class FileLoader {
 
     suspend fun getListFileEntity(
         dirPath: String, list: ArrayList<String>, sortType: Int,
-        readMode: Boolean, coroutineScope: CoroutineScope
+        isRoot: Boolean, coroutineScope: CoroutineScope
     ): Deferred<ArrayList<FileEntity>> {
         return coroutineScope.async(Dispatchers.IO) {
             val files = ArrayList<FileEntity>()
@@ -328,7 +328,7 @@ class FileLoader {
                 // passes the image-name check. Other entries are dropped.
                 if (child.isDirectory) { //folder
                     val folder = DirectoryEntity(child, fileStr)
-                    checkListFile2(folder, child, sortType, false, readMode, coroutineScope)
+                    checkListFile(folder, child, sortType, false, isRoot, coroutineScope)
                     if (folder.hasContent()) {
                         files.add(folder)
                     }
@@ -340,7 +340,7 @@ class FileLoader {
         }
     }
 
-    suspend fun getTopFileEntity2(dir: File, sortType: Int,
+    suspend fun getTopFileEntity(dir: File, sortType: Int,
                           coroutineScope: CoroutineScope): Deferred<DirectoryEntity?> {
         return coroutineScope.async(Dispatchers.IO) {
             // A non-directory gives null, and callers skip null results.
@@ -349,7 +349,7 @@ class FileLoader {
             }
 
             val e = DirectoryEntity(dir.absolutePath, dir.name)
-            checkListFile2(e, dir, sortType, true, false, coroutineScope)
+            checkListFile(e, dir, sortType, true, false, coroutineScope)
             return@async e
         }
     }
@@ -467,7 +467,7 @@ class FileLoader {
                         if (listDir == null || listDir.size <= 1) {
                             //case 1
                             val dir = Environment.getExternalStorageDirectory()
-                            model = getTopFileEntity2(dir, sortType, this).await()
+                            model = getTopFileEntity(dir, sortType, this).await()
                             if (model != null) {
                                 try {
                                     Analytics.log(
@@ -484,7 +484,7 @@ class FileLoader {
 
                             val listJob = ArrayList<Deferred<DirectoryEntity?>>()
                             for (dir in listDir) {
-                                listJob.add(getTopFileEntity2(dir, sortType, this))
+                                listJob.add(getTopFileEntity(dir, sortType, this))
                             }
 
                             val folderName: String = Environment.getExternalStorageDirectory().absolutePath
