@@ -121,8 +121,8 @@ public class CropImageFragment extends BaseFragment {
 
         setClickListener(binding.btnSave, this::onSaveClicked);
         setClickListener(binding.btnClose, this::onCloseClicked);
-        setClickListener(binding.btnLandscape, this::onOptionOneClicked);
-        setClickListener(binding.btnPortrait, this::onOptionTwoClicked);
+        setClickListener(binding.btnLandscape, this::onLandscapeClicked);
+        setClickListener(binding.btnPortrait, this::onPortraitClicked);
         setClickListener(binding.btnReset, this::onResetClicked);
 
         Analytics.logEventWithParam("ShowCrop", false, true, new AnalyticsEvent("OtherActions", getSourceScreenName()));
@@ -308,11 +308,11 @@ public class CropImageFragment extends BaseFragment {
         resetCrop();
     }
 
-    private void onOptionOneClicked(View view) {
+    private void onLandscapeClicked(View view) {
         applyOrientation(false);
     }
 
-    private void onOptionTwoClicked(View view) {
+    private void onPortraitClicked(View view) {
         applyOrientation(true);
     }
 

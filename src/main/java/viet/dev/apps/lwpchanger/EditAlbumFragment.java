@@ -269,14 +269,14 @@ public class EditAlbumFragment extends BaseFragment {
             if (photo.isCropped()) {
                 cropPopupBinding.btnCrop.setVisibility(View.GONE);
                 cropPopupBinding.btnClearCrop.setVisibility(View.VISIBLE);
-                setClickListener(cropPopupBinding.btnClearCrop, view -> onCropModeThree(cropCallback, view));
+                setClickListener(cropPopupBinding.btnClearCrop, view -> onClearCropClick(cropCallback, view));
             } else {
                 cropPopupBinding.btnClearCrop.setVisibility(View.GONE);
                 cropPopupBinding.btnCrop.setVisibility(View.VISIBLE);
-                setClickListener(cropPopupBinding.btnCrop, view -> onCropModeOne(cropCallback, view));
+                setClickListener(cropPopupBinding.btnCrop, view -> onCropClick(cropCallback, view));
             }
-            setClickListener(cropPopupBinding.btnSetNow, view -> onCropModeTwo(cropCallback, view));
-            setClickListener(cropPopupBinding.btnDelete, view -> onCropModeFour(cropCallback, view));
+            setClickListener(cropPopupBinding.btnSetNow, view -> onSetNowClick(cropCallback, view));
+            setClickListener(cropPopupBinding.btnDelete, view -> onDeleteClick(cropCallback, view));
             cropPopup.showAsDropDown(v);
             refreshPopupHelperState();
         } catch (Exception e) {
@@ -326,24 +326,24 @@ public class EditAlbumFragment extends BaseFragment {
         }
     }
 
-    private void onCropModeOne(ResultCallback<Integer> cropCallback, View view) {
+    private void onCropClick(ResultCallback<Integer> cropCallback, View view) {
         cropPopup.dismiss();
         // The values passed here are the choices handled in onPopupChoice: 1 crop, 0 set now, 2
         // clear crop, 3 delete.
         cropCallback.onResult(1);
     }
 
-    private void onCropModeTwo(ResultCallback<Integer> cropCallback, View view) {
+    private void onSetNowClick(ResultCallback<Integer> cropCallback, View view) {
         cropPopup.dismiss();
         cropCallback.onResult(0);
     }
 
-    private void onCropModeThree(ResultCallback<Integer> cropCallback, View view) {
+    private void onClearCropClick(ResultCallback<Integer> cropCallback, View view) {
         cropPopup.dismiss();
         cropCallback.onResult(2);
     }
 
-    private void onCropModeFour(ResultCallback<Integer> cropCallback, View view) {
+    private void onDeleteClick(ResultCallback<Integer> cropCallback, View view) {
         cropPopup.dismiss();
         cropCallback.onResult(3);
     }

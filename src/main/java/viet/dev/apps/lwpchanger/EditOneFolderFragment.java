@@ -87,19 +87,19 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         showSortDialog();
     }
 
-    private void onPopupOptionTwo(ResultCallback<Integer> fh, View view) {
+    private void onClearCropClick(ResultCallback<Integer> callback, View view) {
         actionPopup.dismiss();
-        fh.onResult(2);
+        callback.onResult(2);
     }
 
-    private void onPopupOptionOne(ResultCallback<Integer> fh, View view) {
+    private void onCropClick(ResultCallback<Integer> callback, View view) {
         actionPopup.dismiss();
-        fh.onResult(1);
+        callback.onResult(1);
     }
 
-    private void onPopupOptionZero(ResultCallback<Integer> fh, View view) {
+    private void onSetNowClick(ResultCallback<Integer> callback, View view) {
         actionPopup.dismiss();
-        fh.onResult(0);
+        callback.onResult(0);
     }
 
     public final void showSortDialog() {
@@ -586,7 +586,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         }
     }
 
-    public final void showPhotoPopupMenu(final View anchorView, AlbumItem photo, final ResultCallback<Integer> fh) {
+    public final void showPhotoPopupMenu(final View anchorView, AlbumItem photo, final ResultCallback<Integer> callback) {
         try {
             // The popup and its binding are built once and reused. Visibility and listeners are
             // set again on each showing because each photo and callback differ.
@@ -601,13 +601,13 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             if (photo.isCropped()) {
                 popupBinding.btnCrop.setVisibility(View.GONE);
                 popupBinding.btnClearCrop.setVisibility(View.VISIBLE);
-                setClickListener(popupBinding.btnClearCrop, view -> onPopupOptionTwo(fh, view));
+                setClickListener(popupBinding.btnClearCrop, view -> onClearCropClick(callback, view));
             } else {
                 popupBinding.btnClearCrop.setVisibility(View.GONE);
                 popupBinding.btnCrop.setVisibility(View.VISIBLE);
-                setClickListener(popupBinding.btnCrop, view -> onPopupOptionOne(fh, view));
+                setClickListener(popupBinding.btnCrop, view -> onCropClick(callback, view));
             }
-            setClickListener(popupBinding.btnSetNow, view -> onPopupOptionZero(fh, view));
+            setClickListener(popupBinding.btnSetNow, view -> onSetNowClick(callback, view));
             actionPopup.showAsDropDown(anchorView);
             dismissDragHelper();
         } catch (Exception e) {
