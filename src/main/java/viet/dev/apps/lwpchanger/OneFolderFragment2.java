@@ -19,7 +19,7 @@ import viet.dev.apps.lwpchanger.activities.MainActivity;
  */
 public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implements ErrorCallback {
     public AlbumSettings album;
-    public DetailInfoBinding binding2;
+    public DetailInfoBinding infoBinding;
     public String currentPhotoId;
     public DetailFooterBinding footerBinding;
     public Runnable loadErrorTask;
@@ -81,7 +81,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     }
 
     public static DetailInfoBinding infoBindingOf(OneFolderFragment2 fragment) {
-        return fragment.binding2;
+        return fragment.infoBinding;
     }
 
     /**
@@ -166,7 +166,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         try {
             this.currentIndex = -1;
             int pos = this.binding.viewPager.getCurrentItem();
-            this.binding2.currentMark.setVisibility(isCurrent(this.pageAdapter.getItem(pos), pos) ? 0 : 8);
+            this.infoBinding.currentMark.setVisibility(isCurrent(this.pageAdapter.getItem(pos), pos) ? 0 : 8);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -175,9 +175,9 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     @Override
     public void showPageContent(final AlbumItem albumItem, int position) {
         this.footerBinding.favoriteButton.setSelected(albumItem.isFavorite());
-        this.binding2.currentMark.setVisibility(isCurrent(albumItem, position) ? 0 : 8);
-        this.binding2.titleText.setText(AppUtils.getDisplayPath(albumItem.folderPath, albumItem.fileName, this.mainActivity.getCachePath()));
-        this.binding2.descriptionText.setText(albumItem.description);
+        this.infoBinding.currentMark.setVisibility(isCurrent(albumItem, position) ? 0 : 8);
+        this.infoBinding.titleText.setText(AppUtils.getDisplayPath(albumItem.folderPath, albumItem.fileName, this.mainActivity.getCachePath()));
+        this.infoBinding.descriptionText.setText(albumItem.description);
         // The description is fetched only once per item, and only when it is still empty.
         if (TextUtils.isEmpty(albumItem.description) && !albumItem.descriptionLoaded) {
             runInBackground(new SimpleJobListener() {
@@ -350,7 +350,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         // Inflated without attaching, then added by hand to the containers that the base binding
         // provides.
         DetailInfoBinding infoBinding = DetailInfoBinding.inflate(inflater, container, false);
-        this.binding2 = infoBinding;
+        this.infoBinding = infoBinding;
         this.binding.infoContainer.addView(infoBinding.getRoot());
         DetailFooterBinding footer = DetailFooterBinding.inflate(inflater, container, false);
         this.footerBinding = footer;
@@ -412,8 +412,8 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
             } else {
                 // With no items, the title and description are blanked rather than left from an
                 // earlier photo.
-                this.binding2.titleText.setText(null);
-                this.binding2.descriptionText.setText(null);
+                this.infoBinding.titleText.setText(null);
+                this.infoBinding.descriptionText.setText(null);
             }
         } catch (Throwable e) {
             e.printStackTrace();
