@@ -281,7 +281,7 @@ public class AlbumFragments {
             if (mainActivity.countMatching(album.id) > 0) {
                 AlbumItem photo = new AlbumItem();
                 photo.id = (int) result;
-                photo.albumId = (int) album.id;
+                photo.albumId = album.id;
                 photo.fileName = file.getName();
                 photo.folderPath = folderPath;
                 photo.index = maxIndex;

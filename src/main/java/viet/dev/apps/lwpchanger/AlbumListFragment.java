@@ -564,7 +564,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             try {
                 // Opening an album directly drops any deferred play request.
                 clearPending();
-                AlbumSettings item = (AlbumSettings) AlbumAdapter.this
+                AlbumSettings item = AlbumAdapter.this
                         .getItem(holder.getAdapterPosition());
                 openAlbum(item);
             } catch (Throwable error) {
@@ -629,9 +629,9 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
         }
 
         public final void bindAlbumItem(AlbumViewHolder holder, int position) {
-            AlbumSettings album = (AlbumSettings) AlbumAdapter.this.getItem(position);
+            AlbumSettings album = AlbumAdapter.this.getItem(position);
             MainActivity activity = host;
-            AlbumItemBinding itemBinding = (AlbumItemBinding) holder.binding;
+            AlbumItemBinding itemBinding = holder.binding;
             // The active look needs both the lockscreen running and this album being current.
             // Otherwise the row shows the play button.
             if (activity.lockscreenActive && activity.isLockscreenAlbum(album.id)) {
@@ -701,7 +701,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public void startAlbumPhotos(int position) {
             try {
-                AlbumSettings album = (AlbumSettings) getItem(position);
+                AlbumSettings album = getItem(position);
                 if (album.numPhoto > 0) {
                     host.runWithInterstitial(
                             () -> AlbumAdapter.this.startPhotoLoad());
@@ -743,7 +743,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public void deleteAlbumAt(int index) {
             LwpDatabase.getInstance(host);
-            AlbumSettings album = (AlbumSettings) getItem(index);
+            AlbumSettings album = getItem(index);
             long albumId = album.id;
             // The database row goes first, then the adapter row, and the host is told afterwards.
             LwpDatabase.AlbumLiveDao.deleteAlbumWithPhotos(albumId);
@@ -767,7 +767,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public void selectAlbumAt(int position) {
             try {
-                AlbumSettings album = (AlbumSettings) getItem(position);
+                AlbumSettings album = getItem(position);
                 host.applyVideoItem(album, position);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -777,7 +777,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
 
         public void requestAlbumOpen(int position) {
             try {
-                AlbumSettings album = (AlbumSettings) getItem(position);
+                AlbumSettings album = getItem(position);
                 if (album.numPhoto > 0) {
                     host.runWithInterstitial(
                             () -> AlbumAdapter.this.playAlbumAt(position));

@@ -979,7 +979,7 @@ public class DownloadFlickrFragment extends BaseFragment
                             parent,
                             false);
             var holder = new DownloadHolder(binding);
-            ((ItemFlickrPhotoBinding) holder.binding).image.setOnClickListener(v -> onItemClick(holder, v));
+            holder.binding.image.setOnClickListener(v -> onItemClick(holder, v));
             return holder;
         }
 
@@ -1067,22 +1067,22 @@ public class DownloadFlickrFragment extends BaseFragment
                 // the cached file or the URL.
                 if (item.isDownloaded) {
                     if (isSelectMode(DownloadFlickrFragment.this)) {
-                        ((ItemFlickrPhotoBinding) holder.binding).overlay.setBackground(downloadedOverlay);
-                        ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(View.VISIBLE);
+                        holder.binding.overlay.setBackground(downloadedOverlay);
+                        holder.binding.overlay.setVisibility(View.VISIBLE);
                     } else {
-                        ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(View.GONE);
+                        holder.binding.overlay.setVisibility(View.GONE);
                     }
                     loadSource = DownloadFlickrFragment.this.mainActivity.getInternalFile(item.getName());
                 } else {
-                    ((ItemFlickrPhotoBinding) holder.binding).overlay.setBackground(selectedOverlay);
-                    ((ItemFlickrPhotoBinding) holder.binding).overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+                    holder.binding.overlay.setBackground(selectedOverlay);
+                    holder.binding.overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
                     if (item.cached)
                         loadSource = DownloadFlickrFragment.this.mainActivity.resolveFile(true, item.getName());
                     else
                         loadSource = item.url;
 
                 }
-                GlideLoader.loadAtSize(((ItemFlickrPhotoBinding) holder.binding).image, loadSource, itemSize);
+                GlideLoader.loadAtSize(holder.binding.image, loadSource, itemSize);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -846,7 +846,7 @@ public class EditAlbumFragment extends BaseFragment {
             try {
                 final AlbumItem photo = getItem(position);
                 File file = photo.getFile();
-                ItemPhotoBinding itemBinding = (ItemPhotoBinding) holder.binding;
+                ItemPhotoBinding itemBinding = holder.binding;
                 // A missing file shows the not_found drawable instead of failing.
                 GlideLoader.loadPreview(itemBinding.ivPhoto, file.exists() ? file : R.drawable.not_found, itemSize);
                 if (isEditMode()) {
@@ -880,10 +880,10 @@ public class EditAlbumFragment extends BaseFragment {
         public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             ItemPhotoBinding itemBinding = ItemPhotoBinding.inflate(LayoutInflater.from(mainActivity), parent, false);
             final GridViewHolder holder = new GridViewHolder(itemBinding);
-            setClickListener(((ItemPhotoBinding) holder.binding).ivPhoto, v -> onPhotoViewClick(holder, v));
-            setClickListener(((ItemPhotoBinding) holder.binding).layoutPosition, v -> onPositionClick(holder, v));
-            setClickListener(((ItemPhotoBinding) holder.binding).ivCropped, v -> onPhotoEditClick(holder, v));
-            setClickListener(((ItemPhotoBinding) holder.binding).btnMenu, v -> showItemPopup(holder, v));
+            setClickListener(holder.binding.ivPhoto, v -> onPhotoViewClick(holder, v));
+            setClickListener(holder.binding.layoutPosition, v -> onPositionClick(holder, v));
+            setClickListener(holder.binding.ivCropped, v -> onPhotoEditClick(holder, v));
+            setClickListener(holder.binding.btnMenu, v -> showItemPopup(holder, v));
             return holder;
         }
 

@@ -686,7 +686,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             ItemPhotoBinding photoBinding = ItemPhotoBinding.inflate(LayoutInflater.from(mainActivity), parent, false);
             GridViewHolder vh = new GridViewHolder(photoBinding);
             //View detail
-            setClickListener(((ItemPhotoBinding) vh.binding).ivPhoto, view -> {
+            setClickListener(vh.binding.ivPhoto, view -> {
                 try {
                     // The adapter position is read at click time, not at creation, because rows
                     // are recycled.
@@ -700,7 +700,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 }
             });
             //View crop
-            setClickListener(((ItemPhotoBinding) vh.binding).ivCrop, view -> {
+            setClickListener(vh.binding.ivCrop, view -> {
                 try {
                     int position = vh.getAdapterPosition();
                     if (interceptAction(position, 52)) {
@@ -712,7 +712,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 }
             });
             //Hiện popup menu
-            setClickListener(((ItemPhotoBinding) vh.binding).btnMenu, view -> onMenuClicked(vh, view));
+            setClickListener(vh.binding.btnMenu, view -> onMenuClicked(vh, view));
             return vh;
         }
 
@@ -736,11 +736,11 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             try {
                 AlbumItem item = getItem(position);
                 File photo = item.getFile();
-                GlideLoader.loadAtSize(((ItemPhotoBinding) vh.binding).ivPhoto, photo.exists() ? photo : R.drawable.not_found, itemSize);
+                GlideLoader.loadAtSize(vh.binding.ivPhoto, photo.exists() ? photo : R.drawable.not_found, itemSize);
                 //Nếu item được crop hiện crop icon
-                ((ItemPhotoBinding) vh.binding).ivCrop.setVisibility(item.isCropped() ? View.VISIBLE : View.GONE);
+                vh.binding.ivCrop.setVisibility(item.isCropped() ? View.VISIBLE : View.GONE);
                 //Nếu item đang được chọn thì hiện đánh dấu
-                ((ItemPhotoBinding) vh.binding).ivSelected.setVisibility(isHighlighted(item, position) ? View.VISIBLE : View.GONE);
+                vh.binding.ivSelected.setVisibility(isHighlighted(item, position) ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

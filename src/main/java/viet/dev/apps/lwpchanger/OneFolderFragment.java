@@ -397,7 +397,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                 LwpDatabase.getInstance(mainActivity);
                 return LwpDatabase.FlickrDao.findLatestName();
             }
-            return ((PhotoItem) mainActivity.getCurrentList().get(0)).fileName;
+            return mainActivity.getCurrentList().get(0).fileName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -624,7 +624,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          */
         public void applyAlbumAt(int pos) {
             try {
-                AlbumSettings album = (AlbumSettings) getItem(pos);
+                AlbumSettings album = getItem(pos);
                 OneFolderFragment.this.mainActivity.applyVideoItem(album, pos);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -637,32 +637,32 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          * is enabled and this album is current.
          */
         public final void bindAlbum(AlbumViewHolder holder, int pos) {
-            AlbumSettings album = (AlbumSettings) getItem(pos);
+            AlbumSettings album = getItem(pos);
             if (OneFolderFragment.this.mainActivity.lockscreenActive && OneFolderFragment.this.mainActivity.isLockscreenAlbum(album.id)) {
-                ((AlbumItemBinding) holder.binding).backgroundImage.setImageDrawable(this.activeBackground);
-                ((AlbumItemBinding) holder.binding).pauseButton.setVisibility(View.VISIBLE);
-                ((AlbumItemBinding) holder.binding).nextButton.setVisibility(View.VISIBLE);
-                ((AlbumItemBinding) holder.binding).selectButton.setVisibility(View.GONE);
+                holder.binding.backgroundImage.setImageDrawable(this.activeBackground);
+                holder.binding.pauseButton.setVisibility(View.VISIBLE);
+                holder.binding.nextButton.setVisibility(View.VISIBLE);
+                holder.binding.selectButton.setVisibility(View.GONE);
             } else {
-                ((AlbumItemBinding) holder.binding).backgroundImage.setImageDrawable(this.normalBackground);
-                ((AlbumItemBinding) holder.binding).nextButton.setVisibility(View.GONE);
-                ((AlbumItemBinding) holder.binding).pauseButton.setVisibility(View.GONE);
-                ((AlbumItemBinding) holder.binding).selectButton.setVisibility(View.VISIBLE);
+                holder.binding.backgroundImage.setImageDrawable(this.normalBackground);
+                holder.binding.nextButton.setVisibility(View.GONE);
+                holder.binding.pauseButton.setVisibility(View.GONE);
+                holder.binding.selectButton.setVisibility(View.VISIBLE);
             }
             // A missing path or file clears the thumbnail, so a recycled row never keeps the
             // previous album's image.
             if (!TextUtils.isEmpty(album.urlCover)) {
                 File file = new File(album.urlCover);
                 if (file.exists()) {
-                    GlideLoader.loadWithOptions(((AlbumItemBinding) holder.binding).thumbImage, file, placeholder, this.thumbWidth, this.thumbHeight, true, null);
+                    GlideLoader.loadWithOptions(holder.binding.thumbImage, file, placeholder, this.thumbWidth, this.thumbHeight, true, null);
                 } else {
-                    ((AlbumItemBinding) holder.binding).thumbImage.setImageBitmap(null);
+                    holder.binding.thumbImage.setImageBitmap(null);
                 }
             } else {
-                ((AlbumItemBinding) holder.binding).thumbImage.setImageBitmap(null);
+                holder.binding.thumbImage.setImageBitmap(null);
             }
-            ((AlbumItemBinding) holder.binding).folderName.setText(AppUtils.getStoragePathLabel(album.title, OneFolderFragment.this.mainActivity.getCachePath()));
-            ((AlbumItemBinding) holder.binding).divider.setVisibility(pos != getItemCount() - 1 ? View.GONE : View.VISIBLE);
+            holder.binding.folderName.setText(AppUtils.getStoragePathLabel(album.title, OneFolderFragment.this.mainActivity.getCachePath()));
+            holder.binding.divider.setVisibility(pos != getItemCount() - 1 ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -673,31 +673,31 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final AlbumViewHolder holder = new AlbumViewHolder(AlbumItemBinding.inflate(LayoutInflater.from(OneFolderFragment.this.mainActivity), parent, false), this.itemWidth, this.maxItemSize, true);
-            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).thumbImage, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(holder.binding.thumbImage, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onItemClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).deleteButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(holder.binding.deleteButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onDeleteClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).selectButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(holder.binding.selectButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onSelectClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).pauseButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(holder.binding.pauseButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onPauseClick(holder, view);
                 }
             });
-            OneFolderFragment.this.setClickListener(((AlbumItemBinding) holder.binding).nextButton, new View.OnClickListener() {
+            OneFolderFragment.this.setClickListener(holder.binding.nextButton, new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OneFolderFragment.AlbumAdapter.this.onNextButtonClick(view);
@@ -801,7 +801,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          */
         public void deleteAlbum(int pos) {
             LwpDatabase.getInstance(OneFolderFragment.this.mainActivity);
-            AlbumSettings album = (AlbumSettings) getItem(pos);
+            AlbumSettings album = getItem(pos);
             long id = album.id;
             LwpDatabase.AlbumLiveDao.deleteAlbum(id);
             this.items.remove(pos);
@@ -839,7 +839,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         public void openAlbum(int pos) {
             try {
                 if (!OneFolderFragment.this.shouldBlockForAd()) {
-                    OneFolderFragment.this.applyPhoto((AlbumSettings) getItem(pos));
+                    OneFolderFragment.this.applyPhoto(getItem(pos));
                 }
             } catch (Throwable th) {
                 th.printStackTrace();

@@ -839,26 +839,26 @@ public class PhotoRcmFragment extends BaseFragment implements
         PhotoItem item = getItem(pos);
         Object uri;
         if (mainActivity.isDownloadedAlbum()) {
-          ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(View.GONE);
+          holder.binding.overlay.setVisibility(View.GONE);
           uri = mainActivity.getInternalFile(item.getName());
         } else if (item.isDownloaded) {
           if (isSelected()) {
-            ((ItemListRcmFlickrBinding) holder.binding).overlay.setBackground(downloadedOverlay);
-            ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(View.VISIBLE);
+            holder.binding.overlay.setBackground(downloadedOverlay);
+            holder.binding.overlay.setVisibility(View.VISIBLE);
           } else {
-            ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(View.GONE);
+            holder.binding.overlay.setVisibility(View.GONE);
           }
           uri = mainActivity.getInternalFile(item.getName());
         } else {
-          ((ItemListRcmFlickrBinding) holder.binding).overlay.setBackground(selectedOverlay);
-          ((ItemListRcmFlickrBinding) holder.binding).overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+          holder.binding.overlay.setBackground(selectedOverlay);
+          holder.binding.overlay.setVisibility(item.selected ? View.VISIBLE : View.GONE);
           if (item.cached) {
             uri = mainActivity.resolveFile(true, item.getName());
           } else {
             uri = item.url;
           }
         }
-        GlideLoader.load(((ItemListRcmFlickrBinding) holder.binding).image, uri, itemSize);
+        GlideLoader.load(holder.binding.image, uri, itemSize);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -939,7 +939,7 @@ public class PhotoRcmFragment extends BaseFragment implements
       ItemListRcmFlickrBinding binding = ItemListRcmFlickrBinding.inflate(
           LayoutInflater.from(mainActivity), parent, false);
       PhotoViewHolder holder = new PhotoViewHolder(binding);
-      ((ItemListRcmFlickrBinding) holder.binding).image.setOnClickListener(v -> onItemClick(holder, v));
+      holder.binding.image.setOnClickListener(v -> onItemClick(holder, v));
       return holder;
     }
 
