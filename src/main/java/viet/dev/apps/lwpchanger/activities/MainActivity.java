@@ -8301,7 +8301,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    // ----- members the merged pieces call but none of them held
+    // ----- activity state, toasts, pages, config values, ad slots and pack entries -----
 
     public Context getActivityContext() {
         return this;
@@ -8449,10 +8449,7 @@ public class MainActivity extends BillingActivity {
         return new PhotoLayout(getNativeStartIndex(), getNativeGridCount(), slotTypes);
     }
 
-    /**
-     * The layout to continue the list at index with: a fresh one, set to where the list stands by
-     * walking it back with matches().
-     */
+    /** The layout to continue the list at index with: a fresh one (the index is not used). */
     public PhotoLayout getLayoutAt(int index) {
         return newLayout();
     }
@@ -8597,7 +8594,7 @@ public class MainActivity extends BillingActivity {
         new ConfirmDialog(this, getString(titleId), getString(messageId), getString(negativeId), getString(positiveId), callback).show();
     }
 
-    // ----- members the merge left without a body (I-M) -----
+    // ----- premium prompts, reload events, ad lists and lifecycle steps -----
 
     /**
      * "MainDlgNotShow": the premium dialog was due at start but not shown, so it follows the home
@@ -8876,7 +8873,7 @@ public class MainActivity extends BillingActivity {
         Analytics.setScreenName(this, getScreenName());
     }
 
-    // ----- members the fragments call (int-needs-mainactivity.md) -----
+    // ----- members the pages call: interstitial gates, ad slots, screen size, photo opening -----
 
     /** Full-screen ads shown since the last interstitial. */
     public int actionCount = 0;
@@ -8982,8 +8979,10 @@ public class MainActivity extends BillingActivity {
         return photoNumber;
     }
 
-    /** Fills the photo's info text (size in pixels and file size) in the background. */
-    /** Fills the item's info text; its callers already run it in the background and show it after. */
+    /**
+     * Fills the item's info text (size in pixels and file size); its callers already run it in the
+     * background and show it after.
+     */
     public void loadItemInfo(AlbumItem item) {
         File file = item.getFile();
         BitmapFactory.Options options = new BitmapFactory.Options();
