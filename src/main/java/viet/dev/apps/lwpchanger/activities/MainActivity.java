@@ -1014,7 +1014,7 @@ public class MainActivity extends BillingActivity {
      * "max_type_photo".
      * -2 marks "not set yet", so -1 can still be stored as a real index.
      */
-    public int currentFragment = -2;
+    public int maxTypePhoto = -2;
 	public boolean configReady = false;
 	public ConfigLoader configLoader = null;
 	public String cachedDirPath = null;
@@ -3331,7 +3331,7 @@ public class MainActivity extends BillingActivity {
             }
 
             updateList.add(new CountStat("max_type_photo", maxTypePhoto));
-            setPendingIndexIfUnset(maxTypePhoto);
+            setMaxTypePhotoIfUnset(maxTypePhoto);
 
             updateList.add(new StringSetting(
                     ConfigKey.ERC_USER_FIREBASE, config.getString(ConfigKey.ERC_USER_FIREBASE)));
@@ -4724,15 +4724,15 @@ public class MainActivity extends BillingActivity {
     public boolean stateFlag = false;
 
     public final int getMaxTypePhoto() {
-        if (currentFragment == -2)
+        if (maxTypePhoto == -2)
             try {
                 // If the read throws, the sentinel stays and the next call retries. The default is
                 // 1.
-                currentFragment = getPrefIntOr("max_type_photo", 1);
+                maxTypePhoto = getPrefIntOr("max_type_photo", 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return currentFragment;
+        return maxTypePhoto;
     }
 
     public void removeActiveTask(AlbumSettings album) {
@@ -7254,9 +7254,9 @@ public class MainActivity extends BillingActivity {
         return this.totalDownloaded;
     }
 
-    public void setCurrentSource(String source, int currentFragment) {
+    public void setCurrentSource(String source, int tab) {
         this.currentKey = source;
-        this.currentTab = currentFragment;
+        this.currentTab = tab;
         // log screen name
         MyApplication.setSource(currentKey);
         Analytics.setScreenName(this, currentKey);
@@ -7374,9 +7374,9 @@ public class MainActivity extends BillingActivity {
     }
 
     // only the first value given is kept
-    public final void setInitialFragmentIndex(int index) {
-        if (this.currentFragment == -2) {
-            this.currentFragment = index;
+    public final void setMaxTypePhotoIfUnset(int value) {
+        if (this.maxTypePhoto == -2) {
+            this.maxTypePhoto = value;
         }
     }
 
@@ -8509,13 +8509,6 @@ public class MainActivity extends BillingActivity {
     public void setRcmList(String appListJs) {
         appListJson = appListJs;
         cachedApps = null;
-    }
-
-    /** Keeps the max photo type from the config unless it was read already. */
-    public void setPendingIndexIfUnset(int maxTypePhoto) {
-        if (currentFragment == -2) {
-            currentFragment = maxTypePhoto;
-        }
     }
 
     /** An ad click manager value is stored only when it is a JSON object. */
