@@ -762,7 +762,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
             host.setPrimaryWallpapers(this.items);
             refreshEmptyView();
             Analytics.track(new AnalyticsEvent("Actions", "ListAlbumDeleteAlbum"));
-            host.onVideoDownloaded((int) albumId);
+            host.onAlbumDeleted((int) albumId);
         }
 
         public void selectAlbumAt(int position) {

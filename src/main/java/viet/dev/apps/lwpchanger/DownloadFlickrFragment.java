@@ -992,7 +992,7 @@ public class DownloadFlickrFragment extends BaseFragment
                 } else {
                     if (isBusy())
                         return;
-                    DownloadFlickrFragment.this.mainActivity.showCategoryAsync(holder.getAdapterPosition());
+                    DownloadFlickrFragment.this.mainActivity.openFlickrPhoto(holder.getAdapterPosition());
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

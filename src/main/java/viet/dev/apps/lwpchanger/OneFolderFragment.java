@@ -820,7 +820,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
             OneFolderFragment.this.mainActivity.setSecondaryWallpapers(this.items);
             OneFolderFragment.this.updateEmptyView();
             Analytics.logEvent(new AnalyticsEvent("Actions", "OneFolderDeleteAlbum"));
-            OneFolderFragment.this.mainActivity.onVideoDownloaded((int) id);
+            OneFolderFragment.this.mainActivity.onAlbumDeleted((int) id);
         }
 
         public final void startAlbum(AlbumSettings album) {

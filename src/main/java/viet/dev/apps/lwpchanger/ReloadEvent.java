@@ -1,7 +1,7 @@
 package viet.dev.apps.lwpchanger;
 
 /**
- * Event bus payload that MainActivity hands to onPurchaseEvent.
+ * Event bus payload that MainActivity hands to onReloadEvent.
  */
 public class ReloadEvent {
 }

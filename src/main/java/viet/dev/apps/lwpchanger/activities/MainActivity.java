@@ -8170,7 +8170,7 @@ public class MainActivity extends BillingActivity {
             if (isPremiumUser()) {
                 return false;
             }
-            checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
+            showUpgradePrompt(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
@@ -8213,7 +8213,7 @@ public class MainActivity extends BillingActivity {
             if (this.downloadTimes.entries.isEmpty()) {
                 return;
             }
-            MainActivity.this.runSafely(() -> MainActivity.this.onPurchaseEvent(reloadEvent));
+            MainActivity.this.runSafely(() -> MainActivity.this.onReloadEvent(reloadEvent));
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -8644,7 +8644,7 @@ public class MainActivity extends BillingActivity {
         if (isDestroyedOrFinishing() || isPremiumUser() || isDialogShowing()) {
             return;
         }
-        checkPermissionThen(goHome, choice -> onUpgradeDialogResult(false, "MainDlg", choice));
+        showUpgradePrompt(goHome, choice -> onUpgradeDialogResult(false, "MainDlg", choice));
     }
 
     /** A loading dialog would cover the choice dialog, so it is closed first. */
@@ -8658,9 +8658,9 @@ public class MainActivity extends BillingActivity {
 
     /**
      * The upgrade prompt: upgrade (choice 1) or cancel (choice 0, also the back key). The rewarded
-     * ad is not offered here. The flag's meaning cannot be told from the callers and is not used.
+     * ad is not offered here. The flag is not used.
      */
-    public void checkPermissionThen(boolean flag, ImagePickerHelper.Listener listener) {
+    public void showUpgradePrompt(boolean flag, ImagePickerHelper.Listener listener) {
         if (isDestroyedOrFinishing()) {
             return;
         }
@@ -8679,7 +8679,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** Reload events refresh the lists once a recorded download is newer than the last refresh. */
-    public void onPurchaseEvent(ReloadEvent event) {
+    public void onReloadEvent(ReloadEvent event) {
         if (downloadTimes.shouldRefresh(this)) {
             downloadTimes.markRefreshed(this);
             refreshMainFragment();
@@ -8935,7 +8935,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** An album was deleted: its schedules go with it. */
-    public void onVideoDownloaded(int albumId) {
+    public void onAlbumDeleted(int albumId) {
         LwpDatabase.ScheduleDao.deleteScheduleByWallpaper(this, albumId);
     }
 
@@ -9061,7 +9061,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** Opens Flickr photo position in the photo viewer (back returns to the Flickr page, 11). */
-    public void showCategoryAsync(int position) {
+    public void openFlickrPhoto(int position) {
         ArrayList<PhotoItem> list = FlickrPhotoManager.getInstance().getPhotos();
         if (list != null && position >= 0 && position < list.size()) {
             postItemEvent(list.get(position), 11);
