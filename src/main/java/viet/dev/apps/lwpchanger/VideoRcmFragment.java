@@ -75,7 +75,7 @@ public class VideoRcmFragment extends BaseFragment implements ItemCallback {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             int count = videoAdapter.getItemCount();
             if (loading || newState != RecyclerView.SCROLL_STATE_IDLE || count == 0
-                    || layoutManager.findLastVisibleItemPosition() < count - 1 || !mainActivity.isEnabledForRandom()) {
+                    || layoutManager.findLastVisibleItemPosition() < count - 1 || !mainActivity.hasMoreVideoPages()) {
                 return;
             }
             loading = true;

@@ -3887,7 +3887,7 @@ public class MainActivity extends BillingActivity {
                         VideoLoadResult bundle = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, request, 120, getMaxTypePhoto());
                         if (bundle != null) {
                             putVideoLists(request.id, bundle.items, bundle.displayItems);
-                            withLockscreenPhotosCache(request.id, !bundle.reachedEnd);
+                            putVideoFlag(request.id, !bundle.reachedEnd);
 
                             // A non-empty extra list takes precedence over the plain items.
                             return (bundle.displayItems == null || bundle.displayItems.isEmpty()) ? bundle.items : bundle.displayItems;
@@ -4202,11 +4202,11 @@ public class MainActivity extends BillingActivity {
         return downloadQueue;
     }
 
-    public boolean isAllEnabled() {
+    public boolean hasMoreDownloadedPages() {
         try {
             // Entry -1 is read here. A missing map, a missing entry or any exception all count as
-            // enabled.
-            return enabledByAlbum != null ? enabledByAlbum.get(-1) != null ? enabledByAlbum.get(-1) : true : true;
+            // more to load.
+            return hasMoreByAlbum != null ? hasMoreByAlbum.get(-1) != null ? hasMoreByAlbum.get(-1) : true : true;
         } catch (Throwable t) {
             t.printStackTrace();
             return true;
@@ -4334,10 +4334,10 @@ public class MainActivity extends BillingActivity {
         return null;
     }
 
-    public boolean isEnabledForCurrent() {
+    public boolean hasMorePhotoPages() {
         try {
-            // Same defaults as isAllEnabled, keyed by the current photo id.
-            return enabledByAlbum != null ? enabledByAlbum.get(getCurrentPhotoId()) != null ? enabledByAlbum.get(getCurrentPhotoId()) : true : true;
+            // Same defaults as hasMoreDownloadedPages, keyed by the current photo id.
+            return hasMoreByAlbum != null ? hasMoreByAlbum.get(getCurrentPhotoId()) != null ? hasMoreByAlbum.get(getCurrentPhotoId()) : true : true;
         } catch (Throwable t) {
             t.printStackTrace();
             return true;
@@ -4347,7 +4347,7 @@ public class MainActivity extends BillingActivity {
     public void clearCaches() {
         albumPhotos = null;
         cachedPhotosById = null;
-        enabledByAlbum = null;
+        hasMoreByAlbum = null;
     }
 
     public synchronized void postAlbumEvent(AlbumSettings photoEvent) {
@@ -4373,7 +4373,7 @@ public class MainActivity extends BillingActivity {
         return binding.preview.getHeight();
     }
 
-    public boolean isEnabledForRandom() {
+    public boolean hasMoreVideoPages() {
         try {
             // Same defaults, using loadMoreFlags keyed by the current video id.
             return loadMoreFlags != null ? loadMoreFlags.get(getCurrentVideoId()) != null ? loadMoreFlags.get(getCurrentVideoId()) : true : true;
@@ -4714,7 +4714,7 @@ public class MainActivity extends BillingActivity {
         return albums;
     }
 
-    public HashMap<Integer, Boolean> enabledByAlbum;
+    public HashMap<Integer, Boolean> hasMoreByAlbum;
     public ArrayList<DownloadItem> downloadResults;
     public HashMap<String, WallpaperEntry> activeTasks;
     public ArrayList<AlbumSettings> cachedItems = null;
@@ -4954,7 +4954,7 @@ public class MainActivity extends BillingActivity {
             // Removes entries stored under the key -1 from all three maps.
             if (albumPhotos != null) albumPhotos.remove(-1);
             if (cachedPhotosById != null) cachedPhotosById.remove(-1);
-            if (enabledByAlbum != null) enabledByAlbum.remove(-1);
+            if (hasMoreByAlbum != null) hasMoreByAlbum.remove(-1);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -6547,7 +6547,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             albumRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
+            getRcmDownloader().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
                 @Override
                 public ArrayList<AlbumInfo> loadItems(String key) {
                     return MainActivity.this.collectPendingDownloads(key);
@@ -6883,7 +6883,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             videoRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
+            getRcmDownloader().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
                 @Override
                 public ArrayList<RcmAlbum> loadItems(String key) {
                     return MainActivity.this.getDownloadBatch(key);
@@ -7515,7 +7515,7 @@ public class MainActivity extends BillingActivity {
 
                                 if (result != null) {
                                     putVideoLists(video.id, result.items, result.displayItems);
-                                    withLockscreenPhotosCache(video.id, !result.reachedEnd);
+                                    putVideoFlag(video.id, !result.reachedEnd);
                                 }
                             }
 
@@ -7605,10 +7605,10 @@ public class MainActivity extends BillingActivity {
     }
 
     public final void putFlag(int key, boolean value) {
-        if (enabledByAlbum == null) {
-            enabledByAlbum = new HashMap<>();
+        if (hasMoreByAlbum == null) {
+            hasMoreByAlbum = new HashMap<>();
         }
-        enabledByAlbum.put(key, value);
+        hasMoreByAlbum.put(key, value);
     }
 
     public void clearLoadedPhotos() {
@@ -7628,8 +7628,8 @@ public class MainActivity extends BillingActivity {
                             if (cachedPhotosById != null) {
                                 cachedPhotosById.remove(key);
                             }
-                            if (enabledByAlbum != null) {
-                                enabledByAlbum.remove(key);
+                            if (hasMoreByAlbum != null) {
+                                hasMoreByAlbum.remove(key);
                             }
                         }
                     }
@@ -7740,11 +7740,11 @@ public class MainActivity extends BillingActivity {
     /**
      * The map is created on first use; a later call for the same id overwrites the earlier flag.
      */
-    public final void withLockscreenPhotosCache(int i, boolean z) {
+    public final void putVideoFlag(int key, boolean value) {
         if (this.loadMoreFlags == null) {
             this.loadMoreFlags = new HashMap<>();
         }
-        this.loadMoreFlags.put(i, z);
+        this.loadMoreFlags.put(key, value);
     }
 
     /**
@@ -7977,7 +7977,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final RcmDownloader getStateHolder() {
+    public final RcmDownloader getRcmDownloader() {
         if (this.rcmDownloader == null) {
             this.rcmDownloader = new RcmDownloader();
         }
@@ -8024,7 +8024,7 @@ public class MainActivity extends BillingActivity {
                             // Items are keyed by request id, and the "has more" flag is set per
                             // request, mirroring the photo paging above.
                             MainActivity.this.putVideoLists(request.id, arrayList, galleryLockscreen);
-                            MainActivity.this.withLockscreenPhotosCache(request.id, !a.reachedEnd);
+                            MainActivity.this.putVideoFlag(request.id, !a.reachedEnd);
                             return a;
                         }
                     } catch (Throwable th) {
