@@ -535,8 +535,8 @@ public class MainActivity extends BillingActivity {
         return activity.handler;
     }
 
-    private void showPhotoDetail(AlbumSettings album, int position, int mode) {
-        showFragment(PhotoDetailFragment.newInstance(album, position, mode));
+    private void showPhotoDetail(AlbumSettings album, int position, int fromFragment) {
+        showFragment(PhotoDetailFragment.newInstance(album, position, fromFragment));
     }
 
     public static Runnable accessConfigRunnable(MainActivity activity) {
@@ -5070,12 +5070,12 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void showSelectMaxPhotoSize(int i) {
+    public synchronized void showSelectMaxPhotoSize(int maxSize) {
         // Fragment transactions are not allowed after the activity state is saved, so the request
         // is dropped.
         if (isStateSaved()) return;
 
-        showFragment(SelectMaxPhotoSizeFragment.newInstance(i));
+        showFragment(SelectMaxPhotoSizeFragment.newInstance(maxSize));
     }
 
     public ArrayList<VideoItem> getCurrentLists() {
@@ -7925,16 +7925,16 @@ public class MainActivity extends BillingActivity {
         return configData22;
     }
 
-    public String getAlbumTitle(int i) {
-        return getTitleProvider().getTitle(this, i);
+    public String getAlbumTitle(int index) {
+        return getTitleProvider().getTitle(this, index);
     }
 
     public synchronized void loadCurrentAlbum(ItemCallback itemCallback) {
         loadAlbum(itemCallback, getCurrentVideo());
     }
 
-    public synchronized void postEvent(int i, int i2, String str) {
-        showFragment(CropImageFragment.newInstanceFor(getFragmentBundle(i), i, i2, str));
+    public synchronized void postEvent(int fromFragment, int position, String folder) {
+        showFragment(CropImageFragment.newInstanceFor(getFragmentBundle(fromFragment), fromFragment, position, folder));
     }
 
     /** Refreshes the album shown on the lockscreen when its stored id has changed. */
@@ -7984,8 +7984,8 @@ public class MainActivity extends BillingActivity {
         return this.rcmDownloader;
     }
 
-    public String getAlbumSubtitle(int i) {
-        return getTitleProvider().getSubtitle(this, i);
+    public String getAlbumSubtitle(int index) {
+        return getTitleProvider().getSubtitle(this, index);
     }
 
     public synchronized void loadAlbum(final ItemCallback itemCallback, final RcmAlbum albumRequest) {
@@ -8054,8 +8054,8 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void postItemEvent(PhotoItem photoItem, int i) {
-        showFragment(EventFactory.newInstance(getFragmentBundle(i), photoItem, i));
+    public synchronized void postItemEvent(PhotoItem photoItem, int fromFragment) {
+        showFragment(EventFactory.newInstance(getFragmentBundle(fromFragment), photoItem, fromFragment));
     }
 
     public final void checkForUpdate() {
@@ -8164,13 +8164,13 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
+    public boolean tryLoadPage(final boolean fromUser, boolean flag, final String source) {
         try {
             // Returns false for a premium user; anyone else is offered the upgrade. A thrown exception is logged and still reports true.
             if (isPremiumUser()) {
                 return false;
             }
-            showUpgradePrompt(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
+            showUpgradePrompt(flag, choice -> MainActivity.this.onUpgradeDialogResult(fromUser, source, choice));
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
@@ -8178,14 +8178,14 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void selectAlbum(final AlbumSettings album, final int i, final int i2) {
-        // A position of -1 saves the fragment state before the album changes.
-        if (i2 == -1) {
+    public synchronized void selectAlbum(final AlbumSettings album, final int position, final int fromFragment) {
+        // A from-fragment code of -1 saves the fragment state before the album changes.
+        if (fromFragment == -1) {
             saveMainFragmentState(false, false);
         }
         onAlbumChanged(album);
         // Opening the detail is deferred so it runs after onAlbumChanged has taken effect.
-        runDeferred(() -> MainActivity.this.showPhotoDetail(album, i, i2));
+        runDeferred(() -> MainActivity.this.showPhotoDetail(album, position, fromFragment));
     }
 
     @Subscribe
