@@ -836,7 +836,7 @@ public class MainActivity extends BillingActivity {
                     return latestVersion;
                 }
                 LwpDatabase.getInstance(this);
-                int storedVersion = ((LwpDatabase.VideoDao) null).maxVerData(request.id);
+                int storedVersion = LwpDatabase.VideoDao.maxVerData(request.id);
                 if (storedVersion >= request.latestVersion) {
                     putPrefs(new CountStat(request.key + "_videoRcmCurrentVer", storedVersion),
                             new BoolPref(request.key + "_videoRcmIsLoadedVer_" + currentVersion, true),
@@ -8007,7 +8007,7 @@ public class MainActivity extends BillingActivity {
                         boolean freeUser = !MainActivity.this.isPremiumUser();
                         ArrayList galleryLockscreen = freeUser && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
-                        VideoLoadResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), freeUser, galleryLockscreen);
+                        VideoLoadResult a = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), freeUser, galleryLockscreen);
                         if (a != null) {
                             ArrayList<VideoItem> arrayList = gallery == null ? new ArrayList<>() : gallery;
                             if (a.items != null && !a.items.isEmpty()) {
