@@ -5,7 +5,7 @@ import viet.dev.apps.lwpchanger.ConfirmCallback;
 /**
  * The answer to MainActivity's store prompt: confirming opens the app's store page (the same page
  * the fallback opens when the dialog cannot be shown); cancelling leaves things as they are. The
- * flag is kept as given: its meaning cannot be told from the one caller.
+ * flag is kept but not used.
  */
 public class ConfirmDialogCallback implements ConfirmCallback {
     private final MainActivity activity;

@@ -8847,7 +8847,7 @@ public class MainActivity extends BillingActivity {
         queryInAppPurchases();
     }
 
-    /** Restarts the app when asked to; no other restart condition is known. */
+    /** Restarts the app only when asked to (force); now is not used. */
     public boolean shouldRestart(long now, boolean force) {
         if (force) {
             AppUtils.restartApp(this);
