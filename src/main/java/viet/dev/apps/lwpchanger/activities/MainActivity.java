@@ -535,8 +535,8 @@ public class MainActivity extends BillingActivity {
         return activity.handler;
     }
 
-    private void showPhotoDetail(AlbumSettings album, int position, int mode) {
-        showFragment(PhotoDetailFragment.newInstance(album, position, mode));
+    private void showPhotoDetail(AlbumSettings album, int position, int fromFragment) {
+        showFragment(PhotoDetailFragment.newInstance(album, position, fromFragment));
     }
 
     public static Runnable accessConfigRunnable(MainActivity activity) {
@@ -836,7 +836,7 @@ public class MainActivity extends BillingActivity {
                     return latestVersion;
                 }
                 LwpDatabase.getInstance(this);
-                int storedVersion = ((LwpDatabase.VideoDao) null).maxVerData(request.id);
+                int storedVersion = LwpDatabase.VideoDao.maxVerData(request.id);
                 if (storedVersion >= request.latestVersion) {
                     putPrefs(new CountStat(request.key + "_videoRcmCurrentVer", storedVersion),
                             new BoolPref(request.key + "_videoRcmIsLoadedVer_" + currentVersion, true),
@@ -1014,7 +1014,7 @@ public class MainActivity extends BillingActivity {
      * "max_type_photo".
      * -2 marks "not set yet", so -1 can still be stored as a real index.
      */
-    public int currentFragment = -2;
+    public int maxTypePhoto = -2;
 	public boolean configReady = false;
 	public ConfigLoader configLoader = null;
 	public String cachedDirPath = null;
@@ -3331,7 +3331,7 @@ public class MainActivity extends BillingActivity {
             }
 
             updateList.add(new CountStat("max_type_photo", maxTypePhoto));
-            setPendingIndexIfUnset(maxTypePhoto);
+            setMaxTypePhotoIfUnset(maxTypePhoto);
 
             updateList.add(new StringSetting(
                     ConfigKey.ERC_USER_FIREBASE, config.getString(ConfigKey.ERC_USER_FIREBASE)));
@@ -3887,7 +3887,7 @@ public class MainActivity extends BillingActivity {
                         VideoLoadResult bundle = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, request, 120, getMaxTypePhoto());
                         if (bundle != null) {
                             putVideoLists(request.id, bundle.items, bundle.displayItems);
-                            withLockscreenPhotosCache(request.id, !bundle.reachedEnd);
+                            putVideoFlag(request.id, !bundle.reachedEnd);
 
                             // A non-empty extra list takes precedence over the plain items.
                             return (bundle.displayItems == null || bundle.displayItems.isEmpty()) ? bundle.items : bundle.displayItems;
@@ -4202,11 +4202,11 @@ public class MainActivity extends BillingActivity {
         return downloadQueue;
     }
 
-    public boolean isAllEnabled() {
+    public boolean hasMoreDownloadedPages() {
         try {
             // Entry -1 is read here. A missing map, a missing entry or any exception all count as
-            // enabled.
-            return enabledByAlbum != null ? enabledByAlbum.get(-1) != null ? enabledByAlbum.get(-1) : true : true;
+            // more to load.
+            return hasMoreByAlbum != null ? hasMoreByAlbum.get(-1) != null ? hasMoreByAlbum.get(-1) : true : true;
         } catch (Throwable t) {
             t.printStackTrace();
             return true;
@@ -4334,10 +4334,10 @@ public class MainActivity extends BillingActivity {
         return null;
     }
 
-    public boolean isEnabledForCurrent() {
+    public boolean hasMorePhotoPages() {
         try {
-            // Same defaults as isAllEnabled, keyed by the current photo id.
-            return enabledByAlbum != null ? enabledByAlbum.get(getCurrentPhotoId()) != null ? enabledByAlbum.get(getCurrentPhotoId()) : true : true;
+            // Same defaults as hasMoreDownloadedPages, keyed by the current photo id.
+            return hasMoreByAlbum != null ? hasMoreByAlbum.get(getCurrentPhotoId()) != null ? hasMoreByAlbum.get(getCurrentPhotoId()) : true : true;
         } catch (Throwable t) {
             t.printStackTrace();
             return true;
@@ -4347,7 +4347,7 @@ public class MainActivity extends BillingActivity {
     public void clearCaches() {
         albumPhotos = null;
         cachedPhotosById = null;
-        enabledByAlbum = null;
+        hasMoreByAlbum = null;
     }
 
     public synchronized void postAlbumEvent(AlbumSettings photoEvent) {
@@ -4373,7 +4373,7 @@ public class MainActivity extends BillingActivity {
         return binding.preview.getHeight();
     }
 
-    public boolean isEnabledForRandom() {
+    public boolean hasMoreVideoPages() {
         try {
             // Same defaults, using loadMoreFlags keyed by the current video id.
             return loadMoreFlags != null ? loadMoreFlags.get(getCurrentVideoId()) != null ? loadMoreFlags.get(getCurrentVideoId()) : true : true;
@@ -4714,7 +4714,7 @@ public class MainActivity extends BillingActivity {
         return albums;
     }
 
-    public HashMap<Integer, Boolean> enabledByAlbum;
+    public HashMap<Integer, Boolean> hasMoreByAlbum;
     public ArrayList<DownloadItem> downloadResults;
     public HashMap<String, WallpaperEntry> activeTasks;
     public ArrayList<AlbumSettings> cachedItems = null;
@@ -4724,15 +4724,15 @@ public class MainActivity extends BillingActivity {
     public boolean stateFlag = false;
 
     public final int getMaxTypePhoto() {
-        if (currentFragment == -2)
+        if (maxTypePhoto == -2)
             try {
                 // If the read throws, the sentinel stays and the next call retries. The default is
                 // 1.
-                currentFragment = getPrefIntOr("max_type_photo", 1);
+                maxTypePhoto = getPrefIntOr("max_type_photo", 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        return currentFragment;
+        return maxTypePhoto;
     }
 
     public void removeActiveTask(AlbumSettings album) {
@@ -4954,7 +4954,7 @@ public class MainActivity extends BillingActivity {
             // Removes entries stored under the key -1 from all three maps.
             if (albumPhotos != null) albumPhotos.remove(-1);
             if (cachedPhotosById != null) cachedPhotosById.remove(-1);
-            if (enabledByAlbum != null) enabledByAlbum.remove(-1);
+            if (hasMoreByAlbum != null) hasMoreByAlbum.remove(-1);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -5070,12 +5070,12 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void showSelectMaxPhotoSize(int i) {
+    public synchronized void showSelectMaxPhotoSize(int maxSize) {
         // Fragment transactions are not allowed after the activity state is saved, so the request
         // is dropped.
         if (isStateSaved()) return;
 
-        showFragment(SelectMaxPhotoSizeFragment.newInstance(i));
+        showFragment(SelectMaxPhotoSizeFragment.newInstance(maxSize));
     }
 
     public ArrayList<VideoItem> getCurrentLists() {
@@ -6547,7 +6547,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             albumRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
+            getRcmDownloader().checkDlDataRcm(new DlDataListener<AlbumInfo>() {
                 @Override
                 public ArrayList<AlbumInfo> loadItems(String key) {
                     return MainActivity.this.collectPendingDownloads(key);
@@ -6883,7 +6883,7 @@ public class MainActivity extends BillingActivity {
                 return;
             }
             videoRcmLoadStartTime = System.currentTimeMillis();
-            getStateHolder().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
+            getRcmDownloader().checkDlDataRcm(new DlDataListener<RcmAlbum>() {
                 @Override
                 public ArrayList<RcmAlbum> loadItems(String key) {
                     return MainActivity.this.getDownloadBatch(key);
@@ -7254,9 +7254,9 @@ public class MainActivity extends BillingActivity {
         return this.totalDownloaded;
     }
 
-    public void setCurrentSource(String source, int currentFragment) {
+    public void setCurrentSource(String source, int tab) {
         this.currentKey = source;
-        this.currentTab = currentFragment;
+        this.currentTab = tab;
         // log screen name
         MyApplication.setSource(currentKey);
         Analytics.setScreenName(this, currentKey);
@@ -7374,9 +7374,9 @@ public class MainActivity extends BillingActivity {
     }
 
     // only the first value given is kept
-    public final void setInitialFragmentIndex(int index) {
-        if (this.currentFragment == -2) {
-            this.currentFragment = index;
+    public final void setMaxTypePhotoIfUnset(int value) {
+        if (this.maxTypePhoto == -2) {
+            this.maxTypePhoto = value;
         }
     }
 
@@ -7515,7 +7515,7 @@ public class MainActivity extends BillingActivity {
 
                                 if (result != null) {
                                     putVideoLists(video.id, result.items, result.displayItems);
-                                    withLockscreenPhotosCache(video.id, !result.reachedEnd);
+                                    putVideoFlag(video.id, !result.reachedEnd);
                                 }
                             }
 
@@ -7605,10 +7605,10 @@ public class MainActivity extends BillingActivity {
     }
 
     public final void putFlag(int key, boolean value) {
-        if (enabledByAlbum == null) {
-            enabledByAlbum = new HashMap<>();
+        if (hasMoreByAlbum == null) {
+            hasMoreByAlbum = new HashMap<>();
         }
-        enabledByAlbum.put(key, value);
+        hasMoreByAlbum.put(key, value);
     }
 
     public void clearLoadedPhotos() {
@@ -7628,8 +7628,8 @@ public class MainActivity extends BillingActivity {
                             if (cachedPhotosById != null) {
                                 cachedPhotosById.remove(key);
                             }
-                            if (enabledByAlbum != null) {
-                                enabledByAlbum.remove(key);
+                            if (hasMoreByAlbum != null) {
+                                hasMoreByAlbum.remove(key);
                             }
                         }
                     }
@@ -7683,18 +7683,18 @@ public class MainActivity extends BillingActivity {
                         LwpDatabase.getInstance(MainActivity.this);
                         // Separate lockscreen lists are read and extended only when the lockscreen
                         // differs from the home screen; otherwise null is passed through.
-                        boolean z = !MainActivity.this.isPremiumUser();
-                        ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
+                        boolean freeUser = !MainActivity.this.isPremiumUser();
+                        ArrayList lockscreenPhotos = freeUser && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(-1) : null;
                         // The offset is the number of photos already cached under album -1, so
                         // each call fetches the next page of up to 120 items.
-                        LoadResult f = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
+                        LoadResult f = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, freeUser, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.items != null && !f.items.isEmpty()) {
                                 arrayList.addAll(f.items);
                             }
-                            if (z) {
+                            if (freeUser) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
@@ -7740,11 +7740,11 @@ public class MainActivity extends BillingActivity {
     /**
      * The map is created on first use; a later call for the same id overwrites the earlier flag.
      */
-    public final void withLockscreenPhotosCache(int i, boolean z) {
+    public final void putVideoFlag(int key, boolean value) {
         if (this.loadMoreFlags == null) {
             this.loadMoreFlags = new HashMap<>();
         }
-        this.loadMoreFlags.put(i, z);
+        this.loadMoreFlags.put(key, value);
     }
 
     /**
@@ -7816,18 +7816,18 @@ public class MainActivity extends BillingActivity {
                         // result.
                         AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
-                        boolean z = !MainActivity.this.isPremiumUser();
-                        ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
+                        boolean freeUser = !MainActivity.this.isPremiumUser();
+                        ArrayList lockscreenPhotos = freeUser && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
                         // id and source name, also passing the album count.
-                        LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
+                        LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, freeUser, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), freeUser, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.items != null && !f.items.isEmpty()) {
                                 arrayList.addAll(f.items);
                             }
-                            if (z) {
+                            if (freeUser) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
@@ -7925,16 +7925,16 @@ public class MainActivity extends BillingActivity {
         return configData22;
     }
 
-    public String getAlbumTitle(int i) {
-        return getTitleProvider().getTitle(this, i);
+    public String getAlbumTitle(int index) {
+        return getTitleProvider().getTitle(this, index);
     }
 
     public synchronized void loadCurrentAlbum(ItemCallback itemCallback) {
         loadAlbum(itemCallback, getCurrentVideo());
     }
 
-    public synchronized void postEvent(int i, int i2, String str) {
-        showFragment(CropImageFragment.newInstanceFor(getFragmentBundle(i), i, i2, str));
+    public synchronized void postEvent(int fromFragment, int position, String folder) {
+        showFragment(CropImageFragment.newInstanceFor(getFragmentBundle(fromFragment), fromFragment, position, folder));
     }
 
     /** Refreshes the album shown on the lockscreen when its stored id has changed. */
@@ -7977,15 +7977,15 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public final RcmDownloader getStateHolder() {
+    public final RcmDownloader getRcmDownloader() {
         if (this.rcmDownloader == null) {
             this.rcmDownloader = new RcmDownloader();
         }
         return this.rcmDownloader;
     }
 
-    public String getAlbumSubtitle(int i) {
-        return getTitleProvider().getSubtitle(this, i);
+    public String getAlbumSubtitle(int index) {
+        return getTitleProvider().getSubtitle(this, index);
     }
 
     public synchronized void loadAlbum(final ItemCallback itemCallback, final RcmAlbum albumRequest) {
@@ -8004,16 +8004,16 @@ public class MainActivity extends BillingActivity {
                     }
                     try {
                         LwpDatabase.getInstance(MainActivity.this.getActivityContext());
-                        boolean z = !MainActivity.this.isPremiumUser();
-                        ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
+                        boolean freeUser = !MainActivity.this.isPremiumUser();
+                        ArrayList galleryLockscreen = freeUser && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
-                        VideoLoadResult a = ((LwpDatabase.VideoDao) null).loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
+                        VideoLoadResult a = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), freeUser, galleryLockscreen);
                         if (a != null) {
                             ArrayList<VideoItem> arrayList = gallery == null ? new ArrayList<>() : gallery;
                             if (a.items != null && !a.items.isEmpty()) {
                                 arrayList.addAll(a.items);
                             }
-                            if (z) {
+                            if (freeUser) {
                                 if (galleryLockscreen == null) {
                                     galleryLockscreen = new ArrayList<>();
                                 }
@@ -8024,7 +8024,7 @@ public class MainActivity extends BillingActivity {
                             // Items are keyed by request id, and the "has more" flag is set per
                             // request, mirroring the photo paging above.
                             MainActivity.this.putVideoLists(request.id, arrayList, galleryLockscreen);
-                            MainActivity.this.withLockscreenPhotosCache(request.id, !a.reachedEnd);
+                            MainActivity.this.putVideoFlag(request.id, !a.reachedEnd);
                             return a;
                         }
                     } catch (Throwable th) {
@@ -8054,8 +8054,8 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void postItemEvent(PhotoItem photoItem, int i) {
-        showFragment(EventFactory.newInstance(getFragmentBundle(i), photoItem, i));
+    public synchronized void postItemEvent(PhotoItem photoItem, int fromFragment) {
+        showFragment(EventFactory.newInstance(getFragmentBundle(fromFragment), photoItem, fromFragment));
     }
 
     public final void checkForUpdate() {
@@ -8164,13 +8164,13 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public boolean tryLoadPage(final boolean z, boolean z2, final String str) {
+    public boolean tryLoadPage(final boolean fromUser, boolean flag, final String source) {
         try {
             // Returns false for a premium user; anyone else is offered the upgrade. A thrown exception is logged and still reports true.
             if (isPremiumUser()) {
                 return false;
             }
-            checkPermissionThen(z2, i -> MainActivity.this.onUpgradeDialogResult(z, str, i));
+            showUpgradePrompt(flag, choice -> MainActivity.this.onUpgradeDialogResult(fromUser, source, choice));
             return true;
         } catch (Throwable th) {
             th.printStackTrace();
@@ -8178,14 +8178,14 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public synchronized void selectAlbum(final AlbumSettings album, final int i, final int i2) {
-        // A position of -1 saves the fragment state before the album changes.
-        if (i2 == -1) {
+    public synchronized void selectAlbum(final AlbumSettings album, final int position, final int fromFragment) {
+        // A from-fragment code of -1 saves the fragment state before the album changes.
+        if (fromFragment == -1) {
             saveMainFragmentState(false, false);
         }
         onAlbumChanged(album);
         // Opening the detail is deferred so it runs after onAlbumChanged has taken effect.
-        runDeferred(() -> MainActivity.this.showPhotoDetail(album, i, i2));
+        runDeferred(() -> MainActivity.this.showPhotoDetail(album, position, fromFragment));
     }
 
     @Subscribe
@@ -8213,7 +8213,7 @@ public class MainActivity extends BillingActivity {
             if (this.downloadTimes.entries.isEmpty()) {
                 return;
             }
-            MainActivity.this.runSafely(() -> MainActivity.this.onPurchaseEvent(reloadEvent));
+            MainActivity.this.runSafely(() -> MainActivity.this.onReloadEvent(reloadEvent));
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -8301,7 +8301,7 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    // ----- members the merged pieces call but none of them held
+    // ----- activity state, toasts, pages, config values, ad slots and pack entries -----
 
     public Context getActivityContext() {
         return this;
@@ -8449,10 +8449,7 @@ public class MainActivity extends BillingActivity {
         return new PhotoLayout(getNativeStartIndex(), getNativeGridCount(), slotTypes);
     }
 
-    /**
-     * The layout to continue the list at index with: a fresh one, set to where the list stands by
-     * walking it back with matches().
-     */
+    /** The layout to continue the list at index with: a fresh one (the index is not used). */
     public PhotoLayout getLayoutAt(int index) {
         return newLayout();
     }
@@ -8512,13 +8509,6 @@ public class MainActivity extends BillingActivity {
     public void setRcmList(String appListJs) {
         appListJson = appListJs;
         cachedApps = null;
-    }
-
-    /** Keeps the max photo type from the config unless it was read already. */
-    public void setPendingIndexIfUnset(int maxTypePhoto) {
-        if (currentFragment == -2) {
-            currentFragment = maxTypePhoto;
-        }
     }
 
     /** An ad click manager value is stored only when it is a JSON object. */
@@ -8597,7 +8587,7 @@ public class MainActivity extends BillingActivity {
         new ConfirmDialog(this, getString(titleId), getString(messageId), getString(negativeId), getString(positiveId), callback).show();
     }
 
-    // ----- members the merge left without a body (I-M) -----
+    // ----- premium prompts, reload events, ad lists and lifecycle steps -----
 
     /**
      * "MainDlgNotShow": the premium dialog was due at start but not shown, so it follows the home
@@ -8654,7 +8644,7 @@ public class MainActivity extends BillingActivity {
         if (isDestroyedOrFinishing() || isPremiumUser() || isDialogShowing()) {
             return;
         }
-        checkPermissionThen(goHome, choice -> onUpgradeDialogResult(false, "MainDlg", choice));
+        showUpgradePrompt(goHome, choice -> onUpgradeDialogResult(false, "MainDlg", choice));
     }
 
     /** A loading dialog would cover the choice dialog, so it is closed first. */
@@ -8668,9 +8658,9 @@ public class MainActivity extends BillingActivity {
 
     /**
      * The upgrade prompt: upgrade (choice 1) or cancel (choice 0, also the back key). The rewarded
-     * ad is not offered here. The flag's meaning cannot be told from the callers and is not used.
+     * ad is not offered here. The flag is not used.
      */
-    public void checkPermissionThen(boolean flag, ImagePickerHelper.Listener listener) {
+    public void showUpgradePrompt(boolean flag, ImagePickerHelper.Listener listener) {
         if (isDestroyedOrFinishing()) {
             return;
         }
@@ -8689,7 +8679,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** Reload events refresh the lists once a recorded download is newer than the last refresh. */
-    public void onPurchaseEvent(ReloadEvent event) {
+    public void onReloadEvent(ReloadEvent event) {
         if (downloadTimes.shouldRefresh(this)) {
             downloadTimes.markRefreshed(this);
             refreshMainFragment();
@@ -8857,7 +8847,7 @@ public class MainActivity extends BillingActivity {
         queryInAppPurchases();
     }
 
-    /** Restarts the app when asked to; no other restart condition is known. */
+    /** Restarts the app only when asked to (force); now is not used. */
     public boolean shouldRestart(long now, boolean force) {
         if (force) {
             AppUtils.restartApp(this);
@@ -8876,7 +8866,7 @@ public class MainActivity extends BillingActivity {
         Analytics.setScreenName(this, getScreenName());
     }
 
-    // ----- members the fragments call (int-needs-mainactivity.md) -----
+    // ----- members the pages call: interstitial gates, ad slots, screen size, photo opening -----
 
     /** Full-screen ads shown since the last interstitial. */
     public int actionCount = 0;
@@ -8945,7 +8935,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** An album was deleted: its schedules go with it. */
-    public void onVideoDownloaded(int albumId) {
+    public void onAlbumDeleted(int albumId) {
         LwpDatabase.ScheduleDao.deleteScheduleByWallpaper(this, albumId);
     }
 
@@ -8982,8 +8972,10 @@ public class MainActivity extends BillingActivity {
         return photoNumber;
     }
 
-    /** Fills the photo's info text (size in pixels and file size) in the background. */
-    /** Fills the item's info text; its callers already run it in the background and show it after. */
+    /**
+     * Fills the item's info text (size in pixels and file size); its callers already run it in the
+     * background and show it after.
+     */
     public void loadItemInfo(AlbumItem item) {
         File file = item.getFile();
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -9069,7 +9061,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** Opens Flickr photo position in the photo viewer (back returns to the Flickr page, 11). */
-    public void showCategoryAsync(int position) {
+    public void openFlickrPhoto(int position) {
         ArrayList<PhotoItem> list = FlickrPhotoManager.getInstance().getPhotos();
         if (list != null && position >= 0 && position < list.size()) {
             postItemEvent(list.get(position), 11);
