@@ -300,22 +300,6 @@ class SecretUtils {
         return decryptWithFallback(context, text, true)
     }
 
-    fun decrypt(context: Context, text: String): String {
-        return decryptText(context, text)
-    }
-
-    fun getConfig(context: Context, z: Boolean): String {
-        return getCombinedValue(context, z)
-    }
-
-    fun getTestConfigUrl(context: Context, z: Boolean): String {
-        return getCombinedValue(context, z)
-    }
-
-    fun isDeveloperDevice(context: Context): Boolean {
-        return hasMatchingEntry(context)
-    }
-
     fun decryptWithFallback(context: Context, text: String, z: Boolean): String {
         try {
             initKeys(context)
