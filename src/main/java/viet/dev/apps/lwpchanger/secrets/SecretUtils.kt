@@ -280,9 +280,9 @@ class SecretUtils {
         }
     }
 
-    fun getCombinedValue(context: Context, z: Boolean): String {
+    fun getCombinedValue(context: Context, testConfig: Boolean): String {
         val str = getSecondValue(context)
-        return str + if (z) getEighthValue(context) else getSeventhValue(context)
+        return str + if (testConfig) getEighthValue(context) else getSeventhValue(context)
     }
 
     fun getDeviceId(context: Context): String? {
@@ -300,7 +300,7 @@ class SecretUtils {
         return decryptWithFallback(context, text, true)
     }
 
-    fun decryptWithFallback(context: Context, text: String, z: Boolean): String {
+    fun decryptWithFallback(context: Context, text: String, exitOnFailure: Boolean): String {
         try {
             initKeys(context)
             val key = this.key
@@ -312,12 +312,12 @@ class SecretUtils {
             if (decrypted != null) {
                 return decrypted.toString(Charsets.UTF_8)
             }
-            if (z) {
+            if (exitOnFailure) {
                 exitApp(context)
             }
         } catch (th: Throwable) {
             th.printStackTrace()
-            if (z) {
+            if (exitOnFailure) {
                 exitApp(context)
             }
         }
