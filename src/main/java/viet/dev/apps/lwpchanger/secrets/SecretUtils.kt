@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Base64
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
+import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.system.exitProcess
@@ -308,7 +309,7 @@ class SecretUtils {
             if (iv == null || key == null) {
                 return ""
             }
-            val decrypted = g(Base64.decode(text, 0), key, iv, 2)
+            val decrypted = g(Base64.decode(text, Base64.DEFAULT), key, iv, Cipher.DECRYPT_MODE)
             if (decrypted != null) {
                 return decrypted.toString(Charsets.UTF_8)
             }
@@ -338,8 +339,8 @@ class SecretUtils {
             }
             try {
                 val decrypted = g(
-                    Base64.decode(key, 0),
-                    result[1] as SecretKeySpec, result[0] as IvParameterSpec, 2
+                    Base64.decode(key, Base64.DEFAULT),
+                    result[1] as SecretKeySpec, result[0] as IvParameterSpec, Cipher.DECRYPT_MODE
                 )
                 decrypted?.toString(Charsets.UTF_8)
             } catch (th: Throwable) {
