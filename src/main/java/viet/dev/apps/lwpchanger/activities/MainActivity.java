@@ -3340,7 +3340,7 @@ public class MainActivity extends BillingActivity {
 
             ConfigKey key21 = ConfigKey.ERC_ID_TEST_DEVICE;
             String devId = config.getString(key21);
-            if (SecretUtils.getInstance().updateDeviceId(getAppContext(), devId)) {
+            if (SecretUtils.getInstance().updateTestDevices(getAppContext(), devId)) {
                 updateList.add(new StringSetting(key21, devId));
             }
 

@@ -41,18 +41,18 @@ class SecretUtils {
     private var twentyFourthValue = ""
     private var twentyFifthValue = ""
 
-    var deviceId: String? = null
+    var testDevices: String? = null
     private var matchState = -1
     var iv: IvParameterSpec? = null
         private set
     var key: SecretKeySpec? = null
         private set
 
-    fun updateDeviceId(context: Context, str: String?): Boolean {
-        if (str.isNullOrEmpty() || str == getDeviceId(context)) {
+    fun updateTestDevices(context: Context, value: String?): Boolean {
+        if (value.isNullOrEmpty() || value == getTestDevices(context)) {
             return false
         }
-        deviceId = str
+        testDevices = value
         matchState = -1
         return true
     }
@@ -60,10 +60,10 @@ class SecretUtils {
     fun hasMatchingEntry(context: Context): Boolean {
         if (matchState == -1) {
             matchState = 0
-            val deviceId = getDeviceId(context)
-            if (!deviceId.isNullOrEmpty()) {
+            val testDevices = getTestDevices(context)
+            if (!testDevices.isNullOrEmpty()) {
 
-                val parts = Regex("\\$").split(deviceId, 0)
+                val parts = Regex("\\$").split(testDevices, 0)
                 if (parts.isNotEmpty()) {
                     for (str in parts) {
                         if (str.startsWith("_")) {
@@ -286,15 +286,15 @@ class SecretUtils {
         return str + if (testConfig) getEighthValue(context) else getSeventhValue(context)
     }
 
-    fun getDeviceId(context: Context): String? {
-        if (deviceId == null) {
+    fun getTestDevices(context: Context): String? {
+        if (testDevices == null) {
             try {
-                deviceId = PrefsManager.getInstance(context).getString(ConfigKey.ERC_ID_TEST_DEVICE)
+                testDevices = PrefsManager.getInstance(context).getString(ConfigKey.ERC_ID_TEST_DEVICE)
             } catch (th: Throwable) {
                 th.printStackTrace()
             }
         }
-        return this.deviceId
+        return this.testDevices
     }
 
     fun decryptText(context: Context, text: String): String {
