@@ -94,11 +94,11 @@ public class MyLockscreenService extends Service {
     /**
      * Only the four extra types listed are copied; any other Stat is ignored.
      */
-    public static void startWithExtras(Context context, String action, Stat... hasExtras) {
+    public static void startWithExtras(Context context, String action, Stat... extras) {
         Intent intent = new Intent(context, MyLockscreenService.class);
         intent.setAction(action);
-        if (hasExtras != null && hasExtras.length > 0) {
-            for (Stat p : hasExtras) {
+        if (extras != null && extras.length > 0) {
+            for (Stat p : extras) {
                 if (p instanceof AnalyticsEvent) {
                     intent.putExtra(p.key, ((AnalyticsEvent) p).value);
                 } else if (p instanceof StringSetting) {
