@@ -82,7 +82,7 @@ public class MyLockscreenService extends Service {
     public String loadState = "start";
     public Bitmap pendingBitmap;
     public final PhotoLiveLoader loader = new PhotoLiveLoader();
-    public DataFolder albumCallback = null;
+    public DataFolder albumFolder = null;
     public boolean loading = false;
     public boolean purchaseChecking = false;
     public String tag = "MyLockscreenService";
@@ -159,7 +159,7 @@ public class MyLockscreenService extends Service {
                 loading = false;
                 return;
             }
-            loader.getNextPhotoLive(context, currentIdAlbum, albumCallback, prefs, "lockscreen_wp_current_id_photo", "lockscreen_wp_current_photo", "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", photoCallback);
+            loader.getNextPhotoLive(context, currentIdAlbum, albumFolder, prefs, "lockscreen_wp_current_id_photo", "lockscreen_wp_current_photo", "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", photoCallback);
         } catch (Throwable e) {
             e.printStackTrace();
             photoCallback.onPhoto(null);
@@ -306,7 +306,7 @@ public class MyLockscreenService extends Service {
                 loading = false;
                 return;
             }
-            loader.getDataCurrentAlbum(context, albumId, albumCallback, "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", createLoadCallback(isUnlock, "actionStartNewAlbum"));
+            loader.getDataCurrentAlbum(context, albumId, albumFolder, "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", createLoadCallback(isUnlock, "actionStartNewAlbum"));
         } catch (Throwable e) {
             e.printStackTrace();
             EventBus.getDefault().post(new ActionEvent(false, isUnlock));
@@ -345,7 +345,7 @@ public class MyLockscreenService extends Service {
             @Override
             public void onFolder(DataFolder dataFolder) {
                 // The folder data is kept and passed to later loads of the same album.
-                albumCallback = dataFolder;
+                albumFolder = dataFolder;
             }
         };
     }
