@@ -175,8 +175,7 @@ public class MyLockscreenService extends Service {
                 // An encoded path is turned into a CropData; an invalid one clears the path, so
                 // nothing is applied and false is returned.
                 if (PhotoPaths.isPhotoPath(pathWP)) {
-                    WallpaperSync deviceCheck = WallpaperSync.getInstance();
-                    if (deviceCheck.isSyncing(context)) {
+                    if (WallpaperSync.getInstance().isSyncing(context)) {
                         cropInfo = new CropData(pathWP);
                     } else {
                         Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(context);
