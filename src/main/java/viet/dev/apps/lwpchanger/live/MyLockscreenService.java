@@ -761,7 +761,6 @@ public class MyLockscreenService extends Service {
                 // gives max(0.324, 0.96) = 0.96, a request width of 3840.
                 float scale = Math.min(1.0f, Math.max(targetW * 1.0f / origW, targetH * 1.0f / origH));
                 requestW = Math.round(origW * scale);
-                Math.round(requestW * 1.0f * origH / origW);
             }
             bmp = GlideLoader.loadBitmap(context, new File(path), requestW, 0);
         } catch (Throwable e) {
