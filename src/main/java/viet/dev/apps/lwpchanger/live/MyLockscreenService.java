@@ -379,19 +379,19 @@ public class MyLockscreenService extends Service {
         try {
             if (AppUtils.isStoragePermissionDenied(context)) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                boolean active = true;
+                boolean notShowing = true;
                 StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
                 if (notifications != null && notifications.length > 0) {
                     for (StatusBarNotification notification : notifications) {
                         if (notification.getId() != 126) {
                             continue;
                         }
-                        active = false;
+                        notShowing = false;
                         break;
                     }
                 }
 
-                if (active) {
+                if (notShowing) {
                     Intent main_intent = AppUtils.createSplashIntent(this);
                     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, main_intent, PendingIntent.FLAG_IMMUTABLE);
                     String channelId = "lockscreen_wp_channel";
