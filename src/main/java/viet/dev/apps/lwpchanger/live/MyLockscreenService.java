@@ -878,14 +878,14 @@ public class MyLockscreenService extends Service {
                         // Region coordinates are in the original image's pixels; this ratio maps
                         // them onto the decoded bitmap. Example: original 4000 wide decoded to
                         // 2000 gives 0.5, so a region left of 800 becomes 400.
-                        float widthChanged = Math.min(1.0f * bmpW / region.sourceWidth, 1.0f * bmpH / region.sourceHeight);
-                        int expectW = Math.round(region.cropWidth * widthChanged);
-                        int expectH = Math.round(region.cropHeight * widthChanged);
+                        float sizeRatio = Math.min(1.0f * bmpW / region.sourceWidth, 1.0f * bmpH / region.sourceHeight);
+                        int expectW = Math.round(region.cropWidth * sizeRatio);
+                        int expectH = Math.round(region.cropHeight * sizeRatio);
                         int[] fitSize = computeFitSize(expectW, expectH, screenW, screenH, true);
                         cropW = fitSize[0];
                         cropH = fitSize[1];
-                        int cropX = Math.round(region.cropX * widthChanged);
-                        int cropY = Math.round(region.cropY * widthChanged);
+                        int cropX = Math.round(region.cropX * sizeRatio);
+                        int cropY = Math.round(region.cropY * sizeRatio);
                         bmp = Bitmap.createBitmap(bmp, cropX, cropY, cropW, cropH);
                     } else {
                         cropW = bmpW;
@@ -898,9 +898,9 @@ public class MyLockscreenService extends Service {
                     // Without a region the bitmap is center-cropped to the screen ratio. Example:
                     // bitmap 3840x2880, screen 1080x2400: min(3.556, 1.2) = 1.2 gives 1296x2880,
                     // cropped at x = (3840 - 1296) / 2 = 1272, y = 0.
-                    float widthChanged = Math.min(1.0f * bmpW / screenW, 1.0f * bmpH / screenH);
-                    int expectW = Math.round(screenW * widthChanged);
-                    int expectH = Math.round(screenH * widthChanged);
+                    float sizeRatio = Math.min(1.0f * bmpW / screenW, 1.0f * bmpH / screenH);
+                    int expectW = Math.round(screenW * sizeRatio);
+                    int expectH = Math.round(screenH * sizeRatio);
                     int[] fitSize = computeFitSize(expectW, expectH, screenW, screenH, true);
                     int cropX, cropY;
                     if ((fitSize[0] < bmpW && fitSize[1] <= bmpH) || (fitSize[0] <= bmpW && fitSize[1] < bmpH)) {
