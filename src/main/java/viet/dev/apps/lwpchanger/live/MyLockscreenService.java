@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -401,7 +402,7 @@ public class MyLockscreenService extends Service {
                         NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                         notificationManager.createNotificationChannel(channel);
                     }
-                    Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentTitle(getString(R.string.msg_permission_denied)).setContentText(getString(R.string.msg_summary_permission_denied)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_permission_denied))).setAutoCancel(true).setShowWhen(false).build();
+                    Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(getString(R.string.msg_permission_denied)).setContentText(getString(R.string.msg_summary_permission_denied)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_permission_denied))).setAutoCancel(true).setShowWhen(false).build();
                     notificationManager.notify(126, notification);
                 }
                 EventBus.getDefault().post(new ActionEvent(false, isUnlock));
@@ -951,7 +952,7 @@ public class MyLockscreenService extends Service {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(channel);
             }
-            Notification notification = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setCategory("service").setPriority(-2).setColor(-1).setContentTitle(getString(R.string.msg_notification_auto_lock_screen)).setShowWhen(false).build();
+            Notification notification = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setCategory(NotificationCompat.CATEGORY_SERVICE).setPriority(NotificationCompat.PRIORITY_MIN).setColor(Color.WHITE).setContentTitle(getString(R.string.msg_notification_auto_lock_screen)).setShowWhen(false).build();
             // Ids 123 (foreground), 126 (notice) and 128 (expiry) must stay distinct, or one
             // notification would replace another.
             this.startForeground(123, notification);
@@ -1164,7 +1165,7 @@ public class MyLockscreenService extends Service {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
+        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
         notificationManager.notify(128, notification);
 
         EventBus.getDefault().post(new ResetEvent());
