@@ -359,8 +359,8 @@ class SecretUtils {
         private external fun f(
             context: Context,
             charset: Charset,
-            datasourceId: Int,
-            cheiv: String?
+            keyType: Int,
+            firstChar: String?
         ): Array<Any?>?
 
         @JvmStatic
