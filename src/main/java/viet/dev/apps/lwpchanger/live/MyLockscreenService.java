@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public class MyLockscreenService extends Service {
     public String loadState = "start";
     public Bitmap pendingBitmap;
     public final PhotoLiveLoader loader = new PhotoLiveLoader();
-    public DataFolder albumCallback = null;
+    public DataFolder albumFolder = null;
     public boolean loading = false;
     public boolean purchaseChecking = false;
     public String tag = "MyLockscreenService";
@@ -94,11 +95,11 @@ public class MyLockscreenService extends Service {
     /**
      * Only the four extra types listed are copied; any other Stat is ignored.
      */
-    public static void startWithExtras(Context context, String action, Stat... hasExtras) {
+    public static void startWithExtras(Context context, String action, Stat... extras) {
         Intent intent = new Intent(context, MyLockscreenService.class);
         intent.setAction(action);
-        if (hasExtras != null && hasExtras.length > 0) {
-            for (Stat p : hasExtras) {
+        if (extras != null && extras.length > 0) {
+            for (Stat p : extras) {
                 if (p instanceof AnalyticsEvent) {
                     intent.putExtra(p.key, ((AnalyticsEvent) p).value);
                 } else if (p instanceof StringSetting) {
@@ -159,7 +160,7 @@ public class MyLockscreenService extends Service {
                 loading = false;
                 return;
             }
-            loader.getNextPhotoLive(context, currentIdAlbum, albumCallback, prefs, "lockscreen_wp_current_id_photo", "lockscreen_wp_current_photo", "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", photoCallback);
+            loader.getNextPhotoLive(context, currentIdAlbum, albumFolder, prefs, "lockscreen_wp_current_id_photo", "lockscreen_wp_current_photo", "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", photoCallback);
         } catch (Throwable e) {
             e.printStackTrace();
             photoCallback.onPhoto(null);
@@ -175,8 +176,7 @@ public class MyLockscreenService extends Service {
                 // An encoded path is turned into a CropData; an invalid one clears the path, so
                 // nothing is applied and false is returned.
                 if (PhotoPaths.isPhotoPath(pathWP)) {
-                    WallpaperSync deviceCheck = WallpaperSync.getInstance();
-                    if (deviceCheck.isSyncing(context)) {
+                    if (WallpaperSync.getInstance().isSyncing(context)) {
                         cropInfo = new CropData(pathWP);
                     } else {
                         Point screenSize = ScreenSizeProvider.getInstance().getScreenSize(context);
@@ -306,7 +306,7 @@ public class MyLockscreenService extends Service {
                 loading = false;
                 return;
             }
-            loader.getDataCurrentAlbum(context, albumId, albumCallback, "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", createLoadCallback(isUnlock, "actionStartNewAlbum"));
+            loader.getDataCurrentAlbum(context, albumId, albumFolder, "lockscreen_wp_enable_random_photo", "lockscreen_wp_list_photo_folder_installed", createLoadCallback(isUnlock, "actionStartNewAlbum"));
         } catch (Throwable e) {
             e.printStackTrace();
             EventBus.getDefault().post(new ActionEvent(false, isUnlock));
@@ -345,7 +345,7 @@ public class MyLockscreenService extends Service {
             @Override
             public void onFolder(DataFolder dataFolder) {
                 // The folder data is kept and passed to later loads of the same album.
-                albumCallback = dataFolder;
+                albumFolder = dataFolder;
             }
         };
     }
@@ -380,19 +380,19 @@ public class MyLockscreenService extends Service {
         try {
             if (AppUtils.isStoragePermissionDenied(context)) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                boolean active = true;
+                boolean notShowing = true;
                 StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
                 if (notifications != null && notifications.length > 0) {
                     for (StatusBarNotification notification : notifications) {
                         if (notification.getId() != 126) {
                             continue;
                         }
-                        active = false;
+                        notShowing = false;
                         break;
                     }
                 }
 
-                if (active) {
+                if (notShowing) {
                     Intent main_intent = AppUtils.createSplashIntent(this);
                     PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, main_intent, PendingIntent.FLAG_IMMUTABLE);
                     String channelId = "lockscreen_wp_channel";
@@ -402,7 +402,7 @@ public class MyLockscreenService extends Service {
                         NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                         notificationManager.createNotificationChannel(channel);
                     }
-                    Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentTitle(getString(R.string.msg_permission_denied)).setContentText(getString(R.string.msg_summary_permission_denied)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_permission_denied))).setAutoCancel(true).setShowWhen(false).build();
+                    Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(getString(R.string.msg_permission_denied)).setContentText(getString(R.string.msg_summary_permission_denied)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_permission_denied))).setAutoCancel(true).setShowWhen(false).build();
                     notificationManager.notify(126, notification);
                 }
                 EventBus.getDefault().post(new ActionEvent(false, isUnlock));
@@ -762,7 +762,6 @@ public class MyLockscreenService extends Service {
                 // gives max(0.324, 0.96) = 0.96, a request width of 3840.
                 float scale = Math.min(1.0f, Math.max(targetW * 1.0f / origW, targetH * 1.0f / origH));
                 requestW = Math.round(origW * scale);
-                Math.round(requestW * 1.0f * origH / origW);
             }
             bmp = GlideLoader.loadBitmap(context, new File(path), requestW, 0);
         } catch (Throwable e) {
@@ -880,14 +879,14 @@ public class MyLockscreenService extends Service {
                         // Region coordinates are in the original image's pixels; this ratio maps
                         // them onto the decoded bitmap. Example: original 4000 wide decoded to
                         // 2000 gives 0.5, so a region left of 800 becomes 400.
-                        float widthChanged = Math.min(1.0f * bmpW / region.sourceWidth, 1.0f * bmpH / region.sourceHeight);
-                        int expectW = Math.round(region.cropWidth * widthChanged);
-                        int expectH = Math.round(region.cropHeight * widthChanged);
+                        float sizeRatio = Math.min(1.0f * bmpW / region.sourceWidth, 1.0f * bmpH / region.sourceHeight);
+                        int expectW = Math.round(region.cropWidth * sizeRatio);
+                        int expectH = Math.round(region.cropHeight * sizeRatio);
                         int[] fitSize = computeFitSize(expectW, expectH, screenW, screenH, true);
                         cropW = fitSize[0];
                         cropH = fitSize[1];
-                        int cropX = Math.round(region.cropX * widthChanged);
-                        int cropY = Math.round(region.cropY * widthChanged);
+                        int cropX = Math.round(region.cropX * sizeRatio);
+                        int cropY = Math.round(region.cropY * sizeRatio);
                         bmp = Bitmap.createBitmap(bmp, cropX, cropY, cropW, cropH);
                     } else {
                         cropW = bmpW;
@@ -900,9 +899,9 @@ public class MyLockscreenService extends Service {
                     // Without a region the bitmap is center-cropped to the screen ratio. Example:
                     // bitmap 3840x2880, screen 1080x2400: min(3.556, 1.2) = 1.2 gives 1296x2880,
                     // cropped at x = (3840 - 1296) / 2 = 1272, y = 0.
-                    float widthChanged = Math.min(1.0f * bmpW / screenW, 1.0f * bmpH / screenH);
-                    int expectW = Math.round(screenW * widthChanged);
-                    int expectH = Math.round(screenH * widthChanged);
+                    float sizeRatio = Math.min(1.0f * bmpW / screenW, 1.0f * bmpH / screenH);
+                    int expectW = Math.round(screenW * sizeRatio);
+                    int expectH = Math.round(screenH * sizeRatio);
                     int[] fitSize = computeFitSize(expectW, expectH, screenW, screenH, true);
                     int cropX, cropY;
                     if ((fitSize[0] < bmpW && fitSize[1] <= bmpH) || (fitSize[0] <= bmpW && fitSize[1] < bmpH)) {
@@ -953,7 +952,7 @@ public class MyLockscreenService extends Service {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(channel);
             }
-            Notification notification = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setCategory("service").setPriority(-2).setColor(-1).setContentTitle(getString(R.string.msg_notification_auto_lock_screen)).setShowWhen(false).build();
+            Notification notification = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setCategory(NotificationCompat.CATEGORY_SERVICE).setPriority(NotificationCompat.PRIORITY_MIN).setColor(Color.WHITE).setContentTitle(getString(R.string.msg_notification_auto_lock_screen)).setShowWhen(false).build();
             // Ids 123 (foreground), 126 (notice) and 128 (expiry) must stay distinct, or one
             // notification would replace another.
             this.startForeground(123, notification);
@@ -1166,7 +1165,7 @@ public class MyLockscreenService extends Service {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
+        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
         notificationManager.notify(128, notification);
 
         EventBus.getDefault().post(new ResetEvent());

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Base64
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
+import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.system.exitProcess
@@ -40,18 +41,18 @@ class SecretUtils {
     private var twentyFourthValue = ""
     private var twentyFifthValue = ""
 
-    var deviceId: String? = null
+    var testDevices: String? = null
     private var matchState = -1
     var iv: IvParameterSpec? = null
         private set
     var key: SecretKeySpec? = null
         private set
 
-    fun updateDeviceId(context: Context, str: String?): Boolean {
-        if (str.isNullOrEmpty() || str == getDeviceId(context)) {
+    fun updateTestDevices(context: Context, value: String?): Boolean {
+        if (value.isNullOrEmpty() || value == getTestDevices(context)) {
             return false
         }
-        deviceId = str
+        testDevices = value
         matchState = -1
         return true
     }
@@ -59,10 +60,10 @@ class SecretUtils {
     fun hasMatchingEntry(context: Context): Boolean {
         if (matchState == -1) {
             matchState = 0
-            val deviceId = getDeviceId(context)
-            if (!deviceId.isNullOrEmpty()) {
+            val testDevices = getTestDevices(context)
+            if (!testDevices.isNullOrEmpty()) {
 
-                val parts = Regex("\\$").split(deviceId, 0)
+                val parts = Regex("\\$").split(testDevices, 0)
                 if (parts.isNotEmpty()) {
                     for (str in parts) {
                         if (str.startsWith("_")) {
@@ -280,43 +281,27 @@ class SecretUtils {
         }
     }
 
-    fun getCombinedValue(context: Context, z: Boolean): String {
+    fun getCombinedValue(context: Context, testConfig: Boolean): String {
         val str = getSecondValue(context)
-        return str + if (z) getEighthValue(context) else getSeventhValue(context)
+        return str + if (testConfig) getEighthValue(context) else getSeventhValue(context)
     }
 
-    fun getDeviceId(context: Context): String? {
-        if (deviceId == null) {
+    fun getTestDevices(context: Context): String? {
+        if (testDevices == null) {
             try {
-                deviceId = PrefsManager.getInstance(context).getString(ConfigKey.ERC_ID_TEST_DEVICE)
+                testDevices = PrefsManager.getInstance(context).getString(ConfigKey.ERC_ID_TEST_DEVICE)
             } catch (th: Throwable) {
                 th.printStackTrace()
             }
         }
-        return this.deviceId
+        return this.testDevices
     }
 
     fun decryptText(context: Context, text: String): String {
         return decryptWithFallback(context, text, true)
     }
 
-    fun decrypt(context: Context, text: String): String {
-        return decryptText(context, text)
-    }
-
-    fun getConfig(context: Context, z: Boolean): String {
-        return getCombinedValue(context, z)
-    }
-
-    fun getTestConfigUrl(context: Context, z: Boolean): String {
-        return getCombinedValue(context, z)
-    }
-
-    fun isDeveloperDevice(context: Context): Boolean {
-        return hasMatchingEntry(context)
-    }
-
-    fun decryptWithFallback(context: Context, text: String, z: Boolean): String {
+    fun decryptWithFallback(context: Context, text: String, exitOnFailure: Boolean): String {
         try {
             initKeys(context)
             val key = this.key
@@ -324,16 +309,16 @@ class SecretUtils {
             if (iv == null || key == null) {
                 return ""
             }
-            val decrypted = g(Base64.decode(text, 0), key, iv, 2)
+            val decrypted = g(Base64.decode(text, Base64.DEFAULT), key, iv, Cipher.DECRYPT_MODE)
             if (decrypted != null) {
                 return decrypted.toString(Charsets.UTF_8)
             }
-            if (z) {
+            if (exitOnFailure) {
                 exitApp(context)
             }
         } catch (th: Throwable) {
             th.printStackTrace()
-            if (z) {
+            if (exitOnFailure) {
                 exitApp(context)
             }
         }
@@ -354,8 +339,8 @@ class SecretUtils {
             }
             try {
                 val decrypted = g(
-                    Base64.decode(key, 0),
-                    result[1] as SecretKeySpec, result[0] as IvParameterSpec, 2
+                    Base64.decode(key, Base64.DEFAULT),
+                    result[1] as SecretKeySpec, result[0] as IvParameterSpec, Cipher.DECRYPT_MODE
                 )
                 decrypted?.toString(Charsets.UTF_8)
             } catch (th: Throwable) {
@@ -374,8 +359,8 @@ class SecretUtils {
         private external fun f(
             context: Context,
             charset: Charset,
-            datasourceId: Int,
-            cheiv: String?
+            keyType: Int,
+            firstChar: String?
         ): Array<Any?>?
 
         @JvmStatic
