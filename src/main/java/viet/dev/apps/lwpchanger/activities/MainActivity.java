@@ -7683,18 +7683,18 @@ public class MainActivity extends BillingActivity {
                         LwpDatabase.getInstance(MainActivity.this);
                         // Separate lockscreen lists are read and extended only when the lockscreen
                         // differs from the home screen; otherwise null is passed through.
-                        boolean freeUser = !MainActivity.this.isPremiumUser();
-                        ArrayList lockscreenPhotos = freeUser && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
+                        boolean z = !MainActivity.this.isPremiumUser();
+                        ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(-1) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(-1) : null;
                         // The offset is the number of photos already cached under album -1, so
                         // each call fetches the next page of up to 120 items.
-                        LoadResult f = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, freeUser, lockscreenPhotos);
+                        LoadResult f = LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.items != null && !f.items.isEmpty()) {
                                 arrayList.addAll(f.items);
                             }
-                            if (freeUser) {
+                            if (z) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
@@ -7816,18 +7816,18 @@ public class MainActivity extends BillingActivity {
                         // result.
                         AlbumInfo currentAlbum = MainActivity.this.getCurrentAlbumRcm();
                         LwpDatabase.getInstance(MainActivity.this);
-                        boolean freeUser = !MainActivity.this.isPremiumUser();
-                        ArrayList lockscreenPhotos = freeUser && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
+                        boolean z = !MainActivity.this.isPremiumUser();
+                        ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         // The default album activeTasks through default photos. Any other album activeTasks by
                         // id and source name, also passing the album count.
-                        LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, freeUser, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), freeUser, lockscreenPhotos);
+                        LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
                             ArrayList<PhotoItem> arrayList = allPhotos == null ? new ArrayList<>() : allPhotos;
                             if (f.items != null && !f.items.isEmpty()) {
                                 arrayList.addAll(f.items);
                             }
-                            if (freeUser) {
+                            if (z) {
                                 if (lockscreenPhotos == null) {
                                     lockscreenPhotos = new ArrayList<>();
                                 }
@@ -8004,16 +8004,16 @@ public class MainActivity extends BillingActivity {
                     }
                     try {
                         LwpDatabase.getInstance(MainActivity.this.getActivityContext());
-                        boolean freeUser = !MainActivity.this.isPremiumUser();
-                        ArrayList galleryLockscreen = freeUser && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
+                        boolean z = !MainActivity.this.isPremiumUser();
+                        ArrayList galleryLockscreen = z && MainActivity.accessPendingVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingVideosByCategory(MainActivity.this).get(request.id) : null;
                         ArrayList gallery = MainActivity.accessVideosByCategory(MainActivity.this) != null ? (ArrayList) MainActivity.accessVideosByCategory(MainActivity.this).get(request.id) : null;
-                        VideoLoadResult a = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), freeUser, galleryLockscreen);
+                        VideoLoadResult a = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, request, gallery != null ? gallery.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, galleryLockscreen);
                         if (a != null) {
                             ArrayList<VideoItem> arrayList = gallery == null ? new ArrayList<>() : gallery;
                             if (a.items != null && !a.items.isEmpty()) {
                                 arrayList.addAll(a.items);
                             }
-                            if (freeUser) {
+                            if (z) {
                                 if (galleryLockscreen == null) {
                                     galleryLockscreen = new ArrayList<>();
                                 }

@@ -1165,7 +1165,7 @@ public class MyLockscreenService extends Service {
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(NotificationCompat.PRIORITY_HIGH).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
+        Notification notification = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon_lockscreen).setContentIntent(resultPendingIntent).setPriority(1).setContentText(getString(R.string.msg_summary_subs_expired)).setContentTitle(getString(R.string.msg_subs_expired)).setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.msg_subs_expired))).setOngoing(true).setAutoCancel(true).setShowWhen(false).build();
         notificationManager.notify(128, notification);
 
         EventBus.getDefault().post(new ResetEvent());
