@@ -505,9 +505,9 @@ public class MainActivity extends BillingActivity {
 
     private void onItemDownloaded(DirectoryEntity item, boolean success) {
         try {
-            // A null or failed item skips setListener2 but is still passed to the listener.
+            // A null or failed item skips setActiveAlbum but is still passed to the listener.
             if (item != null && item.hasContent()) {
-                setListener2(item);
+                setActiveAlbum(item);
             }
             DirectoryLoadCallback listener = currentRequest;
             if (listener != null) {
@@ -6927,7 +6927,7 @@ public class MainActivity extends BillingActivity {
         }
     }
     public int savedIndex;
-    public boolean isRefreshing2 = false;
+    public boolean loadingWallpapers = false;
     public String currentQuery = null;
     public int totalVideoDownloaded = -1;
     public int totalVideoSavedByPremium = -1;
@@ -7474,8 +7474,8 @@ public class MainActivity extends BillingActivity {
         try {
             // The flag blocks a second load while this one is set; it is raised before the task is
             // scheduled.
-            if (!isRefreshing2) {
-                isRefreshing2 = true;
+            if (!loadingWallpapers) {
+                loadingWallpapers = true;
                 showLoading();
                 getLoader().startJobWithResult(new ResultJobListener<Void>() {
                     @Override
@@ -7554,18 +7554,18 @@ public class MainActivity extends BillingActivity {
                             e.printStackTrace();
                         }
                         hideLoading();
-                        MainActivity.this.isRefreshing2 = false;
+                        MainActivity.this.loadingWallpapers = false;
                     }
                 });
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            isRefreshing2 = false;
+            loadingWallpapers = false;
         }
     }
 
-    public void setListener2(DirectoryEntity configStore) {
-        this.activeAlbum = configStore;
+    public void setActiveAlbum(DirectoryEntity album) {
+        this.activeAlbum = album;
     }
 
     public void refreshIfStale() {
