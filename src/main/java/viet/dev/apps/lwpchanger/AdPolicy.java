@@ -158,7 +158,7 @@ public class AdPolicy {
      * The config's "show all banners" switch: the banner is shown on every screen and refreshed
      * on resume.
      */
-    public boolean isBannerHidden(BaseAdActivity host) {
+    public boolean isShowAllBanner(BaseAdActivity host) {
         return showAllBanner;
     }
 

@@ -371,8 +371,8 @@ public abstract class BaseAdActivity extends ActivityBase {
         return AppStatus.getInstance().isAdFree(asAdHost());
     }
 
-    public boolean isBannerHidden() {
-        return AdPolicy.getInstance().isBannerHidden(asAdHost());
+    public boolean isShowAllBanner() {
+        return AdPolicy.getInstance().isShowAllBanner(asAdHost());
     }
 
     /**
@@ -445,7 +445,7 @@ public abstract class BaseAdActivity extends ActivityBase {
                 if (container.isShown()) {
                     container.setVisibility(View.GONE);
                 }
-            } else if (isBannerHidden()) {
+            } else if (isShowAllBanner()) {
                 if (adPlacement == 12) {
                     adVisible = false;
                     View container = findViewById(R.id.llAds);
@@ -490,7 +490,7 @@ public abstract class BaseAdActivity extends ActivityBase {
             // load.
             skipNextResume = true;
 
-            if (isBannerHidden()) {
+            if (isShowAllBanner()) {
                 if (adPlacement == 12) {
                     adVisible = false;
                     View container = findViewById(R.id.llAds);
@@ -634,7 +634,7 @@ public abstract class BaseAdActivity extends ActivityBase {
                 return;
             }
 
-            if (isBannerHidden()) {
+            if (isShowAllBanner()) {
                 return;
             }
 
@@ -678,7 +678,7 @@ public abstract class BaseAdActivity extends ActivityBase {
             return false;
         }
         pendingShow = false;
-        if (isAdsDisabled() || !isBannerHidden()) {
+        if (isAdsDisabled() || !isShowAllBanner()) {
             return true;
         }
 
@@ -716,7 +716,7 @@ public abstract class BaseAdActivity extends ActivityBase {
             if (isAdsDisabled()) {
                 return;
             }
-            if (isBannerHidden()) {
+            if (isShowAllBanner()) {
                 return;
             }
             adVisible = true;
@@ -749,7 +749,7 @@ public abstract class BaseAdActivity extends ActivityBase {
                 return;
             }
 
-            if (isBannerHidden()) {
+            if (isShowAllBanner()) {
                 return;
             }
 
@@ -1077,19 +1077,19 @@ public abstract class BaseAdActivity extends ActivityBase {
     }
 
     /**
-     * With false, runs only when policy hides the banner; with true, only when it does not. A
-     * pending skipNextResume consumes one call.
+     * With false, runs only when the config shows all banners; with true, only when it does not.
+     * A pending skipNextResume consumes one call.
      */
-    public void resumeAdRefresh(boolean destroyBecauseFree) {
+    public void resumeAdRefresh(boolean showAllOff) {
         if (isAdsDisabled()) {
             return;
         }
 
-        if (!destroyBecauseFree && !isBannerHidden()) {
+        if (!showAllOff && !isShowAllBanner()) {
             return;
         }
 
-        if (destroyBecauseFree && isBannerHidden()) {
+        if (showAllOff && isShowAllBanner()) {
             return;
         }
 
@@ -1099,7 +1099,7 @@ public abstract class BaseAdActivity extends ActivityBase {
         }
 
         try {
-            if (adVisible || isBannerHidden()) {
+            if (adVisible || isShowAllBanner()) {
                 if (adPlacement == 12) {
                     return;
                 }
