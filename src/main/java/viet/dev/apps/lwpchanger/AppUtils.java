@@ -220,8 +220,8 @@ public class AppUtils {
     }
 
     // Returns true when neither the lockscreen notification (id 123) nor MyLockscreenService is found.
-    // When paramBoolean is set, notifications 126, 128 and 130 are cancelled on the way.
-    public static boolean isLockscreenServiceRunning(Context paramContext, boolean paramBoolean, String paramString)
+    // When cancelNotices is set, notifications 126, 128 and 130 are cancelled on the way.
+    public static boolean isLockscreenServiceStopped(Context paramContext, boolean cancelNotices, String tag)
     {
         boolean bool = false;
         try
@@ -231,18 +231,18 @@ public class AppUtils {
 
             if ((arrayOfStatusBarNotification != null) && (arrayOfStatusBarNotification.length > 0))
             {
-                // With paramBoolean set, the loop keeps going past id 123 so that every matching
+                // With cancelNotices set, the loop keeps going past id 123 so that every matching
                 // notification is still cancelled.
                 for (StatusBarNotification localNotification : arrayOfStatusBarNotification)
                 {
                     if (localNotification.getId() == 123)
                     {
                         bool = true;
-                        if (!paramBoolean) {
+                        if (!cancelNotices) {
                             break;
                         }
                     }
-                    else if (paramBoolean && ((localNotification.getId() == 126) || (localNotification.getId() == 128)
+                    else if (cancelNotices && ((localNotification.getId() == 126) || (localNotification.getId() == 128)
                             || (localNotification.getId() == 130)))
                     {
                         localNotificationManager.cancel(localNotification.getId());

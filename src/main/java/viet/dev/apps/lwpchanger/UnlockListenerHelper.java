@@ -27,7 +27,7 @@ public class UnlockListenerHelper {
                 public void onReceive(Context receiverContext, Intent intent) {
                     try {
                         PhotoPrefs prefs = PhotoPrefs.getInstance(receiverContext);
-                        if (prefs.getBoolean("lockscreen_wp_is_active") && prefs.getBoolean("lockscreen_wp_change_when_unlock") && AppUtils.isLockscreenServiceRunning(receiverContext, false, "unlockReceiver")) {
+                        if (prefs.getBoolean("lockscreen_wp_is_active") && prefs.getBoolean("lockscreen_wp_change_when_unlock") && AppUtils.isLockscreenServiceStopped(receiverContext, false, "unlockReceiver")) {
                             MyLockscreenService.startWithExtras(receiverContext, ACTION_RESTART);
                         }
                     } catch (Throwable e) {

@@ -4356,7 +4356,7 @@ public class MainActivity extends BillingActivity {
 
     public void restartLockscreenIfAllowed() {
         try {
-            if (AppUtils.isLockscreenServiceRunning(this, true, "Home===>>")) {
+            if (AppUtils.isLockscreenServiceStopped(this, true, "Home===>>")) {
                 restartLockscreen();
             }
         } catch (Throwable t) {
