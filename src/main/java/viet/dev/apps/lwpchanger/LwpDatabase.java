@@ -1412,14 +1412,14 @@ public class LwpDatabase {
 
         /**
          * idAlbum is written into the SQL, so each statement serves one album. Binds type, verData
-         * and idDb, and is filled through updateVideoIndex.
+         * and idDb, and is filled through updateVideoType.
          */
         public static SQLiteStatement compileUpdateType(int idAlbum) {
             return LwpDatabase.getDatabase().compileStatement("UPDATE tblDataVideoRcm SET " + "type" + "=?," + "verData" + "=? WHERE " + "idAlbum" + "=" + idAlbum + " AND " + "idDb" + "=?;");
         }
 
         /**
-         * Binds typeUrl, verData and idDb, and is filled through updateVideoType.
+         * Binds typeUrl, verData and idDb, and is filled through updateVideoTypeUrl.
          */
         public static SQLiteStatement compileUpdateTypeUrl(int idAlbum) {
             return LwpDatabase.getDatabase().compileStatement("UPDATE tblDataVideoRcm SET " + "typeUrl" + "=?," + "verData" + "=? WHERE " + "idAlbum" + "=" + idAlbum + " AND " + "idDb" + "=?;");
@@ -1667,7 +1667,7 @@ public class LwpDatabase {
             }
         }
 
-        public static int updateVideoIndex(VideoItem videoItem, SQLiteStatement statement) {
+        public static int updateVideoType(VideoItem videoItem, SQLiteStatement statement) {
             try {
                 statement.bindLong(1, videoItem.type);
                 statement.bindLong(2, videoItem.verData);
@@ -1679,7 +1679,7 @@ public class LwpDatabase {
             }
         }
 
-        public static int updateVideoType(VideoItem videoItem, SQLiteStatement statement) {
+        public static int updateVideoTypeUrl(VideoItem videoItem, SQLiteStatement statement) {
             try {
                 statement.bindLong(1, videoItem.typeUrl);
                 statement.bindLong(2, videoItem.verData);

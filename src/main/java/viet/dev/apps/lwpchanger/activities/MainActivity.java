@@ -4002,13 +4002,13 @@ public class MainActivity extends BillingActivity {
                                         dao.updateVideoTypeUrlVer(item, stUpdTypeVer);
                                     } else {
                                         if (stUpdType == null) stUpdType = dao.compileUpdateTypeUrl(action.getAlbumId());
-                                        dao.updateVideoType(item, stUpdType);
+                                        dao.updateVideoTypeUrl(item, stUpdType);
                                     }
                                 }
                             } else {
                                 item.type = obj.optInt("t", 1);
                                 if (stUpdIndex == null) stUpdIndex = dao.compileUpdateType(action.getAlbumId());
-                                dao.updateVideoIndex(item, stUpdIndex);
+                                dao.updateVideoType(item, stUpdIndex);
                             }
                         } else {
                             int typeData = parentDefaultType;
