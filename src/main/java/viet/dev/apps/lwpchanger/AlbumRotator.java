@@ -164,7 +164,7 @@ public class AlbumRotator {
                 try {
                     SQLiteStatement statement = LwpDatabase.ScheduleDao.compileDeactivateStatement();
                     for (ResultData schedule : ended) {
-                        LwpDatabase.ScheduleDao.updateScheduleResultBound(schedule.id, statement);
+                        LwpDatabase.ScheduleDao.deactivateSchedule(schedule.id, statement);
                     }
                     database.setTransactionSuccessful();
                 } finally {

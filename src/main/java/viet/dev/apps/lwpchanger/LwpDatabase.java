@@ -692,9 +692,9 @@ public class LwpDatabase {
         /**
          * Counts rows matching album, file and folder. Returns false also when the count fails.
          */
-        public static boolean isPhotoExist(long j, String fileName, String folderPath) {
+        public static boolean isPhotoExist(long albumId, String fileName, String folderPath) {
             try {
-                return DatabaseUtils.queryNumEntries(LwpDatabase.getDatabase(), "tblPhotoLiveWallpaper", "idAlbum=? AND fileName=? AND folderPath=?", new String[]{String.valueOf(j), fileName, folderPath}) > 0;
+                return DatabaseUtils.queryNumEntries(LwpDatabase.getDatabase(), "tblPhotoLiveWallpaper", "idAlbum=? AND fileName=? AND folderPath=?", new String[]{String.valueOf(albumId), fileName, folderPath}) > 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -2328,7 +2328,7 @@ public class LwpDatabase {
         }
 
         /**
-         * Binds only id, and is filled through updateScheduleResultBound.
+         * Binds only id, and is filled through deactivateSchedule.
          */
         public static SQLiteStatement compileDeactivateStatement() {
             return LwpDatabase.getDatabase().compileStatement("UPDATE tblSchedule SET active=0 WHERE id =?;");
@@ -2356,7 +2356,7 @@ public class LwpDatabase {
             return 0L;
         }
 
-        public static int updateScheduleResultBound(int scheduleId, SQLiteStatement statement) {
+        public static int deactivateSchedule(int scheduleId, SQLiteStatement statement) {
             try {
                 statement.bindLong(1, scheduleId);
                 return statement.executeUpdateDelete();
