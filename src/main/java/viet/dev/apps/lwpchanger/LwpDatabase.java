@@ -572,7 +572,6 @@ public class LwpDatabase {
                 }
             }
 
-            System.currentTimeMillis();
             Cursor cursor = LwpDatabase.getDatabase().query("tblPhotoLiveWallpaper", columns, "idAlbum=?", new String[]{String.valueOf(id)}, null, null, "indexPhoto ASC");
             try {
                 if (cursor.moveToFirst()) {
@@ -851,8 +850,8 @@ public class LwpDatabase {
                 if (cursor.moveToFirst()) {
                     // While WallpaperSync reports syncing, crops are only read. Nothing is
                     // rewritten and onCropsChanged is not called.
-                    boolean isDefault = WallpaperSync.getInstance().isSyncing(ctx);
-                    if (isDefault) {
+                    boolean syncing = WallpaperSync.getInstance().isSyncing(ctx);
+                    if (syncing) {
                         do {
                             CropData cropData = new CropData(cursor.getString(cursor.getColumnIndex("cropData")));
                             cropData.id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -1032,8 +1031,8 @@ public class LwpDatabase {
     }
 
     public static class LwpDatabaseHelper extends SQLiteOpenHelper {
-        public LwpDatabaseHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramCursorFactory, int paramInt) {
-            super(paramContext, paramString, paramCursorFactory, paramInt);
+        public LwpDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+            super(context, name, factory, version);
         }
 
         @Override
@@ -1250,7 +1249,7 @@ public class LwpDatabase {
 
         /**
          * Loads the first page of downloads, newest first. Slots are added only for non-premium
-         * users, using the layout from bwByKey.
+         * users, using a new layout from newLayout.
          */
         public static LoadResult loadDownloads(MainActivity activity, int limit) {
             Cursor cursor = LwpDatabase.getDatabase().query("tblFlickrDL", new String[]{"id", "name", "width", "height", "idCrop"}, null, null, null, null, "id DESC");
