@@ -107,8 +107,8 @@ public class EditAlbumFragment extends BaseFragment {
                 .setSpanSizeLookup((photoAdapter = new PhotoAdapter()).createSpanSizeLookup());
         binding.recyclerView.setAdapter(photoAdapter);
         binding.cbEditMode.setOnCheckedChangeListener(((buttonView, isChecked) -> onEditToggled(buttonView, isChecked)));
-        setClickListener(binding.btnBack, v -> onPickClick(v));
-        setClickListener(binding.btnAddPhotos, v -> onMoreClick(v));
+        setClickListener(binding.btnBack, v -> onBackClick(v));
+        setClickListener(binding.btnAddPhotos, v -> onAddPhotosClick(v));
         setClickListener(binding.btnMore, v -> showOptionsPopup(v));
         binding.tvAlbumName.setText(album.title);
         binding.tvPhotoCount.setText(getString(R.string.format_num_photo_album, album.numPhoto));
@@ -398,7 +398,7 @@ public class EditAlbumFragment extends BaseFragment {
                 final int position = mainActivity.adapterPositionOf(num);
                 positionDialog.dismiss();
                 // Choosing the same slot closes the dialog without a move or an event. The move
-                // itself is posted through mainActivity.postRunnable rather than run inline.
+                // itself is posted through mainActivity.runDeferred rather than run inline.
                 if (position != currentPos) {
                     mainActivity.runDeferred(() -> movePhoto(currentPos, position));
                     // The event name carries both adapter positions, for example ChangePosF3T7.
@@ -737,11 +737,11 @@ public class EditAlbumFragment extends BaseFragment {
         }
     }
 
-    private void onPickClick(View view) {
+    private void onBackClick(View view) {
         goBack();
     }
 
-    private void onMoreClick(View view) {
+    private void onAddPhotosClick(View view) {
         showActionDialog();
     }
 
@@ -964,7 +964,7 @@ public class EditAlbumFragment extends BaseFragment {
             if (pendingPosition == -1) return;
             try {
                 // With the lock screen off, the request is only flagged in pendingSave and
-                // pendingPosition is kept, so commitPendingChanges can apply it later.
+                // pendingPosition is kept, so refreshLockscreenState can apply it later.
                 if (!mainActivity.lockscreenActive) {
                     pendingSave = true;
                     mainActivity.setLockscreenActive(true);
@@ -1152,7 +1152,7 @@ public class EditAlbumFragment extends BaseFragment {
         }
 
         public final boolean isCurrentWallpaper(int position) {
-            // The adapter position of the wallpaper is computed lazily and cached. onCacheCleared
+            // The adapter position of the wallpaper is computed lazily and cached. onItemsReset
             // and setPhotos reset it to -1 to force a new lookup.
             if (wallpaperPosition == -1) {
                 wallpaperPosition = mainActivity.adapterPositionOf(album.currentPhoto);
@@ -1161,7 +1161,7 @@ public class EditAlbumFragment extends BaseFragment {
         }
     }
 
-    private class BuildDataTask implements ArrayJobListener<Integer, Integer> {
+    private class MovePhotoTask implements ArrayJobListener<Integer, Integer> {
 
         @Override
         public Integer doInBackground(Integer[] params) {
@@ -1291,9 +1291,9 @@ public class EditAlbumFragment extends BaseFragment {
 
     public final void moveItem(int fromPosition, int toPosition) {
         try {
-            // The loading view shown here is hidden by BuildDataTask.onResult.
+            // The loading view shown here is hidden by MovePhotoTask.onResult.
             showLoading(getString(R.string.msg_loading_photo), false);
-            executeTask(new BuildDataTask(), fromPosition, toPosition);
+            executeTask(new MovePhotoTask(), fromPosition, toPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
