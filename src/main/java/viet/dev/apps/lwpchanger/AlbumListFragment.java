@@ -103,21 +103,21 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public Bundle getSaveState(boolean savePosition) {
-        return saveScrollState(savePosition);
+    public Bundle getSaveState(boolean atTop) {
+        return saveScrollState(atTop);
     }
 
     /**
-     * With fullState true, position and offset are stored as 0, so the list is restored at the
+     * With atTop true, position and offset are stored as 0, so the list is restored at the
      * top.
      */
-    public Bundle saveScrollState(boolean fullState) {
+    public Bundle saveScrollState(boolean atTop) {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt(
                     "extraCurrentPosition",
-                    fullState ? 0 : getFirstVisiblePosition());
-            bundle.putInt("extraCurrentOffset", fullState ? 0 : getScrollOffset());
+                    atTop ? 0 : getFirstVisiblePosition());
+            bundle.putInt("extraCurrentOffset", atTop ? 0 : getScrollOffset());
             // The pending album is stored only when one exists. onViewCreated treats a missing key
             // as -1.
             if (adapter != null && adapter.getPendingPosition() != -1) {
@@ -498,9 +498,9 @@ public class AlbumListFragment extends BaseFragment implements AlbumListCallback
     }
 
     @Override
-    public void onActionSelected(int adId) {
+    public void onActionSelected(int actionCode) {
         // 25 follows the play button, anything else the next button
-        if (adId == 25) {
+        if (actionCode == 25) {
             adapter.requestAlbumOpen(pendingActionPosition);
         } else {
             adapter.startAlbumPhotos(pendingActionPosition);
