@@ -400,11 +400,11 @@ FlickrPhotoManager
   }
 
   /**
-   * queryType true marks the single retry after an invalid-key reply, so recursion is at most one
+   * isRetry true marks the single retry after an invalid-key reply, so recursion is at most one
    * level deep. Returns null on failure, or a result carrying only errorMessageId for known
    * errors.
    */
-  public final PhotoFetchResult fetchPage(CategoryInfo query, boolean queryType, PhotoFetchCallbacks callbacks)
+  public final PhotoFetchResult fetchPage(CategoryInfo query, boolean isRetry, PhotoFetchCallbacks callbacks)
   {
     try
     {
@@ -438,7 +438,7 @@ FlickrPhotoManager
                     // Code 100 means an invalid key: drop it and retry once
                     if(lookup.errorCode == 100)
                     {
-                        if(!queryType)
+                        if(!isRetry)
                         {
                             apiKeyEncrypted = null;
                             return fetchPage(query, true, callbacks);
@@ -490,7 +490,7 @@ FlickrPhotoManager
             int errorCode = root.optInt("code");
             if(errorCode == 100)
             {
-                if(!queryType)
+                if(!isRetry)
                 {
                     apiKeyEncrypted = null;
                     return fetchPage(query, true, callbacks);
