@@ -45,7 +45,7 @@ public class AppUtils {
      */
     public static boolean isNetworkConnected(Context context)
     {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager localConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
         boolean bool = false;
         if (localNetworkInfo != null)
@@ -203,7 +203,7 @@ public class AppUtils {
         boolean ignoringBatteryOptimizations;
         try
         {
-            ignoringBatteryOptimizations = ((PowerManager) paramContext.getSystemService("power")).isIgnoringBatteryOptimizations(paramContext.getPackageName());
+            ignoringBatteryOptimizations = ((PowerManager) paramContext.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(paramContext.getPackageName());
         }
         catch (Throwable localThrowable)
         {
@@ -226,7 +226,7 @@ public class AppUtils {
         boolean bool = false;
         try
         {
-            NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService("notification");
+            NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] arrayOfStatusBarNotification = localNotificationManager.getActiveNotifications();
 
             if ((arrayOfStatusBarNotification != null) && (arrayOfStatusBarNotification.length > 0))
@@ -253,7 +253,7 @@ public class AppUtils {
             // The running-service scan is only a fallback for when no notification was found.
             if (!bool)
             {
-                ActivityManager localActivityManager = (ActivityManager) paramContext.getSystemService("activity");
+                ActivityManager localActivityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
 
                 Iterator<ActivityManager.RunningServiceInfo> localIterator = localActivityManager.getRunningServices(Integer.MAX_VALUE).iterator();
 
@@ -802,7 +802,7 @@ public class AppUtils {
         Intent localIntent = new Intent(paramContext, SplashActivity.class);
         // The flags are FLAG_ACTIVITY_CLEAR_TOP, FLAG_ACTIVITY_SINGLE_TOP and
         // FLAG_ACTIVITY_CLEAR_TASK.
-        localIntent.setFlags(67108864 | 0x20000000 | 0x8000);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return localIntent;
     }
 
