@@ -67,7 +67,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
                 return new AdViewHolder(ItemDetailAdBinding.inflate(LayoutInflater.from(mainActivity), parent, false));
             } else {
                 BindingViewHolder holder = new ImageViewHolder(ItemDetailImageBinding.inflate(LayoutInflater.from(mainActivity), parent, false));
-                setClickListener(((ItemDetailImageBinding) holder.binding).image, this::dismissFullscreen);
+                setClickListener(((ItemDetailImageBinding) holder.binding).image, this::onImageClick);
                 return holder;
             }
         }
@@ -201,9 +201,9 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
                     // Rebinds a pending ad page only if its ad has loaded since it was bound. This
                     // avoids rebinding to the same loading view.
                     if (pendingPosition == index) {
-                        NativeAdEntry cancellableItem = adHolder;
-                        if (cancellableItem != null) {
-                            if (cancellableItem.isLoaded()) {
+                        NativeAdEntry boundAd = adHolder;
+                        if (boundAd != null) {
+                            if (boundAd.isLoaded()) {
                                 notifyItemChanged(index);
                             }
                         } else {
@@ -236,11 +236,11 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
          * The argument is an ad index, not an adapter position. It is matched against the ad index
          * of the pending page.
          */
-        public void clearPending(int position) {
+        public void clearPending(int adIndex) {
             try {
                 if (pendingPosition == -1) return;
                 if (isAdItem(getItem(pendingPosition))) {
-                    if (getAdIndex(getItem(pendingPosition)) == position) {
+                    if (getAdIndex(getItem(pendingPosition)) == adIndex) {
                         notifyItemChanged(pendingPosition);
                         pendingPosition = -1;
                     }
@@ -250,17 +250,17 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
             }
         }
 
-        private void dismissFullscreen(View view) {
-            setFullscreen(false);
+        private void onImageClick(View view) {
+            setFullViewHidden(false);
         }
     }
 
-    private void onCloseClick(View view) {
-        setFullscreen(false);
+    private void onExpandClick(View view) {
+        setFullViewHidden(false);
     }
 
-    private void onExpandClick(View view) {
-        setFullscreen(true);
+    private void onCloseClick(View view) {
+        setFullViewHidden(true);
     }
 
     /**
@@ -282,9 +282,9 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
      * true returns to the paged content and drops the full-size bitmap. false opens the
      * full-screen layer for the current page, or does nothing if that page has no image.
      */
-    public final void setFullscreen(boolean value) {
+    public final void setFullViewHidden(boolean hidden) {
         try {
-            if (value) {
+            if (hidden) {
                 binding.contentLayout.setVisibility(View.VISIBLE);
                 binding.fullView.fullLayout.setVisibility(View.GONE);
                 binding.fullView.imgFull.setImageBitmap(null);
@@ -380,14 +380,14 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
             }
         });
 
-        setClickListener(binding.thumbBar.getRoot(), this::onCloseClick);
-        setClickListener(binding.fullView.btnClose, this::onExpandClick);
+        setClickListener(binding.thumbBar.getRoot(), this::onExpandClick);
+        setClickListener(binding.fullView.btnClose, this::onCloseClick);
 
         pageAdapter = new PageAdapter();
         binding.viewPager.setAdapter(pageAdapter);
     }
 
-    public void loadBitmap(Object imageObject, int frame) {
+    public void loadBitmap(Object imageObject, int position) {
         try {
             // Only the latest thumbnail task should finish, so any earlier one is cancelled first.
             if (bitmapLoadTask != null) {
@@ -398,7 +398,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
         }
 
         try {
-            bitmapLoadTask = runInBackground(new ThumbRequest(imageObject, frame), new ParamJobListener<ThumbRequest, ThumbResult>() {
+            bitmapLoadTask = runInBackground(new ThumbRequest(imageObject, position), new ParamJobListener<ThumbRequest, ThumbResult>() {
                 @Override
                 public ThumbResult doInBackground(ThumbRequest data) {
                     if (data != null) {
@@ -467,10 +467,10 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
         }
     }
 
-    public void clearPendingPage(int position) {
+    public void clearPendingPage(int adIndex) {
         try {
             if (pageAdapter != null) {
-                pageAdapter.clearPending(position);
+                pageAdapter.clearPending(adIndex);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -484,7 +484,7 @@ public abstract class DetailPagerFragment<T> extends BaseFragment {
     public boolean handleBackPressed() {
         try {
             if (binding.fullView.fullLayout.isShown()) {
-                setFullscreen(true);
+                setFullViewHidden(true);
                 return false;
             }
         } catch (Throwable ex) {
