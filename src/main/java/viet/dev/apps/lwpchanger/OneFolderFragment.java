@@ -58,7 +58,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         };
         this.loadingPhoto = false;
         // Pairs as used here: 31 to 36 (selectAlbum), 32 to 38 (loadNextPhoto), 30 to 35
-        // (applyNextWallpaper) and 34 to 40. Id 40 falls to the else branch of onMenuAction and
+        // (openGallery) and 34 to 40. Id 40 falls to the else branch of onActionSelected and
         // opens the album.
         this.actionItems = new AdSize[]{new AdSize(31, 36), new AdSize(32, 38), new AdSize(30, 35), new AdSize(34, 40)};
     }
@@ -89,7 +89,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         if (dialog != null) {
             dialog.dismiss();
         }
-        applyNextWallpaperOrAd();
+        openGalleryOrAd();
     }
 
     private void onAddFolderClick(View view) {
@@ -129,7 +129,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         // These ids are the second members of actionItems. Any id other than 35, 36 or 38,
         // including 40, opens the album at pendingActionPosition.
         if (id == 35) {
-            applyNextWallpaper();
+            openGallery();
         } else if (id == 36) {
             this.albumAdapter.selectAlbum(pendingActionPosition);
         } else if (id == 38) {
@@ -139,7 +139,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         }
     }
 
-    public final void applyPhoto(AlbumSettings album) {
+    public final void openOneFolderAlbum(AlbumSettings album) {
         if (mainActivity == null) {
             return;
         }
@@ -153,13 +153,13 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
 
     /**
      * When interceptAction returns true, nothing more happens here. Id 30 is paired with 35, which
-     * onMenuAction maps to applyNextWallpaper.
+     * onActionSelected maps to openGallery.
      */
-    public final void applyNextWallpaperOrAd() {
+    public final void openGalleryOrAd() {
         if (interceptAction(0, 30)) {
             return;
         }
-        applyNextWallpaper();
+        openGallery();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         mainActivity.loadWallpapers("OneFolder");
     }
 
-    public final void applyNextWallpaper() {
+    public final void openGallery() {
         try {
             // resetAndShowPage runs only when shouldBlockForAd returns false.
             if (mainActivity != null && !shouldBlockForAd()) {
@@ -434,8 +434,8 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                 });
             }
             this.dialog.show();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -734,7 +734,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         }
 
         /**
-         * Action 31 is paired with 36, which onMenuAction handles as selectAlbum at
+         * Action 31 is paired with 36, which onActionSelected handles as selectAlbum at
          * pendingActionPosition.
          */
         private void onSelectClick(AlbumViewHolder holder, View view) {
@@ -762,7 +762,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         }
 
         /**
-         * Action 32 is paired with 38, which onMenuAction handles as loadNextPhoto. Position 0 is
+         * Action 32 is paired with 38, which onActionSelected handles as loadNextPhoto. Position 0 is
          * passed because only the current album shows this button.
          */
         private void onNextButtonClick(View view) {
@@ -839,7 +839,7 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
         public void openAlbum(int pos) {
             try {
                 if (!OneFolderFragment.this.shouldBlockForAd()) {
-                    OneFolderFragment.this.applyPhoto(getItem(pos));
+                    OneFolderFragment.this.openOneFolderAlbum(getItem(pos));
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -850,9 +850,9 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
          * The incoming list is copied, and a null or empty list becomes a new empty list. A
          * waiting position other than -1 is applied immediately.
          */
-        public void setAlbums(ArrayList<AlbumSettings> items, int posDownloading) {
+        public void setAlbums(ArrayList<AlbumSettings> items, int posWaiting) {
             try {
-                this.selectedPosition = posDownloading;
+                this.selectedPosition = posWaiting;
                 if (items == null || items.isEmpty()) {
                     this.items = new ArrayList();
                 } else {
@@ -860,8 +860,8 @@ public class OneFolderFragment extends BaseFragment implements AlbumListCallback
                 }
                 notifyDataSetChanged();
                 OneFolderFragment.this.updateEmptyView();
-                if (posDownloading != -1) {
-                    applyAlbumAt(posDownloading);
+                if (posWaiting != -1) {
+                    applyAlbumAt(posWaiting);
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
