@@ -41,8 +41,8 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
     public Handler handler = new Handler();
     public PhotoGridAdapter photoAdapter;
     public int pendingPosition, pendingOffset;
-    public String folderPath;
-    public boolean pendingPhotoLoad = false, pendingCropStart = false;
+    public String coverFileName;
+    public boolean pendingPhotoLoad = false, pendingOpen = false;
     public AlbumSettings album;
 
     /**
@@ -131,21 +131,21 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         super.onDestroyView();
     }
 
-    public final void loadFolderPath() {
+    public final void loadCoverFileName() {
         try {
-            this.folderPath = AppUtils.getFileName(album.urlCover);
+            this.coverFileName = AppUtils.getFileName(album.urlCover);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onActionSelected(int materialId) {
+    public void onActionSelected(int resumeCode) {
         // 56 opens detail, 57 opens crop, and any other id opens the pending photo. The first two
-        // act on action_position.
-        if (materialId == 56) {
+        // act on pendingActionPosition.
+        if (resumeCode == 56) {
             showDetailView(pendingActionPosition);
-        } else if (materialId == 57) {
+        } else if (resumeCode == 57) {
             showCropView(pendingActionPosition);
         } else {
             playNextPhoto();
@@ -211,7 +211,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         setClickListener(binding.btnRefresh, this::onRefreshClicked);
         createDragHelper(view);
         setClickListener(binding.btnSort, this::onSortClicked);
-        loadFolderPath();
+        loadCoverFileName();
         WallpaperEntry entry = mainActivity.findEntry(album.title);
         // The cache is unusable without an entry, photos or a matching key, so the whole album is
         // reloaded. Position and offset are parked in the pending fields for when the list arrives
@@ -229,7 +229,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                 this.pendingOffset = offsetTop;
                 mainActivity.loadThumbnail(album, this);
             } else {
-                // A position of -1 means search the list for the current photo's folder instead of
+                // A position of -1 means search the list for the current photo's file instead of
                 // using an index. The search runs in the background and hides loading when done.
                 if (position == -1) {
                     showLoading(getString(R.string.msg_loading), false);
@@ -254,7 +254,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
 
     public void onSortChanged(int newSort) {
         try {
-            // An unchanged sort is ignored. album.sortType is set before reloading so the reload
+            // An unchanged sort is ignored. album.typeSort is set before reloading so the reload
             // and the stored row use the new sort.
             if (mainActivity != null && photoAdapter != null && album != null && newSort != album.typeSort) {
                 if (shouldClose()) {
@@ -361,10 +361,10 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                             return new WallpaperEntry(photoList, 0, 0);
                         }
                         //Tìm photo và set vào vị trí album
-                        String currentFolder = EditOneFolderFragment.this.folderPath;
+                        String coverFileName = EditOneFolderFragment.this.coverFileName;
                         for (int i = 0; i < photoList.size(); i++) {
                             AlbumItem photo = photoList.get(i);
-                            if (photo.fileName.equals(currentFolder)) {
+                            if (photo.fileName.equals(coverFileName)) {
                                 return new WallpaperEntry(photoList, i, 0);
                             }
                         }
@@ -382,7 +382,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                         if (entry != null && entry.items != null) {
                             photos = entry.items;
                             // The start index found in the background is read back from the
-                            // entry's sortType field.
+                            // entry's typeSort field.
                             position = entry.typeSort;
                         } else {
                             photos = mainActivity.getAlbumsByKey(album.title);
@@ -472,7 +472,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         try {
             ArrayList<AlbumItem> photoList = mainActivity.getAlbumsByKey(album.title);
             if (photoList != null) {
-                // A value of -1 asks for a folder search. loadPhotoList then hides loading itself,
+                // A value of -1 asks for a cover search. loadPhotoList then hides loading itself,
                 // so this branch returns before hideLoading below.
                 if (pendingPosition == -1) {
                     loadPhotoList(photoList);
@@ -503,7 +503,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
                     if (mainActivity.isLockscreenAlbum(album.id)) {
                         album.currentPhoto = mainActivity.getIntPref("lockscreen_wp_current_id_photo");
                         album.urlCover = mainActivity.getLockscreenCurrentPhoto();
-                        loadFolderPath();
+                        loadCoverFileName();
                         if (photoAdapter != null) {
                             photoAdapter.refreshHighlight();
                         }
@@ -554,10 +554,10 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
         }
         // Runs after the lockscreen was enabled for a pending open. The album is activated with -1
         // and the open is retried once.
-        if (pendingCropStart && album != null) {
+        if (pendingOpen && album != null) {
             mainActivity.applyVideoItem(album, -1);
             photoAdapter.openPendingPhoto();
-            pendingCropStart = false;
+            pendingOpen = false;
         }
     }
 
@@ -748,11 +748,11 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
 
         /**
          * This method has a side effect. While highlightedPosition is -1, the first checked item
-         * whose path equals folderPath claims it. The value then sticks until onClear or
+         * whose name equals coverFileName claims it. The value then sticks until onItemsReset or
          * refreshHighlight resets it to -1.
          */
         public final boolean isHighlighted(AlbumItem item, int position) {
-            if (highlightedPosition == -1 && item.fileName.equals(EditOneFolderFragment.this.folderPath)) {
+            if (highlightedPosition == -1 && item.fileName.equals(EditOneFolderFragment.this.coverFileName)) {
                 highlightedPosition = position;
             }
             return highlightedPosition == position;
@@ -803,10 +803,10 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             try {
                 // The position is read again inside the callback because the row may have moved
                 // between opening the menu and choosing.
-                EditOneFolderFragment.this.showPhotoPopupMenu(actionView, getItem(vh.getAdapterPosition()), integer -> {
+                EditOneFolderFragment.this.showPhotoPopupMenu(actionView, getItem(vh.getAdapterPosition()), option -> {
                     try {
                         int position = vh.getAdapterPosition();
-                        switch (integer) {
+                        switch (option) {
                             //Xóa crop
                             case 2:
                                 clearCropData(position, getItem(position));
@@ -838,8 +838,8 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
 
         /**
          * Opening takes up to three passes. If the lockscreen is inactive, it sets
-         * pendingCropStart, asks to enable it and keeps pendingAdapterPosition so
-         * resumePendingSelection can retry. If the album is not current, it prompts, and onConfirm
+         * pendingOpen, asks to enable it and keeps pendingAdapterPosition so
+         * refreshLockscreenState can retry. If the album is not current, it prompts, and onConfirm
          * retries. Otherwise it launches the photo.
          */
         public void openPendingPhoto() {
@@ -848,7 +848,7 @@ public class EditOneFolderFragment extends BaseFragment implements ErrorCallback
             }
             try {
                 if (!mainActivity.lockscreenActive) {
-                    pendingCropStart = true;
+                    pendingOpen = true;
                     mainActivity.setLockscreenActive(true);
                     return;
                 }
