@@ -31,7 +31,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     }
 
     /**
-     * Uses the same nested layout as newInstanceFromState, so setupViews reads both paths the same
+     * Uses the nested layout of newInstanceFromState, so onViewCreated reads both paths the same
      * way.
      */
     public static PhotoDetailFragment newInstance(AlbumSettings album, int currentPosition, int fromFragment) {
@@ -141,7 +141,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     }
 
     /**
-     * The whole state becomes the nested bundle. A null state leaves no arguments, so setupViews
+     * The state becomes the nested bundle. A null state leaves no arguments, so onViewCreated
      * finds no album and closes.
      */
     public static PhotoDetailFragment newInstanceFromState(Bundle state) {
@@ -574,7 +574,7 @@ public class PhotoDetailFragment extends DetailPagerFragment<AlbumItem> {
     }
 
     /**
-     * Writes the keys newInstanceFromState and setupViews read. Returns null if building the
+     * Writes the keys newInstanceFromState and onViewCreated read. Returns null if building the
      * bundle fails.
      */
     public Bundle saveState() {
