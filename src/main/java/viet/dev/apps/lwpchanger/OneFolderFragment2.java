@@ -35,7 +35,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     public int currentIndex = -1;
     public Handler handler = new Handler();
     /**
-     * awaitingLoad is true from applyPhoto until the next notifying state event, which hides
+     * awaitingLoad is true from applyWallpaper until the next notifying state event, which hides
      * loading and shows the result.
      */
     public boolean awaitingLoad = false;
@@ -166,7 +166,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         try {
             this.currentIndex = -1;
             int pos = this.binding.viewPager.getCurrentItem();
-            this.infoBinding.currentMark.setVisibility(isCurrent(this.pageAdapter.getItem(pos), pos) ? 0 : 8);
+            this.infoBinding.currentMark.setVisibility(isCurrent(this.pageAdapter.getItem(pos), pos) ? View.VISIBLE : View.GONE);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     @Override
     public void showPageContent(final AlbumItem albumItem, int position) {
         this.footerBinding.favoriteButton.setSelected(albumItem.isFavorite());
-        this.infoBinding.currentMark.setVisibility(isCurrent(albumItem, position) ? 0 : 8);
+        this.infoBinding.currentMark.setVisibility(isCurrent(albumItem, position) ? View.VISIBLE : View.GONE);
         this.infoBinding.titleText.setText(AppUtils.getDisplayPath(albumItem.folderPath, albumItem.fileName, this.mainActivity.getCachePath()));
         this.infoBinding.descriptionText.setText(albumItem.description);
         // The description is fetched only once per item, and only when it is still empty.
@@ -354,8 +354,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
         this.binding.infoContainer.addView(infoBinding.getRoot());
         DetailFooterBinding footer = DetailFooterBinding.inflate(inflater, container, false);
         this.footerBinding = footer;
-        // 8 is View.GONE; 0 elsewhere is View.VISIBLE.
-        footer.menuButton.setVisibility(8);
+        footer.menuButton.setVisibility(View.GONE);
         this.binding.footerContainer.addView(this.footerBinding.getRoot());
     }
 
@@ -440,7 +439,7 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     }
 
     /**
-     * compute picks the first item whose id equals currentPhotoId and uses position 0 when none
+     * doInBackground picks the first item named currentPhotoId and uses position 0 when none
      * matches or on error. onResult falls back to the activity's items when no entry is returned.
      */
     public final void loadPhotoList(ArrayList<AlbumItem> list) {
@@ -526,10 +525,10 @@ public class OneFolderFragment2 extends DetailPagerFragment<AlbumItem> implement
     }
 
     /**
-     * Returns a file only if it exists on disk, otherwise null; loadSmart is not used.
+     * Returns a file only if it exists on disk, otherwise null; preloading is not used.
      */
     @Override
-    public Object getPageImage(boolean loadSmart, AlbumItem albumItem) {
+    public Object getPageImage(boolean preloading, AlbumItem albumItem) {
         if (albumItem != null) {
             File file = albumItem.getFile();
             if (file.exists()) {
