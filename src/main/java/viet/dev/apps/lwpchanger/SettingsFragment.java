@@ -35,7 +35,7 @@ public class SettingsFragment extends BaseFragment implements MainPageListener {
     }
 
     /**
-     * The switch value is saved before reloadConfig, so the reload already sees the new flag. A
+     * The switch value is saved before the app restarts, so the restarted app sees the new flag. A
      * null activity means the listener fired while detached, so nothing is saved.
      */
     private void onTestConfigChanged(CompoundButton button, boolean b){
@@ -94,8 +94,8 @@ public class SettingsFragment extends BaseFragment implements MainPageListener {
      * reload runs on that thread.
      */
     public Handler handler = new Handler();
-    public Runnable updateRunnable = this::openMainScreen;
-    private void openMainScreen(){
+    public Runnable updateRunnable = this::reloadCurrentWallpaper;
+    private void reloadCurrentWallpaper(){
         try {
             if (mainActivity == null) return;
 
@@ -231,7 +231,7 @@ public class SettingsFragment extends BaseFragment implements MainPageListener {
 
     public final void openLocalConfigEditor(){
         startActivity(new Intent(mainActivity, EditLocalConfigActivity.class));
-        // The settings activity is finished after the editor is launched.
+        // The main activity is finished after the editor is launched.
         mainActivity.finish();
     }
 
