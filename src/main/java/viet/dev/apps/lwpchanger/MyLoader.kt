@@ -111,11 +111,11 @@ open class MyLoader {
     /**
      * Call call back with having a param
      */
-    fun <P, T> startJob(o: P, listener: ParamJobListener<P, T>): Job? {
+    fun <P, T> startJob(param: P, listener: ParamJobListener<P, T>): Job? {
         return try {
             scope.launch {
                 try {
-                    val result = listener.doInBackground(o)
+                    val result = listener.doInBackground(param)
                     if (isActive) {
                         withContext(Dispatchers.Main) {
                             listener.onResult(result)
@@ -217,7 +217,7 @@ open class MyLoader {
 
     fun startJobOnMainThread(listener: ErrorCallback) {
         // Once the scope is cancelled, the launched coroutine is cancelled before it starts, so
-        // onError is never called.
+        // onComplete is never called.
         scope.launch(Dispatchers.Main) {
             listener.onComplete()
         }
