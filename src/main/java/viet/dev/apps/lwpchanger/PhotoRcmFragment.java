@@ -590,7 +590,7 @@ public class PhotoRcmFragment extends BaseFragment implements
   public void onRcmPhotosReloaded() {
     try {
       if (photoAdapter != null && photoAdapter.getItemCount() > 0) {
-        showSelectionBar();
+        showProgress();
         photoAdapter.setItems(mainActivity.getListForCurrent(), 0, 0);
       }
     } catch (Exception e) {
@@ -701,7 +701,7 @@ public class PhotoRcmFragment extends BaseFragment implements
     }
   }
 
-  public final void showSelectionBar() {
+  public final void showProgress() {
     binding.progressBar.setVisibility(View.VISIBLE);
     hideDownloadButton();
   }
