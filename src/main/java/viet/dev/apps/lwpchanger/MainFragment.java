@@ -175,15 +175,15 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * The tab shown and each page's state. With first set the photo page is kept at the top,
-     * with second set the album pages are.
+     * The tab shown and each page's state. With photoAtTop set the photo page is kept at the top,
+     * with albumsAtTop set the album pages are.
      */
-    public Bundle saveState(boolean first, boolean second) {
+    public Bundle saveState(boolean photoAtTop, boolean albumsAtTop) {
         Bundle bundle = new Bundle();
         bundle.putInt("extra_current_page", currentPage);
         try {
             PhotoRcmFragment photoPage = getPhotoRcmPage();
-            if (photoPage != null && !first) {
+            if (photoPage != null && !photoAtTop) {
                 bundle.putBundle("data_photo_rcm", photoPage.saveScrollState());
             }
             VideoRcmFragment videoPage = getVideoRcmPage();
@@ -192,10 +192,10 @@ public class MainFragment extends BaseFragment {
             }
             AlbumListCallbacks[] pages = getAlbumPages();
             if (pages[0] != null) {
-                bundle.putBundle("data_album", pages[0].getSaveState(second));
+                bundle.putBundle("data_album", pages[0].getSaveState(albumsAtTop));
             }
             if (pages[1] != null) {
-                bundle.putBundle("data_one_folder", pages[1].getSaveState(second));
+                bundle.putBundle("data_one_folder", pages[1].getSaveState(albumsAtTop));
             }
         } catch (Exception e) {
             e.printStackTrace();
