@@ -20,7 +20,7 @@ public class CropImageFragment extends BaseFragment {
     public int sourceType;
     public int photoPosition;
     public File imageFile;
-    public String sourceName;
+    public String folderPath;
     public String imageName;
     public String sizeText;
     public boolean portrait = true;
@@ -97,7 +97,7 @@ public class CropImageFragment extends BaseFragment {
                 PhotoItem item = mainActivity.getPhotoAt(photoPosition);
                 if (item != null) {
                     imageFile = mainActivity.getInternalFile(item.getName());
-                    sourceName = mainActivity.getCachePath();
+                    folderPath = mainActivity.getCachePath();
                     imageName = item.getName();
                     if (item.cropData != null && item.cropData.isValid()) {
                         savedCrop = item.cropData.copy();
@@ -111,7 +111,7 @@ public class CropImageFragment extends BaseFragment {
 
         // Each lookup must have set the file, folder and name, and the file must exist. A null
         // item from any source ends up here as well.
-        if (imageFile == null || TextUtils.isEmpty(sourceName) || TextUtils.isEmpty(imageName) || !imageFile.exists()) {
+        if (imageFile == null || TextUtils.isEmpty(folderPath) || TextUtils.isEmpty(imageName) || !imageFile.exists()) {
             exitFragment();
             return;
         }
@@ -133,7 +133,7 @@ public class CropImageFragment extends BaseFragment {
             return;
         }
         imageFile = item.getFile();
-        sourceName = item.folderPath;
+        folderPath = item.folderPath;
         imageName = item.fileName;
         if (item.isCropped() && item.cropData.isValid()) {
             savedCrop = item.cropData.copy();
@@ -527,7 +527,7 @@ public class CropImageFragment extends BaseFragment {
                 portraitRegion = portraitRegion.fitToSize(bitmap.getWidth(), bitmap.getHeight());
                 landscapeRegion = landscapeRegion.fitToSize(bitmap.getWidth(), bitmap.getHeight());
             }
-            defaultCrop = new CropData(-1, imageName, sourceName, portraitRegion, landscapeRegion);
+            defaultCrop = new CropData(-1, imageName, folderPath, portraitRegion, landscapeRegion);
         }
         return defaultCrop;
     }
