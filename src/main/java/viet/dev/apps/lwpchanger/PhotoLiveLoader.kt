@@ -98,7 +98,7 @@ class PhotoLiveLoader : MyLoader() {
                                 }
                                 // Every file has already been shown, so the shown list is reset
                                 // and the pick is made from the whole folder.
-                                val fw2 = if (arrListNotInstall.isEmpty()) {
+                                val picked = if (arrListNotInstall.isEmpty()) {
                                     if (!TextUtils.isEmpty(listPos)) {
                                         pref.putString(keyPrefListPhotoInstalled, "")
                                     }
@@ -108,7 +108,7 @@ class PhotoLiveLoader : MyLoader() {
                                     val i1 = Random().nextInt(arrListNotInstall.size)
                                     arrListNotInstall.get(if (i1 == arrListNotInstall.size) arrListNotInstall.size - 1 else i1)
                                 }
-                                val photo: PhotoLiveLoadResult2 = LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, fw2.name, fw2.pos)
+                                val photo: PhotoLiveLoadResult2 = LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, picked.name, picked.pos)
                                 listener.onPhoto(photo)
                             } else if (df.files.size == 1) {
                                 val fw = df.files.get(0)
@@ -118,24 +118,24 @@ class PhotoLiveLoader : MyLoader() {
                                 // order from the file named in the current-photo preference.
                                 val currentPhotoInfo = pref.getString(keyPrefCurrentPhoto)
                                 if (!currentPhotoInfo.isNullOrEmpty()) {
-                                    var sw: String? = null
+                                    var currentName: String? = null
                                     try {
                                         if (PhotoPaths.isPhotoPath(currentPhotoInfo)) {
-                                            sw = PhotoInfoParser.parse(currentPhotoInfo)
+                                            currentName = PhotoInfoParser.parse(currentPhotoInfo)
                                         } else {
                                             // In the non-path form, the name is the text after the
                                             // first slash. For example, "12/a.jpg" gives "a.jpg".
                                             val i = currentPhotoInfo.indexOf("/")
                                             if (i != -1) {
-                                                sw = currentPhotoInfo.substring(i + 1)
+                                                currentName = currentPhotoInfo.substring(i + 1)
                                             }
                                         }
                                     } catch (th: Throwable) {
                                         th.printStackTrace()
                                     }
-                                    if (!sw.isNullOrEmpty()) {
+                                    if (!currentName.isNullOrEmpty()) {
                                         df.files.forEachIndexed { index, fw ->
-                                            if (fw.name == sw) {
+                                            if (fw.name == currentName) {
                                                 // After the last file, this wraps to the first.
                                                 val next = df.files.get(if (index != df.files.size - 1) index + 1 else 0)
                                                 listener.onPhoto(LwpDatabase.PhotoLiveDao.resolvePhotoPath(album.title, next.name, next.pos))
