@@ -3734,7 +3734,7 @@ public class MainActivity extends BillingActivity {
                             if (isHasNameMap) {
                                 // "u" is a numeric index that is looked up as a string key in the
                                 // name map, so u=2 reads key "2". An index with no entry leaves
-                                // serverName null.
+                                // url null.
                                 int serverIndex = obj.optInt("u", -1);
                                 if (serverIndex != -1) {
                                     item.url = urlNames.get(String.valueOf(serverIndex));
@@ -4670,7 +4670,7 @@ public class MainActivity extends BillingActivity {
                 // crop.
                 boolean isFlickr = cropped.folderPath.equals(getCachePath());
                 int insertId = LwpDatabase.CropDao.saveCropData(cropped, isFlickr);
-                // -1 from saveCrop means nothing was stored. The caches are left untouched and
+                // -1 from saveCropData means nothing was stored. The caches are left untouched and
                 // false is returned.
                 if (insertId != -1) {
                     cropped.id = insertId;
@@ -4907,7 +4907,7 @@ public class MainActivity extends BillingActivity {
         } else {
             int lastIndex = LwpDatabase.PhotoLiveDao.findPhotoLiveMaxIndex(album.id);
             // New photos go after the current highest sort index. An empty album starts at 1. If
-            // maxPhotoIndex returns -1, photoCount is used as the base: 4 photos and no stored
+            // findPhotoLiveMaxIndex returns -1, numPhoto is used as the base: 4 photos and no stored
             // index give 5.
             maxIndex = (lastIndex == -1 ? album.numPhoto : lastIndex) + 1;
         }
@@ -4928,7 +4928,7 @@ public class MainActivity extends BillingActivity {
             }
 
             // The first photo added to an empty album becomes its cover. This must run before
-            // photoCount is incremented.
+            // numPhoto is incremented.
             if (album.numPhoto == 0) {
                 album.currentPhoto = 0;
                 album.urlCover = imgPath + "/" + photoItem.getName();
@@ -4979,7 +4979,7 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public Boolean doInBackground() {
                     try {
-                        // Short-circuit: when the file is already local, deleteFromAlbum is never
+                        // Short-circuit: when the file is already local, savePhoto is never
                         // called.
                         if (hasLocalFile(photo.getName()) || accessSavePhoto(MainActivity.this, photo, "AddToAlbum"))
                             return accessInsertPhotoIntoAlbum(MainActivity.this, photo, album);
@@ -5284,7 +5284,7 @@ public class MainActivity extends BillingActivity {
             return;
         long keepAliveTime = getPrefLong("time_read_storage");
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
-        // whatever unit getStoredTime returns.
+        // whatever unit the stored "time_read_storage" has.
         if (keepAliveTime > (extendTime ? 20000 : 10000)) {
             applyWallpaperSetting(false, (photos, hasSuccess) -> ignoreItemResult(photos, hasSuccess));
         }
@@ -5698,7 +5698,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * showBusy must be paired with hideBusy on every path. onResult calls it after
+     * showLoading must be paired with hideLoading on every path. onResult calls it after
      * handleFetchResult even if that throws, and the catch below calls it when the task cannot be
      * started.
      */
@@ -7819,7 +7819,7 @@ public class MainActivity extends BillingActivity {
                         boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
-                        // The default album activeTasks through default photos. Any other album activeTasks by
+                        // The default album loads through default photos. Any other album loads by
                         // id and source name, also passing the album count.
                         LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
