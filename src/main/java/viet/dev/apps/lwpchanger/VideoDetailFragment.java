@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * The video screen (page code 3) of a recommended video, opened by MainActivity.showVideoPreview
  * (VideoPreviewDialog): it plays the video from its address in a loop, with its name on top, and
  * downloads it through MainActivity.downloadVideo. It keeps the video in its arguments, which
- * saveState returns; Back returns to the home page as loadConfigLater saved it.
+ * saveState returns; Back returns to the home page as showVideoPreviewLater saved it.
  */
 public class VideoDetailFragment extends BaseFragment {
     public static final String EXTRA_URL = "extraUrl";

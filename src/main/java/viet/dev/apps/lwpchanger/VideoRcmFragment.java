@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * The home page's video page (page 1): the videos of the chosen recommended video pack, with the
  * pack drop-down and paging by 120 at the grid's end, as PhotoRcmFragment has them for photos. A
- * tap opens the video screen through MainActivity.loadConfigLater.
+ * tap opens the video screen through MainActivity.showVideoPreviewLater.
  * State key: "extraCurrentPosition", the first video shown.
  */
 public class VideoRcmFragment extends BaseFragment implements ItemCallback {
@@ -205,7 +205,7 @@ public class VideoRcmFragment extends BaseFragment implements ItemCallback {
         @Override
         public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             VideoHolder holder = new VideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rcm_video, parent, false));
-            setClickListener(holder.itemView, v -> mainActivity.loadConfigLater(videos.get(holder.getAdapterPosition())));
+            setClickListener(holder.itemView, v -> mainActivity.showVideoPreviewLater(videos.get(holder.getAdapterPosition())));
             return holder;
         }
 

@@ -625,7 +625,7 @@ public class MainActivity extends BillingActivity {
         return activity.currentTab;
     }
 
-    private void onRenameClick(ResultCallback callback, View view) {
+    private void onCreateOkClick(ResultCallback callback, View view) {
         try {
             // An empty name only shows a toast and leaves the dialog open. A non-empty name is
             // passed as typed, without trimming.
@@ -1115,8 +1115,8 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public synchronized void loadConfigLater(final VideoItem mConfigData) {
-		// The fragment state is saved now, and the photo screen only opens once runWhenReady
+	public synchronized void showVideoPreviewLater(final VideoItem video) {
+		// The fragment state is saved now, and the video preview only opens once runWhenReady
 		// allows it.
 		saveMainFragmentState(false, false);
 
@@ -1124,7 +1124,7 @@ public class MainActivity extends BillingActivity {
 				new Runnable() {
 					@Override
 					public void run() {
-						showVideoPreview(mConfigData);
+						showVideoPreview(video);
 
 					}
 				}
@@ -1290,7 +1290,7 @@ public class MainActivity extends BillingActivity {
 						(view, actionId, event) -> onAlbumNameEditorAction(view, actionId, event));
 				createAlbumBinding.dialogButtons.cancelButton.setOnClickListener(view -> onCancelClick(view));
 			}
-			setSafeClickListener(createAlbumBinding.dialogButtons.okButton, view -> onRenameClick(callback, view));
+			setSafeClickListener(createAlbumBinding.dialogButtons.okButton, view -> onCreateOkClick(callback, view));
 			// The default name embeds the counter kept under PREF_LAST_WPS_COUNT, which starts at
 			// 1.
 			createAlbumBinding.albumNameInput.setText(getString(R.string.default_album_name,
@@ -3855,10 +3855,10 @@ public class MainActivity extends BillingActivity {
                 new CountStat(EXTRA_ID_LIVE_PHOTO, index));
     }
 
-    public void downloadVideo(VideoItem configData, DownloadCallback callback) {
+    public void downloadVideo(VideoItem video, DownloadCallback callback) {
         // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
-        VideoDownloader.start(getLoader(), tasksByKey, configData.url, getVideoTmpDir(),
-                configData.name, configData.length, "dlVideo", callback);
+        VideoDownloader.start(getLoader(), tasksByKey, video.url, getVideoTmpDir(),
+                video.name, video.length, "dlVideo", callback);
     }
 
     public void requestWallpapers(ItemCallback callback) {
@@ -4945,7 +4945,7 @@ public class MainActivity extends BillingActivity {
         return cachedItems;
     }
 
-    public DirectoryEntity getSceneData() {
+    public DirectoryEntity getActiveAlbum() {
         return activeAlbum;
     }
 
@@ -5286,7 +5286,7 @@ public class MainActivity extends BillingActivity {
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
         // whatever unit the stored "time_read_storage" has.
         if (keepAliveTime > (extendTime ? 20000 : 10000)) {
-            applyWallpaperSetting(false, (photos, hasSuccess) -> ignoreItemResult(photos, hasSuccess));
+            applyWallpaperSetting(false, (album, loaded) -> ignoreItemResult(album, loaded));
         }
     }
 
@@ -6220,14 +6220,14 @@ public class MainActivity extends BillingActivity {
     /**
      * Null or empty results are not cached; a new result for the same key replaces the old entry.
      */
-    public void cacheResults(AlbumSettings crop, ArrayList<AlbumItem> items, long duration) {
+    public void cacheResults(AlbumSettings album, ArrayList<AlbumItem> items, long duration) {
         if (items == null || items.isEmpty()) {
             return;
         }
         if (activeTasks == null) {
             activeTasks = new HashMap<>();
         }
-        activeTasks.put(crop.title, new WallpaperEntry(items, crop.typeSort, duration));
+        activeTasks.put(album.title, new WallpaperEntry(items, album.typeSort, duration));
     }
 
     public final void addDownloaded(int count) {
