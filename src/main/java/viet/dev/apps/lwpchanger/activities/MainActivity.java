@@ -1518,7 +1518,7 @@ public class MainActivity extends BillingActivity {
 										break scan;
 									}
 
-									RcmFile detail = (RcmFile) iterator.next();
+									RcmFile detail = iterator.next();
 									if (!TextUtils.isEmpty(detail.url)) {
 										if (downloadRcmPhotoData(detail, filesDir, actionFileName)) {
 											if (actionFile.exists()) {
@@ -6180,7 +6180,7 @@ public class MainActivity extends BillingActivity {
      */
     public final boolean isRatingHighEnough() {
         try {
-            MyRatingBar rating = (MyRatingBar) rateDialog.findViewById(R.id.ratingBar);
+            MyRatingBar rating = rateDialog.findViewById(R.id.ratingBar);
             if (rating.getVisibility() == 0) {
                 float value = rating.getRating();
                 // Dots are replaced in the event name, so a rating of 4.5 logs "RateValue4_5".
@@ -8264,9 +8264,9 @@ public class MainActivity extends BillingActivity {
             // The divider is hidden (8, View.GONE) on the last row and shown (0, View.VISIBLE) on
             // every other row.
             AlbumSettings album = getAlbum(i);
-            ((AlbumItemBinding2) bVar.binding).titleText.setText(album.title);
-            ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
-            ((AlbumItemBinding2) bVar.binding).divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
+            bVar.binding.titleText.setText(album.title);
+            bVar.binding.countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
+            bVar.binding.divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
         }
 
         @Override
