@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.content.Intent;
 import android.net.Uri;
@@ -597,7 +598,7 @@ public class MainActivity extends BillingActivity {
 
     private boolean onAlbumNameEditorAction(TextView view, int actionId, KeyEvent event) {
         // 6 is EditorInfo.IME_ACTION_DONE. Other actions always return false.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (createAlbumBinding.albumNameInput.length() <= 0) {
                 showToast(viet.dev.apps.lwpchanger.R.string.empty_album_name);
                 // Returning true consumes Done, so the empty input stays open for typing.
@@ -2362,7 +2363,7 @@ public class MainActivity extends BillingActivity {
                     Calendar instance = Calendar.getInstance();
                     // The date is stored as day-month-year without zero padding. The month is
                     // Calendar's zero-based value plus one, so January is 1.
-                    long rowId = LwpDatabase.FlickrDao.addDownload(photo, instance.get(5) + "-" + (instance.get(2) + 1) + "-" + instance.get(1));
+                    long rowId = LwpDatabase.FlickrDao.addDownload(photo, instance.get(Calendar.DAY_OF_MONTH) + "-" + (instance.get(Calendar.MONTH) + 1) + "-" + instance.get(Calendar.YEAR));
                     // -1 means the insert failed. In that case no row is linked and the method
                     // returns false.
                     if (rowId != -1L) {
@@ -4556,7 +4557,7 @@ public class MainActivity extends BillingActivity {
                         e.printStackTrace();
                     }
                     MainActivity.this.hideLoading();
-                    MainActivity.this.showMessage(1, MainActivity.this.getString(R.string.msg_downloaded, accessSelectedIds(MainActivity.this).size()));
+                    MainActivity.this.showMessage(Toast.LENGTH_LONG, MainActivity.this.getString(R.string.msg_downloaded, accessSelectedIds(MainActivity.this).size()));
                 } catch (Throwable t) {
                     t.printStackTrace();
                     if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).onLoaded(-1);
@@ -6181,7 +6182,7 @@ public class MainActivity extends BillingActivity {
     public final boolean isRatingHighEnough() {
         try {
             MyRatingBar rating = rateDialog.findViewById(R.id.ratingBar);
-            if (rating.getVisibility() == 0) {
+            if (rating.getVisibility() == View.VISIBLE) {
                 float value = rating.getRating();
                 // Dots are replaced in the event name, so a rating of 4.5 logs "RateValue4_5".
                 Analytics.logEvent("RateValue" + String.valueOf(value).replace(".", "_"), false, true,
@@ -8266,7 +8267,7 @@ public class MainActivity extends BillingActivity {
             AlbumSettings album = getAlbum(i);
             bVar.binding.titleText.setText(album.title);
             bVar.binding.countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
-            bVar.binding.divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
+            bVar.binding.divider.setVisibility((i == getItemCount() - 1) ? View.GONE : View.VISIBLE);
         }
 
         @Override
