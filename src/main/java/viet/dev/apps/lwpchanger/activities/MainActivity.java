@@ -7889,14 +7889,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /** Returns true, after clearing cached data, when the saved time is older than the configured maximum (in hours). */
-    public final boolean isCacheExpired(long j, long j2) {
-        if (j > 0) {
+    public final boolean isCacheExpired(long savedTime, long checkTime) {
+        if (savedTime > 0) {
             try {
                 float maxTimeSave = getMaxTimeSave();
-                // A j2 of 0 means "compare with now". With a maximum of 24 hours the limit is 24 *
+                // A checkTime of 0 means "compare with now". With a maximum of 24 hours the limit is 24 *
                 // 60 * 60 * 1000 = 86,400,000 ms. A maximum of zero or less never expires, and a
                 // saved time of 0 or less is never treated as expired.
-                if (maxTimeSave > 0.0f && (j2 == 0 ? System.currentTimeMillis() : j2) - j > maxTimeSave * 60.0f * 60.0f * 1000.0f) {
+                if (maxTimeSave > 0.0f && (checkTime == 0 ? System.currentTimeMillis() : checkTime) - savedTime > maxTimeSave * 60.0f * 60.0f * 1000.0f) {
                     AppUtils.clearCache(getActivityContext());
                     return true;
                 }
