@@ -237,7 +237,7 @@ public class MainActivity extends BillingActivity {
     public File outputFile;
     public Bundle savedState;
     public long lastBackPressTime;
-    public RcmCallback wallpaperHelper;
+    public RcmCallback appsCallback;
     public File myFolderDir;
     public File downloadDir;
     public int currentTab;
@@ -521,7 +521,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static RcmCallback accessWallpaperHelper(MainActivity activity) {
-        return activity.wallpaperHelper;
+        return activity.appsCallback;
     }
 
     private void onWallpaperSet() {
@@ -708,7 +708,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static void accessSetWallpaperHelper(MainActivity activity, RcmCallback helper) {
-        activity.wallpaperHelper = helper;
+        activity.appsCallback = helper;
     }
 
     public static void accessSetFeatureItems(MainActivity activity, ArrayList list) {
@@ -6457,14 +6457,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * While a load is pending, a new call only replaces wallpaperHelper and returns without
+     * While a load is pending, a new call only replaces appsCallback and returns without
      * starting another load. Cached apps are returned directly, and the config string is read only
      * once.
      */
     public void loadRecommendedApps(RcmCallback callback) {
         try {
-            if (wallpaperHelper != null) {
-                wallpaperHelper = callback;
+            if (appsCallback != null) {
+                appsCallback = callback;
                 return;
             }
             if (cachedApps != null && !cachedApps.isEmpty()) {
@@ -6479,7 +6479,7 @@ public class MainActivity extends BillingActivity {
                 callback.onLoaded(null);
                 return;
             }
-            wallpaperHelper = callback;
+            appsCallback = callback;
             loadTask = getLoader().loadApps(this, appListJson, new ResultCallback<ArrayList<RcmApp>>() {
                 @Override
                 public void onResult(ArrayList<RcmApp> allApps) {
@@ -6515,7 +6515,7 @@ public class MainActivity extends BillingActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            wallpaperHelper = null;
+            appsCallback = null;
         }
     }
 
