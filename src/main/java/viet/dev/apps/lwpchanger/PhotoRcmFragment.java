@@ -539,7 +539,7 @@ public class PhotoRcmFragment extends BaseFragment implements
     dismissRcmPopup();
     try {
       //Refresh the album list if it has changed
-      if (mainActivity.isAlbumListChanged()) {
+      if (mainActivity.applyPendingAlbumInfos()) {
         albumAdapter.setAlbums(mainActivity.getCachedItems());
       }
     } catch (Throwable e) {

@@ -9048,11 +9048,6 @@ public class MainActivity extends BillingActivity {
         getCachedItems();
     }
 
-    /** The pack list grew since it was read: the grown list is swapped in. */
-    public boolean isAlbumListChanged() {
-        return applyPendingAlbumInfos();
-    }
-
     /** Opens photo position of the recommended grid in the photo viewer. */
     public void openPhoto(int position) {
         ArrayList<PhotoItem> list = getListForCurrent();
