@@ -748,8 +748,8 @@ public class MainActivity extends BillingActivity {
         activity.isLoadingVideoRcm = loading;
     }
 
-    public static void setVideoPending(MainActivity activity, boolean pending) {
-        activity.isSettingWallpaper = pending;
+    public static void setSettingWallpaper(MainActivity activity, boolean settingWallpaper) {
+        activity.isSettingWallpaper = settingWallpaper;
     }
 
     // Picks the newer of the Firebase and database configs and applies it.
@@ -6991,10 +6991,10 @@ public class MainActivity extends BillingActivity {
                                 target == WallpaperTarget.LOCK_SCREEN ? "L" : "B")) + "_"
                                 + (crop != null ? "Crop" : "") + "_"
                                 + (photo.fromFlickr ? "F" : "Rcm")));
-                        // When ads are not shown, the video-pending flag is set before the
+                        // When ads are not shown, the isSettingWallpaper flag is set before the
                         // wallpaper is applied.
                         if (!AdPolicy.getInstance().shouldShowAds(getAppContext())) {
-                            setVideoPending(MainActivity.this, true);
+                            setSettingWallpaper(MainActivity.this, true);
                         }
                         return AppUtils.setWallpaperWithCrop(getAppContext(), result, target, crop);
                     } catch (Throwable e) {
@@ -7020,13 +7020,13 @@ public class MainActivity extends BillingActivity {
                                     if (MainActivity.this.isSelectionMode) {
                                         return;
                                     }
-                                    setVideoPending(MainActivity.this, false);
+                                    setSettingWallpaper(MainActivity.this, false);
                                     MainActivity.this.onSetWallpaperResult(result != null && result);
 
                                     Analytics.logEvent("SetAsDelayEvent", false, false, new AnalyticsEvent("OtherActions", getDeviceInfo()));
                                 } catch (Throwable e) {
                                     e.printStackTrace();
-                                    setVideoPending(MainActivity.this, false);
+                                    setSettingWallpaper(MainActivity.this, false);
                                 }
                             });
                         }
