@@ -305,7 +305,7 @@ public class MainActivity extends BillingActivity {
     public int selectedCategoryIndex = -1;
     public TitleProvider titleProvider = null;
     public String lastCategoryKey = null;
-    public boolean isBusy = false;
+    public boolean isPendingAlbumFetch = false;
     public ArrayList<AlbumInfo> cachedAlbumInfos = null;
     public boolean hasMoreAlbums = false;
     public boolean isAlbumsExpired = false;
@@ -472,7 +472,7 @@ public class MainActivity extends BillingActivity {
         // The fetched config is applied first, so the album and video loads below start with it.
         finishPendingReset();
         checkForUpdate();
-        if (isBusy) {
+        if (isPendingAlbumFetch) {
             loadAlbumRcm("FetchedRemoteConfig");
         }
         if (isPendingFetch) {
@@ -3428,8 +3428,8 @@ public class MainActivity extends BillingActivity {
             boolean changeDataJs = !photoJs.equals(newDataRcmJs);
             if (changeDataJs) {
                 updateList.add(new StringSetting(rcmJsKey, newDataRcmJs));
-                // Only sets isBusy. No load is started here.
-                isBusy = true;
+                // Only sets isPendingAlbumFetch. No load is started here.
+                isPendingAlbumFetch = true;
             }
 
             ConfigKey key24 = ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT;
