@@ -7869,21 +7869,21 @@ public class MainActivity extends BillingActivity {
 
     public final void loadRemoteConfig() {
         this.configRepo = LocalDataSource.getInstance();
-        boolean z = false;
+        boolean tmpDisabled = false;
         try {
             ConfigKey disableKey = ConfigKey.ERC_TMP_DIS_BOOL;
             // An explicit config value wins. Otherwise the stored flag is honoured only when the
             // stored version is at most 13.
             if (hasConfig(disableKey)) {
-                z = getConfigBool(disableKey);
+                tmpDisabled = getConfigBool(disableKey);
             } else if (13L >= this.configRepo.getLong(ConfigKey.ERC_TMP_VER_INT.key) && this.configRepo.getBoolean(disableKey.key)) {
-                z = true;
+                tmpDisabled = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // When the flag is set, the minimum fetch interval drops from 3600 to 0.
-        FetchSettings settings = new FetchSettings.Builder().setMinimumFetchInterval(!z ? 3600L : 0L).build();
+        FetchSettings settings = new FetchSettings.Builder().setMinimumFetchInterval(!tmpDisabled ? 3600L : 0L).build();
         this.configRepo.setConfigSettings(settings);
         this.configRepo.setDefaults(R.xml.default_config);
     }
