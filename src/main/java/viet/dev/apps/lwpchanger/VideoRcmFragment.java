@@ -118,7 +118,7 @@ public class VideoRcmFragment extends BaseFragment implements ItemCallback {
 
     /** The pack's videos already held are shown; otherwise its first page is loaded. */
     public void loadVideos() {
-        if (mainActivity.getConfigCountForCurrent() > 0) {
+        if (mainActivity.getVideoCountForCurrent() > 0) {
             deliver(mainActivity.getCurrentLists(), pendingPosition, 0);
         } else {
             mainActivity.requestWallpapers(this);
@@ -127,7 +127,7 @@ public class VideoRcmFragment extends BaseFragment implements ItemCallback {
 
     /** The activity's first load finished: the grid fills from it, unless it shows videos already. */
     public void onVideosReady() {
-        if (videoAdapter.getItemCount() == 0 && mainActivity.getConfigCountForCurrent() > 0) {
+        if (videoAdapter.getItemCount() == 0 && mainActivity.getVideoCountForCurrent() > 0) {
             deliver(mainActivity.getCurrentLists(), pendingPosition, 0);
         } else if (videoAdapter.getItemCount() == 0) {
             tvEmpty.setVisibility(View.VISIBLE);

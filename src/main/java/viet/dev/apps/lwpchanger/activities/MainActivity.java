@@ -5683,10 +5683,10 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * Counts the config list for the current video id. Returns 0 when the map or that list is
-     * missing, as getConfigCount does.
+     * Counts the video list for the current video id. Returns 0 when the map or that list is
+     * missing, as getVideoCount does.
      */
-    public int getConfigCountForCurrent() {
+    public int getVideoCountForCurrent() {
         HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
@@ -5850,7 +5850,7 @@ public class MainActivity extends BillingActivity {
         openPreviewAt(pageIndex, true);
     }
 
-    public int getConfigCount(int albumId) {
+    public int getVideoCount(int albumId) {
         HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
@@ -7508,7 +7508,7 @@ public class MainActivity extends BillingActivity {
                             RcmAlbum video = getCurrentVideo();
                             // Without a current video the count is 0, but the video load is
                             // skipped.
-                            total = video != null ? getConfigCount(video.id) : 0;
+                            total = video != null ? getVideoCount(video.id) : 0;
 
                             if (video != null && total <= 0) {
                                 VideoLoadResult result = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, video,
