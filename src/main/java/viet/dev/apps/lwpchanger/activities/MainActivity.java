@@ -1891,7 +1891,7 @@ public class MainActivity extends BillingActivity {
                             }
                             MainActivity.this.fetchRemoteConfig();
                         } else {
-                            MainActivity.this.cancelWallpaperTask();
+                            MainActivity.this.cancelRetryAndSyncConfig();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -6611,7 +6611,7 @@ public class MainActivity extends BillingActivity {
     /**
      * cancelled is set before the pending retry is removed and the config is synced.
      */
-    public final void cancelWallpaperTask() {
+    public final void cancelRetryAndSyncConfig() {
         try {
             cancelled = true;
             handler.removeCallbacks(configRunnable);
