@@ -957,7 +957,7 @@ public class MainActivity extends BillingActivity {
                     if (inMyFolder) {
                         removeFromMyFolder(photo.id);
                     }
-                    removeSavedPhotoId(photo.id);
+                    removeFromAlbum(photo.id);
                     removeFromFolder(photo.folderPath, photo.id);
                     // A failure in the lock-screen update is only logged and does not change the
                     // true result.
@@ -8538,7 +8538,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** A deleted crop is dropped from the photos of the album being edited. */
-    public void removeSavedPhotoId(int cropId) {
+    public void removeFromAlbum(int cropId) {
         removeCrop(albumItems, cropId);
     }
 
