@@ -104,14 +104,14 @@ public class AlbumFragments {
 
         /**
          * Every folder of the device's storage that holds photos, from the folder tree that
-         * FileLoader scans away from the main thread (MainActivity.applyWallpaperSetting).
+         * FileLoader scans away from the main thread (MainActivity.loadGalleryTree).
          */
         public void loadFolders() {
             if (mainActivity == null) {
                 return;
             }
             showLoading(getString(R.string.msg_loading), false);
-            mainActivity.applyWallpaperSetting(false, (tree, sorted) -> {
+            mainActivity.loadGalleryTree(false, (tree, sorted) -> {
                 hideLoading();
                 ArrayList<File> found = new ArrayList<>();
                 if (tree != null) {

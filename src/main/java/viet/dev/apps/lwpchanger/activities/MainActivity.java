@@ -4214,17 +4214,17 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void applyWallpaperSetting(boolean b, DirectoryLoadCallback c) {
+    public void loadGalleryTree(boolean resortActive, DirectoryLoadCallback callback) {
         // A non-null currentRequest is treated as a load already under way. A new call only
         // replaces the request and starts no second load.
         if (currentRequest != null) {
-            currentRequest = c;
+            currentRequest = callback;
             return;
         }
-        currentRequest = c;
+        currentRequest = callback;
         try {
             // A stored load needs both the flag and an active album. Otherwise a fresh load runs.
-            if (b && activeAlbum != null) {
+            if (resortActive && activeAlbum != null) {
                 getFileLoader().sortFile(activeAlbum, getSortType(), (album, loaded) -> onItemLoaded(album, loaded));
             } else {
                 getFileLoader().loadFilesFromGallery(this, getSortType(), (album, loaded) -> onItemDownloaded(album, loaded));
@@ -5287,7 +5287,7 @@ public class MainActivity extends BillingActivity {
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
         // whatever unit the stored "time_read_storage" has.
         if (keepAliveTime > (extendTime ? 20000 : 10000)) {
-            applyWallpaperSetting(false, (album, loaded) -> ignoreItemResult(album, loaded));
+            loadGalleryTree(false, (album, loaded) -> ignoreItemResult(album, loaded));
         }
     }
 
