@@ -7908,22 +7908,22 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * zArr and strArr are one-element output slots. When the comparison is 0, null is returned and
-     * both slots are left untouched. Otherwise strArr[0] receives the key name and zArr[0]
-     * receives z when the first source wins (result 1), or !z when the second wins.
+     * updated and reason are one-element output slots. When the comparison is 0, null is returned and
+     * both slots are left untouched. Otherwise reason[0] receives the key name and updated[0]
+     * receives isFbNotNull when the first source wins (result 1), or !isFbNotNull when the second wins.
      */
-    public final ConfigData2 chooseConfigSource(ConfigData2 configData2, ConfigData2 configData22, boolean z, boolean[] zArr, String[] strArr, ConfigKey configKey, boolean z2) {
-        int a = z2 ? configData2.compareStrict(configData22, configKey) : configData2.compareLoose(configData22, configKey);
-        if (a == 0) {
+    public final ConfigData2 chooseConfigSource(ConfigData2 firebaseConfig, ConfigData2 dbConfig, boolean isFbNotNull, boolean[] updated, String[] reason, ConfigKey configKey, boolean strict) {
+        int order = strict ? firebaseConfig.compareStrict(dbConfig, configKey) : firebaseConfig.compareLoose(dbConfig, configKey);
+        if (order == 0) {
             return null;
         }
-        strArr[0] = configKey.key;
-        if (a == 1) {
-            zArr[0] = z;
-            return configData2;
+        reason[0] = configKey.key;
+        if (order == 1) {
+            updated[0] = isFbNotNull;
+            return firebaseConfig;
         }
-        zArr[0] = !z;
-        return configData22;
+        updated[0] = !isFbNotNull;
+        return dbConfig;
     }
 
     public String getAlbumTitle(int index) {
