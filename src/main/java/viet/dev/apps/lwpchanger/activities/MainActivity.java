@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.content.Intent;
 import android.net.Uri;
@@ -236,7 +237,7 @@ public class MainActivity extends BillingActivity {
     public File outputFile;
     public Bundle savedState;
     public long lastBackPressTime;
-    public RcmCallback wallpaperHelper;
+    public RcmCallback appsCallback;
     public File myFolderDir;
     public File downloadDir;
     public int currentTab;
@@ -304,7 +305,7 @@ public class MainActivity extends BillingActivity {
     public int selectedCategoryIndex = -1;
     public TitleProvider titleProvider = null;
     public String lastCategoryKey = null;
-    public boolean isBusy = false;
+    public boolean isPendingAlbumFetch = false;
     public ArrayList<AlbumInfo> cachedAlbumInfos = null;
     public boolean hasMoreAlbums = false;
     public boolean isAlbumsExpired = false;
@@ -471,7 +472,7 @@ public class MainActivity extends BillingActivity {
         // The fetched config is applied first, so the album and video loads below start with it.
         finishPendingReset();
         checkForUpdate();
-        if (isBusy) {
+        if (isPendingAlbumFetch) {
             loadAlbumRcm("FetchedRemoteConfig");
         }
         if (isPendingFetch) {
@@ -520,7 +521,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static RcmCallback accessWallpaperHelper(MainActivity activity) {
-        return activity.wallpaperHelper;
+        return activity.appsCallback;
     }
 
     private void onWallpaperSet() {
@@ -597,7 +598,7 @@ public class MainActivity extends BillingActivity {
 
     private boolean onAlbumNameEditorAction(TextView view, int actionId, KeyEvent event) {
         // 6 is EditorInfo.IME_ACTION_DONE. Other actions always return false.
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (createAlbumBinding.albumNameInput.length() <= 0) {
                 showToast(viet.dev.apps.lwpchanger.R.string.empty_album_name);
                 // Returning true consumes Done, so the empty input stays open for typing.
@@ -625,7 +626,7 @@ public class MainActivity extends BillingActivity {
         return activity.currentTab;
     }
 
-    private void onRenameClick(ResultCallback callback, View view) {
+    private void onCreateOkClick(ResultCallback callback, View view) {
         try {
             // An empty name only shows a toast and leaves the dialog open. A non-empty name is
             // passed as typed, without trimming.
@@ -707,7 +708,7 @@ public class MainActivity extends BillingActivity {
     }
 
     public static void accessSetWallpaperHelper(MainActivity activity, RcmCallback helper) {
-        activity.wallpaperHelper = helper;
+        activity.appsCallback = helper;
     }
 
     public static void accessSetFeatureItems(MainActivity activity, ArrayList list) {
@@ -747,8 +748,8 @@ public class MainActivity extends BillingActivity {
         activity.isLoadingVideoRcm = loading;
     }
 
-    public static void setVideoPending(MainActivity activity, boolean pending) {
-        activity.isSettingWallpaper = pending;
+    public static void setSettingWallpaper(MainActivity activity, boolean settingWallpaper) {
+        activity.isSettingWallpaper = settingWallpaper;
     }
 
     // Picks the newer of the Firebase and database configs and applies it.
@@ -956,7 +957,7 @@ public class MainActivity extends BillingActivity {
                     if (inMyFolder) {
                         removeFromMyFolder(photo.id);
                     }
-                    removeSavedPhotoId(photo.id);
+                    removeFromAlbum(photo.id);
                     removeFromFolder(photo.folderPath, photo.id);
                     // A failure in the lock-screen update is only logged and does not change the
                     // true result.
@@ -1115,8 +1116,8 @@ public class MainActivity extends BillingActivity {
 		}
 	}
 
-	public synchronized void loadConfigLater(final VideoItem mConfigData) {
-		// The fragment state is saved now, and the photo screen only opens once runWhenReady
+	public synchronized void showVideoPreviewLater(final VideoItem video) {
+		// The fragment state is saved now, and the video preview only opens once runWhenReady
 		// allows it.
 		saveMainFragmentState(false, false);
 
@@ -1124,7 +1125,7 @@ public class MainActivity extends BillingActivity {
 				new Runnable() {
 					@Override
 					public void run() {
-						showVideoPreview(mConfigData);
+						showVideoPreview(video);
 
 					}
 				}
@@ -1290,7 +1291,7 @@ public class MainActivity extends BillingActivity {
 						(view, actionId, event) -> onAlbumNameEditorAction(view, actionId, event));
 				createAlbumBinding.dialogButtons.cancelButton.setOnClickListener(view -> onCancelClick(view));
 			}
-			setSafeClickListener(createAlbumBinding.dialogButtons.okButton, view -> onRenameClick(callback, view));
+			setSafeClickListener(createAlbumBinding.dialogButtons.okButton, view -> onCreateOkClick(callback, view));
 			// The default name embeds the counter kept under PREF_LAST_WPS_COUNT, which starts at
 			// 1.
 			createAlbumBinding.albumNameInput.setText(getString(R.string.default_album_name,
@@ -1518,7 +1519,7 @@ public class MainActivity extends BillingActivity {
 										break scan;
 									}
 
-									RcmFile detail = (RcmFile) iterator.next();
+									RcmFile detail = iterator.next();
 									if (!TextUtils.isEmpty(detail.url)) {
 										if (downloadRcmPhotoData(detail, filesDir, actionFileName)) {
 											if (actionFile.exists()) {
@@ -1890,7 +1891,7 @@ public class MainActivity extends BillingActivity {
                             }
                             MainActivity.this.fetchRemoteConfig();
                         } else {
-                            MainActivity.this.cancelWallpaperTask();
+                            MainActivity.this.cancelRetryAndSyncConfig();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2362,7 +2363,7 @@ public class MainActivity extends BillingActivity {
                     Calendar instance = Calendar.getInstance();
                     // The date is stored as day-month-year without zero padding. The month is
                     // Calendar's zero-based value plus one, so January is 1.
-                    long rowId = LwpDatabase.FlickrDao.addDownload(photo, instance.get(5) + "-" + (instance.get(2) + 1) + "-" + instance.get(1));
+                    long rowId = LwpDatabase.FlickrDao.addDownload(photo, instance.get(Calendar.DAY_OF_MONTH) + "-" + (instance.get(Calendar.MONTH) + 1) + "-" + instance.get(Calendar.YEAR));
                     // -1 means the insert failed. In that case no row is linked and the method
                     // returns false.
                     if (rowId != -1L) {
@@ -3427,8 +3428,8 @@ public class MainActivity extends BillingActivity {
             boolean changeDataJs = !photoJs.equals(newDataRcmJs);
             if (changeDataJs) {
                 updateList.add(new StringSetting(rcmJsKey, newDataRcmJs));
-                // Only sets isBusy. No load is started here.
-                isBusy = true;
+                // Only sets isPendingAlbumFetch. No load is started here.
+                isPendingAlbumFetch = true;
             }
 
             ConfigKey key24 = ConfigKey.ERC_MAX_DL_RCM_AT_ONCE_INT;
@@ -3734,7 +3735,7 @@ public class MainActivity extends BillingActivity {
                             if (isHasNameMap) {
                                 // "u" is a numeric index that is looked up as a string key in the
                                 // name map, so u=2 reads key "2". An index with no entry leaves
-                                // serverName null.
+                                // url null.
                                 int serverIndex = obj.optInt("u", -1);
                                 if (serverIndex != -1) {
                                     item.url = urlNames.get(String.valueOf(serverIndex));
@@ -3855,10 +3856,10 @@ public class MainActivity extends BillingActivity {
                 new CountStat(EXTRA_ID_LIVE_PHOTO, index));
     }
 
-    public void downloadVideo(VideoItem configData, DownloadCallback callback) {
+    public void downloadVideo(VideoItem video, DownloadCallback callback) {
         // The task is tracked in the shared tasksByKey map under the "dlVideo" tag.
-        VideoDownloader.start(getLoader(), tasksByKey, configData.url, getVideoTmpDir(),
-                configData.name, configData.length, "dlVideo", callback);
+        VideoDownloader.start(getLoader(), tasksByKey, video.url, getVideoTmpDir(),
+                video.name, video.length, "dlVideo", callback);
     }
 
     public void requestWallpapers(ItemCallback callback) {
@@ -4213,17 +4214,17 @@ public class MainActivity extends BillingActivity {
         }
     }
 
-    public void applyWallpaperSetting(boolean b, DirectoryLoadCallback c) {
+    public void loadGalleryTree(boolean resortActive, DirectoryLoadCallback callback) {
         // A non-null currentRequest is treated as a load already under way. A new call only
         // replaces the request and starts no second load.
         if (currentRequest != null) {
-            currentRequest = c;
+            currentRequest = callback;
             return;
         }
-        currentRequest = c;
+        currentRequest = callback;
         try {
             // A stored load needs both the flag and an active album. Otherwise a fresh load runs.
-            if (b && activeAlbum != null) {
+            if (resortActive && activeAlbum != null) {
                 getFileLoader().sortFile(activeAlbum, getSortType(), (album, loaded) -> onItemLoaded(album, loaded));
             } else {
                 getFileLoader().loadFilesFromGallery(this, getSortType(), (album, loaded) -> onItemDownloaded(album, loaded));
@@ -4556,7 +4557,7 @@ public class MainActivity extends BillingActivity {
                         e.printStackTrace();
                     }
                     MainActivity.this.hideLoading();
-                    MainActivity.this.showMessage(1, MainActivity.this.getString(R.string.msg_downloaded, accessSelectedIds(MainActivity.this).size()));
+                    MainActivity.this.showMessage(Toast.LENGTH_LONG, MainActivity.this.getString(R.string.msg_downloaded, accessSelectedIds(MainActivity.this).size()));
                 } catch (Throwable t) {
                     t.printStackTrace();
                     if (getMenuHelper(MainActivity.this) != null) getMenuHelper(MainActivity.this).onLoaded(-1);
@@ -4670,7 +4671,7 @@ public class MainActivity extends BillingActivity {
                 // crop.
                 boolean isFlickr = cropped.folderPath.equals(getCachePath());
                 int insertId = LwpDatabase.CropDao.saveCropData(cropped, isFlickr);
-                // -1 from saveCrop means nothing was stored. The caches are left untouched and
+                // -1 from saveCropData means nothing was stored. The caches are left untouched and
                 // false is returned.
                 if (insertId != -1) {
                     cropped.id = insertId;
@@ -4907,7 +4908,7 @@ public class MainActivity extends BillingActivity {
         } else {
             int lastIndex = LwpDatabase.PhotoLiveDao.findPhotoLiveMaxIndex(album.id);
             // New photos go after the current highest sort index. An empty album starts at 1. If
-            // maxPhotoIndex returns -1, photoCount is used as the base: 4 photos and no stored
+            // findPhotoLiveMaxIndex returns -1, numPhoto is used as the base: 4 photos and no stored
             // index give 5.
             maxIndex = (lastIndex == -1 ? album.numPhoto : lastIndex) + 1;
         }
@@ -4928,7 +4929,7 @@ public class MainActivity extends BillingActivity {
             }
 
             // The first photo added to an empty album becomes its cover. This must run before
-            // photoCount is incremented.
+            // numPhoto is incremented.
             if (album.numPhoto == 0) {
                 album.currentPhoto = 0;
                 album.urlCover = imgPath + "/" + photoItem.getName();
@@ -4945,7 +4946,7 @@ public class MainActivity extends BillingActivity {
         return cachedItems;
     }
 
-    public DirectoryEntity getSceneData() {
+    public DirectoryEntity getActiveAlbum() {
         return activeAlbum;
     }
 
@@ -4979,7 +4980,7 @@ public class MainActivity extends BillingActivity {
                 @Override
                 public Boolean doInBackground() {
                     try {
-                        // Short-circuit: when the file is already local, deleteFromAlbum is never
+                        // Short-circuit: when the file is already local, savePhoto is never
                         // called.
                         if (hasLocalFile(photo.getName()) || accessSavePhoto(MainActivity.this, photo, "AddToAlbum"))
                             return accessInsertPhotoIntoAlbum(MainActivity.this, photo, album);
@@ -5284,9 +5285,9 @@ public class MainActivity extends BillingActivity {
             return;
         long keepAliveTime = getPrefLong("time_read_storage");
         // The threshold doubles from 10000 to 20000 when extendTime is set. The values are in
-        // whatever unit getStoredTime returns.
+        // whatever unit the stored "time_read_storage" has.
         if (keepAliveTime > (extendTime ? 20000 : 10000)) {
-            applyWallpaperSetting(false, (photos, hasSuccess) -> ignoreItemResult(photos, hasSuccess));
+            loadGalleryTree(false, (album, loaded) -> ignoreItemResult(album, loaded));
         }
     }
 
@@ -5682,10 +5683,10 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * Counts the config list for the current video id. Returns 0 when the map or that list is
-     * missing, as getConfigCount does.
+     * Counts the video list for the current video id. Returns 0 when the map or that list is
+     * missing, as getVideoCount does.
      */
-    public int getConfigCountForCurrent() {
+    public int getVideoCountForCurrent() {
         HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
@@ -5698,7 +5699,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * showBusy must be paired with hideBusy on every path. onResult calls it after
+     * showLoading must be paired with hideLoading on every path. onResult calls it after
      * handleFetchResult even if that throws, and the catch below calls it when the task cannot be
      * started.
      */
@@ -5849,7 +5850,7 @@ public class MainActivity extends BillingActivity {
         openPreviewAt(pageIndex, true);
     }
 
-    public int getConfigCount(int albumId) {
+    public int getVideoCount(int albumId) {
         HashMap<Integer, ArrayList<VideoItem>> map = albumItemsById;
         int count = 0;
         if (map != null) {
@@ -6180,8 +6181,8 @@ public class MainActivity extends BillingActivity {
      */
     public final boolean isRatingHighEnough() {
         try {
-            MyRatingBar rating = (MyRatingBar) rateDialog.findViewById(R.id.ratingBar);
-            if (rating.getVisibility() == 0) {
+            MyRatingBar rating = rateDialog.findViewById(R.id.ratingBar);
+            if (rating.getVisibility() == View.VISIBLE) {
                 float value = rating.getRating();
                 // Dots are replaced in the event name, so a rating of 4.5 logs "RateValue4_5".
                 Analytics.logEvent("RateValue" + String.valueOf(value).replace(".", "_"), false, true,
@@ -6220,14 +6221,14 @@ public class MainActivity extends BillingActivity {
     /**
      * Null or empty results are not cached; a new result for the same key replaces the old entry.
      */
-    public void cacheResults(AlbumSettings crop, ArrayList<AlbumItem> items, long duration) {
+    public void cacheResults(AlbumSettings album, ArrayList<AlbumItem> items, long duration) {
         if (items == null || items.isEmpty()) {
             return;
         }
         if (activeTasks == null) {
             activeTasks = new HashMap<>();
         }
-        activeTasks.put(crop.title, new WallpaperEntry(items, crop.typeSort, duration));
+        activeTasks.put(album.title, new WallpaperEntry(items, album.typeSort, duration));
     }
 
     public final void addDownloaded(int count) {
@@ -6456,14 +6457,14 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * While a load is pending, a new call only replaces wallpaperHelper and returns without
+     * While a load is pending, a new call only replaces appsCallback and returns without
      * starting another load. Cached apps are returned directly, and the config string is read only
      * once.
      */
     public void loadRecommendedApps(RcmCallback callback) {
         try {
-            if (wallpaperHelper != null) {
-                wallpaperHelper = callback;
+            if (appsCallback != null) {
+                appsCallback = callback;
                 return;
             }
             if (cachedApps != null && !cachedApps.isEmpty()) {
@@ -6478,7 +6479,7 @@ public class MainActivity extends BillingActivity {
                 callback.onLoaded(null);
                 return;
             }
-            wallpaperHelper = callback;
+            appsCallback = callback;
             loadTask = getLoader().loadApps(this, appListJson, new ResultCallback<ArrayList<RcmApp>>() {
                 @Override
                 public void onResult(ArrayList<RcmApp> allApps) {
@@ -6514,7 +6515,7 @@ public class MainActivity extends BillingActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            wallpaperHelper = null;
+            appsCallback = null;
         }
     }
 
@@ -6610,7 +6611,7 @@ public class MainActivity extends BillingActivity {
     /**
      * cancelled is set before the pending retry is removed and the config is synced.
      */
-    public final void cancelWallpaperTask() {
+    public final void cancelRetryAndSyncConfig() {
         try {
             cancelled = true;
             handler.removeCallbacks(configRunnable);
@@ -6990,10 +6991,10 @@ public class MainActivity extends BillingActivity {
                                 target == WallpaperTarget.LOCK_SCREEN ? "L" : "B")) + "_"
                                 + (crop != null ? "Crop" : "") + "_"
                                 + (photo.fromFlickr ? "F" : "Rcm")));
-                        // When ads are not shown, the video-pending flag is set before the
+                        // When ads are not shown, the isSettingWallpaper flag is set before the
                         // wallpaper is applied.
                         if (!AdPolicy.getInstance().shouldShowAds(getAppContext())) {
-                            setVideoPending(MainActivity.this, true);
+                            setSettingWallpaper(MainActivity.this, true);
                         }
                         return AppUtils.setWallpaperWithCrop(getAppContext(), result, target, crop);
                     } catch (Throwable e) {
@@ -7019,13 +7020,13 @@ public class MainActivity extends BillingActivity {
                                     if (MainActivity.this.isSelectionMode) {
                                         return;
                                     }
-                                    setVideoPending(MainActivity.this, false);
+                                    setSettingWallpaper(MainActivity.this, false);
                                     MainActivity.this.onSetWallpaperResult(result != null && result);
 
                                     Analytics.logEvent("SetAsDelayEvent", false, false, new AnalyticsEvent("OtherActions", getDeviceInfo()));
                                 } catch (Throwable e) {
                                     e.printStackTrace();
-                                    setVideoPending(MainActivity.this, false);
+                                    setSettingWallpaper(MainActivity.this, false);
                                 }
                             });
                         }
@@ -7507,7 +7508,7 @@ public class MainActivity extends BillingActivity {
                             RcmAlbum video = getCurrentVideo();
                             // Without a current video the count is 0, but the video load is
                             // skipped.
-                            total = video != null ? getConfigCount(video.id) : 0;
+                            total = video != null ? getVideoCount(video.id) : 0;
 
                             if (video != null && total <= 0) {
                                 VideoLoadResult result = LwpDatabase.VideoDao.loadVideoList(MainActivity.this, video,
@@ -7819,7 +7820,7 @@ public class MainActivity extends BillingActivity {
                         boolean z = !MainActivity.this.isPremiumUser();
                         ArrayList lockscreenPhotos = z && MainActivity.accessPendingPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPendingPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
                         ArrayList allPhotos = MainActivity.accessPhotosByAlbum(MainActivity.this) != null ? (ArrayList) MainActivity.accessPhotosByAlbum(MainActivity.this).get(currentAlbum.id) : null;
-                        // The default album activeTasks through default photos. Any other album activeTasks by
+                        // The default album loads through default photos. Any other album loads by
                         // id and source name, also passing the album count.
                         LoadResult f = currentAlbum.isLocal() ? LwpDatabase.FlickrDao.loadDownloads(MainActivity.this, allPhotos != null ? allPhotos.size() : 0, 120, z, lockscreenPhotos) : LwpDatabase.PhotoRcmDao.loadPhotoList(MainActivity.this, currentAlbum.id, currentAlbum.getSubId(), allPhotos != null ? allPhotos.size() : 0, 120, MainActivity.this.getMaxTypePhoto(), z, lockscreenPhotos);
                         if (f != null) {
@@ -7868,34 +7869,34 @@ public class MainActivity extends BillingActivity {
 
     public final void loadRemoteConfig() {
         this.configRepo = LocalDataSource.getInstance();
-        boolean z = false;
+        boolean tmpDisabled = false;
         try {
             ConfigKey disableKey = ConfigKey.ERC_TMP_DIS_BOOL;
             // An explicit config value wins. Otherwise the stored flag is honoured only when the
             // stored version is at most 13.
             if (hasConfig(disableKey)) {
-                z = getConfigBool(disableKey);
+                tmpDisabled = getConfigBool(disableKey);
             } else if (13L >= this.configRepo.getLong(ConfigKey.ERC_TMP_VER_INT.key) && this.configRepo.getBoolean(disableKey.key)) {
-                z = true;
+                tmpDisabled = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // When the flag is set, the minimum fetch interval drops from 3600 to 0.
-        FetchSettings settings = new FetchSettings.Builder().setMinimumFetchInterval(!z ? 3600L : 0L).build();
+        FetchSettings settings = new FetchSettings.Builder().setMinimumFetchInterval(!tmpDisabled ? 3600L : 0L).build();
         this.configRepo.setConfigSettings(settings);
         this.configRepo.setDefaults(R.xml.default_config);
     }
 
     /** Returns true, after clearing cached data, when the saved time is older than the configured maximum (in hours). */
-    public final boolean isCacheExpired(long j, long j2) {
-        if (j > 0) {
+    public final boolean isCacheExpired(long savedTime, long checkTime) {
+        if (savedTime > 0) {
             try {
                 float maxTimeSave = getMaxTimeSave();
-                // A j2 of 0 means "compare with now". With a maximum of 24 hours the limit is 24 *
+                // A checkTime of 0 means "compare with now". With a maximum of 24 hours the limit is 24 *
                 // 60 * 60 * 1000 = 86,400,000 ms. A maximum of zero or less never expires, and a
                 // saved time of 0 or less is never treated as expired.
-                if (maxTimeSave > 0.0f && (j2 == 0 ? System.currentTimeMillis() : j2) - j > maxTimeSave * 60.0f * 60.0f * 1000.0f) {
+                if (maxTimeSave > 0.0f && (checkTime == 0 ? System.currentTimeMillis() : checkTime) - savedTime > maxTimeSave * 60.0f * 60.0f * 1000.0f) {
                     AppUtils.clearCache(getActivityContext());
                     return true;
                 }
@@ -7907,22 +7908,22 @@ public class MainActivity extends BillingActivity {
     }
 
     /**
-     * zArr and strArr are one-element output slots. When the comparison is 0, null is returned and
-     * both slots are left untouched. Otherwise strArr[0] receives the key name and zArr[0]
-     * receives z when the first source wins (result 1), or !z when the second wins.
+     * updated and reason are one-element output slots. When the comparison is 0, null is returned and
+     * both slots are left untouched. Otherwise reason[0] receives the key name and updated[0]
+     * receives isFbNotNull when the first source wins (result 1), or !isFbNotNull when the second wins.
      */
-    public final ConfigData2 chooseConfigSource(ConfigData2 configData2, ConfigData2 configData22, boolean z, boolean[] zArr, String[] strArr, ConfigKey configKey, boolean z2) {
-        int a = z2 ? configData2.compareStrict(configData22, configKey) : configData2.compareLoose(configData22, configKey);
-        if (a == 0) {
+    public final ConfigData2 chooseConfigSource(ConfigData2 firebaseConfig, ConfigData2 dbConfig, boolean isFbNotNull, boolean[] updated, String[] reason, ConfigKey configKey, boolean strict) {
+        int order = strict ? firebaseConfig.compareStrict(dbConfig, configKey) : firebaseConfig.compareLoose(dbConfig, configKey);
+        if (order == 0) {
             return null;
         }
-        strArr[0] = configKey.key;
-        if (a == 1) {
-            zArr[0] = z;
-            return configData2;
+        reason[0] = configKey.key;
+        if (order == 1) {
+            updated[0] = isFbNotNull;
+            return firebaseConfig;
         }
-        zArr[0] = !z;
-        return configData22;
+        updated[0] = !isFbNotNull;
+        return dbConfig;
     }
 
     public String getAlbumTitle(int index) {
@@ -8264,9 +8265,9 @@ public class MainActivity extends BillingActivity {
             // The divider is hidden (8, View.GONE) on the last row and shown (0, View.VISIBLE) on
             // every other row.
             AlbumSettings album = getAlbum(i);
-            ((AlbumItemBinding2) bVar.binding).titleText.setText(album.title);
-            ((AlbumItemBinding2) bVar.binding).countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
-            ((AlbumItemBinding2) bVar.binding).divider.setVisibility((i == getItemCount() - 1) ? 8 : 0);
+            bVar.binding.titleText.setText(album.title);
+            bVar.binding.countText.setText(MainActivity.this.getString(R.string.format_num_photo_album, Integer.valueOf(album.numPhoto)));
+            bVar.binding.divider.setVisibility((i == getItemCount() - 1) ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -8537,7 +8538,7 @@ public class MainActivity extends BillingActivity {
     }
 
     /** A deleted crop is dropped from the photos of the album being edited. */
-    public void removeSavedPhotoId(int cropId) {
+    public void removeFromAlbum(int cropId) {
         removeCrop(albumItems, cropId);
     }
 
@@ -9045,11 +9046,6 @@ public class MainActivity extends BillingActivity {
     public void initAlbums() {
         getTitleProvider().init(this);
         getCachedItems();
-    }
-
-    /** The pack list grew since it was read: the grown list is swapped in. */
-    public boolean isAlbumListChanged() {
-        return applyPendingAlbumInfos();
     }
 
     /** Opens photo position of the recommended grid in the photo viewer. */
