@@ -368,7 +368,7 @@ public class LwpDatabase {
                         item.folderPath = cursor.getString(cursor.getColumnIndex("folderPath"));
                         // idCrop is resolved through the activity's cache rather than read from
                         // tblCropData.
-                        item.cropData = activity.getCachedAlbum(cursor.getInt(cursor.getColumnIndex("idCrop")));
+                        item.cropData = activity.getCachedCrop(cursor.getInt(cursor.getColumnIndex("idCrop")));
                         item.index = cursor.getInt(cursor.getColumnIndex("indexPhoto"));
                         HashSet<String> set = map.get(item.folderPath);
                         if (set == null) {
@@ -1205,7 +1205,7 @@ public class LwpDatabase {
                         photoItem.fileName = cursor.getString(cursor.getColumnIndex("name"));
                         photoItem.width = cursor.getInt(cursor.getColumnIndex("width"));
                         photoItem.height = cursor.getInt(cursor.getColumnIndex("height"));
-                        photoItem.cropData = activity.getCachedAlbum(cursor.getInt(cursor.getColumnIndex("idCrop")));
+                        photoItem.cropData = activity.getCachedCrop(cursor.getInt(cursor.getColumnIndex("idCrop")));
                         photoItemList.add(photoItem);
                         ++count;
                         if (withSlots) {
@@ -1277,7 +1277,7 @@ public class LwpDatabase {
                         photoItem.fileName = cursor.getString(cursor.getColumnIndex("name"));
                         photoItem.width = cursor.getInt(cursor.getColumnIndex("width"));
                         photoItem.height = cursor.getInt(cursor.getColumnIndex("height"));
-                        photoItem.cropData = activity.getCachedAlbum(cursor.getInt(cursor.getColumnIndex("idCrop")));
+                        photoItem.cropData = activity.getCachedCrop(cursor.getInt(cursor.getColumnIndex("idCrop")));
                         photoItemList.add(photoItem);
                         ++count;
                         if (withSlots) {

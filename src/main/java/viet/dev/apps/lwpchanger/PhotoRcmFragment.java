@@ -115,17 +115,17 @@ public class PhotoRcmFragment extends BaseFragment implements
   }
 
   /**
-   * The tapped position is compared with and stored in mainActivity.busyCount. Tapping the current
+   * The tapped position is compared with and stored in mainActivity.currentAlbumIndex. Tapping the current
    * entry only closes the list, and every entry other than position 0 needs network.
    */
   private void onAlbumClick(AdapterView<?> parent, View view, int position, long id) {
     try {
       toggleAlbumList();
-      if (mainActivity.busyCount != position) {
+      if (mainActivity.currentAlbumIndex != position) {
         if (position > 0 && !mainActivity.checkConnection()) {
           return;
         }
-        mainActivity.busyCount = position;
+        mainActivity.currentAlbumIndex = position;
         refreshSelectState();
         // force is true so that, with no photos held, a fresh load starts and reports back through
         // onRcmPhotosLoaded.
@@ -685,9 +685,9 @@ public class PhotoRcmFragment extends BaseFragment implements
       albumAdapter.setAlbums(mainActivity.getCachedItems());
       //More than one album became available
       if (!hasAlbums && albumAdapter.getCount() > 1) {
-        // A busyCount of 0 is moved to 1; any other value is kept.
-        if (mainActivity.busyCount == 0) {
-          mainActivity.busyCount = 1;
+        // A currentAlbumIndex of 0 is moved to 1; any other value is kept.
+        if (mainActivity.currentAlbumIndex == 0) {
+          mainActivity.currentAlbumIndex = 1;
         }
         refreshSelectState();
         loadPhotos(0, 0, true);

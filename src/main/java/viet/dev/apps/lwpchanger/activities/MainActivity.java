@@ -1084,20 +1084,20 @@ public class MainActivity extends BillingActivity {
 			Random rand = new Random();
 			// nextInt needs a positive bound, so albumList must not be empty. initRcmPacks only
 			// calls this when the list has more than one entry. With 5 albums the index is 0 to 4.
-			this.busyCount = rand.nextInt(albumList.size());
-			if (this.busyCount >= albumList.size()) {
-				this.busyCount = 0;
+			this.currentAlbumIndex = rand.nextInt(albumList.size());
+			if (this.currentAlbumIndex >= albumList.size()) {
+				this.currentAlbumIndex = 0;
 			}
 
 			// While total downloads are below the minimum rcm count, index 0 is replaced by 1.
-			if (this.busyCount == 0) {
+			if (this.currentAlbumIndex == 0) {
 				if (getTotalDownloaded() < getMinRcmCount()) {
-					this.busyCount = 1;
+					this.currentAlbumIndex = 1;
 				}
 			}
 
 		} else
-			this.busyCount = 1;
+			this.currentAlbumIndex = 1;
 	}
 
 	public final void refreshPhotoRcmFragment() {
@@ -1259,7 +1259,7 @@ public class MainActivity extends BillingActivity {
 
 			pickRandomRcmIndex();
 		} else {
-			this.busyCount = 0;
+			this.currentAlbumIndex = 0;
 		}
 		this.rcmCount = getCurrentPhotoId();
 	}
@@ -6150,7 +6150,7 @@ public class MainActivity extends BillingActivity {
     public boolean isLoadingAlbumRcm = false;
     public long albumRcmLoadStartTime = 0L;
     public boolean albumRcmEnded = false;
-    public int busyCount = 0;
+    public int currentAlbumIndex = 0;
     public boolean videoRcmNeedReset = false;
     public boolean isLoadingVideoRcm = false;
     public long videoRcmLoadStartTime = 0L;
@@ -6452,8 +6452,8 @@ public class MainActivity extends BillingActivity {
     /**
      * Ids of 0 or below are never looked up.
      */
-    public CropData getCachedAlbum(int albumId) {
-        return albumId > 0 && cacheById != null ? cacheById.get(albumId) : null;
+    public CropData getCachedCrop(int cropId) {
+        return cropId > 0 && cacheById != null ? cacheById.get(cropId) : null;
     }
 
     /**
@@ -6598,10 +6598,10 @@ public class MainActivity extends BillingActivity {
      */
     public AlbumInfo getCurrentAlbumRcm() {
         try {
-            if (busyCount >= getCachedItems().size()) {
-                busyCount = 0;
+            if (currentAlbumIndex >= getCachedItems().size()) {
+                currentAlbumIndex = 0;
             }
-            return albumList.get(busyCount);
+            return albumList.get(currentAlbumIndex);
         } catch (Throwable e) {
             e.printStackTrace();
             return new AlbumInfo();
@@ -6789,8 +6789,8 @@ public class MainActivity extends BillingActivity {
                 // to 0 if out of range.
                 if (list != null && !list.isEmpty()) {
                     albumsRestored = true;
-                    if ((busyCount = savedInstanceState.getInt("currentIndexAlbumRcm", 0)) >= this.albumList.size()) {
-                        busyCount = 0;
+                    if ((currentAlbumIndex = savedInstanceState.getInt("currentIndexAlbumRcm", 0)) >= this.albumList.size()) {
+                        currentAlbumIndex = 0;
                     }
                 }
             } catch (Throwable e) {
@@ -6848,7 +6848,7 @@ public class MainActivity extends BillingActivity {
             // Read back in onCreate to decide whether the saved state has expired.
             outState.putLong("timeSaveState", System.currentTimeMillis());
             outState.putBoolean("isSettingWallpaper", isSettingWallpaper);
-            outState.putInt("currentIndexAlbumRcm", busyCount);
+            outState.putInt("currentIndexAlbumRcm", currentAlbumIndex);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -7139,10 +7139,10 @@ public class MainActivity extends BillingActivity {
     public int getCurrentPhotoId() {
         try {
             // An out-of-range index wraps to 0; any error returns -1.
-            if (busyCount >= getCachedItems().size()) {
-                busyCount = 0;
+            if (currentAlbumIndex >= getCachedItems().size()) {
+                currentAlbumIndex = 0;
             }
-            return albumList.get(busyCount).id;
+            return albumList.get(currentAlbumIndex).id;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -7641,8 +7641,8 @@ public class MainActivity extends BillingActivity {
                 // is shorter.
                 albumList = loadedPhotos;
                 loadedPhotos = null;
-                if (busyCount >= albumList.size()) {
-                    busyCount = 0;
+                if (currentAlbumIndex >= albumList.size()) {
+                    currentAlbumIndex = 0;
                 }
             }
         } catch (Throwable e) {
